@@ -1,0 +1,14 @@
+package renvelia;
+
+class FocusTask implements Runnable {
+	private final AppContext mainWindow;
+
+	public FocusTask(AppContext mainWindow) {
+		this.mainWindow = mainWindow;
+	}
+
+	@Override
+	public void run() {
+		AppContext.a(mainWindow).requestFocus();
+	}
+}

@@ -1,0 +1,7 @@
+package renvelia.cell;
+
+import org.jdom.Element;
+
+public interface XmlConvertible {
+   Element toXml();
+}

@@ -1,0 +1,7 @@
+package renvelia.command;
+
+/**
+ * Marker type for a package-level constructor.
+ */
+class AccessMarker4 {
+}

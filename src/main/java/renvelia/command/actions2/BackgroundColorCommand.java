@@ -1,0 +1,143 @@
+package renvelia.command.actions2;
+
+import java.awt.Color;
+import java.util.LinkedList;
+
+import renvelia.diagram.node.EntityNode;
+import renvelia.document.Document;
+import renvelia.document.Page;
+import renvelia.model.Property;
+import renvelia.model.Section;
+
+public class BackgroundColorCommand extends AbstractColorCommand {
+    public static final String emptyText = "";
+    public static BackgroundColorCommand instance;
+    static Class pageClass;
+
+    private BackgroundColorCommand(final String s, final String s2) {
+        super(s, s2);
+    }
+
+    public Color getColor() {
+        final EntityNode selectedTarget = getSelectedTarget();
+        return (selectedTarget != null) && (selectedTarget.getStartNode() != null) ? selectedTarget
+                .getStartNode().getFillColor() : null;
+    }
+
+    public void applyColor(final Color color, final boolean applyToAll) {
+        final int toggleCount = SelectedItemCommand.toggleCount;
+        final EntityNode selectedTarget = getSelectedTarget();
+        if (selectedTarget != null) {
+            if (!applyToAll) {
+                if (selectedTarget.getStartNode() == null) {
+                    return;
+                }
+                selectedTarget.getStartNode().setFillColor(color);
+                super.applyColor(color, applyToAll);
+                if (toggleCount == 0) {
+                    return;
+                }
+            }
+            // Apply the color to every node of the same class.
+            final Document editorPanel = getEditorPanel();
+            if (editorPanel != null) {
+                final LinkedList<EntityNode> list = new LinkedList<EntityNode>();
+                editorPanel.collectInstances(selectedTarget.getClass(), list);
+                for (final EntityNode entityNode : list) {
+
+                    entityNode.getStartNode().setFillColor(color);
+                    if (toggleCount != 0) {
+                        return;
+                    }
+                    final Page page = (Page) entityNode.findAttachment((BackgroundColorCommand.pageClass == null) ? (BackgroundColorCommand.pageClass = loadClass(decodeString("")))
+                            : BackgroundColorCommand.pageClass);
+                    if (page != null) {
+                        page.setSelected(true);
+                    }
+                    if (toggleCount != 0) {
+                        break;
+                    }
+                }
+                super.applyColor(color, applyToAll);
+            }
+        }
+    }
+
+    public Property getEditTarget() {
+        final EntityNode selectedTarget = getSelectedTarget();
+        if (selectedTarget != null) {
+            final Section styleRegistry = selectedTarget.getStyleRegistry();
+            if (styleRegistry != null) {
+                final Section child = styleRegistry.findChild(decodeString(""));
+                if (child != null) {
+                    return child.findEntry(decodeString(""));
+                }
+            }
+        }
+        return null;
+    }
+
+    public void refreshState() {
+        super.refreshState();
+        final EntityNode selectedTarget = getSelectedTarget();
+        if (selectedTarget != null) {
+            if (selectedTarget.getStartDecorationType() == 0) {
+                setEnabled(true);
+                if (SelectedItemCommand.toggleCount == 0) {
+                    return;
+                }
+            }
+            setEnabled(false);
+        }
+    }
+
+    protected String getLabel() {
+        final EntityNode selectedTarget = getSelectedTarget();
+        if (selectedTarget != null) {
+            return selectedTarget.getStartImageName();
+        }
+        return null;
+    }
+
+    static Class loadClass(final String className) {
+        try {
+            return Class.forName(className);
+        } catch (final ClassNotFoundException ex) {
+            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
+        }
+    }
+
+    static {
+        BackgroundColorCommand.instance = new BackgroundColorCommand(decodeString(""),
+                null);
+    }
+
+    // XORs each character with a repeating five-value key.
+    private static String decodeString(final String encryptedString) {
+        final char[] characters = encryptedString.toCharArray();
+        final int length = characters.length;
+        for (int i = 0; i < length; i++) {
+            final char slot = (char) (i % 5);
+            char c = '\0';
+            switch (slot) {
+            case 0:
+                c = '!';
+                break;
+            case 1:
+                c = 'O';
+                break;
+            case 2:
+                c = 'v';
+                break;
+            case 3:
+                c = '^';
+                break;
+            default:
+                c = '?';
+                break;
+            }
+            characters[i] ^= c;
+        }
+        return new String(characters);
+    }
+}

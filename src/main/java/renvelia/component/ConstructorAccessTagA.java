@@ -1,0 +1,6 @@
+package renvelia.component;
+
+/**
+ * Empty class used to select the access constructor of SetFlagListener.
+ */
+class ConstructorAccessTagA {/* completely empty class */}

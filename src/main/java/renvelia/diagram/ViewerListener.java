@@ -1,0 +1,7 @@
+package renvelia.diagram;
+
+import java.applet.Applet;
+
+public interface ViewerListener {
+    boolean onViewerEvent(TreeNode document, Applet viewer);
+}

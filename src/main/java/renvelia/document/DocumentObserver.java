@@ -1,0 +1,6 @@
+package renvelia.document;
+
+public interface DocumentObserver {
+
+	public abstract void onDocumentChanged(Document document);
+}

@@ -1,0 +1,3 @@
+package renvelia.document;
+
+class Placeholder {}

@@ -1,0 +1,39 @@
+package renvelia.document;
+
+import java.awt.Frame;
+
+import javax.swing.JComponent;
+
+import renvelia.component.TwoButtonDialog;
+import renvelia.component.UIUtils;
+
+/**
+ *  Dialog showing a message component for a DocumentReader.
+ */
+class ProjectDialog extends TwoButtonDialog {
+
+	private final DocumentReader reader;
+
+	/**
+	 * Constructs the dialog
+	 *
+	 * @param reader
+	 * @param parent		The parent frame of the dialog
+	 * @param autosave
+	 */
+	public ProjectDialog( DocumentReader reader, Frame parent, boolean autosave ) {
+		super( parent, DocumentReader.TITLE, autosave );
+		this.reader = reader;
+	}
+
+	/**
+	 * Returns the component to be placed into the content panel
+	 *
+	 * @return  Message component, 300 pixels wide
+	 */
+	protected JComponent createContent() {
+		JComponent writer = UIUtils.createTextPane( DocumentReader.MESSAGE, 300 );
+		return writer;
+	}
+
+}

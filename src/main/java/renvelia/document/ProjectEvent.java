@@ -1,0 +1,19 @@
+package renvelia.document;
+
+import java.util.EventObject;
+
+/**
+ * Event whose source is a project.
+ */
+public class ProjectEvent extends EventObject {
+
+	/**
+	 * Creates a new project event.
+	 *
+	 * @param project
+	 */
+	public ProjectEvent( Project project ) {
+		super( project );
+	}
+
+}

@@ -1,0 +1,4 @@
+package renvelia.license;
+
+class LicenseStub {
+}

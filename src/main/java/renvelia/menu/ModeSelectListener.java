@@ -1,0 +1,44 @@
+package renvelia.menu;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+import renvelia.QMainApp;
+
+class ModeSelectListener implements ItemListener {
+	private final SettingsToolbar menu;
+
+	ModeSelectListener(SettingsToolbar menu) {
+		this.menu = menu;
+	}
+
+	@Override
+	public void itemStateChanged(ItemEvent e) {
+		if ((e.getStateChange() != 1) || SettingsToolbar.isUpdating(this.menu)) {
+			return;
+		}
+		int index = this.menu.firstCombo.getSelectedIndex();
+		if (index == this.menu.firstIndex) {
+			return;
+		}
+		// each case falls through to the next one while the toggle flag is set
+		switch (index) {
+		case 0:
+			this.menu.getData().setFirstMode(null, 0, true, true);
+			if (ToolbarPanel.toggle == 0) {
+				break;
+			}
+		case 1:
+			this.menu.getData().setFirstMode(null, 1, true, true);
+			if (ToolbarPanel.toggle == 0) {
+				break;
+			}
+		case 2:
+			this.menu.getData().setFirstMode(null, 2, false, true);
+		}
+
+		this.menu.refresh();
+
+		QMainApp.getMainFrame().getMainPanel().repaint();
+	}
+}

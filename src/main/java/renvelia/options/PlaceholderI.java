@@ -1,0 +1,4 @@
+package renvelia.options;
+
+class PlaceholderI {
+}

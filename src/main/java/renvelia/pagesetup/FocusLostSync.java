@@ -1,0 +1,27 @@
+package renvelia.pagesetup;
+
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+
+/**
+ * Clamps the page fields and refreshes the preview when a field loses focus.
+ */
+class FocusLostSync extends FocusAdapter {
+    private final PageSetupDialog dialog;
+
+    /**
+     * @param dialog [ ]
+     */
+    FocusLostSync(PageSetupDialog dialog) {
+        super();
+        this.dialog = dialog;
+    }
+
+    /**
+     * @param e [ ]
+     */
+    public void focusLost(FocusEvent e) {
+        PageSetupDialog.applyPageFieldClamp(dialog);
+        dialog.refreshPreview();
+    }
+}

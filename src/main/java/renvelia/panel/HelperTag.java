@@ -1,0 +1,4 @@
+package renvelia.panel;
+
+class HelperTag {
+}

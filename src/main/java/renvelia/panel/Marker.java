@@ -1,0 +1,5 @@
+package renvelia.panel;
+
+interface Marker {
+
+}

@@ -1,0 +1,5 @@
+package renvelia.preferences;
+
+public interface Callback {
+    void update();
+}

@@ -1,0 +1,20 @@
+package renvelia.preferences;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import renvelia.edit.TextStyleController;
+
+class EditSettingTwoListener implements ActionListener {
+    private final GeneralPanel this0;
+
+    EditSettingTwoListener(GeneralPanel generalPanel) {
+        this.this0 = generalPanel;
+    }
+
+    public void actionPerformed(ActionEvent actionEvent) {
+        if (!GeneralPanel.isUpdating(this.this0)) {
+            TextStyleController.getInstance().getFontManager().setUnderline(GeneralPanel.getSecondCheckBox(this.this0).isSelected());
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package renvelia.preferences;
+
+// Marker type used only to reach the renderer's private constructor.
+class PrefsPlaceholder {
+    PrefsPlaceholder() {
+    }
+}

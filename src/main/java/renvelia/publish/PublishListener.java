@@ -1,0 +1,8 @@
+package renvelia.publish;
+
+import java.util.EventListener;
+
+public abstract interface PublishListener extends EventListener
+{
+  public abstract void onPublished(PublishEvent event);
+}

@@ -1,0 +1,4 @@
+package renvelia.publish;
+
+class PublishPlaceholder {
+}

@@ -1,0 +1,3 @@
+package renvelia.store;
+
+class SyntheticTag {}

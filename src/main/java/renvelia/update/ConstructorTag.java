@@ -1,0 +1,4 @@
+package renvelia.update;
+
+class ConstructorTag {
+}

@@ -1,0 +1,18 @@
+package renvelia.update;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class DisableListener implements ActionListener {
+
+    private final ScheduleDialog owner;
+
+    DisableListener(ScheduleDialog owner_) {
+        owner = owner_;
+    }
+
+    /** {@inheritDoc} */
+    public void actionPerformed(ActionEvent evt) {
+        owner.getActionBox().setEnabled (false);
+    }
+}

@@ -1,0 +1,24 @@
+package renvelia.view;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class SelectNextAction extends AbstractAction {
+
+    private final SelectionPanel panel;
+
+    /**
+     * Create a new instance of SelectNextAction.
+     */
+    SelectNextAction(SelectionPanel panel) {
+        super();
+        this.panel = panel;
+    } // Constructor
+
+    public void actionPerformed(ActionEvent event) {
+        boolean extend = (event.getModifiers() & ActionEvent.SHIFT_MASK) == 0;
+        this.panel.selectNext(extend);
+    } // actionPerformed
+
+} // class SelectNextAction

@@ -1,0 +1,30 @@
+package renvelia.viewletfarm.actions;
+
+import renvelia.viewletfarm.HistoryDialog;
+import renvelia.viewletfarm.QVFHistory;
+import renvelia.viewletfarm.ViewletFarmPanel;
+
+class ShowHistoryTask extends FarmTask {
+
+    private int historyId;
+    private QVFHistory[] histories;
+    private final Hotspot manager;
+
+    public ShowHistoryTask(Hotspot manager, int historyId) {
+        super();
+        this.manager = manager;
+        this.historyId = historyId;
+    }
+
+    protected void execute() throws Exception {
+        histories = getResult().getHistories(historyId);
+    }
+
+    protected void onSuccess() {
+        HistoryDialog dlg = new HistoryDialog(ViewletFarmPanel.getInstance().getFrame(), true);
+        dlg.setHistories(histories);
+        dlg.setVisible(true);
+        dlg.dispose();
+    }
+
+}
