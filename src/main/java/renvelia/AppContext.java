@@ -97,10 +97,10 @@ import renvelia.viewletfarm.Hotspot;
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 
-import qarbon.common.crypto.Crypto;
-import qarbon.common.system.AppDataDirs;
+import qarbon.common.resources.Crypto;
+import qarbon.common.util.AppDataDirs;
 import qarbon.common.system.CacheManager;
-import qarbon.common.system.WindowUtils;
+import qarbon.common.util.WindowUtils;
 import qarbon.common.prefs.Preferences;
 import qarbon.common.exception.QExceptionManager;
 import qarbon.common.event.Event;

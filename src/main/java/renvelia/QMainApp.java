@@ -20,18 +20,18 @@ import renvelia.update.UpdateInstaller;
 
 import org.apache.log4j.Logger;
 
-import qarbon.common.b.ActionDispatcher;
-import qarbon.common.b.Crypto;
-import qarbon.common.b.LocaleManager;
-import qarbon.common.c.AppDataDirs;
+import qarbon.common.core.ActionDispatcher;
+import qarbon.common.resources.Crypto;
+import qarbon.common.locale.LocaleManager;
+import qarbon.common.util.AppDataDirs;
 import qarbon.common.c.DeferredTasks;
-import qarbon.common.c.FileUtils;
-import qarbon.common.c.LoggerFactory;
-import qarbon.common.c.ProgressBar;
-import qarbon.common.e.Preferences;
-import qarbon.common.e.ProxyConfig;
+import qarbon.common.io.FileUtils;
+import qarbon.common.util.LoggerFactory;
+import qarbon.common.util.ProgressBar;
+import qarbon.common.prefs.Preferences;
+import qarbon.common.config.ProxyConfig;
 import qarbon.common.exception.QExceptionManager;
-import qarbon.common.h.EventBus;
+import qarbon.common.event.EventBus;
 
 public class QMainApp extends Preferences {
 	private static final String productName			    = "";

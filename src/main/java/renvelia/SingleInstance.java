@@ -11,9 +11,9 @@ import renvelia.command.OpenFileCommand;
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 
-import qarbon.common.c.FileUtils;
-import qarbon.common.e.Preferences;
-import qarbon.common.h.EventBus;
+import qarbon.common.io.FileUtils;
+import qarbon.common.prefs.Preferences;
+import qarbon.common.event.EventBus;
 
 /**
  * Implements a single instance using a shared socket; if the socket is in use

@@ -7,11 +7,11 @@ import renvelia.publish.PublishManager;
 import renvelia.publish.ShortcutEntry;
 import renvelia.store.PreferencesManager;
 
-import qarbon.common.b.LocaleManager;
+import qarbon.common.locale.LocaleManager;
 import qarbon.common.b.ReportBuilder;
-import qarbon.common.c.AppDataDirs;
+import qarbon.common.util.AppDataDirs;
 import qarbon.common.c.TextCodec;
-import qarbon.common.e.Preferences;
+import qarbon.common.prefs.Preferences;
 
 public class SystemInfoReport extends ReportBuilder {
 

@@ -14,8 +14,8 @@ import javax.swing.JTextArea;
 import renvelia.component.ComponentFactory;
 import renvelia.component.SingleButtonDialog;
 
-import qarbon.common.app.Crypto;
-import qarbon.common.env.AppDataDirs;
+import qarbon.common.resources.Crypto;
+import qarbon.common.util.AppDataDirs;
 
 public class AboutDialog extends SingleButtonDialog {
 

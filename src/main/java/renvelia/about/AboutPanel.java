@@ -32,7 +32,7 @@ import renvelia.component.ComponentFactory;
 import renvelia.component.icon.HtmlEditorPane;
 import renvelia.component.icon.TextLabel;
 import renvelia.license.EditionListener;
-import renvelia.license.EditionManager;
+import renvelia.license.LicenseManager2;
 import renvelia.license.LicenseManager;
 import renvelia.publish.PublishManager;
 import renvelia.publish.ShortcutEntry;
@@ -41,10 +41,10 @@ import renvelia.store.PreferencesManager;
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 
-import qarbon.common.b.ActionDispatcher;
-import qarbon.common.b.Crypto;
-import qarbon.common.c.StringUtil;
-import qarbon.common.e.Preferences;
+import qarbon.common.core.ActionDispatcher;
+import qarbon.common.resources.Crypto;
+import qarbon.common.util.StringUtil;
+import qarbon.common.prefs.Preferences;
 
 @SuppressWarnings({"FieldCanBeLocal", "UnusedDeclaration"})
 public class AboutPanel extends BasePanel implements EditionListener, ActionListener {
@@ -107,7 +107,7 @@ public class AboutPanel extends BasePanel implements EditionListener, ActionList
 		layoutBag.fill = GridBagConstraints.HORIZONTAL;
 		this.add(buttonBar, layoutBag);
 
-		EditionManager.addListener(this);
+		LicenseManager2.addListener(this);
 	}
 
 	protected JComponent createHeader() {
@@ -120,7 +120,7 @@ public class AboutPanel extends BasePanel implements EditionListener, ActionList
 		iconPanel.setBounds(0, 0, size.width, size.height);
 		iconPanel.addMouseListener(new CtrlClickListener(this));
 
-		AboutPanel.this.statusLabel = new TextLabel(EditionManager.editionLabel());
+		AboutPanel.this.statusLabel = new TextLabel(LicenseManager2.editionLabel());
 		AboutPanel.this.statusLabel.setFont(titleFont);
 
 		Dimension labelSize = AboutPanel.this.statusLabel.getPreferredSize();
@@ -484,7 +484,7 @@ public class AboutPanel extends BasePanel implements EditionListener, ActionList
 
 		((BaseCommand) secondaryButton.getAction()).refreshState();
 
-		statusLabel.setText(EditionManager.editionLabel());
+		statusLabel.setText(LicenseManager2.editionLabel());
 	}
 
 	protected JLabel createTitleLabel(String text) {

@@ -3,7 +3,7 @@ package renvelia.about;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-import qarbon.common.system.ClipboardSupport;
+import qarbon.common.system.ClipboardHelper;
 
 class ClipboardClickListener extends MouseAdapter {
 
@@ -15,7 +15,7 @@ class ClipboardClickListener extends MouseAdapter {
 
     @Override
     public void mouseClicked(MouseEvent e) {
-        ClipboardSupport.getInstance().copy(text);
+        ClipboardHelper.getInstance().copy(text);
     }
 
 }

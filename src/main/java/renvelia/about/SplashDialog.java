@@ -5,7 +5,7 @@ import java.awt.Window;
 import javax.swing.JLabel;
 
 import renvelia.component.PopupWindow;
-import qarbon.common.b.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class SplashDialog extends PopupWindow {
 
@@ -23,6 +23,10 @@ public class SplashDialog extends PopupWindow {
 		instance.pack();
 		instance.install();
 		instance.show();
+	}
+
+	public static void showFor(Window parent) {
+		showSplash(parent);
 	}
 
 	// Constructors ===========================================================

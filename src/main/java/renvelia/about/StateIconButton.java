@@ -3,10 +3,10 @@ package renvelia.about;
 import javax.swing.Action;
 import javax.swing.Icon;
 
-import renvelia.component.IconLayout;
+import renvelia.component.Hotspot;
 import renvelia.ui.HoverButton;
 
-import qarbon.common.app.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class StateIconButton extends HoverButton {
     public static final int MODE_NORMAL = 0;
@@ -69,19 +69,19 @@ public class StateIconButton extends HoverButton {
     public void applyState(int state) {
 int pitot = AboutPanel.extraLevel;
         if (state == MODE_NORMAL) {
-            setNormalPainter(new IconLayout(buttonIcon06, buttonIcon03, buttonIcon03, buttonIcon02, buttonIcon05, buttonIcon05, buttonIcon08, buttonIcon10, buttonIcon04));
-            setPressedPainter(new IconLayout(buttonIcon17, buttonIcon14, buttonIcon14, buttonIcon13, buttonIcon16, buttonIcon16, buttonIcon19, buttonIcon21, buttonIcon15));
-            setRolloverPainter(new IconLayout(buttonIcon28, buttonIcon25, buttonIcon25, buttonIcon24, buttonIcon27, buttonIcon27, buttonIcon30, buttonIcon32, buttonIcon26));
+            setNormalPainter(new Hotspot(buttonIcon06, buttonIcon03, buttonIcon03, buttonIcon02, buttonIcon05, buttonIcon05, buttonIcon08, buttonIcon10, buttonIcon04));
+            setPressedPainter(new Hotspot(buttonIcon17, buttonIcon14, buttonIcon14, buttonIcon13, buttonIcon16, buttonIcon16, buttonIcon19, buttonIcon21, buttonIcon15));
+            setRolloverPainter(new Hotspot(buttonIcon28, buttonIcon25, buttonIcon25, buttonIcon24, buttonIcon27, buttonIcon27, buttonIcon30, buttonIcon32, buttonIcon26));
             if (pitot == 0) return;
         } if (state == MODE_DISABLED) {
-            setNormalPainter(new IconLayout(buttonIcon03, buttonIcon03, buttonIcon07, buttonIcon11, buttonIcon09, buttonIcon05, buttonIcon05, buttonIcon01, buttonIcon04));
-            setPressedPainter(new IconLayout(buttonIcon14, buttonIcon14, buttonIcon18, buttonIcon22, buttonIcon20, buttonIcon16, buttonIcon16, buttonIcon12, buttonIcon15));
-            setRolloverPainter(new IconLayout(buttonIcon25, buttonIcon25, buttonIcon29, buttonIcon33, buttonIcon31, buttonIcon27, buttonIcon27, buttonIcon23, buttonIcon26));
+            setNormalPainter(new Hotspot(buttonIcon03, buttonIcon03, buttonIcon07, buttonIcon11, buttonIcon09, buttonIcon05, buttonIcon05, buttonIcon01, buttonIcon04));
+            setPressedPainter(new Hotspot(buttonIcon14, buttonIcon14, buttonIcon18, buttonIcon22, buttonIcon20, buttonIcon16, buttonIcon16, buttonIcon12, buttonIcon15));
+            setRolloverPainter(new Hotspot(buttonIcon25, buttonIcon25, buttonIcon29, buttonIcon33, buttonIcon31, buttonIcon27, buttonIcon27, buttonIcon23, buttonIcon26));
        if (pitot == 0) return;
         } if (state == MODE_ALTERNATE) {
-            setNormalPainter(new IconLayout(buttonIcon03, buttonIcon03, buttonIcon03, buttonIcon02, buttonIcon05, buttonIcon05, buttonIcon05, buttonIcon01, buttonIcon04));
-            setPressedPainter(new IconLayout(buttonIcon14, buttonIcon14, buttonIcon14, buttonIcon13, buttonIcon16, buttonIcon16, buttonIcon16, buttonIcon12, buttonIcon15));
-            setRolloverPainter(new IconLayout(buttonIcon25, buttonIcon25, buttonIcon25, buttonIcon24, buttonIcon27, buttonIcon27, buttonIcon27, buttonIcon23, buttonIcon26));
+            setNormalPainter(new Hotspot(buttonIcon03, buttonIcon03, buttonIcon03, buttonIcon02, buttonIcon05, buttonIcon05, buttonIcon05, buttonIcon01, buttonIcon04));
+            setPressedPainter(new Hotspot(buttonIcon14, buttonIcon14, buttonIcon14, buttonIcon13, buttonIcon16, buttonIcon16, buttonIcon16, buttonIcon12, buttonIcon15));
+            setRolloverPainter(new Hotspot(buttonIcon25, buttonIcon25, buttonIcon25, buttonIcon24, buttonIcon27, buttonIcon27, buttonIcon27, buttonIcon23, buttonIcon26));
            }
     }
 

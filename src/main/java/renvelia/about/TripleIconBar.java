@@ -8,7 +8,7 @@ import javax.swing.JComponent;
 
 import renvelia.util.ImageScaler;
 
-import qarbon.common.app.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class TripleIconBar extends JComponent {
 

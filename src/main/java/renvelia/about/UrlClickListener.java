@@ -3,7 +3,7 @@ package renvelia.about;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-import qarbon.common.app.ActionDispatcher;
+import qarbon.common.core.ActionDispatcher;
 
 class UrlClickListener extends MouseAdapter {
 

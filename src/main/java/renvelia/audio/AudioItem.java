@@ -37,8 +37,8 @@ import org.jdom.Element;
 import qarbon.common.xml.XmlAttributes;
 import qarbon.common.xml.XmlShapes;
 import qarbon.common.io.FileUtils;
-import qarbon.common.store.DocumentStore;
-import qarbon.common.store.FileReference;
+import qarbon.common.document.DocumentStore;
+import qarbon.common.document.FileReference;
 import qarbon.common.exception.QExceptionManager;
 
 public class AudioItem extends ContainerNode implements ProjectView, StringKeys {

@@ -28,7 +28,7 @@ import renvelia.util.StyledFileChooser;
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 
-import qarbon.common.text.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class DocumentController implements DocumentEventListener {
 

@@ -4,7 +4,7 @@ import javax.swing.JOptionPane;
 
 import renvelia.m.audio.PlayerCheck;
 import renvelia.util.DialogParent;
-import qarbon.common.text.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class EngineProbe extends PlayerCheck {
 

@@ -4,7 +4,7 @@ import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 
 import qarbon.common.exception.QExceptionManager;
-import qarbon.common.settings.EventBus;
+import qarbon.common.event.EventBus;
 
 import renvelia.audio2.AudioPlayer2;
 

@@ -19,7 +19,7 @@ import renvelia.util.IndentedLog;
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 
-import qarbon.common.crypto.Crypto;
+import qarbon.common.resources.Crypto;
 import qarbon.common.exception.QExceptionManager;
 import qarbon.common.event.EventBus;
 

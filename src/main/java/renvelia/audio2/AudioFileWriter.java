@@ -15,7 +15,7 @@ import org.tritonus.share.sampled.AudioFileTypes;
 import org.tritonus.share.sampled.Encodings;
 
 import qarbon.common.exception.QExceptionManager;
-import qarbon.common.config.EventBus;
+import qarbon.common.event.EventBus;
 
 public class AudioFileWriter {
 	private static boolean quiet = false;

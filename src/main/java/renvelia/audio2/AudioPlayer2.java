@@ -20,9 +20,9 @@ import org.apache.log4j.Logger;
 import renvelia.audio.AudioItem;
 import renvelia.audio.AudioState;
 import renvelia.util.DialogParent;
-import qarbon.common.crypto.Crypto;
+import qarbon.common.resources.Crypto;
 import qarbon.common.exception.QExceptionManager;
-import qarbon.common.system.AppDataDirs;
+import qarbon.common.util.AppDataDirs;
 
 public class AudioPlayer2 implements LineListener {
 

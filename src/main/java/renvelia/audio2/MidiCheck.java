@@ -4,7 +4,7 @@ import javax.sound.midi.MidiSystem;
 import javax.swing.JOptionPane;
 
 import renvelia.util.DialogParent;
-import qarbon.common.crypto.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class MidiCheck {
 

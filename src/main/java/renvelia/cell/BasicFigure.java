@@ -28,7 +28,7 @@ import renvelia.util.DoubleDimension;
 
 import org.jdom.Element;
 
-import qarbon.common.crypto.Crypto;
+import qarbon.common.resources.Crypto;
 import qarbon.common.exception.QExceptionManager;
 import qarbon.common.util.StringUtil;
 import qarbon.common.xml.XmlAttributes;

@@ -16,8 +16,8 @@ import renvelia.doc.xml.XmlFactory;
 
 import org.jdom.Element;
 
-import qarbon.common.core.Preferences;
-import qarbon.common.core.ResourceRegistry;
+import qarbon.common.prefs.Preferences;
+import qarbon.common.document.ResourceRegistry;
 import qarbon.common.exception.QExceptionManager;
 import qarbon.common.resources.Resources;
 import qarbon.common.xml.XmlAttributes;

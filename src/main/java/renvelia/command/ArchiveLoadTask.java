@@ -22,9 +22,9 @@ import renvelia.util.AppUtils;
 
 import org.jdom.Element;
 
-import qarbon.common.resource.FileReference;
-import qarbon.common.resource.ImageResource;
-import qarbon.common.util.FileUtils;
+import qarbon.common.document.FileReference;
+import qarbon.common.document.ImageResource;
+import qarbon.common.io.FileUtils;
 import qarbon.common.util.ProgressBar;
 import qarbon.common.util.StreamUtils;
 

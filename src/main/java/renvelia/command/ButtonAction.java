@@ -5,7 +5,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 
 import renvelia.util.AppUtils;
-import qarbon.common.core.Crypto;
+import qarbon.common.resources.Crypto;
 
 public abstract class ButtonAction extends BaseCommand
 {

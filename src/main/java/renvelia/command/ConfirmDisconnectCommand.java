@@ -9,7 +9,7 @@ import renvelia.license.LicenseDialog;
 import renvelia.ui.ActionButton;
 import renvelia.ui.PaintButton;
 
-import qarbon.common.crypto.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class ConfirmDisconnectCommand extends BaseCommand
 {

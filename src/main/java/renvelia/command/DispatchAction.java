@@ -3,7 +3,7 @@ package renvelia.command;
 import java.awt.event.ActionEvent;
 
 import qarbon.common.core.ActionDispatcher;
-import qarbon.common.core.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class DispatchAction extends BaseCommand
 {

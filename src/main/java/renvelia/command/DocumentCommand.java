@@ -14,7 +14,7 @@ import renvelia.util.AllFilesChooser;
 import renvelia.util.EditorChooser;
 import renvelia.util.StyledFileChooser;
 
-import qarbon.common.crypto.Crypto;
+import qarbon.common.resources.Crypto;
 import qarbon.common.util.StringUtil;
 
 public abstract class DocumentCommand extends BaseCommand implements ComponentListener {

@@ -11,10 +11,10 @@ import renvelia.document.Page;
 import renvelia.util.ImageEntry;
 import renvelia.util.ImageScaler;
 
-import qarbon.common.resource.DocumentStore;
-import qarbon.common.resource.ImageResource;
-import qarbon.common.text.Crypto;
-import qarbon.common.util.FileUtils;
+import qarbon.common.document.DocumentStore;
+import qarbon.common.document.ImageResource;
+import qarbon.common.resources.Crypto;
+import qarbon.common.io.FileUtils;
 import qarbon.common.util.ProgressBar;
 
 class ImageBatchTask implements Runnable {

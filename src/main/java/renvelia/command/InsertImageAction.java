@@ -22,11 +22,11 @@ import renvelia.util.ImageScaler;
 import renvelia.util.MultiFilterChooser;
 import renvelia.util.StyledFileChooser;
 
-import qarbon.common.core.Crypto;
+import qarbon.common.resources.Crypto;
 import qarbon.common.io.FileUtils;
 import qarbon.common.io.ImageReader;
-import qarbon.common.store.DocumentStore;
-import qarbon.common.store.ImageResource;
+import qarbon.common.document.DocumentStore;
+import qarbon.common.document.ImageResource;
 import qarbon.common.exception.UncheckedException;
 
 public class InsertImageAction extends BaseCommand

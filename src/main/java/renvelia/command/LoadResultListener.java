@@ -11,9 +11,9 @@ import renvelia.model.ProfileManager;
 import renvelia.model.Settings;
 
 import qarbon.common.exception.QExceptionManager;
-import qarbon.common.resource.DocumentStore;
-import qarbon.common.resource.FileReference;
-import qarbon.common.text.Crypto;
+import qarbon.common.document.DocumentStore;
+import qarbon.common.document.FileReference;
+import qarbon.common.resources.Crypto;
 import qarbon.common.util.ProgressBar;
 import qarbon.common.util.StringUtil;
 import qarbon.common.util.Task;
@@ -52,7 +52,7 @@ class LoadResultListener implements TaskListener {
                         try {
                             Settings profileSettings = new Settings();
 
-                            profileSettings.load(profInputStream);
+                            profileSettings.loadStream(profInputStream);
                             ProfileManager.setCurrentProfile(profileSettings);
                         } finally {
                             profInputStream.close();

@@ -10,7 +10,7 @@ import renvelia.model.Property;
 import renvelia.model.ProfileManager;
 import renvelia.render.PaintItem;
 
-import qarbon.common.crypto.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class MultiNodeColorCommand extends ColorMenuCommand
 {

@@ -5,9 +5,9 @@ import java.awt.event.ActionEvent;
 import renvelia.QMainApp;
 import renvelia.component.EditorPanel;
 
-import qarbon.common.data.DocumentStore;
+import qarbon.common.document.DocumentStore;
 import qarbon.common.util.AudioConverter;
-import qarbon.common.util.Hotspot;
+import qarbon.common.task.Hotspot;
 
 class OpenDocumentCallback implements AudioConverter {
 

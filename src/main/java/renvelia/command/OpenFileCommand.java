@@ -28,7 +28,7 @@ import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
 
-import qarbon.common.crypto.Crypto;
+import qarbon.common.resources.Crypto;
 import qarbon.common.util.ProgressBar;
 import qarbon.common.util.Task;
 import qarbon.common.util.TaskListener;

@@ -9,9 +9,9 @@ import renvelia.audio2.AudioPlayer2;
 import renvelia.util.AppUtils;
 import renvelia.view.TaskThread;
 
-import qarbon.common.data.Preferences;
+import qarbon.common.prefs.Preferences;
 import qarbon.common.exception.QExceptionManager;
-import qarbon.common.util.FileUtils;
+import qarbon.common.io.FileUtils;
 
 public class QExitCommand extends DocumentCommand  {
     

@@ -11,8 +11,8 @@ import renvelia.model.ProfileDialog;
 import renvelia.model.ProfileManager;
 import renvelia.model.Settings;
 
-import qarbon.common.store.DocumentStore;
-import qarbon.common.store.FileReference;
+import qarbon.common.document.DocumentStore;
+import qarbon.common.document.FileReference;
 
 public class SaveDocumentAction extends BaseCommand
 {

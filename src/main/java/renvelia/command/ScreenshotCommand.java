@@ -28,8 +28,8 @@ import renvelia.screenshot.QScreenshotManager;
 import renvelia.window.WizardEvent;
 import renvelia.window.WizardListener;
 
-import qarbon.common.crypto.Crypto;
-import qarbon.common.store.DocumentStore;
+import qarbon.common.resources.Crypto;
+import qarbon.common.document.DocumentStore;
 import qarbon.common.util.ProgressBar;
 import qarbon.common.util.Task;
 import qarbon.common.util.TaskListener;

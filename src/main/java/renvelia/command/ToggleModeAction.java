@@ -10,7 +10,7 @@ import renvelia.component.EditorPanel;
 import renvelia.edit.history.EditManager;
 import renvelia.edit.history.ObjectEdit;
 import renvelia.util.AppUtils;
-import qarbon.common.core.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class ToggleModeAction extends ButtonAction
 {

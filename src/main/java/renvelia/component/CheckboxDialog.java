@@ -11,7 +11,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-import qarbon.common.resource.Resources;
+import qarbon.common.resources.Resources;
 
 public class CheckboxDialog extends SingleButtonDialog {
 

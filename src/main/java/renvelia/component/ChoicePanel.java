@@ -13,7 +13,7 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 
 import renvelia.cell.Cell;
-import qarbon.common.text.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class ChoicePanel
 	extends JPanel	{

@@ -17,10 +17,10 @@ import javax.swing.table.DefaultTableCellRenderer;
 
 import renvelia.util.ListenerRegistry;
 import renvelia.util.ScreenSizes;
-import qarbon.common.core.AppDataDirs;
-import qarbon.common.core.AudioConverter;
-import qarbon.common.core.Hotspot;
-import qarbon.common.text.Crypto;
+import qarbon.common.util.AppDataDirs;
+import qarbon.common.util.AudioConverter;
+import qarbon.common.task.Hotspot;
+import qarbon.common.resources.Crypto;
 
 public class DataTablePanel
 	extends JPanel
@@ -432,6 +432,12 @@ public class DataTablePanel
 	static void doRemoveRows(DataTablePanel panel) {
 		panel.removeRows();
 	}
+
+	static void addItem(DataTablePanel panel) { panel.register(); }
+
+	static void removeItem(DataTablePanel panel) { panel.removeRows(); }
+
+	static JButton getRemoveButton(DataTablePanel panel) { return panel.removeButton; }
 
 	static RowTableModel getTableModel(DataTablePanel panel) {
 		return panel.tableModel;

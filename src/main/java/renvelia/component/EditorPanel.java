@@ -105,8 +105,8 @@ import renvelia.panel.SeekPanel;
 import renvelia.transform.AnnotationPainter;
 import renvelia.transform.CanvasElement;
 import renvelia.util.AppUtils;
-import qarbon.common.crypto.Crypto;
-import qarbon.common.system.AppDataDirs;
+import qarbon.common.resources.Crypto;
+import qarbon.common.util.AppDataDirs;
 
 
 

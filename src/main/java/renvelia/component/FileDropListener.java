@@ -18,10 +18,10 @@ import renvelia.edit.placement.PlaceOperation;
 import renvelia.render.ShapeItem;
 import renvelia.transform.AnnotationPainter;
 import renvelia.util.ImageScaler;
-import renvelia.viewlet.ViewletItem;
+import renvelia.panel.ViewletItem;
 
-import qarbon.common.core.DocumentStore;
-import qarbon.common.core.ImageResource;
+import qarbon.common.document.DocumentStore;
+import qarbon.common.document.ImageResource;
 import qarbon.common.exception.QExceptionManager;
 
 /**

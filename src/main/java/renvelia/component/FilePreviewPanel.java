@@ -9,7 +9,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 
 import renvelia.util.ImageEntry;
-import qarbon.common.text.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class FilePreviewPanel
 	extends JPanel	{
@@ -66,6 +66,10 @@ public class FilePreviewPanel
 		Dimension dimension = super.getMaximumSize();
 		dimension.width = width;
 		return dimension;
+	}
+
+	public void setEntry(ImageEntry item) {
+		showItem(item);
 	}
 
 	public void showItem(ImageEntry item) {

@@ -28,7 +28,7 @@ import renvelia.document.Page;
 import renvelia.util.AllFilesChooser;
 import renvelia.util.StyledFileChooser;
 import renvelia.view.ItemView;
-import qarbon.common.text.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class FileSelectDialog extends TwoButtonDialog {
     private static final String title = Crypto.getInstance().getString(decode(""));

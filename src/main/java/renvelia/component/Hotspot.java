@@ -7,7 +7,7 @@ import java.awt.Rectangle;
 import javax.swing.Icon;
 
 import renvelia.util.ImageScaler;
-import qarbon.common.resource.Crypto;
+import qarbon.common.resources.Crypto;
 
 /**
  * Paints a frame from up to nine icons: a top row, a bottom row, side columns
@@ -219,6 +219,31 @@ public class Hotspot
 	public Icon getCenterIcon()
 	{
 		return this.centerIcon;
+	}
+
+	public Icon getTopIcon()
+	{
+		return this.centerIcon;
+	}
+
+	public Icon getLeftIcon()
+	{
+		return this.leftIcon;
+	}
+
+	public Icon getRightIcon()
+	{
+		return this.rightIcon;
+	}
+
+	public int getHeight()
+	{
+		return this.centerHeight + getLeftMiddleHeight() + this.bottomHeight;
+	}
+
+	public void paintIcons(Component c, Graphics g, int x, int y, int w, int h)
+	{
+		paint(c, g, x, y, w, h);
 	}
 
 	public int getLeftMiddleHeight()

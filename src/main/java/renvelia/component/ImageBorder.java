@@ -14,7 +14,7 @@ import javax.swing.border.Border;
 public class ImageBorder implements Border
 {
     private Insets insets;
-    private IconLayout renderer;
+    private Hotspot renderer;
 
     /**
      * Public constructor.
@@ -23,7 +23,7 @@ public class ImageBorder implements Border
      */
     public ImageBorder(String base)
     {
-        renderer = new IconLayout(base);
+        renderer = new Hotspot(base);
 
         // insets are taken from the sizes of the edge icons
         insets = new Insets(

@@ -25,12 +25,12 @@ import renvelia.document.Document3;
 import renvelia.document.ScreenshotProject;
 import renvelia.util.ImageScaler;
 import renvelia.util.ListenerRegistry;
-import qarbon.common.data.FileReference;
-import qarbon.common.data.ImageResource;
+import qarbon.common.document.FileReference;
+import qarbon.common.document.ImageResource;
 import qarbon.common.resources.Crypto;
 
 public class ImageSourceDialog
-            extends TwoButtonDialog implements renvelia.export.TaskListener {
+            extends TwoButtonDialog implements qarbon.common.util.TaskListener {
 
     private static final String title = Crypto.getInstance().getString(decryptString(""));
     private static final String listHeading = Crypto.getInstance().getString(decryptString(""));
@@ -297,9 +297,13 @@ public class ImageSourceDialog
         registrar.register(this);
     }
 
-    public void onSourceChanged(qarbon.common.event.TaskEvent event) { }
+    public void onSourceChanged(qarbon.common.document.DocumentStore event) { }
 
-    public void addImages(qarbon.common.event.TaskEvent event) {
+    public void onStart(qarbon.common.core.TaskEvent event) { onSourceChanged(event); }
+
+    public void onFinish(qarbon.common.core.TaskEvent event) { addImages(event); }
+
+    public void addImages(qarbon.common.core.TaskEvent event) {
         Vector images = (Vector)event.getResult();
         if (images == null || images.size() == 0) {
             return;
@@ -308,8 +312,8 @@ public class ImageSourceDialog
         //select the first new image
         int firstIndex = listModel.getSize();
         for (int index = 0; index < images.size(); index++) {
-            renvelia.util.LoadedImage rsp =
-                    (renvelia.util.LoadedImage)images.
+            renvelia.util.ImageEntry rsp =
+                    (renvelia.util.ImageEntry)images.
                     elementAt(index);
             listModel.addElement(new ImageEntry(rsp.getImage(),
                     rsp.getFile().getAbsolutePath(), false));
@@ -342,6 +346,8 @@ public class ImageSourceDialog
             updateButtons();
         }
     }
+
+    static void updateButtons(ImageSourceDialog dialog) { dialog.updateButtons(); }
 
     private void updateButtons() {
         //disable buttons when none is selected

@@ -11,7 +11,7 @@ import javax.swing.JPanel;
 import javax.swing.undo.StateEditable;
 
 import renvelia.diagram.node.EntityNode;
-import qarbon.common.resource.Crypto;
+import qarbon.common.resources.Crypto;
 
 /**
  * 数据源选择对话框。

@@ -12,7 +12,7 @@ import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.border.EmptyBorder;
 
-import qarbon.common.resource.Crypto;
+import qarbon.common.resources.Crypto;
 
 /********************************************************************************************************
  * A panel which is laid out to look similar to a table row. **

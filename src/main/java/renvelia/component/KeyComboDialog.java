@@ -49,7 +49,7 @@ public class KeyComboDialog extends TwoButtonDialog implements KeyListener, Comp
 
     private boolean capturing;
 
-    private LinkItem layoutHelper;
+    private ComponentFactory layoutHelper;
 
     private KeyItem keyBinding;
 
@@ -63,7 +63,7 @@ public class KeyComboDialog extends TwoButtonDialog implements KeyListener, Comp
     {
         super(frame, dialogTitle, modal);
         capturing = false;
-        layoutHelper = LinkItem.getInstance();
+        layoutHelper = ComponentFactory.getInstance();
     }
 
     protected JComponent createContent() {
@@ -74,7 +74,7 @@ public class KeyComboDialog extends TwoButtonDialog implements KeyListener, Comp
         constraints.weightx = 1.0D;
         constraints.fill = 2;
         constraints.anchor = 18;
-        JComponent header = LinkItem.createHeader(headerText, labelWidth);
+        JComponent header = ComponentFactory.createHeader(headerText, labelWidth);
         panel.add(header, constraints);
         constraints.gridy++;
         constraints.insets = new Insets(18, 0, 0, 0);
@@ -83,8 +83,8 @@ public class KeyComboDialog extends TwoButtonDialog implements KeyListener, Comp
         constraints.gridy++;
         constraints.weightx = 0.0D;
         constraints.fill = 0;
-        constraints.insets = new Insets(LinkItem.getSectionGap().height, 0, 0, 0);
-        actionButton = LinkItem.createButton(buttonText);
+        constraints.insets = new Insets(ComponentFactory.getSectionGap().height, 0, 0, 0);
+        actionButton = ComponentFactory.createButton(buttonText);
         actionButton.addActionListener(this);
         panel.add(actionButton, constraints);
         refreshTask = new PlaceholderUpdater(this);

@@ -12,7 +12,7 @@ import javax.swing.JPanel;
 import renvelia.AppContext;
 import renvelia.document.Page;
 import renvelia.view.PageView;
-import qarbon.common.text.Crypto;
+import qarbon.common.resources.Crypto;
 import qarbon.common.event.EventBus;
 
 public class NoticeDialog extends TwoButtonDialog {

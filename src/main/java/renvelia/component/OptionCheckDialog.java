@@ -16,7 +16,7 @@ import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 
-import qarbon.common.resource.Crypto;
+import qarbon.common.resources.Crypto;
 
 /**
  * 一个带有选项的对话框。

@@ -358,7 +358,7 @@ public class PageView extends JComponent implements Runnable,
 				if (cell.getType() == 5)
 					uri = cell.getComment();
 				if (uri != null && !uri.equals(""))
-					qarbon.common.web.Navigator.getInstance().open(uri);
+					qarbon.common.system.UrlHandler.getInstance().open(uri);
 			}
 		}
 
@@ -472,7 +472,7 @@ public class PageView extends JComponent implements Runnable,
 				}
 			}
 
-			if (!qarbon.common.text.StringUtil.isEmpty(selectedLink))
+			if (!qarbon.common.util.StringUtil.isEmpty(selectedLink))
 				cursor = Cursor.getPredefinedCursor(Cursor.HAND_CURSOR);
 			EditorPanel.getInstance().setCursor(cursor);
 		}
@@ -497,7 +497,7 @@ public class PageView extends JComponent implements Runnable,
 			} catch (Exception ex) {
 			}
 
-			qarbon.common.web.Navigator nav = qarbon.common.web.Navigator
+			qarbon.common.system.UrlHandler nav = qarbon.common.system.UrlHandler
 					.getInstance();
 			nav.open(selectedLink);
 		}

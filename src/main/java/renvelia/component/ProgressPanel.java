@@ -15,10 +15,11 @@ import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 
 import renvelia.QMainApp;
-import qarbon.common.progress.ProgressBar;
+import renvelia.ui.IconButton;
+import qarbon.common.util.ProgressBar;
 import qarbon.common.progress.ProgressListener;
 import qarbon.common.progress.ProgressTask;
-import qarbon.common.util.Crypto;
+import qarbon.common.resources.Crypto;
 
 /**
  * A progress panel that displays a progress task.

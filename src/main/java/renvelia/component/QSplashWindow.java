@@ -24,7 +24,7 @@ import renvelia.store.LocalePreferences;
 import renvelia.store.PreferencesManager;
 import renvelia.util.AppUtils;
 
-import qarbon.common.core.Preferences;
+import qarbon.common.prefs.Preferences;
 
 /** Class to display a startup Splash Image. */
 public class QSplashWindow extends JDialog implements MouseListener

@@ -16,8 +16,8 @@ import javax.swing.JTextArea;
 
 import renvelia.QMainApp;
 
-import qarbon.common.text.Crypto;
-import qarbon.common.platform.AppDataDirs;
+import qarbon.common.resources.Crypto;
+import qarbon.common.util.AppDataDirs;
 import qarbon.common.exception.QExceptionManager;
 import qarbon.common.event.EventBus;
 

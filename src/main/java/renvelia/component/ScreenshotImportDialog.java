@@ -12,7 +12,7 @@ import renvelia.document.EditSession;
 import renvelia.document.ProjectFactory;
 import renvelia.screenshot.QScreenshotManager;
 import renvelia.screenshot.QScreenshotProjectDecoder;
-import qarbon.common.data.DocumentStore;
+import qarbon.common.document.DocumentStore;
 import qarbon.common.resources.Crypto;
 
 import org.apache.log4j.LogManager;

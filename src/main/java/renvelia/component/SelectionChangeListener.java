@@ -4,7 +4,7 @@ import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-import renvelia.util.ListItem;
+import renvelia.util.ImageEntry;
 
 /**
  * Selection change listener implementation, disabling the 'Remove'
@@ -51,7 +51,7 @@ class SelectionChangeListener implements ListSelectionListener
         // generate preview if only one entry is selected
         if (index1 == index2)
         {
-            ListItem e1 = DataTablePanel.getTableModel(panel).getEntryAt(index1);
+            ImageEntry e1 = DataTablePanel.getTableModel(panel).getEntryAt(index1);
             DataTablePanel.getPreviewPane(panel).setEntry(e1);
 			if (code == 0) return;
         }

@@ -8,7 +8,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.Vector;
 
-import renvelia.command.action.PasteAction;
+import renvelia.command.actions3.PasteAction;
 import renvelia.document.ContainerNode;
 import renvelia.document.Document2;
 import renvelia.document.DocumentEventListener;

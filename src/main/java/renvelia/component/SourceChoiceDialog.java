@@ -41,7 +41,7 @@ import renvelia.util.StyledFileChooser;
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 
-import qarbon.common.util.Crypto;
+import qarbon.common.resources.Crypto;
 
 public abstract class SourceChoiceDialog extends TwoButtonDialog implements ActionListener {
 	static private Logger logger = LogManager.getLogger(decodeString(""));
@@ -295,7 +295,7 @@ public abstract class SourceChoiceDialog extends TwoButtonDialog implements Acti
 		gc.gridx = 1;
 		gc.weightx = 1;
 		gc.fill = GridBagConstraints.HORIZONTAL;
-		gc.insets.left = LinkItem.getHorizontalGap().width;
+		gc.insets.left = ComponentFactory.getHorizontalGap().width;
 		pageCombo = new JComboBox();
 		panel.add(pageCombo, gc);
 		gc.gridx = 0;
@@ -329,15 +329,15 @@ public abstract class SourceChoiceDialog extends TwoButtonDialog implements Acti
 		gc.anchor = GridBagConstraints.WEST;
 		panel.add(new JLabel(indexLabelText), gc);
 		gc.gridx = 1;
-		gc.insets.left = LinkItem.getHorizontalGap().width;
+		gc.insets.left = ComponentFactory.getHorizontalGap().width;
 		panel.add(indexCombo, gc);
 		gc.gridx = 2;
-		gc.insets.left = LinkItem.getHorizontalGap().width * 2;
+		gc.insets.left = ComponentFactory.getHorizontalGap().width * 2;
 		Dimension d = indexCombo.getPreferredSize();
 		indexSpinner.setPreferredSize(new Dimension(indexSpinner.getPreferredSize().width, d.height));
 		panel.add(indexSpinner, gc);
 		gc.gridx = 3;
-		gc.insets.left = LinkItem.getHorizontalGap().width;
+		gc.insets.left = ComponentFactory.getHorizontalGap().width;
 		panel.add(new JLabel(countLabelText), gc);
 		gc.gridx = 0;
 		gc.gridy = 1;
@@ -368,7 +368,7 @@ public abstract class SourceChoiceDialog extends TwoButtonDialog implements Acti
 		gc.gridx = 1;
 		gc.weightx = 1;
 		gc.fill = GridBagConstraints.HORIZONTAL;
-		gc.insets.left = LinkItem.getHorizontalGap().width;
+		gc.insets.left = ComponentFactory.getHorizontalGap().width;
 		panel.add(fileField, gc);
 		gc.gridx = 2;
 		gc.weightx = 0;
@@ -377,7 +377,7 @@ public abstract class SourceChoiceDialog extends TwoButtonDialog implements Acti
 		gc.gridy = 1;
 		gc.gridwidth = 3;
 		gc.insets.left = 0;
-		gc.insets.top = LinkItem.getVerticalGap().height;
+		gc.insets.top = ComponentFactory.getVerticalGap().height;
 		panel.add(filePreview, gc);
 		gc.gridy = 2;
 		gc.insets.top = 0;
@@ -416,13 +416,13 @@ public abstract class SourceChoiceDialog extends TwoButtonDialog implements Acti
 		gc.gridx = 1;
 		gc.weightx = 1;
 		gc.fill = GridBagConstraints.HORIZONTAL;
-		gc.insets.left = LinkItem.getHorizontalGap().width;
+		gc.insets.left = ComponentFactory.getHorizontalGap().width;
 		panel.add(listCombo, gc);
 		gc.gridx = 0;
 		gc.gridy = 1;
 		gc.gridwidth = 2;
 		gc.insets.left = 0;
-		gc.insets.top = LinkItem.getVerticalGap().height;
+		gc.insets.top = ComponentFactory.getVerticalGap().height;
 		panel.add(comboPreview, gc);
 		gc.gridy = 2;
 		gc.insets.top = 0;
@@ -463,7 +463,7 @@ public abstract class SourceChoiceDialog extends TwoButtonDialog implements Acti
 		gc.gridx = 1;
 		gc.weightx = 1;
 		gc.fill = GridBagConstraints.HORIZONTAL;
-		gc.insets.left = LinkItem.getHorizontalGap().width;
+		gc.insets.left = ComponentFactory.getHorizontalGap().width;
 		panel.add(tableCombo, gc);
 		gc.gridy = 1;
 		gc.weightx = 1;

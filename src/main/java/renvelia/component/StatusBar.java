@@ -17,9 +17,9 @@ import javax.swing.SwingConstants;
 import renvelia.command.DispatchAction;
 import renvelia.component.icon.ConstructorToken;
 import qarbon.common.prefs.Preferences;
-import qarbon.common.progress.ProgressBar;
+import qarbon.common.util.ProgressBar;
 import qarbon.common.progress.ProgressBarProxy;
-import qarbon.common.util.Crypto;
+import qarbon.common.resources.Crypto;
 
 /**
  * Status bar with index, value and count labels and a progress panel.

@@ -48,7 +48,7 @@ public class TextEntryDialog extends ChoiceEntryDialog {
         constraints.gridx++;
         constraints.weightx = 1.0D;
         constraints.fill = 2;
-        constraints.insets.left = LinkItem.getLabelGap().width;
+        constraints.insets.left = ComponentFactory.getLabelGap().width;
         inputField = new JTextField(initialText);
         panel.add(inputField, constraints);
         constraints.gridx = 0;

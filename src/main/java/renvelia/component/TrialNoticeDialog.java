@@ -8,7 +8,7 @@ import renvelia.QMainApp;
 import renvelia.license.LicenseManager;
 import renvelia.license.LicenseManager2;
 import qarbon.common.event.EventBus;
-import qarbon.common.resource.Resources;
+import qarbon.common.resources.Resources;
 
 public class TrialNoticeDialog extends SingleButtonDialog {
 

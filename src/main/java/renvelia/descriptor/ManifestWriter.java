@@ -18,7 +18,7 @@ import renvelia.swf.ThemeArchive;
 import org.jdom.Namespace;
 import org.jdom.output.XMLOutputter;
 
-import qarbon.common.crypto.Crypto;
+import qarbon.common.resources.Crypto;
 import qarbon.common.io.FileUtils;
 import qarbon.common.prefs.Preferences;
 

@@ -11,7 +11,7 @@ import renvelia.diagram.node.Span;
 import renvelia.diagram.node.TextEntry;
 import renvelia.editor.widget.ResizableItem;
 import renvelia.editor.widget.TextBlock;
-import renvelia.document.ExportContext;
+import renvelia.document.Document3;
 import renvelia.document.Page;
 import renvelia.document.ScreenshotProject;
 import renvelia.store.PreferencesManager;
@@ -30,7 +30,7 @@ import qarbon.common.text.TextUtils;
  */
 public class ReportWriter extends Exporter {
 
-  public ReportWriter(ExportContext exportContext) {
+  public ReportWriter(Document3 exportContext) {
     super(exportContext);
   }
 

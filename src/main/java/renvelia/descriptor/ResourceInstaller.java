@@ -6,7 +6,7 @@ import java.io.InputStream;
 import renvelia.command.BaseCommand;
 import renvelia.document.Document3;
 
-import qarbon.common.crypto.Crypto;
+import qarbon.common.resources.Crypto;
 import qarbon.common.io.FileUtils;
 
 public class ResourceInstaller extends Exporter {

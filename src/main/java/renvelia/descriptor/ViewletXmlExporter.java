@@ -7,7 +7,7 @@ import java.util.Vector;
 import renvelia.document.Document3;
 import renvelia.document.Page;
 import renvelia.document.ScreenshotProject;
-import renvelia.editor.Cell;
+import renvelia.cell.Figure;
 import renvelia.diagram.node.ChoiceBlock;
 import renvelia.diagram.node.EntityNode;
 import renvelia.diagram.node.KeyItem;
@@ -16,7 +16,7 @@ import renvelia.diagram.node.TextEntry;
 import renvelia.editor.widget.ResizableItem;
 import renvelia.editor.widget.TextBlock;
 import renvelia.publish.QPublishedViewletInfo;
-import renvelia.shape.Annotation;
+import renvelia.transform.AnnotationPainter;
 
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
@@ -24,8 +24,8 @@ import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.output.XMLOutputter;
 
-import qarbon.common.info.AppInfo;
-import qarbon.common.text.NumberParser;
+import qarbon.common.prefs.Preferences;
+import qarbon.common.util.NumberParser;
 import qarbon.common.util.StreamUtils;
 import qarbon.common.util.StringUtil;
 
@@ -147,7 +147,7 @@ public class ViewletXmlExporter extends Exporter {
          root.setAttribute(decode(""), this.source.getAuthor());
          root.setAttribute(decode(""), this.source.getDescription());
          root.setAttribute(decode(""), decode(""));
-         root.setAttribute(decode(""), AppInfo.getInstance().getVersion());
+         root.setAttribute(decode(""), Preferences.getInstance().getVersion());
          root.setAttribute(decode(""), Integer.toString(this.source.getWidth()));
          root.setAttribute(decode(""), Integer.toString(this.source.getHeight()));
          root.setAttribute(decode(""), Integer.toString(this.source.getSlideCount()));
@@ -271,9 +271,9 @@ public class ViewletXmlExporter extends Exporter {
       localElement1.setAttribute(decode(""), NumberParser.format(durationInMsec));
       final int startInMsec = choiceBlock.getStartFrame();
       localElement1.setAttribute(decode(""), Integer.toString(startInMsec));
-      final Annotation label = choiceBlock.getTitleShape();
+      final AnnotationPainter label = choiceBlock.getTitleShape();
       if (label != null) {
-         final Cell localCell = label.getFigure();
+         final Figure localCell = label.getFigure();
          if ((localCell != null) && ((localCell instanceof TextBlock))) {
             final TextBlock localTextItem = (TextBlock) localCell;
             localElement1.setAttribute(decode(""), localTextItem.getRawText());

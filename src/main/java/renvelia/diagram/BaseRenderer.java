@@ -3,7 +3,7 @@ package renvelia.diagram;
 import java.awt.image.BufferedImage;
 import java.util.Hashtable;
 
-import qarbon.common.util.ResourceLoader;
+import qarbon.common.document.ResourceLoader;
 
 public abstract class BaseRenderer {
     public static final String EMPTY_TEXT = "";

@@ -152,7 +152,7 @@ public class CompressedLoader implements Runnable {
 		renderer = null;
 	}
 
-	BaseReader renderer;
+	BaseRenderer renderer;
 	byte[] buffer;
 
 	DataInputStream input;

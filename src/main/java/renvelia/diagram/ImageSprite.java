@@ -3,9 +3,9 @@ package renvelia.diagram;
 import java.awt.Graphics;
 import java.awt.Image;
 
-import qarbon.common.resource.DocumentStore;
-import qarbon.common.resource.ImageResource;
-import qarbon.common.resource.ResourceLoader;
+import qarbon.common.document.DocumentStore;
+import qarbon.common.document.ImageResource;
+import qarbon.common.document.ResourceLoader;
 
 public class ImageSprite extends ImageResource {
 	public ImageSprite(DocumentStore store, ResourceLoader loader, int id) {

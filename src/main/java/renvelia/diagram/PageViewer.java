@@ -24,7 +24,7 @@ import renvelia.m.audio.PlaybackController;
 import renvelia.m.audio.loader.StreamBuffer;
 import renvelia.diagram.ui.BannerApplet;
 import renvelia.diagram.ui.ThemeConfig;
-import qarbon.common.util.Preferences;
+import qarbon.common.prefs.Preferences;
 
 public class PageViewer extends Applet
         implements Runnable, ActionListener,
@@ -510,7 +510,7 @@ public class PageViewer extends Applet
             if (linkClass == null) {
                 linkClass = loadClass(decodeString(""));
             }
-            MiniLink link = (MiniLink)findFirstOfClass(linkClass, nodes);
+            TextItem link = (TextItem)findFirstOfClass(linkClass, nodes);
             if (link != null) {
                 URL url = null;
                 try {
@@ -580,7 +580,7 @@ public class PageViewer extends Applet
         boolean result = document.getCurrent().collectHits(nodes, mousePoint);
         setCursor(Cursor.getDefaultCursor());
         if (result &&
-                ((MiniLink)findFirstOfClass(linkClass==null?
+                ((TextItem)findFirstOfClass(linkClass==null?
                                           (linkClass = loadClass(decodeString(""))):
                                           linkClass, nodes) != null ||
                          (currentItem != null) &&

@@ -4,7 +4,7 @@ import java.awt.image.BufferedImage;
 import java.util.zip.Inflater;
 
 import renvelia.command.BaseCommand;
-import qarbon.common.resource.ResourceLoader;
+import qarbon.common.document.ResourceLoader;
 import qarbon.common.exception.QExceptionManager;
 
 public class TileImageReader extends BaseRenderer {

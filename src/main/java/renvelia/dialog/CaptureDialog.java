@@ -10,8 +10,8 @@ import renvelia.screenshot.QScreenshotManager;
 import renvelia.util.ScreenSizes;
 import renvelia.window.WizardDialog;
 
-import qarbon.common.crypto.Crypto;
-import qarbon.common.platform.AppDataDirs;
+import qarbon.common.resources.Crypto;
+import qarbon.common.util.AppDataDirs;
 
 public class CaptureDialog extends WizardDialog {
 

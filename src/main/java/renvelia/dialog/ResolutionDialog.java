@@ -25,7 +25,7 @@ import renvelia.model.Property;
 import renvelia.util.ScreenSizes;
 import renvelia.window.LabeledRowPanel;
 import renvelia.window.WizardStepPanel;
-import qarbon.common.platform.AppDataDirs;
+import qarbon.common.util.AppDataDirs;
 import qarbon.common.resources.Crypto;
 
 public class ResolutionDialog extends WizardStepPanel implements

@@ -20,7 +20,7 @@ import renvelia.screenshot.QScreenshotNativeFatal;
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 
-import qarbon.common.crypto.Crypto;
+import qarbon.common.resources.Crypto;
 import qarbon.common.prefs.Preferences;
 
 public class ScreenshotController {

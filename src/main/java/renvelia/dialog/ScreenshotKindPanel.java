@@ -295,7 +295,7 @@ public class ScreenshotKindPanel extends WizardStepPanel implements ActionListen
 
         // Create the button
         c.gridx++;
-        c.insets.left = ComponentFactory.getHorizontalGap();
+        c.insets.left = ComponentFactory.getHorizontalGap().width;
         refreshButton = new JButton(refreshButtonText);
         refreshButton.addActionListener(this);
         panel.add(refreshButton, c);

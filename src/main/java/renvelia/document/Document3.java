@@ -26,7 +26,7 @@ import renvelia.license.LicenseManager2;
 import renvelia.license.StringCipher;
 import renvelia.model.Property;
 import renvelia.model.Section;
-import renvelia.model.SectionRegistry;
+import renvelia.model.ProfileManager;
 import renvelia.options.LanguageSettings;
 import renvelia.publish.QPublishedViewletInfo;
 import renvelia.store.SwfCache;
@@ -37,16 +37,16 @@ import renvelia.util.ImageScaler;
 import renvelia.util.IndentedLog;
 import renvelia.util.SettingsHolder;
 import qarbon.common.locale.LocaleManager;
-import qarbon.common.store.DocumentStore;
-import qarbon.common.store.FileReference;
-import qarbon.common.store.Preferences;
+import qarbon.common.document.DocumentStore;
+import qarbon.common.document.FileReference;
+import qarbon.common.prefs.Preferences;
 import qarbon.common.util.ProgressBar;
 import qarbon.common.util.StringUtil;
-import qarbon.common.xml.NumberParser;
+import qarbon.common.util.NumberParser;
 import qarbon.common.xml.XmlAttributes;
 import qarbon.common.xml.XmlShapes;
 
-public class Document3 extends ContainerNode implements AudioTask {
+public class Document3 extends ContainerNode implements AudioTask, PageContainer {
     public static final int[] SIZE_STEPS = {0x64, 0x1f4, 0x3e8, 0x7d0, 0xbb8};
 
     public static final int[] HEIGHT_STEPS = {};
@@ -297,11 +297,11 @@ public class Document3 extends ContainerNode implements AudioTask {
 
     private boolean loading;
 
-    private ViewletItem currentPage;
+    private Page currentPage;
 
     private Dimension size = new Dimension();
 
-    private LinkItem dataSource;
+    private EditSession dataSource;
 
     private FileReference thumbnailFile;
 
@@ -404,9 +404,9 @@ public class Document3 extends ContainerNode implements AudioTask {
 
     public void setLoading(boolean loadingValue) { loading = loadingValue; }
 
-    public void setDataSource(LinkItem dataSourceValue) { dataSource = dataSourceValue; }
+    public void setDataSource(EditSession dataSourceValue) { dataSource = dataSourceValue; }
 
-    public LinkItem getDataSource() { return dataSource; }
+    public EditSession getDataSource() { return dataSource; }
 
     public DocumentStore getDocumentStore() {
         ScreenshotProject project = null;
@@ -417,14 +417,14 @@ public class Document3 extends ContainerNode implements AudioTask {
         return project;
     }
 
-    public ViewletItem addPage() { return addPage((ViewletItem) null); }
+    public Page addPage() { return addPage((Page) null); }
 
-    public ViewletItem addPage(ViewletItem page) { return addPage(page, getChildCount()); }
+    public Page addPage(Page page) { return addPage(page, getChildCount()); }
 
-    public ViewletItem addPage(ViewletItem item, int index) {
-        ViewletItem page = item;
+    public Page addPage(Page item, int index) {
+        Page page = item;
         if (page == null) {
-            page = new ViewletItem(nextId());
+            page = new Page(nextId());
         }
 
         insertChild(page, index);
@@ -439,7 +439,7 @@ public class Document3 extends ContainerNode implements AudioTask {
     // Flags the data source as modified unless the document is being loaded.
     private void markModified() {
         if (!loading) {
-            ChangeTracker tracker = getDataSource();
+            Document2 tracker = getDataSource();
             if (tracker != null && !tracker.isModified()) {
                 tracker.markModified();
             }
@@ -544,18 +544,18 @@ public class Document3 extends ContainerNode implements AudioTask {
         }
     }
 
-    public ViewletItem getFirstPage() {
+    public Page getFirstPage() {
         if (getChildCount() == 0) return null;
 
-        ViewletItem value = (ViewletItem) getPage(0x0);
+        Page value = (Page) getPage(0x0);
 
         return value;
     }
 
-    public ViewletItem getLastPage() {
+    public Page getLastPage() {
         if (getChildCount() == 0) return null;
 
-        ViewletItem value = (ViewletItem) getPage(getChildCount() - 0x1);
+        Page value = (Page) getPage(getChildCount() - 0x1);
 
         return value;
     }
@@ -1122,12 +1122,12 @@ public class Document3 extends ContainerNode implements AudioTask {
         }
     }
 
-    public ViewletItem getPage(int pageNo) { return (ViewletItem) getChild(pageNo); }
+    public Page getPage(int pageNo) { return (Page) getChild(pageNo); }
 
-    public ViewletItem findPageById(String uid) {
-        ViewletItem page = null;
+    public Page findPageById(String uid) {
+        Page page = null;
         for (Iterator iter = childIterator(); iter.hasNext(); ) {
-            page = (ViewletItem) iter.next();
+            page = (Page) iter.next();
             if (page.getTitle().equals(uid)) {
                 return page;
             }
@@ -1138,10 +1138,10 @@ public class Document3 extends ContainerNode implements AudioTask {
         return null;
     }
 
-    public ViewletItem findPageByName(String pageName) {
-        ViewletItem page = null;
+    public Page findPageByName(String pageName) {
+        Page page = null;
         for (Iterator iter = childIterator(); iter.hasNext(); ) {
-            page = (ViewletItem) iter.next();
+            page = (Page) iter.next();
             if (page.getName4().equals(pageName)) {
                 return page;
             }
@@ -1345,7 +1345,7 @@ public class Document3 extends ContainerNode implements AudioTask {
 
     public void resetCurrentPage() { currentPage = null; }
 
-    public ViewletItem getCurrentPage() { return currentPage; }
+    public Page getCurrentPage() { return currentPage; }
 
     public void measure() {
         {
@@ -1375,7 +1375,7 @@ public class Document3 extends ContainerNode implements AudioTask {
 
     public void invalidate() {
         if (getChildCount() > 0) {
-            ViewletItem prev = findFirstPage();
+            Page prev = findFirstPage();
             if (prev == null) return;
 
             MotionClip prevHeader = prev.getHeader();
@@ -1386,7 +1386,7 @@ public class Document3 extends ContainerNode implements AudioTask {
 
             int i = indexOfChild(prev) + 0x1;
             while (i < getChildCount()) {
-                ViewletItem page = (ViewletItem) getChild(i);
+                Page page = (Page) getChild(i);
                 if (page.isVisible()) {
                     MotionClip currentHeader = page.getHeader();
                     if (currentHeader != null)
@@ -1412,7 +1412,7 @@ public class Document3 extends ContainerNode implements AudioTask {
             prev.setOrigin(0x0);
             i = indexOfChild(prev) + 0x1;
             while (i < getChildCount()) {
-                ViewletItem page = (ViewletItem) getChild(i);
+                Page page = (Page) getChild(i);
                 if (page.isVisible()) {
                     page.setOrigin(prev.getDepth());
                     prev = page;
@@ -1423,14 +1423,14 @@ public class Document3 extends ContainerNode implements AudioTask {
     }
 
     public void alignNear(int minSeparation) {
-        ViewletItem prev = findFirstPage();
+        Page prev = findFirstPage();
         if (prev != null) {
             MotionClip prevHeader = prev.getHeader();
             int i = indexOfChild(prev) + 0x1;
             do {
                 if (i >= getChildCount()) return;
 
-                ViewletItem page = (ViewletItem) getChild(i);
+                Page page = (Page) getChild(i);
                 if (page.isVisible()) {
                     MotionClip currentHeader = page.getHeader();
                     if ((prevHeader != null) && (currentHeader != null)) {
@@ -1452,13 +1452,13 @@ public class Document3 extends ContainerNode implements AudioTask {
         }
     }
 
-    public ViewletItem findPageAt(int position) {
+    public Page findPageAt(int position) {
         boolean aborted = ContainerNode.abortFlag;
 
         int currentPosition = 0x0;
         int i = 0x0;
         while (i < getChildCount()) {
-            ViewletItem page = (ViewletItem) getChild(i);
+            Page page = (Page) getChild(i);
             if (page.isVisible()) {
                 int nextPosition = page.getDepth();
 
@@ -1477,12 +1477,12 @@ public class Document3 extends ContainerNode implements AudioTask {
         return null;
     }
 
-    public ViewletItem findFirstPage() {
+    public Page findFirstPage() {
         boolean aborted = ContainerNode.abortFlag;
 
         int i = 0x0;
         while (i < getChildCount()) {
-            ViewletItem page = (ViewletItem) getChild(i);
+            Page page = (Page) getChild(i);
             if (page.isVisible()) return page;
 
             i++;
@@ -1493,12 +1493,12 @@ public class Document3 extends ContainerNode implements AudioTask {
         return null;
     }
 
-    public ViewletItem findPreviousPage(ViewletItem cursor) {
+    public Page findPreviousPage(Page cursor) {
         boolean aborted = ContainerNode.abortFlag;
 
         int i = indexOfChild(cursor) - 0x1;
         while (i >= 0x0) {
-            ViewletItem page = (ViewletItem) getChild(i);
+            Page page = (Page) getChild(i);
             if (page.isVisible()) return page;
 
             i--;
@@ -1509,12 +1509,12 @@ public class Document3 extends ContainerNode implements AudioTask {
         return null;
     }
 
-    public ViewletItem findNextPage(ViewletItem cursor) {
+    public Page findNextPage(Page cursor) {
         boolean aborted = ContainerNode.abortFlag;
 
         int i = indexOfChild(cursor) + 0x1;
         while (i < getChildCount()) {
-            ViewletItem page = (ViewletItem) getChild(i);
+            Page page = (Page) getChild(i);
             if (page.isVisible()) return page;
 
             i++;
@@ -1525,12 +1525,12 @@ public class Document3 extends ContainerNode implements AudioTask {
         return null;
     }
 
-    public MotionClip findPreviousClip(ViewletItem cursor) {
+    public MotionClip findPreviousClip(Page cursor) {
         boolean aborted = ContainerNode.abortFlag;
 
         MotionClip clip = null;
 
-        ViewletItem page = findPreviousPage(cursor);
+        Page page = findPreviousPage(cursor);
         while (page != null) {
             clip = page.getHeader();
             if (aborted) return clip;
@@ -1543,12 +1543,12 @@ public class Document3 extends ContainerNode implements AudioTask {
         return clip;
     }
 
-    public MotionClip findNextClip(ViewletItem cursor) {
+    public MotionClip findNextClip(Page cursor) {
         boolean aborted = ContainerNode.abortFlag;
 
         MotionClip clip = null;
 
-        ViewletItem page = findNextPage(cursor);
+        Page page = findNextPage(cursor);
         while (page != null) {
             clip = page.getHeader();
             if (aborted) return clip;
@@ -1899,7 +1899,7 @@ public class Document3 extends ContainerNode implements AudioTask {
     public void restoreState(Hashtable props) {
         ProgressBar pb = null;
 
-        if ((pb = ViewletItem.getGuard()) != null) {
+        if ((pb = Page.getGuard()) != null) {
             Vector children = ValueCodec.toVector(props, ValueCodec.nameOfClass((loadedClass == null ? (loadedClass = loadClass16(decode(EMPTY))) : loadedClass)));
 
             pb.setValue(0x0);
@@ -2021,7 +2021,7 @@ public class Document3 extends ContainerNode implements AudioTask {
         int depth = 0x0;
         int i = 0x0;
         while (i < getChildCount()) {
-            ViewletItem page = (ViewletItem) getChild(i);
+            Page page = (Page) getChild(i);
             if (page.isVisible()) {
                 int pageDepth = page.getDepth();
                 if (pageDepth > depth) {
@@ -2040,7 +2040,7 @@ public class Document3 extends ContainerNode implements AudioTask {
 
         int i = 0x0;
         while (i < getChildCount()) {
-            ViewletItem page = (ViewletItem) getChild(i);
+            Page page = (Page) getChild(i);
             if (page.isVisible()) {
                 ZoomOption option = ZoomSelector.getInstance().findOption(page.getCaption());
                 if (option != null) {
@@ -2060,7 +2060,7 @@ public class Document3 extends ContainerNode implements AudioTask {
         boolean aborted = ContainerNode.abortFlag;
 
         int start = r.getStart();
-        ViewletItem previous = currentPage;
+        Page previous = currentPage;
 
         if ((currentPage != null) && containsChild(currentPage) && currentPage.isVisible()) {
             if ((currentPage.getOrigin() > start) || (start >= currentPage.getDepth())) {
@@ -2090,7 +2090,7 @@ public class Document3 extends ContainerNode implements AudioTask {
     public void resetItems() {
 
         for (Iterator iter = childIterator(); iter.hasNext(); ) {
-            ViewletItem page = (ViewletItem) iter.next();
+            Page page = (Page) iter.next();
             page.setOffset(0x14);
 
             if (ContainerNode.abortFlag) break;
@@ -2098,13 +2098,85 @@ public class Document3 extends ContainerNode implements AudioTask {
 
     }
 
+    public EditSession getSession() { return getDataSource(); }
+
+    public EditSession getEditSession() { return getDataSource(); }
+
+    public ScreenshotProject getProject() { return (ScreenshotProject) getDocumentStore(); }
+
+    public DocumentStore getStore() { return getDocumentStore(); }
+
+    public Document3 getModel() { return this; }
+
+    public Iterator pageIterator() { return childIterator(); }
+
+    public int indexOfPage(ContainerNode page) { return indexOfChild(page); }
+
+    public int indexOf(ContainerNode page) { return indexOfChild(page); }
+
+    public int indexOfNode(ContainerNode page) { return indexOfChild(page); }
+
+    public int indexOfUnit(Page page) { return indexOfChild(page); }
+
+    public boolean contains(ContainerNode node) { return containsDescendant(node); }
+
+    public Page getPageAt(int index) { return getPage(index); }
+
+    public Page getSlide(int index) { return getPage(index); }
+
+    public Page getItem(int index) { return getPage(index); }
+
+    public int getItemCount() { return getPageCount(); }
+
+    public int getSlideCount() { return getPageCount(); }
+
+    public int getUnitCount() { return getPageCount(); }
+
+    public int getLastPageIndex() { return getPageCount() - 1; }
+
+    public Page getActivePage() { return getCurrentPage(); }
+
+    public Page previousPage(Page page) { return findPreviousPage(page); }
+
+    public Page nextPage(Page page) { return findNextPage(page); }
+
+    public MotionClip getPreviousElement(Page page) { return findPreviousClip(page); }
+
+    public MotionClip getNextElement(Page page) { return findNextClip(page); }
+
+    public void insertPage(Page page, int index) { addPage(page, index); }
+
+    public Dimension getPageSize() { return getSize(); }
+
+    public int getPageWidth() { return getWidth(); }
+
+    public int getPageHeight() { return getHeight(); }
+
+    public void setPageWidth(int width) { setWidth(width); }
+
+    public void setPageHeight(int height) { setHeight(height); }
+
+    public void update() { invalidate(); validate(); }
+
+    public Date getCreationDate() { return getCreatedDate(); }
+
+    public Date getModificationDate() { return getModifiedDate(); }
+
+    public void setCreated(long time) { setCreatedDate(new Date(time)); }
+
+    public void setModified(long time) { setModifiedDate(new Date(time)); }
+
+    public void setLanguageCode(String code) { setLanguage(code); }
+
+    public void setZoom(float zoom) { setZoomFactor(zoom); }
+
     public Section getEditor() {
-        return SectionRegistry.getSection(decode(EMPTY));
+        return ProfileManager.getValue(decode(EMPTY));
     }
 
     public Image getThumbnail() {
         if (getPageCount() > 0x0) {
-            ViewletItem page = (ViewletItem) getPage(0x0);
+            Page page = (Page) getPage(0x0);
             Dimension size = new Dimension(0x80, 0x80);
             ImageScaler scaler = ImageScaler.getInstance();
             Dimension imageSize = this.getSize();

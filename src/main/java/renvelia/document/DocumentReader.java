@@ -20,15 +20,14 @@ import java.util.zip.InflaterInputStream;
 import javax.swing.JOptionPane;
 
 import renvelia.QMainApp;
-import renvelia.data.BitmapCache;
-import renvelia.data.MarkableReader;
+import renvelia.bitmap.BitmapCache;
 import renvelia.license.LicenseManager;
-import renvelia.license.ProductEdition;
+import renvelia.license.LicenseManager2;
 import renvelia.util.HyperlinkDialog;
 
-import qarbon.common.config.EventBus;
+import qarbon.common.event.EventBus;
 import qarbon.common.exception.QExceptionManager;
-import qarbon.common.text.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class DocumentReader implements DocumentLoader {
 
@@ -62,7 +61,7 @@ public class DocumentReader implements DocumentLoader {
 
 	byte buffer[];
 
-	MarkableReader stateWriter;
+	BitmapCache stateWriter;
 
 	DataInputStream input;
 
@@ -135,9 +134,9 @@ public class DocumentReader implements DocumentLoader {
 				buffer = new byte[dataLength];
 				stateWriter = new BitmapCache(null, 0, 0);
 				stateWriter.setBuffer(buffer);
-				DocumentRoot root = (DocumentRoot) restoreDocument(complete);
+				Document3 root = (Document3) restoreDocument(complete);
 				// Without an activated registration some documents are refused and a dialog is shown instead
-				if ((ProductEdition.currentEdition() == 2 || ProductEdition.currentEdition() == 3 || ProductEdition
+				if ((LicenseManager2.currentEdition() == 2 || LicenseManager2.currentEdition() == 3 || LicenseManager2
 						.currentEdition() == 4)
 						&& LicenseManager.getInstance().getRegistration() != null
 						&& !LicenseManager.getInstance().getRegistration()
@@ -148,7 +147,7 @@ public class DocumentReader implements DocumentLoader {
 								decodeString("")) >= 0) {
 					int millisInDay = 0x5265c00;
 					Date now = new Date();
-					if (!ProductEdition.isSupported()
+					if (!LicenseManager2.isSupported()
 							|| LicenseManager.getInstance().isTrial()
 							|| root.getTimestamp().getTime() - now.getTime() >= (long) millisInDay) {
 						HyperlinkDialog dlg = new HyperlinkDialog(QMainApp
@@ -187,9 +186,9 @@ public class DocumentReader implements DocumentLoader {
 			FileOutputStream fos = new FileOutputStream(
 					decodeString(""));
 			OutputStreamWriter osw = new OutputStreamWriter(fos);
-			DocumentWriter documentWriter = new DocumentWriter(osw);
-			documentWriter.write(document.getRootNode());
-			documentWriter.finish();
+			XmlStateWriter documentWriter = new XmlStateWriter(osw);
+			documentWriter.writeState(document.getRootNode());
+			documentWriter.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -248,7 +247,7 @@ public class DocumentReader implements DocumentLoader {
 
 	private void notifyLoaded() {
 		if (document != null) {
-			DocumentRoot root = (DocumentRoot) document.getRootNode();
+			Document3 root = (Document3) document.getRootNode();
 			root.finishLoading();
 		}
 	}

@@ -16,10 +16,10 @@ import renvelia.util.AppUtils;
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 
-import qarbon.common.ui.ProgressBar;
-import qarbon.common.core.DocumentStore;
-import qarbon.common.core.Preferences;
-import qarbon.common.core.ResourceLoader;
+import qarbon.common.util.ProgressBar;
+import qarbon.common.document.DocumentStore;
+import qarbon.common.prefs.Preferences;
+import qarbon.common.document.ResourceLoader;
 import qarbon.common.exception.QExceptionManager;
 import qarbon.common.event.EventBus;
 import qarbon.common.xml.meta.MetaData;

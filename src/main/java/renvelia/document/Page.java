@@ -19,7 +19,7 @@ import renvelia.cell.BasicFigure;
 import renvelia.diagram.node.ChoiceBlock;
 import renvelia.diagram.node.EntityNode;
 import renvelia.diagram.node.ImageBox;
-import renvelia.diagram.node.Item;
+import renvelia.diagram.node.ShapeItem;
 import renvelia.diagram.node.KeyItem;
 import renvelia.diagram.node.MotionClip;
 import renvelia.diagram.node.TextEntry;
@@ -34,7 +34,7 @@ import renvelia.doc.xml.XmlFactory;
 import renvelia.edit.EditorContainer;
 import renvelia.edit.ZoomSelector;
 import renvelia.license.LicenseManager2;
-import renvelia.model.Profile;
+import renvelia.model.Section;
 import renvelia.model.ProfileManager;
 import renvelia.transform.AnnotationPainter;
 import renvelia.transform.CanvasElement;
@@ -46,13 +46,13 @@ import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 
 import qarbon.common.exception.QExceptionManager;
-import qarbon.common.format.NumberParser;
-import qarbon.common.format.XmlElements;
-import qarbon.common.format.XmlShapes;
-import qarbon.common.store.DocumentStore;
-import qarbon.common.store.ImageResource;
-import qarbon.common.text.Crypto;
-import qarbon.common.ui.ProgressBar;
+import qarbon.common.util.NumberParser;
+import qarbon.common.xml.XmlElements;
+import qarbon.common.xml.XmlShapes;
+import qarbon.common.document.DocumentStore;
+import qarbon.common.document.ImageResource;
+import qarbon.common.resources.Crypto;
+import qarbon.common.util.ProgressBar;
 
 public class Page extends ContainerNode implements Playable {
 
@@ -506,7 +506,7 @@ public class Page extends ContainerNode implements Playable {
             }
 
             for (int last = 0; last < rows.size(); ++last) {
-                Item shapeItem = (Item) rows.elementAt(last);
+                ShapeItem shapeItem = (ShapeItem) rows.elementAt(last);
                 shapeItem.setStart(dh);
                 shapeItem.setLength(used);
                 full = shapeItem.getDepth();
@@ -675,7 +675,7 @@ public class Page extends ContainerNode implements Playable {
             }
 
             for (int row = 0; row < rows.size(); ++row) {
-                Item shapeItem = (Item) rows.elementAt(row);
+                ShapeItem shapeItem = (ShapeItem) rows.elementAt(row);
                 shapeItem.setStart(dh);
                 shapeItem.setLength(used);
                 full = shapeItem.getDepth();
@@ -1160,8 +1160,8 @@ public class Page extends ContainerNode implements Playable {
         return buf.toString();
     }
 
-    public Profile getEditor() {
-        return ProfileManager.getProfile(decode(""));
+    public Section getEditor() {
+        return ProfileManager.getValue(decode(""));
     }
 
     public Component getComponent() {

@@ -5,7 +5,7 @@ import java.io.File;
 import renvelia.QMainApp;
 import renvelia.screenshot.QScreenshotProjectDecoder;
 
-import qarbon.common.crypto.Crypto;
+import qarbon.common.resources.Crypto;
 import qarbon.common.document.CodecRegistry;
 import qarbon.common.util.CipherStreams;
 import qarbon.common.util.ProgressBar;
@@ -48,7 +48,7 @@ public class ProjectFactory extends qarbon.common.document.ResourceRegistry {
 		return (ProjectFactory) instance;
 	}
 
-	public static EditSession createModel( ProjectModel projectModel ) {
+	public static EditSession createModel( Document3 projectModel ) {
 		return new EditSession( projectModel );
 	}
 
@@ -84,7 +84,7 @@ public class ProjectFactory extends qarbon.common.document.ResourceRegistry {
 
 		ScreenshotProject document = new ScreenshotProject( this, null, loader );
 		EditSession editSession = new EditSession();
-		ProjectModel file = new ProjectModel();
+		Document3 file = new Document3();
 		editSession.attach( document, file );
 		document.loadModel( editSession );
 		return document;

@@ -19,7 +19,7 @@ import renvelia.diagram.node.KeyItem;
 import renvelia.diagram.node.MotionClip;
 import renvelia.diagram.node.ShapeItem;
 import renvelia.diagram.node.Span;
-import renvelia.cell.shape.PanelShape;
+import renvelia.cell.BasicFigure;
 import renvelia.editor.widget.ConnectorItem;
 import renvelia.editor.widget.GroupItem;
 import renvelia.editor.widget.ResizableItem;
@@ -34,7 +34,7 @@ import org.jdom.Element;
  */
 public class ProjectRenderer {
 
-	protected ProjectModel model;
+	protected Document3 model;
 
 	/**
 	 * Current page of the model.
@@ -68,7 +68,7 @@ public class ProjectRenderer {
 	/**
 	 * Creates a renderer for the given model.
 	 */
-	public ProjectRenderer( ProjectModel doc ) {
+	public ProjectRenderer( Document3 doc ) {
 		model = doc;
 		view = model.getCurrentPage();
 	}
@@ -154,9 +154,9 @@ public class ProjectRenderer {
 		//	Deactivate the child figures of panels
 		Vector v = pg.getPanels();
 		if ( !v.isEmpty() ) {
-			PanelShape panel;
+			BasicFigure panel;
 			for ( Enumeration enm = v.elements();  enm.hasMoreElements(); ) {
-				panel = (PanelShape)enm.nextElement();
+				panel = (BasicFigure)enm.nextElement();
 				if ( panel.getChildFigure() != null && panel.getChildFigure().isActive() ) {
 					panel.getChildFigure().setActive( false );
 					restoreSelector.add( panel );

@@ -16,14 +16,14 @@ import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.Namespace;
 
-import qarbon.common.crypto.Crypto;
-import qarbon.common.document.Preferences;
+import qarbon.common.resources.Crypto;
+import qarbon.common.prefs.Preferences;
 import qarbon.common.event.EventBus;
 import qarbon.common.exception.QExceptionManager;
-import qarbon.common.util.FileUtils;
-import qarbon.common.util.ImageReader;
+import qarbon.common.io.FileUtils;
+import qarbon.common.io.ImageReader;
 import qarbon.common.util.ProgressBar;
-import qarbon.common.xml.NumberParser;
+import qarbon.common.util.NumberParser;
 import qarbon.common.xml.XmlShapes;
 import qarbon.common.xml.model.XmlHolder;
 
@@ -98,8 +98,8 @@ public class ScreenshotProject extends qarbon.common.document.DocumentStore {
 
 	//	@see "DocumentStore"
 	public void loadModel( Object model3 ) {
-		if ( model3 instanceof ProjectModel ) {
-			ProjectModel doc = (ProjectModel) model3;
+		if ( model3 instanceof Document3 ) {
+			Document3 doc = (Document3) model3;
 			model = new EditSession();
 			model.attach( this, doc );
 			if ( ContainerNode.abortFlag ) {
@@ -142,7 +142,7 @@ public class ScreenshotProject extends qarbon.common.document.DocumentStore {
 		super.writeXml();
 		
 		Element root = documentHolder.getRoot();
-		ProjectModel document = getSettings();
+		Document3 document = getSettings();
 		documentHolder.put( document.getHeader() );
 		documentHolder.putChild( document.getProperties(), null );
 		documentHolder.put( document.getOptions(), null );
@@ -164,7 +164,7 @@ public class ScreenshotProject extends qarbon.common.document.DocumentStore {
 		writeThumbnail( document, root );
 	}
 
-	private void writeThumbnail( ProjectModel document, Element root ) {
+	private void writeThumbnail( Document3 document, Element root ) {
 		BufferedImage thumbnail = null;
 		final Namespace ns1 = Namespace.getNamespace( xorDecode(""), xorDecode("") );
 		Element thumb = root.getChild( xorDecode(""), ns1 );
@@ -203,7 +203,7 @@ public class ScreenshotProject extends qarbon.common.document.DocumentStore {
 		return xmlHolder;
 	}
 	
-	public ProjectModel getSettings() {
+	public Document3 getSettings() {
 		if ( model != null )
 			return model.getProjectModel();
 		else

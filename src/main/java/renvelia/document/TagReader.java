@@ -7,9 +7,9 @@ import java.io.Reader;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import renvelia.core.MarkableReader;
+import renvelia.bitmap.BitmapCache;
 
-import qarbon.common.data.DocumentStore;
+import qarbon.common.document.DocumentStore;
 import qarbon.common.exception.QExceptionManager;
 
 /**
@@ -24,7 +24,7 @@ public class TagReader {
      * Constructs the reader.
      * </p>
      */
-    public TagReader(Reader myReader, MarkableReader rootDOM_strTag, DocumentStore xmlData) {
+    public TagReader(Reader myReader, BitmapCache rootDOM_strTag, DocumentStore xmlData) {
         this.reader = myReader;
         this.root = rootDOM_strTag;
         this.config = xmlData;
@@ -36,7 +36,7 @@ public class TagReader {
      */
     private Reader reader;
 
-    private MarkableReader root;
+    private BitmapCache root;
 
     private DocumentStore config;
 

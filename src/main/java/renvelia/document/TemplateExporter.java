@@ -23,7 +23,7 @@ import renvelia.store.SwfCache;
 import renvelia.swf.ThemeArchive;
 import renvelia.util.AppUtils;
 
-import qarbon.common.security.Crypto;
+import qarbon.common.resources.Crypto;
 import qarbon.common.util.StreamUtils;
 import qarbon.common.util.StringUtil;
 import qarbon.common.prefs.Preferences;
@@ -40,13 +40,13 @@ public class TemplateExporter
     private static final int PADDING_X = 24;
     private static final int PADDING_Y = 32;
 
-    private ExportContext settings;
+    private Document3 settings;
     private Exporter headerProvider;
 
     private static Logger logger =
         LogManager.getLogger(TemplateExporter.decode(""));
 
-    public TemplateExporter(ExportContext settings)
+    public TemplateExporter(Document3 settings)
     {
         this.settings = settings;
         this.headerProvider = Exporter.create(this.settings);
@@ -305,7 +305,7 @@ public class TemplateExporter
 
                 if (marks != null)
                     if (start != end)
-                        marks.add(new Hotspot(0, start, end));
+                        marks.add(new MatchRange(0, start, end));
 
                 headerExtra = headerProvider.getHeadMarkup();
 
@@ -319,7 +319,7 @@ public class TemplateExporter
 
                     if (marks != null)
                         if (start != end)
-                            marks.add(new Hotspot(1, start, end));
+                            marks.add(new MatchRange(1, start, end));
                 }
 
                 buffer.insert(insertPos, inserted.toString());
@@ -344,7 +344,7 @@ public class TemplateExporter
 
                     if (marks != null)
                         if (start != end)
-                            marks.add(new Hotspot(3, start, end));
+                            marks.add(new MatchRange(3, start, end));
 
                     buffer.insert(insertPos, inserted.toString());
                 }
@@ -361,7 +361,7 @@ public class TemplateExporter
 
                 if (marks != null)
                     if (start != end)
-                        marks.add(new Hotspot(1, start, end));
+                        marks.add(new MatchRange(1, start, end));
             }
 
             int start = buffer.length();
@@ -371,7 +371,7 @@ public class TemplateExporter
 
             if (marks != null)
                 if (start != end)
-                    marks.add(new Hotspot(2, start, end));
+                    marks.add(new MatchRange(2, start, end));
 
             buffer.append(placeholder);
         } catch (Exception exception) {

@@ -8,7 +8,7 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 import renvelia.diagram.StringConstants;
-import qarbon.common.crypto.Crypto;
+import qarbon.common.resources.Crypto;
 
 /**
  * Keeps the registered value classes with their names and tags, and converts

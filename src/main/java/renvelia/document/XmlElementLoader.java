@@ -6,8 +6,8 @@ import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 import org.jdom.Element;
 
-import qarbon.common.resource.DocumentStore;
-import qarbon.common.resource.ImageResource;
+import qarbon.common.document.DocumentStore;
+import qarbon.common.document.ImageResource;
 import qarbon.common.xml.XmlAttributes;
 
 public class XmlElementLoader extends ProjectRenderer {
@@ -15,7 +15,7 @@ public class XmlElementLoader extends ProjectRenderer {
 	private static Logger logger = LogManager
 			.getLogger(decodeString(""));
 
-	public XmlElementLoader(DocumentRoot document) {
+	public XmlElementLoader(Document3 document) {
 		super(document);
 		setRenderEnabled(false);
 	}

@@ -25,7 +25,7 @@ import renvelia.edit.view.EditManager;
 import renvelia.edit.view.EditorPanel;
 import renvelia.transform.CanvasElement;
 import qarbon.common.collection.ListUtils;
-import qarbon.common.util.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class AlignActions {
 

@@ -30,12 +30,12 @@ import renvelia.editor.widget.TextBlock;
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 
-import qarbon.common.b.LocaleManager;
-import qarbon.common.c.AppDataDirs;
-import qarbon.common.c.FileUtils;
-import qarbon.common.c.StringUtil;
+import qarbon.common.locale.LocaleManager;
+import qarbon.common.util.AppDataDirs;
+import qarbon.common.io.FileUtils;
+import qarbon.common.util.StringUtil;
 import qarbon.common.exception.QExceptionManager;
-import qarbon.common.h.EventBus;
+import qarbon.common.event.EventBus;
 
 /**
  * Controller that handles spell checking.

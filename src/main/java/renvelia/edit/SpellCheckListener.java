@@ -1,8 +1,8 @@
 package renvelia.edit;
 
-import qarbon.common.b.ConfigEvent;
-import qarbon.common.b.ConfigListener;
-import qarbon.common.b.LocaleManager;
+import qarbon.common.locale.ConfigEvent;
+import qarbon.common.locale.ConfigListener;
+import qarbon.common.locale.LocaleManager;
 
 class SpellCheckListener implements ConfigListener {
     SpellCheckListener(SpellCheckController controller) {

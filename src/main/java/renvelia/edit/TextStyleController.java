@@ -22,7 +22,7 @@ import renvelia.model.Section;
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 
-import qarbon.common.prefs.EventBus;
+import qarbon.common.event.EventBus;
 
 public class TextStyleController {
 	

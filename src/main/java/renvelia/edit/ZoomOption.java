@@ -1,6 +1,6 @@
 package renvelia.edit;
 
-import qarbon.common.resource.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class ZoomOption {
 

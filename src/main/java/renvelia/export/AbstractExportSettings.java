@@ -4,10 +4,10 @@ import renvelia.QMainApp;
 import renvelia.component.BasePanel;
 import renvelia.component.EditorPanel;
 import renvelia.document.Document3;
-import renvelia.document.PageNode;
+import renvelia.document.Page;
 import renvelia.view.PageView;
-import qarbon.common.prefs.EventBus;
-import qarbon.common.text.Crypto;
+import qarbon.common.event.EventBus;
+import qarbon.common.resources.Crypto;
 
 /**
  * Export operation configuration.
@@ -82,7 +82,7 @@ public abstract class AbstractExportSettings
             {
                 EditorPanel panel = (EditorPanel) component;
 
-                PageNode selectedPage = (PageNode) panel.getDocument();
+                Page selectedPage = (Page) panel.getDocument();
                 int unitNumber = source.indexOfUnit(selectedPage);
                 if (unitNumber < 0) unitNumber = 0;
 

@@ -9,10 +9,10 @@ import renvelia.QMainApp;
 import renvelia.document.Document3;
 import renvelia.util.DirectoryChooser;
 import renvelia.util.ExtensionFileFilter;
-import qarbon.common.task.AudioConverter;
+import qarbon.common.util.AudioConverter;
 import qarbon.common.task.Hotspot;
-import qarbon.common.task.ProgressBar;
-import qarbon.common.text.Crypto;
+import qarbon.common.util.ProgressBar;
+import qarbon.common.resources.Crypto;
 
 /**
  * User interface controller responsible for executing a sequence of export utilities.

@@ -18,7 +18,7 @@ import javax.swing.JTextField;
 import renvelia.component.ComponentFactory;
 import renvelia.component.TitledPanel;
 import renvelia.component.TwoButtonDialog;
-import qarbon.common.util.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class ExportDialog extends TwoButtonDialog implements ActionListener
 {

@@ -11,8 +11,8 @@ import renvelia.util.DirectoryChooser;
 import renvelia.util.ExtensionFileFilter;
 
 import qarbon.common.exception.QExceptionManager;
-import qarbon.common.text.Crypto;
-import qarbon.common.ui.ProgressBar;
+import qarbon.common.resources.Crypto;
+import qarbon.common.util.ProgressBar;
 
 /**
  * <code>ExportDialogController</code> drives the export of a document: it shows the option dialogs,

@@ -15,7 +15,7 @@ import renvelia.diagram.node.MotionClip;
 import renvelia.editor.widget.ConnectorItem;
 import renvelia.editor.widget.GroupItem;
 import renvelia.document.ContainerNode;
-import renvelia.model.Document;
+import renvelia.document.Document3;
 import renvelia.document.Page;
 import renvelia.diagram.IntRange;
 
@@ -142,7 +142,7 @@ public class ExportTask2
   private void renderPage(Page paramPage, BufferedImage paramBufferedImage)
   {
     Graphics2D localGraphics2D = (Graphics2D)paramBufferedImage.getGraphics();
-    Document localDocument = this.exportOptions.getDocument();
+    Document3 localDocument = this.exportOptions.getDocument();
     boolean localBoolean = paramPage.isVisible();
     // A hidden page is shown while it is painted and hidden again afterwards
     if (!localBoolean)

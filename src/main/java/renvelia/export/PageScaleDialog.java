@@ -16,7 +16,7 @@ import javax.swing.JPanel;
 
 import renvelia.component.ComponentFactory;
 import renvelia.component.TwoButtonDialog;
-import qarbon.common.util.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class PageScaleDialog extends TwoButtonDialog {
 

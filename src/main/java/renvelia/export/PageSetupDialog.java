@@ -19,7 +19,7 @@ import renvelia.command.BaseCommand;
 import renvelia.component.ComponentFactory;
 import renvelia.component.TitledPanel;
 import renvelia.component.TwoButtonDialog;
-import qarbon.common.util.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class PageSetupDialog extends TwoButtonDialog implements ActionListener {
 

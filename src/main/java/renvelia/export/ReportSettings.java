@@ -1,8 +1,8 @@
 package renvelia.export;
 
 import renvelia.document.Document3;
-import qarbon.common.prefs.EventBus;
-import qarbon.common.text.Crypto;
+import qarbon.common.event.EventBus;
+import qarbon.common.resources.Crypto;
 
 /**
  * Report operation configuration.

@@ -19,7 +19,7 @@ import java.util.zip.ZipInputStream;
 
 import javax.sound.sampled.AudioSystem;
 
-import renvelia.cache.BitmapCache;
+import renvelia.bitmap.BitmapCache;
 import renvelia.document.ContainerNode;
 import renvelia.document.Document3;
 import renvelia.document.EditSession;

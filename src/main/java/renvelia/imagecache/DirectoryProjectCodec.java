@@ -10,7 +10,7 @@ import java.util.Hashtable;
 
 import javax.sound.sampled.AudioSystem;
 
-import renvelia.cache.BitmapCache;
+import renvelia.bitmap.BitmapCache;
 import renvelia.command.BaseCommand;
 import renvelia.document.Document3;
 import renvelia.document.EditSession;

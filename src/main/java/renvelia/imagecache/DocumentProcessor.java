@@ -27,7 +27,7 @@ import qarbon.common.document.FileReference;
 import qarbon.common.document.ImageResource;
 import qarbon.common.document.ResourceHandler;
 import qarbon.common.document.ResourceRegistry;
-import qarbon.common.util.FileUtils;
+import qarbon.common.io.FileUtils;
 import qarbon.common.util.ProgressBar;
 
 public class DocumentProcessor implements ResourceHandler

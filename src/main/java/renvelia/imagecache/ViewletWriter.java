@@ -12,8 +12,8 @@ import renvelia.doc.xml.XmlElement;
 
 import org.jdom.Element;
 
-import qarbon.common.store.DocumentStore;
-import qarbon.common.util.ImageReader;
+import qarbon.common.document.DocumentStore;
+import qarbon.common.io.ImageReader;
 import qarbon.common.xml.XmlAttributes;
 
 public class ViewletWriter {

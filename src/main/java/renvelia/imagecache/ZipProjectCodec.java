@@ -9,7 +9,7 @@ import java.util.Hashtable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import renvelia.cache.BitmapCache;
+import renvelia.bitmap.BitmapCache;
 import renvelia.document.Document3;
 import renvelia.document.EditSession;
 import renvelia.document.Page;

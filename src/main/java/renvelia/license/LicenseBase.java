@@ -137,6 +137,18 @@ public abstract class LicenseBase {
         return isValid;
     }
 
+    public boolean isValid() { return isActive() && (getExpiry() == null || !new Date().after(getExpiry())); }
+
+    public boolean canActivate() { return !isExpired(); }
+
+    public boolean isActivated() { return isValid() && LicenseManager.getInstance().isVerified(); }
+
+    public Date getExpiryDate() { return getExpiry(); }
+
+    public String getLicensee() { return getDescription(); }
+
+    public String getProduct() { return LicenseManager2.editionName(); }
+
     public boolean isLegacy() {
         return isLegacy;
     }

@@ -21,7 +21,7 @@ import org.apache.log4j.Logger;
 import qarbon.common.resources.Crypto;
 import qarbon.common.util.AppDataDirs;
 import qarbon.common.util.StringUtil;
-import qarbon.common.config.EventBus;
+import qarbon.common.event.EventBus;
 
 public class LicenseManager
 {
@@ -133,6 +133,10 @@ public class LicenseManager
             return new LicenseKey3(key);
     }
     
+    public static boolean isPremiumEdition() { return LicenseManager2.isPremiumEdition(); }
+
+    public static boolean isEnterpriseEdition() { return LicenseManager2.isEnterpriseEdition(); }
+
     public LicenseBase getRegistration()
     {
         return registration;

@@ -53,6 +53,12 @@ public class LicenseManager2 {
         listeners.add(l);
     }
 
+    public static void addEditionListener(EditionListener l) { addListener(l); }
+
+    public static int getLicenseType() { return currentEdition(); }
+
+    public static String getDefaultSubject() { return EventBus.getInstance().getProperty(decode(""), ""); }
+
     public static void removeListener(EditionListener l) {
         listeners.remove(l);
     }

@@ -4,7 +4,7 @@ import java.util.Locale;
 
 import renvelia.remote.ObjectFetcher;
 import renvelia.store.PreferencesManager;
-import qarbon.common.app.Preferences;
+import qarbon.common.prefs.Preferences;
 import qarbon.common.locale.LocaleManager;
 
 /**

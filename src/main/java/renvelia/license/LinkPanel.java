@@ -8,8 +8,8 @@ import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
 
 import renvelia.component.ComponentFactory;
-import qarbon.common.util.ActionDispatcher;
-import qarbon.common.util.Crypto;
+import qarbon.common.core.ActionDispatcher;
+import qarbon.common.resources.Crypto;
 
 public class LinkPanel extends IconButton implements HyperlinkListener
 {
@@ -60,7 +60,7 @@ public class LinkPanel extends IconButton implements HyperlinkListener
 			String linkName = ActionDispatcher.getInstance().actionFor( e );
 			if ( linkName != null && linkName.equals( decrypt( "" ) ) ) {
 				owner.showInputCard();
-				if ( !Licensing.cancelled ) return;
+				if ( !LicenseManager2.cancelled ) return;
 			}
 			ActionDispatcher.getInstance().hyperlinkUpdate( e );
 		}

@@ -16,9 +16,9 @@ import javax.swing.event.HyperlinkListener;
 import renvelia.component.ComponentFactory;
 import renvelia.component.icon.HtmlEditorPane;
 import renvelia.util.CardLayout2;
-import qarbon.common.util.ActionDispatcher;
-import qarbon.common.util.Crypto;
-import qarbon.common.util.LocaleManager;
+import qarbon.common.core.ActionDispatcher;
+import qarbon.common.resources.Crypto;
+import qarbon.common.locale.LocaleManager;
 
 public class ProgressPanel extends IconButton implements HyperlinkListener
 {
@@ -114,14 +114,14 @@ public class ProgressPanel extends IconButton implements HyperlinkListener
 	protected void showStep( int step )
 	{
 		// Unless the flag is set, the first matching step ends the chain
-		boolean cancelled = Licensing.cancelled;
+		boolean cancelled = LicenseManager2.cancelled;
 		steps:
 		{
 			if ( step == 0 || step == 7 ) {
 				setTitle( stepTitle );
 				setDescription( stepDetail );
 				String statusText = baseStatus;
-				if ( Licensing.isSupported() ) {
+				if ( LicenseManager2.isSupported() ) {
 					Date expiryDate = LicenseManager.getInstance().getExpiryDate();
 					if ( new Date().before( expiryDate ) ) {
 						statusText = statusText + decrypt( "" ) + Crypto.getInstance().decrypt( decrypt( "" ) ) + " " + DateFormat.getDateInstance( DateFormat.LONG, LocaleManager.getInstance().locale() ).format( expiryDate ) + "";
@@ -274,7 +274,7 @@ public class ProgressPanel extends IconButton implements HyperlinkListener
 			String linkName = ActionDispatcher.getInstance().actionFor( e );
 			if ( linkName != null && linkName.equals( decrypt( "" ) ) ) {
 				owner.showInputCard();
-				if ( !Licensing.cancelled ) return;
+				if ( !LicenseManager2.cancelled ) return;
 			}
 			ActionDispatcher.getInstance().hyperlinkUpdate( e );
 		}

@@ -12,7 +12,7 @@ import javax.swing.UIManager;
 
 import renvelia.component.ComponentFactory;
 
-import qarbon.common.crypto.Crypto;
+import qarbon.common.resources.Crypto;
 import qarbon.common.prefs.Preferences;
 import qarbon.common.util.AppDataDirs;
 import qarbon.common.util.StringUtil;
@@ -21,7 +21,7 @@ import qarbon.common.util.StringUtil;
  * Panel for entering a license serial code.
  */
 @SuppressWarnings("serial")
-public class SerialEntryPanel extends ExportContext {
+public class SerialEntryPanel extends IconButton {
     
 	private static final String headerTitle = Crypto.getInstance().decrypt(decode61(""));
     private static final String headerSubtitle = Crypto.getInstance().decrypt(decode61(""));    

@@ -2,7 +2,7 @@ package renvelia.menu;
 
 import javax.swing.ImageIcon;
 
-import qarbon.common.util.Crypto;
+import qarbon.common.resources.Crypto;
 
 /**
  * Color Toolbar

@@ -28,6 +28,10 @@ public class EditPopupMenu extends ToolsPopupMenu {
 		return instance10;
 	}
 
+	public static EditPopupMenu getPopupMenu() {
+		return getInstance2();
+	}
+
 	protected EditPopupMenu() {
 
 		String sticker = Crypto.getInstance().getString(decode(""));

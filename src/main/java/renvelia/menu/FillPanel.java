@@ -4,7 +4,7 @@ import javax.swing.ImageIcon;
 
 import renvelia.command.listener.DialogCommand;
 import renvelia.command.listener.OpacityCommand;
-import qarbon.common.util.Crypto;
+import qarbon.common.resources.Crypto;
 
 /**
  * Panel for handling fill related commands

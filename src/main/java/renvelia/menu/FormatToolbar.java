@@ -18,6 +18,8 @@ public class FormatToolbar extends SettingsToolbar
         return  formatInstance;
     }
 
+    public static FormatToolbar getInstance() { return getFormatToolbar(); }
+
     private FormatToolbar( ImageIcon icon )
     {
         super( icon );
@@ -33,7 +35,7 @@ public class FormatToolbar extends SettingsToolbar
     {
     }
 
-    public void setHandler( TranslationFiles translationfiles )
+    public void setHandler( Component2 translationfiles )
     {
     	super.setHandler( translationfiles);
     }
@@ -47,5 +49,7 @@ public class FormatToolbar extends SettingsToolbar
     {
     	return (KeyItem)getHandler();
     }
+
+    public KeyItem getCurrentItem() { return getKeyItem(); }
    private static String decodeFormatString( String string ){char chars[]=string.toCharArray();for(int i=0,length=chars.length;i<length;i++){int index=i;char ch = chars[index];int mod=i%5;chars[index]=(char)(ch^(mod==0?48:mod==1?71:mod==2?13:mod==3?16:33));}return new java.lang.String(chars);}
 }

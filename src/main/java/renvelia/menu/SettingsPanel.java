@@ -15,7 +15,7 @@ import renvelia.command.actions2.ToggleBtAction;
 import renvelia.command.actions2.ToggleBuAction;
 import renvelia.diagram.node.TextEntry;
 import renvelia.util.AppUtils;
-import qarbon.common.util.Crypto;
+import qarbon.common.resources.Crypto;
 
 /**
  * Toolbar with settings for text entries
@@ -45,6 +45,8 @@ public class SettingsPanel extends SettingsToolbar
 		
 		return instance;
 	}
+
+	public static SettingsPanel getInstance7() { return getInstance(); }
 	
 	/**
 	 * Constructor

@@ -219,7 +219,7 @@ public class SettingsToolbar extends ToolbarPanel
     }
   }
 
-  public void setHandler( TranslationFiles paramTranslationFiles)
+  public void setHandler( Component2 paramTranslationFiles)
   {
     super.setHandler(paramTranslationFiles);
     this.updating = true;

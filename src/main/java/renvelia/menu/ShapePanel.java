@@ -5,7 +5,7 @@ import javax.swing.ImageIcon;
 import renvelia.command.listener.DialogCommand;
 import renvelia.command.listener.OpacityCommand;
 import renvelia.edit.AlignActions;
-import qarbon.common.util.Crypto;
+import qarbon.common.resources.Crypto;
 
 /**
  * Panel that handles shapes

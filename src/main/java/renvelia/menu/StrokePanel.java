@@ -11,7 +11,7 @@ import javax.swing.JPanel;
 
 import renvelia.cell.BasicFigure;
 import renvelia.edit.dash.DashComboBox;
-import qarbon.common.util.Crypto;
+import qarbon.common.resources.Crypto;
 
 /**
  * Panel with support for drawing stroke options

@@ -12,7 +12,7 @@ import renvelia.command.toggle.ToggleGCommand;
 import renvelia.command.toggle.ToggleHCommand;
 import renvelia.command.toggle.ToggleICommand;
 import renvelia.ui.PaintButton;
-import qarbon.common.util.Crypto;
+import qarbon.common.resources.Crypto;
 
 /**
  * Vertical command toolbar

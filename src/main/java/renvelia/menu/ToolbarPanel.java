@@ -39,7 +39,7 @@ public class ToolbarPanel extends JPanel
     private static final int DEFAULT_GAP = 2;
     private static final int DEFAULT_MODE = 1;
 
-    protected TranslationFiles handler;
+    protected Component2 handler;
     private JPanel content;
     private JPanel buttonRow;
     private JButton toggleButton;
@@ -188,15 +188,21 @@ public class ToolbarPanel extends JPanel
     }
   }
 
-  public void setHandler(TranslationFiles paramTranslationFiles)
+  public void setHandler(Component2 paramTranslationFiles)
   {
     this.handler = paramTranslationFiles;
   }
 
-  public TranslationFiles getHandler()
+  public Component2 getHandler()
   {
     return this.handler;
   }
+
+  public void setDocument(Component2 document) { setHandler(document); }
+
+  public void setFigure(Component2 figure) { setHandler(figure); }
+
+  public void setTarget(Component2 target) { setHandler(target); }
 
   private void setFixedSize(JComponent component, Dimension dimension)
   {
@@ -277,5 +283,8 @@ public class ToolbarPanel extends JPanel
     }
 
  public static int toggle;
+ static Class<?> cachedClass;
+
+ static Class<?> loadClass(String name) { return class$(name); }
    private static String decodeString( String string ){char chars[]=string.toCharArray();for(int i=0,length=chars.length;i<length;i++){int index=i;char ch = chars[index];int mod=i%5;chars[index]=(char)(ch^(mod==0?100:mod==1?100:mod==2?2:mod==3?89:84));}return new java.lang.String(chars);}
 }

@@ -12,7 +12,7 @@ import renvelia.command.shape.PolygonCommand;
 import renvelia.command.shape.RectangleCommand;
 import renvelia.command.shape.SelectionCommand;
 import renvelia.edit.AlignActions;
-import qarbon.common.util.Crypto;
+import qarbon.common.resources.Crypto;
 
 /**
  * Toolbar for editing components

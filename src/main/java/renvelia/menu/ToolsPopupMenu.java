@@ -3,7 +3,7 @@ package renvelia.menu;
 import javax.swing.JSeparator;
 
 import renvelia.command.action.MoveAction;
-import renvelia.command.action.PasteAction;
+import renvelia.command.actions3.PasteAction;
 import renvelia.command.action.RemoveAction;
 import renvelia.command.action.StopAction;
 import renvelia.command.edit.GroupEditAction;

@@ -20,6 +20,10 @@ public class ViewToolbar extends SettingsToolbar
 			return viewInstance;
     }
 
+    public static ViewToolbar getInstance() { return getViewToolbar(); }
+
+    public static ViewToolbar getToolbarPanel() { return getViewToolbar(); }
+
     private ViewToolbar( ImageIcon icon )
     {
     	super( icon );
@@ -38,7 +42,7 @@ public class ViewToolbar extends SettingsToolbar
     {
     }
 
-    public void setHandler( TranslationFiles translationfiles )
+    public void setHandler( Component2 translationfiles )
     {
     	applying = true;
     	super.setHandler( translationfiles);
@@ -54,6 +58,8 @@ public class ViewToolbar extends SettingsToolbar
     {
     	return (ChoiceBlock)getHandler();
     }
+
+    public ChoiceBlock getCurrentItem() { return getChoiceBlock(); }
     
    private static String decodeViewString( String string ){char chars[]=string.toCharArray();for(int i=0,length=chars.length;i<length;i++){int index=i;char ch = chars[index];int mod=i%5;chars[index]=(char)(ch^(mod==0?24:mod==1?4:mod==2?125:mod==3?29:51));}return new java.lang.String(chars);}
 }

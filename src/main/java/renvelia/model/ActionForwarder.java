@@ -21,6 +21,6 @@ class ActionForwarder implements ActionListener
 
    public void actionPerformed(ActionEvent e)
    {
-      ProfileDialog.triggerReload(owner);
+      ProfileDialog.handleButton_ActionPerformed(owner);
    }
 }

@@ -21,7 +21,7 @@ import renvelia.command.BaseCommand;
 import renvelia.component.ComponentFactory;
 import renvelia.component.TwoButtonDialog;
 
-import qarbon.common.resource.Crypto;
+import qarbon.common.resources.Crypto;
 
 /**
  * 选择配置文件的对话框。

@@ -31,8 +31,8 @@ import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 import org.apache.soap.util.mime.ByteArrayDataSource;
 
-import qarbon.common.resource.Crypto;
-import qarbon.common.io.AppDataDirs;
+import qarbon.common.resources.Crypto;
+import qarbon.common.util.AppDataDirs;
 import qarbon.common.event.EventBus;
 
 /**
@@ -128,6 +128,8 @@ public class ProfileManager
      *
      * @param listener 配置监听器。
      */
+    public static void addChangeListener(ChangeListener2 listener) { addListener(listener); }
+
     public static void removeListener(ChangeListener2 listener)
     {
         listeners.remove(listener);
@@ -272,6 +274,10 @@ public class ProfileManager
      * @param c 组件。
      * @return 组件是否可用。
      */
+    public static void apply(Property prop, JComponent c) { applyEnabled(prop, c); }
+
+    public static void register(Property prop, JComponent c) { applyEnabled(prop, c); }
+
     public static boolean applyEnabled(Property prop, JComponent c)
     {
         return applyEnabled(prop, c, null, null);

@@ -2,7 +2,7 @@ package renvelia.model;
 
 import java.text.ParseException;
 
-import renvelia.model.types.ConstructorToken;
+import renvelia.model.handler.ConstructorToken;
 
 import org.jdom.Attribute;
 import org.jdom.CDATA;
@@ -97,6 +97,11 @@ public class Property implements Cloneable
    public ConstructorToken getValueType()
    {
       return valueType;
+   }
+
+   public boolean isEditable()
+   {
+      return !isHidden();
    }
 
    public Object getValue()

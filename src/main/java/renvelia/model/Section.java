@@ -210,6 +210,20 @@ public class Section implements Cloneable, Container2
       return null;
    }
 
+   public Property getProperty(String name) { return findEntry(name); }
+
+   public Property findProperty(String name) { return findEntry(name); }
+
+   public boolean isImagesEnabled() { return !Boolean.FALSE.equals(valueOf(decodeString(""))); }
+
+   public boolean isPremiumAllowed() { return !Boolean.FALSE.equals(valueOf(decodeString(""))); }
+
+   private Object valueOf(String name)
+   {
+      final Property p = findEntry(name);
+      return p == null ? null : p.getValue();
+   }
+
    public void addEntry(Property p)
    {
       entries.add(p);

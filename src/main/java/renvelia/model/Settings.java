@@ -20,7 +20,7 @@ import org.jdom.Namespace;
 import org.jdom.input.SAXBuilder;
 import org.jdom.output.XMLOutputter;
 
-import qarbon.common.b.Crypto;
+import qarbon.common.resources.Crypto;
 
 /**
  * A settings document made of sections, loaded from and saved to XML.
@@ -243,10 +243,9 @@ public class Settings implements Container2
       saveElement(element);
       final Document xdm = new Document(element);
 
-      final XMLOutputter outputter = new XMLOutputter(
-         decodeString(""), 
-         true, 
-         decodeString(""));
+      final XMLOutputter outputter = new XMLOutputter(org.jdom.output.Format.getPrettyFormat()
+         .setIndent(decodeString(""))
+         .setEncoding(decodeString("")));
       outputter.output(xdm, output);
    }
 

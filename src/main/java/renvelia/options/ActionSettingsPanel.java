@@ -27,7 +27,7 @@ import renvelia.model.Property;
 import renvelia.model.Section;
 import renvelia.util.CardLayout2;
 import qarbon.common.resources.Crypto;
-import qarbon.common.settings.Preferences;
+import qarbon.common.prefs.Preferences;
 import qarbon.common.util.StringUtil;
 
 /**

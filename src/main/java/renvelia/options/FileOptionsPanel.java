@@ -41,8 +41,8 @@ import renvelia.model.ProfileManager;
 import renvelia.model.Section;
 import renvelia.util.FilteredFileChooser;
 import renvelia.util.StyledFileChooser;
-import qarbon.common.crypto.Crypto;
-import qarbon.common.file.FileReference;
+import qarbon.common.resources.Crypto;
+import qarbon.common.document.FileReference;
 
 public class FileOptionsPanel extends JPanel implements Configurable, ActionListener
 {

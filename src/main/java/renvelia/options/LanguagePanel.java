@@ -22,7 +22,7 @@ import renvelia.document.Document3;
 import renvelia.model.ProfileManager;
 import renvelia.model.Property;
 import qarbon.common.resources.Crypto;
-import qarbon.common.resources.LocaleManager;
+import qarbon.common.locale.LocaleManager;
 import qarbon.common.util.StringUtil;
 
 public class LanguagePanel extends JPanel implements Configurable

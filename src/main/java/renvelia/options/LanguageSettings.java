@@ -15,12 +15,12 @@ import renvelia.edit.TextStyleController;
 
 import org.apache.log4j.Logger;
 
-import qarbon.common.config.EventBus;
-import qarbon.common.core.LoggerFactory;
-import qarbon.common.core.ProgressBar;
+import qarbon.common.event.EventBus;
+import qarbon.common.util.LoggerFactory;
+import qarbon.common.util.ProgressBar;
 import qarbon.common.core.TaskEvent;
-import qarbon.common.core.TaskListener;
-import qarbon.common.locale.Crypto;
+import qarbon.common.util.TaskListener;
+import qarbon.common.resources.Crypto;
 import qarbon.common.locale.LocaleManager;
 
 public class LanguageSettings implements TaskListener

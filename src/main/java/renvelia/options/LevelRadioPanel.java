@@ -14,7 +14,7 @@ import renvelia.component.ComponentFactory;
 import renvelia.document.Document3;
 import renvelia.model.ProfileManager;
 import renvelia.model.Property;
-import qarbon.common.crypto.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class LevelRadioPanel extends JPanel implements Configurable {
 

@@ -6,7 +6,7 @@ import java.util.Locale;
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.JList;
 
-import qarbon.common.i18n.LocaleManager;
+import qarbon.common.locale.LocaleManager;
 
 /*
  * Renders a locale by its display name in the current locale.

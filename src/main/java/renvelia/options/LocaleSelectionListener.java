@@ -4,8 +4,8 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.util.Locale;
 
-import qarbon.common.i18n.Crypto;
-import qarbon.common.i18n.LocaleManager;
+import qarbon.common.resources.Crypto;
+import qarbon.common.locale.LocaleManager;
 
 /*
  * Changes the language of the {@link LanguagePanel}.

@@ -20,7 +20,7 @@ import renvelia.model.ProfileManager;
 import renvelia.model.Property;
 import renvelia.model.Section;
 
-import qarbon.common.locale.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class MarginPanel extends JPanel implements ActionListener, Configurable
 {

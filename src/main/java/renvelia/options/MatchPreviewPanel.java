@@ -31,7 +31,7 @@ import renvelia.document.Document3;
 import renvelia.document.MatchRange;
 import renvelia.document.TemplateExporter;
 import renvelia.store.SwfCache;
-import qarbon.common.crypto.Crypto;
+import qarbon.common.resources.Crypto;
 
 /**
  * Displays the fully expanded / formatted text of a document, with the
@@ -89,7 +89,7 @@ public class MatchPreviewPanel extends JPanel implements Configurable
 		gc.weightx = 0.0;
 		gc.weighty = 0.0;
 		gc.fill = GridBagConstraints.NONE;
-		gc.insets.top = ComponentFactory.getButtonSpacing().height;
+		gc.insets.top = ComponentFactory.getButtonSpacing();
 		JButton confirm = new JButton( buttonText );
 		confirm.addActionListener( new ConfirmActionListener(this) );
 		add( confirm, gc );

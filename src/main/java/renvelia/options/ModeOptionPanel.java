@@ -15,7 +15,7 @@ import renvelia.component.ComponentFactory;
 import renvelia.document.Document3;
 import renvelia.model.ProfileManager;
 import renvelia.model.Property;
-import qarbon.common.crypto.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class ModeOptionPanel extends JPanel implements Configurable
 {

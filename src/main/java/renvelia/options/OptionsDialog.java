@@ -20,9 +20,9 @@ import renvelia.component.ComponentFactory;
 import renvelia.component.EditorPanel;
 import renvelia.document.Document3;
 import renvelia.license.LicenseManager2;
-import qarbon.common.platform.AppDataDirs;
-import qarbon.common.i18n.Crypto;
-import qarbon.common.settings.Preferences;
+import qarbon.common.util.AppDataDirs;
+import qarbon.common.resources.Crypto;
+import qarbon.common.prefs.Preferences;
 
 /**
  * Options dialog.

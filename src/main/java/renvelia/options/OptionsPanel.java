@@ -17,7 +17,7 @@ import renvelia.document.Document3;
 import renvelia.model.ProfileManager;
 import renvelia.model.Property;
 import renvelia.model.Section;
-import qarbon.common.crypto.Crypto;
+import qarbon.common.resources.Crypto;
 import qarbon.common.prefs.Preferences;
 
 /**

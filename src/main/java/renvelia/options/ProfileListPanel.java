@@ -23,7 +23,7 @@ import renvelia.model.Property;
 import renvelia.model.Section;
 import renvelia.remote.RemoteQuery;
 import renvelia.store.SwfCache;
-import qarbon.common.crypto.Crypto;
+import qarbon.common.resources.Crypto;
 import qarbon.common.util.StringUtil;
 
 public class ProfileListPanel extends JPanel implements Configurable {
@@ -92,7 +92,7 @@ public class ProfileListPanel extends JPanel implements Configurable {
       gbc.weightx = 0.0;
       gbc.weighty = 0.0;
       gbc.fill = GridBagConstraints.NONE;
-      gbc.insets.top = ComponentFactory.getButtonGap().height;
+      gbc.insets.top = ComponentFactory.getButtonGap();
 
       JButton applyButton = new JButton(buttonText);
       applyButton.addActionListener(new ApplyActionListener(this));

@@ -23,7 +23,7 @@ import renvelia.license.LicenseManager2;
 import renvelia.model.ProfileManager;
 import renvelia.model.Property;
 import renvelia.model.Section;
-import qarbon.common.crypto.Crypto;
+import qarbon.common.resources.Crypto;
 import qarbon.common.util.StringUtil;
 
 public class RecordFormPanel extends JPanel implements Configurable {

@@ -3,9 +3,9 @@ package renvelia.pagesetup;
 import java.awt.print.PageFormat;
 import java.awt.print.PrinterJob;
 
-import qarbon.common.util.Crypto;
+import qarbon.common.resources.Crypto;
 import qarbon.common.exception.QExceptionManager;
-import qarbon.common.prefs.EventBus;
+import qarbon.common.event.EventBus;
 
 /**
  * This class provides saveable page setup settings.

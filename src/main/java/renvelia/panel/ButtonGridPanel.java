@@ -23,7 +23,7 @@ import renvelia.command.actions.ReplaceCommand;
 import renvelia.command.actions.ResetToolCommand;
 import renvelia.command.actions.ZeroPositionCommand;
 import renvelia.license.LicenseManager;
-import qarbon.common.util.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class ButtonGridPanel extends ExpandablePanel {
     private static final String title;

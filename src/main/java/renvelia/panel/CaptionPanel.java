@@ -7,7 +7,7 @@ import javax.swing.Icon;
 import javax.swing.JPanel;
 
 import renvelia.component.IconSeparator;
-import qarbon.common.util.Crypto;
+import qarbon.common.resources.Crypto;
 
 class CaptionPanel extends ResettablePanel {
     private static final Icon icon;

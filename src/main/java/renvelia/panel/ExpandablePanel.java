@@ -16,9 +16,9 @@ import javax.swing.JPanel;
 import renvelia.command.BaseCommand;
 import renvelia.component.ComponentFactory;
 import renvelia.component.icon.TextLabel;
-import qarbon.common.settings.Event;
-import qarbon.common.settings.EventBus;
-import qarbon.common.settings.EventListener2;
+import qarbon.common.event.Event;
+import qarbon.common.event.EventBus;
+import qarbon.common.event.EventListener2;
 
 /**
  * Base class for panels with a heading row and a body whose position, size,

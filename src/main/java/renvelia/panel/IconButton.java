@@ -7,7 +7,7 @@ import javax.swing.JButton;
 import javax.swing.border.EmptyBorder;
 import javax.swing.plaf.basic.BasicButtonUI;
 
-import qarbon.common.resource.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class IconButton extends JButton {
 	private static final Icon NORMAL_ICON = Crypto.getInstance().getIcon(decode(""));

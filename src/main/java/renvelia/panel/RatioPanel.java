@@ -15,7 +15,7 @@ import renvelia.command.playback.RepeatToggleCommand;
 import renvelia.command.playback.ShuffleToggleCommand;
 import renvelia.command.playback.ToggleConnectionAction;
 import renvelia.ui.SpinnerButton;
-import qarbon.common.util.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class RatioPanel extends ExpandablePanel {
     private static final String title = Crypto.getInstance().getString(decode(""));
@@ -25,6 +25,7 @@ public class RatioPanel extends ExpandablePanel {
     private ExportContext rightPart;
     private JLabel valueLabel;
     private SpinnerButton selector;
+    static int instanceCount;
 
     public RatioPanel(Point location) {
         super(decode(""), title, false, 1, location);
@@ -123,6 +124,10 @@ public class RatioPanel extends ExpandablePanel {
 
     public float getValue() {
         return this.leftPart.getValue();
+    }
+
+    public void setSelection(int i) {
+        setCount(i);
     }
 
     public void setCount(int i) {

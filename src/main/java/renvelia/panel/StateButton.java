@@ -7,7 +7,7 @@ import javax.swing.JButton;
 import javax.swing.border.EmptyBorder;
 import javax.swing.plaf.basic.BasicButtonUI;
 
-import qarbon.common.resource.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class StateButton extends JButton implements Levels {
 	private static final Icon iconDefault = Crypto.getInstance().getIcon(decode(""));
@@ -53,6 +53,10 @@ public class StateButton extends JButton implements Levels {
 			setIcon(iconDefault);
 			setPressedIcon(pressedDefault);
 		}
+	}
+
+	public void setState(boolean selected) {
+		setToggled(selected);
 	}
 
 	public boolean isToggled() {

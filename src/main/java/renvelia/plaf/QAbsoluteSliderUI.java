@@ -20,7 +20,7 @@ import javax.swing.plaf.basic.BasicSliderUI;
 import renvelia.command.BaseCommand;
 import renvelia.component.LabeledSlider;
 
-import qarbon.common.resource.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class QAbsoluteSliderUI extends BasicSliderUI
 {

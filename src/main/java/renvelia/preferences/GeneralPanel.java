@@ -16,7 +16,7 @@ import renvelia.command.actions3.StateListener;
 import renvelia.component.ComponentFactory;
 import renvelia.edit.SpellCheckController;
 import renvelia.edit.TextStyleController;
-import qarbon.common.crypto.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class GeneralPanel extends JPanel implements StateListener {
 

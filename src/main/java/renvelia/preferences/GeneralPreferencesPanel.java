@@ -19,10 +19,10 @@ import renvelia.component.ComponentFactory;
 import renvelia.edit.TextStyleController;
 import renvelia.license.LicenseManager2;
 
-import qarbon.common.app.AppDataDirs;
+import qarbon.common.util.AppDataDirs;
 import qarbon.common.prefs.TextPreference;
 import qarbon.common.resources.Crypto;
-import qarbon.common.resources.LocaleManager;
+import qarbon.common.locale.LocaleManager;
 
 /**
  * General preferences panel, including the locale setting.
@@ -128,7 +128,7 @@ public class GeneralPreferencesPanel extends JPanel {
         cons.insets.top = ComponentFactory.getLabelGap().height;
 
         languageBox = new JComboBox();
-        languageBox.setRenderer(new LocaleCellRenderer());
+        languageBox.setRenderer(new LocaleCellRenderer(null));
 
         Iterator iter = LocaleManager.getInstance().getAvailableLocales().iterator();
 

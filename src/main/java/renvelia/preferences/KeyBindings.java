@@ -6,7 +6,7 @@ import java.util.Set;
 
 import javax.swing.KeyStroke;
 
-import qarbon.common.c.AppDataDirs;
+import qarbon.common.util.AppDataDirs;
 
 public class KeyBindings {
     private static HashMap shortcuts;

@@ -6,7 +6,7 @@ import java.util.Locale;
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.JList;
 
-import qarbon.common.b.LocaleManager;
+import qarbon.common.locale.LocaleManager;
 
 class LocaleCellRenderer extends DefaultListCellRenderer {
     private LocaleCellRenderer() {

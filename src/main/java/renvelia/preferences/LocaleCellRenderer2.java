@@ -6,11 +6,15 @@ import java.util.Locale;
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.JList;
 
-import qarbon.common.resources.LocaleManager;
+import qarbon.common.locale.LocaleManager;
 
 class LocaleCellRenderer2 extends DefaultListCellRenderer {
 
     private LocaleCellRenderer2() {
+    }
+
+    LocaleCellRenderer2(PrefsPlaceholder prefsPlaceholder) {
+        this();
     }
 
     public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {

@@ -10,7 +10,7 @@ import renvelia.component.ComponentFactory;
 import renvelia.component.TabbedDialog;
 import renvelia.license.LicenseManager2;
 
-import qarbon.common.app.AppDataDirs;
+import qarbon.common.util.AppDataDirs;
 import qarbon.common.resources.Crypto;
 
 public class PreferencesDialog extends TabbedDialog implements ActionListener {

@@ -14,7 +14,7 @@ import renvelia.command.BaseCommand;
 import renvelia.component.ComponentFactory;
 import renvelia.component.IntTextField;
 import qarbon.common.config.ProxyConfig;
-import qarbon.common.crypto.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class ProxyPanel extends JPanel {
 

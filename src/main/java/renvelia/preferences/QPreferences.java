@@ -7,7 +7,7 @@ import java.util.Date;
 
 import org.jdom.Element;
 
-import qarbon.common.h.EventBus;
+import qarbon.common.event.EventBus;
 
 public class QPreferences {
     public static String getString(String str) {

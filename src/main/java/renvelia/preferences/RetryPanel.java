@@ -12,7 +12,7 @@ import javax.swing.JPanel;
 import renvelia.audio.TaskRunner;
 import renvelia.command.BaseCommand;
 import renvelia.component.ComponentFactory;
-import qarbon.common.crypto.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class RetryPanel extends JPanel {
 

@@ -28,7 +28,7 @@ public abstract class AbstractPublishDialog extends TwoButtonDialog implements H
 {
 	private static final Logger LOGGER = LogManager.getLogger( decode( "" ) );
 
-	protected static final String PROGRESS_LABEL = qarbon.common.text.Crypto.getInstance().getMessage( decode( "" ) );
+	protected static final String PROGRESS_LABEL = qarbon.common.resources.Crypto.getInstance().getMessage( decode( "" ) );
 	protected static final String EMPTY_TEXT = "";
 	protected static final String EMPTY_DETAIL = "";
 
@@ -220,19 +220,19 @@ public abstract class AbstractPublishDialog extends TwoButtonDialog implements H
 
 		if ( resultCode == RESULT_MESSAGE )
 		{
-			showHtml( qarbon.common.text.Crypto.getInstance().getMessage( decode("") ) );
+			showHtml( qarbon.common.resources.Crypto.getInstance().getMessage( decode("") ) );
 			if (!fallThrough) return;
 			
 		}
 		if ( resultCode == RESULT_ERROR )
 		{
-			showHtml( qarbon.common.text.Crypto.getInstance().format( decode(""), (Object) getNameText() ) );
+			showHtml( qarbon.common.resources.Crypto.getInstance().format( decode(""), (Object) getNameText() ) );
 			if (!fallThrough) return;
 			
 		}
 		if ( resultCode == RESULT_CANCELLED )
 		{
-			showHtml( qarbon.common.text.Crypto.getInstance().getMessage( decode("") ) );
+			showHtml( qarbon.common.resources.Crypto.getInstance().getMessage( decode("") ) );
 			
 
 		}

@@ -3,7 +3,7 @@ package renvelia.publish;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import qarbon.common.gui.ActionDispatcher;
+import qarbon.common.core.ActionDispatcher;
 
 /**
  * Dispatches a fixed action when a button is pressed.

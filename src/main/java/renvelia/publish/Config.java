@@ -23,7 +23,7 @@ import renvelia.component.InfoRowPanel;
 import renvelia.component.TwoButtonDialog;
 import renvelia.util.DirectoryChooser;
 import renvelia.util.StyledFileChooser;
-import qarbon.common.crypto.Crypto;
+import qarbon.common.resources.Crypto;
 import qarbon.common.util.StringUtil;
 
 public class Config extends TwoButtonDialog {

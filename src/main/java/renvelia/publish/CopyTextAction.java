@@ -3,7 +3,7 @@ package renvelia.publish;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import qarbon.common.transfer.StringTransferrer;
+import qarbon.common.system.ClipboardHelper;
 
 class CopyTextAction implements ActionListener
 {
@@ -28,6 +28,6 @@ class CopyTextAction implements ActionListener
 	public void actionPerformed(final ActionEvent event)
 	{
         String s = ViewletUrlDialog.getStatsField(owner).getText();
-        StringTransferrer.getInstance().copy(s);
+        ClipboardHelper.getInstance().copy(s);
     }
 }

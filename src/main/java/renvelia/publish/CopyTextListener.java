@@ -3,7 +3,7 @@ package renvelia.publish;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import qarbon.common.platform.PlatformServices;
+import qarbon.common.system.ClipboardHelper;
 
 class CopyTextListener
   implements ActionListener
@@ -17,6 +17,6 @@ class CopyTextListener
 
   public void actionPerformed(ActionEvent e) {
     String url = ViewletUrlPage.getUrlField(this.owner).getText();
-    PlatformServices.getInstance().copyToClipboard(url);
+    ClipboardHelper.getInstance().copyToClipboard(url);
   }
 }

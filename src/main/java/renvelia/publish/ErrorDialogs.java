@@ -7,11 +7,11 @@ import javax.swing.JOptionPane;
 public class ErrorDialogs {
 
     public static void showError(final Component parent) {
-        JOptionPane.showMessageDialog(parent, qarbon.common.resource.Crypto.getInstance().decrypt(decodeString("")), qarbon.common.resource.Crypto.getInstance().decrypt(decodeString("")), JOptionPane.WARNING_MESSAGE);
+        JOptionPane.showMessageDialog(parent, qarbon.common.resources.Crypto.getInstance().decrypt(decodeString("")), qarbon.common.resources.Crypto.getInstance().decrypt(decodeString("")), JOptionPane.WARNING_MESSAGE);
      }
 
     public static void showErrorMessage(final Component parent) {
-        JOptionPane.showMessageDialog(parent, qarbon.common.resource.Crypto.getInstance().decrypt(decodeString("")), qarbon.common.resource.Crypto.getInstance().decrypt(decodeString("")), JOptionPane.WARNING_MESSAGE);
+        JOptionPane.showMessageDialog(parent, qarbon.common.resources.Crypto.getInstance().decrypt(decodeString("")), qarbon.common.resources.Crypto.getInstance().decrypt(decodeString("")), JOptionPane.WARNING_MESSAGE);
      }
 
      // XOR-decodes an obfuscated string literal

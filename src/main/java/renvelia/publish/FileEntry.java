@@ -8,7 +8,7 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-import qarbon.common.gui.Crypto;
+import qarbon.common.resources.Crypto;
 
 /**
  * An item with a single path.

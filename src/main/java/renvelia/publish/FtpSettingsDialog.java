@@ -19,7 +19,7 @@ import renvelia.component.InfoRowPanel;
 import renvelia.component.IntTextField;
 import renvelia.component.TwoButtonDialog;
 
-import qarbon.common.resource.Crypto;
+import qarbon.common.resources.Crypto;
 import qarbon.common.util.StringUtil;
 
 public class FtpSettingsDialog

@@ -12,7 +12,7 @@ import javax.swing.event.HyperlinkListener;
 
 import renvelia.component.ComponentFactory;
 import renvelia.ui.ActionCard;
-import qarbon.common.app.Crypto;
+import qarbon.common.resources.Crypto;
 
 class HyperlinkPanel extends StorageUsagePanel
   implements HyperlinkListener

@@ -14,7 +14,7 @@ import javax.swing.JPanel;
 
 import renvelia.component.ComponentFactory;
 import renvelia.component.icon.TextLabel;
-import qarbon.common.util.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class IconHeaderPanel extends JPanel {
 

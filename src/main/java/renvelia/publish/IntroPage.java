@@ -79,7 +79,7 @@ public class IntroPage extends renvelia.window.WizardStepPanel {
 
     protected JComponent buildButtons() {
         ActionCard retry = null;
-        if (qarbon.common.config.Preferences.getInstance().isEnabled(decodeString(""))) {
+        if (qarbon.common.prefs.Preferences.getInstance().isEnabled(decodeString(""))) {
             if (!PublishManager.getInstance().hasActiveItems()) {
                 retry = new ActionCard(ShortcutEntry.ICON, retryLabel, retryHint);
             } else {

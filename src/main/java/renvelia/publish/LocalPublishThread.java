@@ -8,7 +8,7 @@ import renvelia.QMainApp;
 import renvelia.document.ScreenshotProject;
 import renvelia.util.AppUtils;
 
-import qarbon.common.util.FileUtils;
+import qarbon.common.io.FileUtils;
 import qarbon.common.util.ProgressBar;
 
 class LocalPublishThread extends Thread

@@ -3,7 +3,7 @@ package renvelia.publish;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import qarbon.common.app.ActionDispatcher;
+import qarbon.common.core.ActionDispatcher;
 
 class OpenBrowserListener
   implements ActionListener

@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 import java.io.File;
 import java.net.URI;
 
-import qarbon.common.platform.PlatformServices;
+import qarbon.common.system.UrlHandler;
 import qarbon.common.util.StringUtil;
 
 class OpenFolderListener
@@ -26,7 +26,7 @@ class OpenFolderListener
       URI uri = new URI(urlString);
       File file = new File(uri).getParentFile();
 
-      PlatformServices.getInstance().browse(file.toURL());
+      UrlHandler.getInstance().browse(file.toURL());
     }
     catch (Exception ex) {
       ViewletUrlPage.getLog().error(decrypt("") + urlString, ex);

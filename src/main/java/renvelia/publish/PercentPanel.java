@@ -11,7 +11,7 @@ import javax.swing.JTextArea;
 import renvelia.component.ComponentFactory;
 import renvelia.ui.ActionCard;
 import renvelia.viewletfarm.QVFUserAccountInfo;
-import qarbon.common.app.Crypto;
+import qarbon.common.resources.Crypto;
 
 class PercentPanel extends StorageUsagePanel
 {

@@ -1,7 +1,7 @@
 package renvelia.publish;
 
 import qarbon.common.progress.ProgressMonitor;
-import qarbon.common.text.Crypto;
+import qarbon.common.resources.Crypto;
 
 class ProgressForwarderA extends ProgressMonitor
 {

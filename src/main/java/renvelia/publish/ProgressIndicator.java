@@ -174,7 +174,7 @@ public class ProgressIndicator extends JComponent
 		g.fillRect( toFill.x, toFill.y, progressWidth, toFill.height );
 
 		// paint the text of the label
-		String labelText = qarbon.common.text.Crypto.getInstance().format( decode(""), new Float( getProgress() ) );
+		String labelText = qarbon.common.resources.Crypto.getInstance().format( decode(""), new Float( getProgress() ) );
 		g.setColor( getForeground() );
 		g.setFont( getFont() );
 

@@ -13,11 +13,11 @@ import renvelia.QMainApp;
 import renvelia.component.SingleButtonDialog;
 import renvelia.document.Document2;
 import renvelia.document.ScreenshotProject;
-import qarbon.common.web.UrlOpener;
+import qarbon.common.system.UrlHandler;
 
 public class PublishDialog extends SingleButtonDialog implements AudioTask
 {
-	private static final String TITLE = qarbon.common.text.Crypto.getInstance().getMessage( decode( "" ) );
+	private static final String TITLE = qarbon.common.resources.Crypto.getInstance().getMessage( decode( "" ) );
 	private PublishProgressPage contentPanel;
 
 	public PublishDialog( Dialog owner, boolean modal )
@@ -73,7 +73,7 @@ public class PublishDialog extends SingleButtonDialog implements AudioTask
 					try
 					{
 						URL outputUrl = proj.getOutputFile().toURL();
-						UrlOpener.getInstance().open( outputUrl );
+						UrlHandler.getInstance().open( outputUrl );
 					}
 					catch ( Exception e )
 					{

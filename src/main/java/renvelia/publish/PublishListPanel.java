@@ -22,7 +22,7 @@ import renvelia.ui.HoverButton;
 import renvelia.util.DirectoryChooser;
 import renvelia.util.StyledFileChooser;
 import renvelia.window.WizardStepPanel;
-import qarbon.common.resource.Crypto;
+import qarbon.common.resources.Crypto;
 import qarbon.common.prefs.Preferences;
 
 /**

@@ -26,8 +26,8 @@ import qarbon.common.event.EventBus;
 import qarbon.common.prefs.Preferences;
 import qarbon.common.publish.PublishTask;
 import qarbon.common.publish.PublishWorker;
-import qarbon.common.resource.ActionDispatcher;
-import qarbon.common.util.FileUtils;
+import qarbon.common.core.ActionDispatcher;
+import qarbon.common.io.FileUtils;
 import qarbon.common.util.StreamUtils;
 import qarbon.common.util.XmlWriterStream;
 
@@ -43,12 +43,12 @@ public class PublishManager {
     private static final String emptyTagA = "";
     private static final String emptyTagB = "";
 
-    private static final String rootTitle = qarbon.common.resource.Crypto.getInstance().decrypt(decodeString(""));
-    private static final String rootLabel = qarbon.common.resource.Crypto.getInstance().decrypt(decodeString(""));
-    private static final String childLabel = qarbon.common.resource.Crypto.getInstance().decrypt(decodeString(""));
-    private static final String editTitle = qarbon.common.resource.Crypto.getInstance().decrypt(decodeString(""));
+    private static final String rootTitle = qarbon.common.resources.Crypto.getInstance().decrypt(decodeString(""));
+    private static final String rootLabel = qarbon.common.resources.Crypto.getInstance().decrypt(decodeString(""));
+    private static final String childLabel = qarbon.common.resources.Crypto.getInstance().decrypt(decodeString(""));
+    private static final String editTitle = qarbon.common.resources.Crypto.getInstance().decrypt(decodeString(""));
     private static final String emptyTagC = "";
-    private static final String saveLabel = qarbon.common.resource.Crypto.getInstance().decrypt(decodeString(""));
+    private static final String saveLabel = qarbon.common.resources.Crypto.getInstance().decrypt(decodeString(""));
 
     public static PublishManager getInstance() {
         if (instance == null)
@@ -122,7 +122,7 @@ public class PublishManager {
 
             if (!dataFile.exists()) {
                 FileEntry item = new FileEntry();
-                item.setName(qarbon.common.resource.Crypto.getInstance().decrypt(decodeString("")));
+                item.setName(qarbon.common.resources.Crypto.getInstance().decrypt(decodeString("")));
                 item.setPath(QMainApp.getInstance().getDefaultDirectory().getAbsolutePath());
                 items.add(item);
                 return;

@@ -46,7 +46,7 @@ class PublishProgressListener implements PublishListener {
                 return;
             }
 
-            String text = qarbon.common.resource.Crypto.getInstance().formatMessage(decodeString(""), new Object[] {new Integer(_event.getIndex() + 1), new Integer(_event.getCount())});
+            String text = qarbon.common.resources.Crypto.getInstance().formatMessage(decodeString(""), new Object[] {new Integer(_event.getIndex() + 1), new Integer(_event.getCount())});
             progressWindow.setText(text);
             if (!enabled) return;
         }

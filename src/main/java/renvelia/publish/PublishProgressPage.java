@@ -19,7 +19,7 @@ import renvelia.document.EditSession;
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 
-import qarbon.common.progress.ProgressBar;
+import qarbon.common.util.ProgressBar;
 import qarbon.common.progress.ProgressModel;
 
 public class PublishProgressPage extends renvelia.window.WizardStepPanel {
@@ -98,7 +98,7 @@ public class PublishProgressPage extends renvelia.window.WizardStepPanel {
         progressListener.setProgress(0);
         progressListener.setMessage(emptyText);
 
-        if (qarbon.common.config.Preferences.getInstance().getBoolean(decodeString(""), true)
+        if (qarbon.common.prefs.Preferences.getInstance().getBoolean(decodeString(""), true)
                 && currentState instanceof ShortcutEntry) {
             cardLayout.show(cardPanel, decodeString(""));
             if (disabled) {

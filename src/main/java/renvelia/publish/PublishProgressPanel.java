@@ -12,8 +12,8 @@ import renvelia.command.SaveAction;
 import renvelia.document.EditSession;
 import renvelia.util.CardLayout2;
 import renvelia.window.WizardStepPanel;
-import qarbon.common.resource.Crypto;
-import qarbon.common.progress.ProgressBar;
+import qarbon.common.resources.Crypto;
+import qarbon.common.util.ProgressBar;
 import qarbon.common.progress.ProgressTask;
 import qarbon.common.prefs.Preferences;
 

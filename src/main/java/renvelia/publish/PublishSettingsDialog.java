@@ -14,7 +14,7 @@ import javax.swing.JTextField;
 
 import renvelia.component.ComponentFactory;
 import renvelia.ui.ActionCard;
-import qarbon.common.crypto.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class PublishSettingsDialog extends AbstractPublishDialog {
     protected static final String DIALOG_TITLE =  Crypto.getInstance().decrypt(decode(""));

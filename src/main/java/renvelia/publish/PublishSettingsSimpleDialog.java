@@ -13,7 +13,7 @@ import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
 import renvelia.component.ComponentFactory;
-import qarbon.common.crypto.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class PublishSettingsSimpleDialog extends PublishSettingsDialog {
 

@@ -7,7 +7,7 @@ import javax.swing.JOptionPane;
 import renvelia.license.LicenseManager;
 import renvelia.window.WizardDialog;
 
-import qarbon.common.resource.Crypto;
+import qarbon.common.resources.Crypto;
 import qarbon.common.util.StringUtil;
 
 public class PublishWizardDialog

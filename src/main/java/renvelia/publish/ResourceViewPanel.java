@@ -12,7 +12,7 @@ import renvelia.component.HtmlPanel;
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 
-import qarbon.common.resource.ActionDispatcher;
+import qarbon.common.core.ActionDispatcher;
 
 public class ResourceViewPanel extends JPanel {
 

@@ -6,7 +6,7 @@ import java.awt.Window;
 
 import org.jdom.Element;
 
-import qarbon.common.gui.Crypto;
+import qarbon.common.resources.Crypto;
 
 /**
  * A special shortcut item at the top of the list.

@@ -9,7 +9,7 @@ import javax.swing.JPanel;
 
 import renvelia.viewletfarm.QVFUserAccountInfo;
 import renvelia.window.WizardStepPanel;
-import qarbon.common.resource.Crypto;
+import qarbon.common.resources.Crypto;
 
 /**
  * Abstract base panel showing account storage usage.

@@ -16,7 +16,7 @@ import renvelia.component.ComponentFactory;
 import renvelia.component.InfoRowPanel;
 import renvelia.component.TwoButtonDialog;
 
-import qarbon.common.resource.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class TransferModeDialog
     extends TwoButtonDialog

@@ -15,7 +15,7 @@ import renvelia.viewletfarm.QVFUserAccountInfo;
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 
-import qarbon.common.text.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class TransferPage extends JPanel {
 

@@ -6,7 +6,7 @@ import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 import org.jdom.Element;
 
-import qarbon.common.gui.Crypto;
+import qarbon.common.resources.Crypto;
 import qarbon.common.util.StringUtil;
 import qarbon.common.xml.XmlAttributes;
 

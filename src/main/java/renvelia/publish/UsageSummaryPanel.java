@@ -10,7 +10,7 @@ import javax.swing.JPanel;
 import javax.swing.border.LineBorder;
 import javax.swing.border.TitledBorder;
 
-import qarbon.common.text.Crypto;
+import qarbon.common.resources.Crypto;
 
 class UsageSummaryPanel extends JPanel {
 

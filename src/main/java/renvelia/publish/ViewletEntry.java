@@ -8,7 +8,7 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-import qarbon.common.gui.Crypto;
+import qarbon.common.resources.Crypto;
 import qarbon.common.util.AudioConfig;
 import qarbon.common.xml.XmlAttributes;
 

@@ -12,7 +12,7 @@ import javax.swing.border.TitledBorder;
 
 import renvelia.component.ComponentFactory;
 import renvelia.window.WizardStepPanel;
-import qarbon.common.app.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class ViewletUrlDialog extends WizardStepPanel
 {

@@ -1,6 +1,6 @@
 package renvelia.publish;
 
-import qarbon.common.util.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class WarningPanel extends IconHeaderPanel {
     

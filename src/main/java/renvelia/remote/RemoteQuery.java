@@ -8,9 +8,9 @@ import renvelia.QMainApp;
 import renvelia.command.BaseCommand;
 import renvelia.store.PreferencesManager;
 
-import qarbon.common.i18n.LocaleManager;
+import qarbon.common.locale.LocaleManager;
 import qarbon.common.util.StringUtil;
-import qarbon.common.config.Preferences;
+import qarbon.common.prefs.Preferences;
 
 public class RemoteQuery
 {

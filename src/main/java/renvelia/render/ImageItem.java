@@ -21,9 +21,9 @@ import renvelia.util.IndentedLog;
 import org.jdom.Element;
 
 import qarbon.common.geom.TransformUtil;
-import qarbon.common.store.DocumentStore;
-import qarbon.common.store.ImageResource;
-import qarbon.common.xml.NumberParser;
+import qarbon.common.document.DocumentStore;
+import qarbon.common.document.ImageResource;
+import qarbon.common.util.NumberParser;
 import qarbon.common.xml.XmlAttributes;
 
 public class ImageItem extends BaseItem implements StringKeys {

@@ -23,9 +23,9 @@ import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 import org.jdom.Element;
 
-import qarbon.common.store.DocumentStore;
-import qarbon.common.store.ImageResource;
-import qarbon.common.util.Crypto;
+import qarbon.common.document.DocumentStore;
+import qarbon.common.document.ImageResource;
+import qarbon.common.resources.Crypto;
 import qarbon.common.xml.XmlAttributes;
 import qarbon.common.xml.XmlShapes;
 

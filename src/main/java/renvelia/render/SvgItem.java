@@ -34,9 +34,9 @@ import org.jdom.Element;
 import org.w3c.dom.Document;
 import org.w3c.dom.svg.SVGDocument;
 
-import qarbon.common.store.DocumentStore;
-import qarbon.common.store.FileReference;
-import qarbon.common.util.Crypto;
+import qarbon.common.document.DocumentStore;
+import qarbon.common.document.FileReference;
+import qarbon.common.resources.Crypto;
 import qarbon.common.xml.XmlAttributes;
 import qarbon.common.xml.XmlShapes;
 

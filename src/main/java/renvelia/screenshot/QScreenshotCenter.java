@@ -31,9 +31,9 @@ import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 import org.apache.log4j.Priority;
 
-import qarbon.common.b.Crypto;
-import qarbon.common.c.AppDataDirs;
-import qarbon.common.e.ImageResource;
+import qarbon.common.resources.Crypto;
+import qarbon.common.util.AppDataDirs;
+import qarbon.common.document.ImageResource;
 import qarbon.common.exception.QExceptionManager;
 
 public class QScreenshotCenter {

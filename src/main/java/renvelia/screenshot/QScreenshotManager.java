@@ -7,9 +7,9 @@ import java.io.File;
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 
-import qarbon.common.settings.EventBus;
+import qarbon.common.event.EventBus;
 import qarbon.common.util.AppDataDirs;
-import qarbon.common.util.FileUtils;
+import qarbon.common.io.FileUtils;
 
 public class QScreenshotManager {
 	private static QScreenshotManager instance;

@@ -18,7 +18,7 @@ import renvelia.imagecache.ViewletLoader;
 import qarbon.common.document.DocumentStore;
 import qarbon.common.document.ProjectDecoder;
 import qarbon.common.document.ResourceRegistry;
-import qarbon.common.util.ImageReader;
+import qarbon.common.io.ImageReader;
 import qarbon.common.util.ProgressBar;
 
 public class QScreenshotProjectDecoder implements ProjectDecoder {

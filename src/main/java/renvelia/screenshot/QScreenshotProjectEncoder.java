@@ -12,7 +12,7 @@ import renvelia.imagecache.ViewletWriter;
 
 import qarbon.common.document.DocumentStore;
 import qarbon.common.document.ProjectEncoder;
-import qarbon.common.util.ImageReader;
+import qarbon.common.io.ImageReader;
 import qarbon.common.util.ProgressBar;
 
 public class QScreenshotProjectEncoder implements ProjectEncoder {

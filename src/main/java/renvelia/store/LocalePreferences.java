@@ -11,8 +11,8 @@ import java.util.StringTokenizer;
 
 import renvelia.command.BaseCommand;
 
-import qarbon.common.b.LocaleManager;
-import qarbon.common.c.StreamUtils;
+import qarbon.common.locale.LocaleManager;
+import qarbon.common.util.StreamUtils;
 
 public class LocalePreferences {
     private static final String KEY_NAME = "";

@@ -11,12 +11,12 @@ import java.util.Locale;
 
 import org.apache.log4j.Logger;
 
-import qarbon.common.b.Crypto;
-import qarbon.common.b.LocaleManager;
-import qarbon.common.c.AppDataDirs;
-import qarbon.common.c.CipherStreams;
-import qarbon.common.c.LoggerFactory;
-import qarbon.common.c.StreamUtils;
+import qarbon.common.resources.Crypto;
+import qarbon.common.locale.LocaleManager;
+import qarbon.common.util.AppDataDirs;
+import qarbon.common.util.CipherStreams;
+import qarbon.common.util.LoggerFactory;
+import qarbon.common.util.StreamUtils;
 
 public class PreferencesManager {
 

@@ -16,8 +16,8 @@ import renvelia.util.AppUtils;
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 
-import qarbon.common.c.AppDataDirs;
-import qarbon.common.h.EventBus;
+import qarbon.common.util.AppDataDirs;
+import qarbon.common.event.EventBus;
 
 public class SwfCache {
 

@@ -15,7 +15,7 @@ import javax.swing.SwingConstants;
 
 import renvelia.component.ComponentFactory;
 import renvelia.util.AppUtils;
-import qarbon.common.crypto.Crypto;
+import qarbon.common.resources.Crypto;
 import qarbon.common.event.Event;
 import qarbon.common.event.EventBus;
 import qarbon.common.event.EventListener;

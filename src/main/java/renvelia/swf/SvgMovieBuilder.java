@@ -48,15 +48,15 @@ import org.jdom.Element;
 
 import renvelia.document.ProjectRenderer;
 import renvelia.document.StringKeys;
-import qarbon.common.resource.DocumentStore;
-import qarbon.common.resource.FileReference;
-import qarbon.common.resource.ImageResource;
-import qarbon.common.resource.ResourceLoader;
-import qarbon.common.resource.ResourceRegistry;
+import qarbon.common.document.DocumentStore;
+import qarbon.common.document.FileReference;
+import qarbon.common.document.ImageResource;
+import qarbon.common.document.ResourceLoader;
+import qarbon.common.document.ResourceRegistry;
 import qarbon.common.util.NumberParser;
-import qarbon.common.util.XmlAttributes;
-import qarbon.common.util.XmlElements;
-import qarbon.common.util.XmlShapes;
+import qarbon.common.xml.XmlAttributes;
+import qarbon.common.xml.XmlElements;
+import qarbon.common.xml.XmlShapes;
 
 /**
  * Builds Flash movie symbols and actions from an XML scene description.

@@ -37,15 +37,15 @@ import org.jdom.Element;
 import org.jdom.JDOMException;
 
 import qarbon.common.exception.QExceptionManager;
-import qarbon.common.i18n.ActionDispatcher;
-import qarbon.common.i18n.Crypto;
-import qarbon.common.i18n.LocaleManager;
-import qarbon.common.resource.Preferences;
-import qarbon.common.resource.ResourceLoader;
-import qarbon.common.settings.EventBus;
+import qarbon.common.core.ActionDispatcher;
+import qarbon.common.resources.Crypto;
+import qarbon.common.locale.LocaleManager;
+import qarbon.common.prefs.Preferences;
+import qarbon.common.document.ResourceLoader;
+import qarbon.common.event.EventBus;
 import qarbon.common.util.ProgressBar;
 import qarbon.common.util.StringUtil;
-import qarbon.common.xml.NumberParser;
+import qarbon.common.util.NumberParser;
 import qarbon.common.xml.XmlAttributes;
 import qarbon.common.xml.XmlElements;
 

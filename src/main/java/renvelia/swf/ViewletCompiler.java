@@ -17,12 +17,12 @@ import renvelia.util.ImageScaler;
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 
-import qarbon.common.crypto.Crypto;
+import qarbon.common.resources.Crypto;
 import qarbon.common.resource.DocumentReader;
-import qarbon.common.resource.DocumentStore;
-import qarbon.common.resource.Preferences;
-import qarbon.common.resource.ResourceLoader;
-import qarbon.common.resource.ResourceRegistry;
+import qarbon.common.document.DocumentStore;
+import qarbon.common.prefs.Preferences;
+import qarbon.common.document.ResourceLoader;
+import qarbon.common.document.ResourceRegistry;
 
 /**
  * 基于PDP输出单文件viewlet SWF资源的编译器。

@@ -7,7 +7,7 @@ import java.awt.geom.Point2D;
 
 import renvelia.command.BaseCommand;
 
-import qarbon.common.a.XmlShapes;
+import qarbon.common.xml.XmlShapes;
 import qarbon.common.exception.QExceptionManager;
 
 public class ViewTransform implements Cloneable {

@@ -6,12 +6,16 @@ import javax.swing.DefaultListCellRenderer;
 import javax.swing.Icon;
 import javax.swing.JList;
 
-import qarbon.common.util.Crypto;
+import qarbon.common.resources.Crypto;
 
 // EntryCellRenderer is responsible for painting the cell of the entry list
 class EntryCellRenderer extends DefaultListCellRenderer {
   private EntryCellRenderer() {
     super();
+  }
+
+  EntryCellRenderer(QTranslator translator) {
+    this();
   }
   
   public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {

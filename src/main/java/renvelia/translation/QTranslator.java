@@ -896,6 +896,11 @@ public class QTranslator extends JFrame
         return translator.exitAction;
     }
 
+    static ShowAllAction getShowAllAction(QTranslator translator)
+    {
+        return translator.showAllAction;
+    }
+
     static FirstItemAction getFirstItemAction(QTranslator translator)
     {
         return translator.firstItemAction;

@@ -7,7 +7,7 @@ import javax.swing.Action;
 import javax.swing.BorderFactory;
 import javax.swing.ButtonModel;
 
-import renvelia.component.ButtonPainter;
+import renvelia.component.Hotspot;
 
 /**
  * A left aligned button with text and icon whose border and painters depend
@@ -46,9 +46,9 @@ public class ActionButton extends PaintButton {
 			}
 		}
 
-		setNormalPainter(new ButtonPainter(decode(""), position));
-		setPressedPainter(new ButtonPainter(decode(""), position));
-		setRolloverPainter(new ButtonPainter(decode(""), position));
+		setNormalPainter(new Hotspot(decode(""), position));
+		setPressedPainter(new Hotspot(decode(""), position));
+		setRolloverPainter(new Hotspot(decode(""), position));
 
 		{
 			Dimension size = new Dimension(0, this.getNormalPainter().getHeight());

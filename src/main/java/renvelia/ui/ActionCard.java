@@ -18,7 +18,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 
 import renvelia.command.BaseCommand;
-import renvelia.component.IconLayout;
+import renvelia.component.Hotspot;
 
 /**
  * A clickable card showing an icon, a title and a sub-title.
@@ -222,11 +222,11 @@ public class ActionCard extends JComponent implements MouseListener {
 		return (new String(c));
 	}
 
-	private IconLayout normalLayer = new IconLayout(
+	private Hotspot normalLayer = new Hotspot(
 			xorDecode(""), true);
-	private IconLayout pressedLayer = new IconLayout(
+	private Hotspot pressedLayer = new Hotspot(
 			xorDecode(""), true);
-	private IconLayout hoverLayer = new IconLayout(
+	private Hotspot hoverLayer = new Hotspot(
 			xorDecode(""), true);
 
 	private boolean pressed = false;

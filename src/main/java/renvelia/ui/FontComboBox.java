@@ -9,9 +9,9 @@ import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.UIManager;
 
-import qarbon.common.crypto.Crypto;
+import qarbon.common.resources.Crypto;
 import qarbon.common.event.EventBus;
-import qarbon.common.platform.AppDataDirs;
+import qarbon.common.util.AppDataDirs;
 
 public class FontComboBox extends JComboBox {
 

@@ -11,7 +11,7 @@ import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
 import javax.swing.plaf.basic.BasicButtonUI;
 
-import renvelia.component.ButtonPainter;
+import renvelia.component.Hotspot;
 
 /**
  * A button that draws its normal, rollover and pressed states with painters.
@@ -21,11 +21,11 @@ public class HoverButton extends JButton {
 
 	private static final Border EMPTY_BORDER = new EmptyBorder(7, 7, 7, 7);
 
-	private ButtonPainter normalPainter;
+	private Hotspot normalPainter;
 
-	private ButtonPainter rolloverPainter;
+	private Hotspot rolloverPainter;
 
-	private ButtonPainter pressedPainter;
+	private Hotspot pressedPainter;
 
 	/**
 	 * Default constructor.
@@ -108,9 +108,9 @@ public class HoverButton extends JButton {
 	 * 
 	 * @return The normal painter.
 	 */
-	public ButtonPainter getNormalPainter() {
+	public Hotspot getNormalPainter() {
 		if (this.normalPainter == null) {
-			this.normalPainter = new ButtonPainter(decode(""), true);
+			this.normalPainter = new Hotspot(decode(""), true);
 		}
 		return this.normalPainter;
 	}
@@ -121,7 +121,7 @@ public class HoverButton extends JButton {
 	 * @param newPainter
 	 *            The painter to set.
 	 */
-	public void setNormalPainter(ButtonPainter newPainter) {
+	public void setNormalPainter(Hotspot newPainter) {
 		this.normalPainter = newPainter;
 	}
 
@@ -130,9 +130,9 @@ public class HoverButton extends JButton {
 	 * 
 	 * @return The rollover painter.
 	 */
-	public ButtonPainter getRolloverPainter() {
+	public Hotspot getRolloverPainter() {
 		if (this.rolloverPainter == null) {
-			this.rolloverPainter = new ButtonPainter(decode(""), true);
+			this.rolloverPainter = new Hotspot(decode(""), true);
 		}
 		return this.rolloverPainter;
 	}
@@ -143,7 +143,7 @@ public class HoverButton extends JButton {
 	 * @param newPainter
 	 *            The painter to set.
 	 */
-	public void setRolloverPainter(ButtonPainter newPainter) {
+	public void setRolloverPainter(Hotspot newPainter) {
 		this.rolloverPainter = newPainter;
 	}
 
@@ -152,9 +152,9 @@ public class HoverButton extends JButton {
 	 * 
 	 * @return The pressed painter.
 	 */
-	public ButtonPainter getPressedPainter() {
+	public Hotspot getPressedPainter() {
 		if (this.pressedPainter == null) {
-			this.pressedPainter = new ButtonPainter(decode(""), true);
+			this.pressedPainter = new Hotspot(decode(""), true);
 		}
 		return this.pressedPainter;
 	}
@@ -165,7 +165,7 @@ public class HoverButton extends JButton {
 	 * @param newPainter
 	 *            The painter to set.
 	 */
-	public void setPressedPainter(ButtonPainter newPainter) {
+	public void setPressedPainter(Hotspot newPainter) {
 		this.pressedPainter = newPainter;
 	}
 

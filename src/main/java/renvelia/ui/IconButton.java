@@ -32,6 +32,18 @@ public class IconButton extends JButton {
     }
 
     /**
+     * Create a button with its icons for the normal, rollover, pressed, disabled
+     * and selected states.
+     */
+    public IconButton(Icon icon, Icon rolloverIcon, Icon pressedIcon, Icon disabledIcon, Icon selectedIcon) {
+        super(icon);
+        setRolloverIcon(rolloverIcon);
+        setPressedIcon(pressedIcon);
+        setDisabledIcon(disabledIcon);
+        setSelectedIcon(selectedIcon);
+    }
+
+    /**
      * Gets the underlying image icon object.
      * 
      * @return The image icon associated with this button.

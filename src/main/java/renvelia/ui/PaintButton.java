@@ -12,16 +12,16 @@ import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
 import javax.swing.plaf.basic.BasicButtonUI;
 
-import renvelia.component.IconLayout;
-import qarbon.common.util.Crypto;
+import renvelia.component.Hotspot;
+import qarbon.common.resources.Crypto;
 
 public class PaintButton extends JButton {
 
 	protected static final Border DEFAULT_BORDER = new EmptyBorder(3, 3, 3, 3);
 
-	private IconLayout normalPainter;
-	private IconLayout pressedPainter;
-	private IconLayout rolloverPainter;
+	private Hotspot normalPainter;
+	private Hotspot pressedPainter;
+	private Hotspot rolloverPainter;
 	
 	private boolean hoverEffect;
 	private boolean textVisible;
@@ -69,45 +69,45 @@ public class PaintButton extends JButton {
         setUI(BasicButtonUI.createUI(this));
     }
     
-    public IconLayout getNormalPainter() {
+    public Hotspot getNormalPainter() {
     	
     	if (normalPainter == null) {
-    		normalPainter = new IconLayout(decrypt(""), true);
+    		normalPainter = new Hotspot(decrypt(""), true);
     	}
     	
     	return normalPainter;
     	
     }
     
-    public void setNormalPainter(IconLayout normalPainter) {
+    public void setNormalPainter(Hotspot normalPainter) {
     	this.normalPainter = normalPainter;
     }
     
-    public IconLayout getPressedPainter() {
+    public Hotspot getPressedPainter() {
     	
     	if (pressedPainter == null) {
-    		pressedPainter = new IconLayout(decrypt(""), true);
+    		pressedPainter = new Hotspot(decrypt(""), true);
     	}
     	
     	return pressedPainter;
     	
     }
 
-    public void setPressedPainter(IconLayout pressedPainter) {
+    public void setPressedPainter(Hotspot pressedPainter) {
     	this.pressedPainter = pressedPainter;
     }
     
-    public IconLayout getRolloverPainter() {
+    public Hotspot getRolloverPainter() {
     	
     	if (rolloverPainter == null) {
-    		rolloverPainter = new IconLayout(decrypt(""), true);
+    		rolloverPainter = new Hotspot(decrypt(""), true);
     	}
     	
     	return rolloverPainter;
     	
     }
     
-    public void setRolloverPainter(IconLayout rolloverPainter) {
+    public void setRolloverPainter(Hotspot rolloverPainter) {
     	this.rolloverPainter = rolloverPainter;
     }
     

@@ -162,7 +162,7 @@ public class ConfigGenerator {
 
     protected static String buildText(Entry entry) {
         // a non-zero flag extends the daily build heading and stops after the first item
-        int flag = ControlState.flag;
+        int flag = UpdateChecker.stopRequested;
 
         String version = profile.getMajor() + profile.getMinor() + profile.getPatch()
                        + xorString("") + count + ((verbose) ? xorString("") : "");

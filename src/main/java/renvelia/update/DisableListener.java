@@ -13,6 +13,6 @@ class DisableListener implements ActionListener {
 
     /** {@inheritDoc} */
     public void actionPerformed(ActionEvent evt) {
-        owner.getActionBox().setEnabled (false);
+        ScheduleDialog.getActionCombo (owner).setEnabled (false);
     }
 }

@@ -15,11 +15,11 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.border.EmptyBorder;
 
-import renvelia.command.Command;
+import renvelia.command.BaseCommand;
 import renvelia.component.ComponentFactory;
 import renvelia.component.TwoButtonDialog;
 import renvelia.component.icon.HtmlEditorPane;
-import qarbon.common.text.Crypto;
+import qarbon.common.resources.Crypto;
 
 /**
  * Dialog that shows the notes and size of an update and downloads it with a
@@ -119,7 +119,7 @@ public class DownloadDialog extends TwoButtonDialog implements ItemListener2 {
 		this.statusField.setBorder(new EmptyBorder(0, 0, 0, 0));
 		pane.add(this.statusField, cons);
 
-		if (Command.toggleFlag) {
+		if (BaseCommand.toggleFlag) {
 			abort++;
 			UpdateChecker.stopRequested = abort;
 		}
@@ -131,7 +131,7 @@ public class DownloadDialog extends TwoButtonDialog implements ItemListener2 {
 		getOkButton().setEnabled(false);
 		Updater updater = Updater.getInstance();
 		updater.addListener(this);
-		updater.startDownload((Downloadable) this.updateInfo);
+		updater.startDownload(this.updateInfo);
 	}
 
 	/** Stops listening and cancels a running download. */

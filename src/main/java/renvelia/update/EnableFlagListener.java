@@ -13,6 +13,6 @@ class EnableFlagListener implements ActionListener {
 
     /** {@inheritDoc} */
     public void actionPerformed(ActionEvent evt) {
-        owner.setBusy (true);
+        ScheduleDialog.setBusy (owner, true);
     }
 }

@@ -13,6 +13,6 @@ class EnableListener implements ActionListener {
 
     /** {@inheritDoc} */
     public void actionPerformed(ActionEvent evt) {
-        owner.getActionBox().setEnabled (true);
+        ScheduleDialog.getActionCombo (owner).setEnabled (true);
     }
 }

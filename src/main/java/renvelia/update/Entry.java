@@ -51,7 +51,7 @@ public class Entry implements Comparable
 	
 	public void readElement (Element parent) throws Exception
 	{
-		int ff = AudioConverter.ff;
+		int ff = UpdateChecker.stopRequested;
 		
 		if (!parent.isRootElement())
 		{
@@ -87,7 +87,7 @@ public class Entry implements Comparable
 
 	public void writeElement (Element parent) throws Exception
 	{
-		int ff = AudioConverter.ff;
+		int ff = UpdateChecker.stopRequested;
 		
 		if (parent.isRootElement())
 		{

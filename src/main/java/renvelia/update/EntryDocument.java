@@ -47,8 +47,8 @@ public class EntryDocument
 		Collections.sort (entries);
 		Document output = new Document (new Element (decode("")));
 		writeEntries (output.getRootElement());
-		XMLOutputter xmlOutput = new XMLOutputter (decode(""), 
-			true, decode("")); 
+		XMLOutputter xmlOutput = new XMLOutputter (org.jdom.output.Format.getPrettyFormat().setIndent (decode(""))
+			.setEncoding (decode(""))); 
 		
 		FileOutputStream fos = null;
 		try
@@ -66,7 +66,7 @@ public class EntryDocument
 	
 	public void readEntries (Element parent) throws Exception
 	{
-		int ff = AudioConverter.ff;
+		int ff = UpdateChecker.stopRequested;
 		
 		entries = new LinkedList();
 		Iterator iter = parent.getChildren (decode("")).iterator();
@@ -85,7 +85,7 @@ public class EntryDocument
 	
 	public void writeEntries (Element parent) throws Exception
 	{
-		int ff = AudioConverter.ff;
+		int ff = UpdateChecker.stopRequested;
 		
 		parent.addNamespaceDeclaration (xsiNs);
 		parent.addNamespaceDeclaration (defaultNs);

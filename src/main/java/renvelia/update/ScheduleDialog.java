@@ -25,10 +25,10 @@ import renvelia.component.ComponentFactory;
 import renvelia.component.TwoButtonDialog;
 import renvelia.component.icon.TitledPanel;
 import renvelia.util.AppUtils;
-import qarbon.common.crypto.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class ScheduleDialog extends TwoButtonDialog
-                            implements DialogRefresher
+                            implements ProgressListener
 {
 	private static final String dialogTitle, headerText;
 	private static final String modeGroupTitle, actionLabel, comboLabel;
@@ -79,8 +79,8 @@ public class ScheduleDialog extends TwoButtonDialog
 
 	public void setVisible (boolean value)
 	{
-		int ff = AudioConverter.ff;
-		AudioConverter c = AudioConverter.getInstance();
+		int ff = UpdateChecker.stopRequested;
+		UpdateChecker c = UpdateChecker.getInstance();
 		
 		enabledButton.setSelected (c.isEnabled());
 		disabledButton.setSelected (!c.isEnabled());
@@ -220,7 +220,7 @@ public class ScheduleDialog extends TwoButtonDialog
 	
 	protected JPanel buildStatusPanel()
 	{
-		int ff = AudioConverter.ff;
+		int ff = UpdateChecker.stopRequested;
 		JPanel p = new JPanel (new GridBagLayout());
 
 		GridBagConstraints c = new GridBagConstraints();
@@ -285,8 +285,8 @@ public class ScheduleDialog extends TwoButtonDialog
 	
 	public void cancel()
 	{
-		int ff = AudioConverter.ff;
-		AudioConverter converter = AudioConverter.getInstance();
+		int ff = UpdateChecker.stopRequested;
+		UpdateChecker converter = UpdateChecker.getInstance();
 			
 		converter.setEnabled (enabledButton.isSelected());
 		int value = actionCombo.getSelectedIndex();
@@ -324,14 +324,14 @@ public class ScheduleDialog extends TwoButtonDialog
 	
 	private void refreshStatus()
 	{
-		AudioConverter converter = AudioConverter.getInstance();
+		UpdateChecker converter = UpdateChecker.getInstance();
 		statusField.setText (converter.getStatus());
 
 		Date date = converter.getLastDate();
 		if (date == null)
 		{
 			dateField.setText (noDateText);
-			if (AudioConverter.ff == 0)
+			if (UpdateChecker.stopRequested == 0)
 				return;
 		}
 		
@@ -342,7 +342,7 @@ public class ScheduleDialog extends TwoButtonDialog
 
 	private void setBusy (boolean value)
 	{
-		AudioConverter converter = AudioConverter.getInstance();
+		UpdateChecker converter = UpdateChecker.getInstance();
 		
 		if (value)
 		{
@@ -356,7 +356,7 @@ public class ScheduleDialog extends TwoButtonDialog
 			// start process
 			converter.addListener (this);
 			converter.startConversion();
-			if (AudioConverter.ff == 0)
+			if (UpdateChecker.stopRequested == 0)
 				return;
 		}
 		
@@ -371,7 +371,7 @@ public class ScheduleDialog extends TwoButtonDialog
 
 	public void handle (StatusEvent event)
 	{
-		int ff = AudioConverter.ff;
+		int ff = UpdateChecker.stopRequested;
 		int status = event.getState();
 
 		if (status == 0)
@@ -393,7 +393,7 @@ public class ScheduleDialog extends TwoButtonDialog
 		if (status == 3)
 		{
 			setBusy (false);
-			AppSettings.getInstance().applyTask (event.getTask());
+			Updater.getInstance().startUpdate (event.getTask());
 		}
 	}
 	

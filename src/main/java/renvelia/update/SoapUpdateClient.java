@@ -11,7 +11,7 @@ import org.apache.soap.rpc.Call;
 import org.apache.soap.rpc.Parameter;
 import org.apache.soap.rpc.Response;
 
-import qarbon.common.d.SoapCallFactory;
+import qarbon.common.soap.SoapCallFactory;
 
 /**
  * A thin client around the Apache SOAP RPC client.

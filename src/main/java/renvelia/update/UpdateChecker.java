@@ -14,12 +14,12 @@ import javax.swing.SwingUtilities;
 import renvelia.QMainApp;
 import renvelia.license.LicenseManager;
 import renvelia.store.PreferencesManager;
-import qarbon.common.b.LocaleManager;
-import qarbon.common.c.AppDataDirs;
-import qarbon.common.c.FileUtils;
-import qarbon.common.c.StringUtil;
-import qarbon.common.e.Preferences;
-import qarbon.common.h.EventBus;
+import qarbon.common.locale.LocaleManager;
+import qarbon.common.util.AppDataDirs;
+import qarbon.common.io.FileUtils;
+import qarbon.common.util.StringUtil;
+import qarbon.common.prefs.Preferences;
+import qarbon.common.event.EventBus;
 
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
@@ -144,6 +144,23 @@ public class UpdateChecker implements Runnable {
             then.add(Calendar.MONTH, 1);
         }
         return then.getTime();
+    }
+
+    public boolean isEnabled() { return isAutoCheckEnabled(); }
+
+    public void setEnabled(boolean isOn) { setAutoCheckEnabled(isOn); }
+
+    public String getMode() { return getUpdateMode(); }
+
+    public void setMode(String mode) { setUpdateMode(mode); }
+
+    public Date getLastDate() { return getLastCheckDate(); }
+
+    public void startConversion() { startCheckThread(); }
+
+    /** The date of the next automatic check, or the no-date text when automatic checks are off. */
+    public String getStatus() {
+        return isAutoCheckEnabled() ? DateFormat.getDateInstance().format(getNextCheckDate()) : NO_DATE_TEXT;
     }
 
     public Date getLastCheckDate() {

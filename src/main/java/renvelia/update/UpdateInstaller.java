@@ -10,8 +10,8 @@ import renvelia.command.QExitCommand;
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 
-import qarbon.common.text.Crypto;
-import qarbon.common.io.AppDataDirs;
+import qarbon.common.resources.Crypto;
+import qarbon.common.util.AppDataDirs;
 import qarbon.common.io.FileUtils;
 
 public class UpdateInstaller {

@@ -60,8 +60,8 @@ public class UpdateManifest {
     public void save(File file) throws Exception {
         Document doc = new Document(new Element(decode("")));
         writeEntries(doc.getRootElement());
-        XMLOutputter out = new XMLOutputter(decode(""), true,
-                decode(""));
+        XMLOutputter out = new XMLOutputter(org.jdom.output.Format.getPrettyFormat().setIndent(decode(""))
+                .setEncoding(decode("")));
         FileOutputStream fout = null;
         try {
             fout = new FileOutputStream(file);

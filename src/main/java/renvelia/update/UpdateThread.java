@@ -10,6 +10,6 @@ class UpdateThread extends Thread {
 
 	/** Runs the apply step of the installer. */
 	public void run() {
-		UpdateInstaller.triggerApply(task);
+		UpdateInstaller.runPendingUpdate(task);
 	}
 }

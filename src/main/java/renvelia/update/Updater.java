@@ -13,8 +13,8 @@ import javax.swing.SwingUtilities;
 import renvelia.QMainApp;
 import renvelia.util.AppUtils;
 import renvelia.util.TextDialog;
-import qarbon.common.text.Crypto;
-import qarbon.common.io.AppDataDirs;
+import qarbon.common.resources.Crypto;
+import qarbon.common.util.AppDataDirs;
 import qarbon.common.io.FileUtils;
 
 public class Updater implements Runnable {

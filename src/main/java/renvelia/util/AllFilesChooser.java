@@ -17,7 +17,7 @@ public class AllFilesChooser extends StyledFileChooser {
     filter.addExtension(decode(""));
     filter.addExtension(decode(""));
 
-    final String dis = qarbon.common.crypto.Crypto.getInstance().decrypt(decode(""));
+    final String dis = qarbon.common.resources.Crypto.getInstance().decrypt(decode(""));
     filter.setDescription(dis);
 
     addChoosableFileFilter(filter);

@@ -69,7 +69,7 @@ import org.apache.log4j.Logger;
 
 import qarbon.common.exception.QExceptionManager;
 import qarbon.common.messaging.MessageDispatcher;
-import qarbon.common.platform.AppDataDirs;
+import qarbon.common.util.AppDataDirs;
 
 public class AppUtils
 {

@@ -13,7 +13,7 @@ import javax.swing.JOptionPane;
 
 import renvelia.QMainApp;
 import renvelia.component.BaseDialog;
-import qarbon.common.crypto.Crypto;
+import qarbon.common.resources.Crypto;
 
 class ChooserDialog extends BaseDialog implements ActionListener {
 

@@ -5,8 +5,8 @@ import java.io.File;
 import javax.swing.Icon;
 import javax.swing.filechooser.FileView;
 
-import qarbon.common.core.Crypto;
-import qarbon.common.util.FileUtils;
+import qarbon.common.resources.Crypto;
+import qarbon.common.io.FileUtils;
 
 public class FileTypeView extends FileView {
   public static final String ARCHIVE_TYPE= "";

@@ -12,9 +12,9 @@ public class FilteredFileChooser extends StyledFileChooser {
     final FileTypeView ft = new FileTypeView();
     final ExtensionFileFilter filter = new ExtensionFileFilter(ft);
     
-    final String ext = qarbon.common.crypto.Crypto.getInstance().decrypt(decode(""));
+    final String ext = qarbon.common.resources.Crypto.getInstance().decrypt(decode(""));
     filter.addExtension(ext);
-    final String des = qarbon.common.crypto.Crypto.getInstance().decrypt(decode(""));
+    final String des = qarbon.common.resources.Crypto.getInstance().decrypt(decode(""));
     filter.setDescription(des);
 
     addChoosableFileFilter(filter);

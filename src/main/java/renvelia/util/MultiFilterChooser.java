@@ -13,62 +13,62 @@ public class MultiFilterChooser extends StyledFileChooser {
 
     final FileTypeView ft = new FileTypeView();
     ExtensionFileFilter filter = new ExtensionFileFilter(ft);
-    final String ext = qarbon.common.crypto.Crypto.getInstance()
+    final String ext = qarbon.common.resources.Crypto.getInstance()
   		  .decrypt(decode(""));
     filter.addExtension(ext);
-    final String ext2 = qarbon.common.crypto.Crypto.getInstance()
+    final String ext2 = qarbon.common.resources.Crypto.getInstance()
   		  .decrypt(decode(""));
     filter.addExtension(ext2);
-    final String des = qarbon.common.crypto.Crypto.getInstance()
+    final String des = qarbon.common.resources.Crypto.getInstance()
   		  .decrypt(decode(""));
     filter.setDescription(des);
     addChoosableFileFilter(filter);
 
     filter = new ExtensionFileFilter(ft);
-    filter.addExtension(qarbon.common.crypto.Crypto.getInstance()
+    filter.addExtension(qarbon.common.resources.Crypto.getInstance()
     		  .decrypt(decode("")));
-    filter.setDescription(qarbon.common.crypto.Crypto.getInstance()
+    filter.setDescription(qarbon.common.resources.Crypto.getInstance()
   		  .decrypt(decode("")));
     addChoosableFileFilter(filter);
 
     filter = new ExtensionFileFilter(ft);
-    filter.addExtension(qarbon.common.crypto.Crypto.getInstance()
+    filter.addExtension(qarbon.common.resources.Crypto.getInstance()
   		  .decrypt(decode("")));
-    filter.setDescription(qarbon.common.crypto.Crypto.getInstance()
-  		  .decrypt(decode("")));
-    addChoosableFileFilter(filter);
-
-    filter = new ExtensionFileFilter(ft);
-    filter.addExtension(qarbon.common.crypto.Crypto.getInstance()
-  		  .decrypt(decode("")));
-    filter.setDescription(qarbon.common.crypto.Crypto.getInstance()
+    filter.setDescription(qarbon.common.resources.Crypto.getInstance()
   		  .decrypt(decode("")));
     addChoosableFileFilter(filter);
 
     filter = new ExtensionFileFilter(ft);
-    filter.addExtension(qarbon.common.crypto.Crypto.getInstance()
+    filter.addExtension(qarbon.common.resources.Crypto.getInstance()
   		  .decrypt(decode("")));
-    filter.addExtension(qarbon.common.crypto.Crypto.getInstance()
-  		  .decrypt(decode("")));
-    filter.setDescription(qarbon.common.crypto.Crypto.getInstance()
+    filter.setDescription(qarbon.common.resources.Crypto.getInstance()
   		  .decrypt(decode("")));
     addChoosableFileFilter(filter);
 
-    final String exts[] = {qarbon.common.crypto.Crypto.getInstance()
+    filter = new ExtensionFileFilter(ft);
+    filter.addExtension(qarbon.common.resources.Crypto.getInstance()
+  		  .decrypt(decode("")));
+    filter.addExtension(qarbon.common.resources.Crypto.getInstance()
+  		  .decrypt(decode("")));
+    filter.setDescription(qarbon.common.resources.Crypto.getInstance()
+  		  .decrypt(decode("")));
+    addChoosableFileFilter(filter);
+
+    final String exts[] = {qarbon.common.resources.Crypto.getInstance()
   		  .decrypt(decode("")),
-        qarbon.common.crypto.Crypto.getInstance()
+        qarbon.common.resources.Crypto.getInstance()
   		  .decrypt(decode("")),
-        qarbon.common.crypto.Crypto.getInstance()
+        qarbon.common.resources.Crypto.getInstance()
   		  .decrypt(decode("")),
-        qarbon.common.crypto.Crypto.getInstance()
+        qarbon.common.resources.Crypto.getInstance()
   		  .decrypt(decode("")),
-        qarbon.common.crypto.Crypto.getInstance()
+        qarbon.common.resources.Crypto.getInstance()
   		  .decrypt(decode("")),
-        qarbon.common.crypto.Crypto.getInstance()
+        qarbon.common.resources.Crypto.getInstance()
   		  .decrypt(decode("")),
-        qarbon.common.crypto.Crypto.getInstance()
+        qarbon.common.resources.Crypto.getInstance()
   		  .decrypt(decode("")) };
-    final String all = qarbon.common.crypto.Crypto.getInstance()
+    final String all = qarbon.common.resources.Crypto.getInstance()
   		  .decrypt(decode(""));
     addChoosableFileFilter(new ExtensionFileFilter(ft, exts, all));
 
@@ -88,7 +88,7 @@ public class MultiFilterChooser extends StyledFileChooser {
     final ExtensionFileFilter filter = new ExtensionFileFilter(ft);
     filter.addExtension(decode(""));
     filter.addExtension(decode(""));
-    filter.setDescription(qarbon.common.crypto.Crypto.getInstance()
+    filter.setDescription(qarbon.common.resources.Crypto.getInstance()
   		  .decrypt(decode("")));
 
     fc.setAcceptAllFileFilterUsed(false);

@@ -8,7 +8,7 @@ import javax.swing.JFileChooser;
 import javax.swing.UIManager;
 
 import renvelia.component.BaseDialog;
-import qarbon.common.crypto.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class StyledFileChooser extends JFileChooser {
 

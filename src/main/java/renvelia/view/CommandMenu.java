@@ -10,7 +10,7 @@ import renvelia.command.MultiNodeColorCommand;
 import renvelia.command.ViewAction;
 import renvelia.command.action.DuplicateAction;
 import renvelia.command.action.MoveAction;
-import renvelia.command.action.PasteAction;
+import renvelia.command.actions3.PasteAction;
 import renvelia.command.action.RemoveAction;
 import renvelia.command.action.SelectionAction;
 import renvelia.command.action.SetOffAction;
@@ -27,7 +27,7 @@ import renvelia.menu.ToolbarPanel;
 import renvelia.ui.PaintButton;
 import renvelia.viewletfarm.actions.ShowPanelAction;
 
-import qarbon.common.config.Preferences;
+import qarbon.common.prefs.Preferences;
 import qarbon.common.resources.Crypto;
 
 public class CommandMenu extends ToolbarPanel {

@@ -12,7 +12,7 @@ import renvelia.command.MultiNodeColorCommand;
 import renvelia.command.ViewAction;
 import renvelia.command.action.DuplicateAction;
 import renvelia.command.action.MoveAction;
-import renvelia.command.action.PasteAction;
+import renvelia.command.actions3.PasteAction;
 import renvelia.command.action.ReloadAction;
 import renvelia.command.action.RemoveAction;
 import renvelia.command.action.SelectionAction;
@@ -31,7 +31,7 @@ import renvelia.command.view.ActivateViewAction;
 import renvelia.component.AutoRefreshMenu;
 import renvelia.license.LicenseManager2;
 import renvelia.menu.ContextPopupMenu;
-import qarbon.common.crypto.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class ContextMenu extends ContextPopupMenu {
     private static final String MENU_TITLE = Crypto.getInstance().decryptString(decode(""));

@@ -52,7 +52,7 @@ import renvelia.model.ProfileManager;
 import renvelia.util.AppUtils;
 import renvelia.util.ListDropTarget;
 
-import qarbon.common.config.Preferences;
+import qarbon.common.prefs.Preferences;
 import qarbon.common.exception.QExceptionManager;
 import qarbon.common.resources.Crypto;
 
@@ -85,7 +85,7 @@ public class PageView extends SelectionPanel implements Component2, ViewListener
   
   private JPanel sidePanel;
   
-  private PageList pageList = new PageList(10, 10);
+  private SelectionPanel pageList = new SelectionPanel(10, 10);
   
   private DropTarget dropTarget;
   
@@ -96,8 +96,8 @@ public class PageView extends SelectionPanel implements Component2, ViewListener
     this.dropTarget = new ListDropTarget(this.pageList, 3, this);
     JScrollPane pane = new JScrollPane(this.pageList);
     pane.setAutoscrolls(true);
-    pane.getVerticalScrollBar().setUnitIncrement(PageCell.getCellSize().height / 4);
-    pane.getHorizontalScrollBar().setUnitIncrement(PageCell.getCellSize().width / 4);
+    pane.getVerticalScrollBar().setUnitIncrement(ItemView.getIconSize().height / 4);
+    pane.getHorizontalScrollBar().setUnitIncrement(ItemView.getIconSize().width / 4);
     pane.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
     add(pane, decode(""));
     LicenseManager2.addListener(this);

@@ -73,6 +73,8 @@ public class SelectionPanel extends JPanel implements MouseListener, PropertyCha
         listeners.add(listener);
     }
 
+    public void addViewListener(ViewListener listener) { addListener(listener); }
+
     public void removeListener(ViewListener listener) {
         if (listeners == null) {
             return;
@@ -521,31 +523,31 @@ public class SelectionPanel extends JPanel implements MouseListener, PropertyCha
         ActionMap am = getActionMap();
 
         im.put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), decode(""));
-        am.put(decode(""), new EnterKeyAction(this));
+        am.put(decode(""), new FireSelectionAction(this));
 
         im.put(KeyStroke.getKeyStroke(KeyEvent.VK_HOME, 0), decode(""));
         im.put(KeyStroke.getKeyStroke(KeyEvent.VK_HOME, InputEvent.SHIFT_MASK), decode(""));
-        am.put(decode(""), new HomeKeyAction(this));
+        am.put(decode(""), new SelectFirstAction(this));
 
         im.put(KeyStroke.getKeyStroke(KeyEvent.VK_END, 0), decode(""));
         im.put(KeyStroke.getKeyStroke(KeyEvent.VK_END, InputEvent.SHIFT_MASK), decode(""));
-        am.put(decode(""), new EndKeyAction(this));
+        am.put(decode(""), new SelectLastAction(this));
 
         im.put(KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, 0), decode(""));
         im.put(KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, InputEvent.SHIFT_MASK), decode(""));
-        am.put(decode(""), new RightKeyAction(this));
+        am.put(decode(""), new SelectNextAction(this));
 
         im.put(KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, 0), decode(""));
         im.put(KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, InputEvent.SHIFT_MASK), decode(""));
-        am.put(decode(""), new LeftKeyAction(this));
+        am.put(decode(""), new SelectPreviousAction(this));
 
         im.put(KeyStroke.getKeyStroke(KeyEvent.VK_UP, 0), decode(""));
         im.put(KeyStroke.getKeyStroke(KeyEvent.VK_UP, InputEvent.SHIFT_MASK), decode(""));
-        am.put(decode(""), new UpKeyAction(this));
+        am.put(decode(""), new SelectPreviousPageAction(this));
 
         im.put(KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, 0), decode(""));
         im.put(KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, InputEvent.SHIFT_MASK), decode(""));
-        am.put(decode(""), new DownKeyAction(this));
+        am.put(decode(""), new SelectNextPageAction(this));
 
         if(s) {
             BaseCommand.toggleFlag = !BaseCommand.toggleFlag;

@@ -4,6 +4,6 @@ import java.util.EventListener;
 
 public interface ViewListener extends EventListener {
 
-    void viewChanged(ViewEvent e);
+    void handle2(ViewEvent e);
 
 } // interface ViewListener

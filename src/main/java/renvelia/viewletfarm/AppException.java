@@ -1,6 +1,6 @@
 package renvelia.viewletfarm;
 
-import qarbon.common.util.Crypto;
+import qarbon.common.resources.Crypto;
 
 /**
  * Extension of <code>Exception</code> with user-friendly messages.

@@ -14,7 +14,7 @@ import javax.swing.UIManager;
 
 import renvelia.component.ComponentFactory;
 import renvelia.component.TwoButtonDialog;
-import qarbon.common.crypto.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class ErrorDialog extends TwoButtonDialog
 {

@@ -9,7 +9,7 @@ import java.awt.Graphics;
 import javax.swing.Icon;
 import javax.swing.UIManager;
 
-import qarbon.common.core.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class FarmStatusPanel extends TiledIconPanel implements FileChangeListener
 {

@@ -26,7 +26,7 @@ import renvelia.component.TwoButtonDialog;
 import renvelia.util.AllFilesChooser;
 import qarbon.common.content.metadata.ContentMetadata;
 import qarbon.common.content.metadata.MetadataReader;
-import qarbon.common.crypto.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class FileImportDialog extends TwoButtonDialog
 {

@@ -17,7 +17,7 @@ import javax.swing.JTextField;
 import renvelia.component.ComponentFactory;
 import renvelia.component.TwoButtonDialog;
 import renvelia.util.FileTypeView;
-import qarbon.common.crypto.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class FilePathDialog extends TwoButtonDialog
 {
@@ -104,7 +104,7 @@ public class FilePathDialog extends TwoButtonDialog
 		c.gridx++;
 		c.weightx = 0;
 		c.fill = GridBagConstraints.NONE;
-		c.insets.left = ComponentFactory.getComponentGap();
+		c.insets.left = ComponentFactory.getComponentGap().width;
 		
 		browseButton = new JButton(browseButtonText);
 		browseButton.addActionListener(this);

@@ -17,7 +17,7 @@ import javax.swing.SwingConstants;
 import javax.swing.table.TableColumnModel;
 
 import renvelia.component.SingleButtonDialog;
-import qarbon.common.core.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class HistoryDialog extends SingleButtonDialog
 {

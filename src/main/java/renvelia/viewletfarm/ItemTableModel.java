@@ -3,7 +3,7 @@ package renvelia.viewletfarm;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import qarbon.common.util.Crypto;
+import qarbon.common.resources.Crypto;
 
 /**
  * Table model for item viewer.

@@ -14,7 +14,7 @@ import javax.swing.border.EmptyBorder;
 import renvelia.component.ComponentFactory;
 import renvelia.component.TwoButtonDialog;
 import renvelia.util.AllFilesChooser;
-import qarbon.common.crypto.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class NoteDialog
     extends TwoButtonDialog

@@ -23,7 +23,7 @@ import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
 
 import renvelia.viewletfarm.actions.DownloadAction;
-import qarbon.common.util.Crypto;
+import qarbon.common.resources.Crypto;
 
 /**
  * Component to hold objects in a tree structure.

@@ -31,12 +31,12 @@ import renvelia.viewletfarm.actions.ReloadAction;
 import renvelia.viewletfarm.actions.SaveAction;
 import renvelia.viewletfarm.actions.ToggleAction;
 import renvelia.viewletfarm.actions.UnpublishAction;
-import qarbon.common.b.Crypto;
-import qarbon.common.c.AppDataDirs;
-import qarbon.common.c.ProgressBar;
-import qarbon.common.h.Event;
-import qarbon.common.h.EventBus;
-import qarbon.common.h.EventListener2;
+import qarbon.common.resources.Crypto;
+import qarbon.common.util.AppDataDirs;
+import qarbon.common.util.ProgressBar;
+import qarbon.common.event.Event;
+import qarbon.common.event.EventBus;
+import qarbon.common.event.EventListener2;
 
 public class ViewletFarmPanel extends BasePanel 
 		implements FileChangeListener, EventListener2 {

@@ -24,9 +24,9 @@ import renvelia.viewletfarm.actions.DownloadAction;
 import renvelia.viewletfarm.actions.OpenFileAction;
 import renvelia.viewletfarm.actions.SaveAction;
 import qarbon.common.resources.Crypto;
-import qarbon.common.events.Event;
-import qarbon.common.events.EventBus;
-import qarbon.common.events.EventListener2;
+import qarbon.common.event.Event;
+import qarbon.common.event.EventBus;
+import qarbon.common.event.EventListener2;
 
 @SuppressWarnings("unchecked")
 public class ViewletTablePanel extends JPanel implements ItemContainer, FileChangeListener, MouseListener, ListSelectionListener, EventListener2 {

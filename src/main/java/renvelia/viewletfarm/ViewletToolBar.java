@@ -14,7 +14,7 @@ import renvelia.viewletfarm.actions.ReloadAction;
 import renvelia.viewletfarm.actions.SaveAction;
 import renvelia.viewletfarm.actions.ImportAction;
 import renvelia.viewletfarm.actions.UnpublishAction;
-import qarbon.common.b.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class ViewletToolBar extends ToolbarPanel implements FileChangeListener {
 

@@ -13,7 +13,7 @@ import javax.swing.JSeparator;
 
 import renvelia.component.ComponentFactory;
 
-import qarbon.common.platform.AppDataDirs;
+import qarbon.common.util.AppDataDirs;
 
 public class LabeledRowPanel extends JPanel {
 

@@ -26,8 +26,8 @@ import renvelia.util.CardLayout2;
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 
-import qarbon.common.platform.AppDataDirs;
-import qarbon.common.resource.Crypto;
+import qarbon.common.util.AppDataDirs;
+import qarbon.common.resources.Crypto;
 
 /**
  * Wizard dialog. Pages are {@link Component}s stacked in a card layout; a

@@ -12,7 +12,7 @@ import renvelia.model.Section;
 
 import qarbon.common.xml.XmlAttributes;
 import qarbon.common.xml.XmlShapes;
-import qarbon.common.crypto.Crypto;
+import qarbon.common.resources.Crypto;
 
 /**
  * A custom shape class to add additional convenience functionality for

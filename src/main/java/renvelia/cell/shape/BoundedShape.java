@@ -11,7 +11,7 @@ import java.util.Hashtable;
 import renvelia.util.DoubleDimension;
 import renvelia.doc.xml.XmlElement;
 
-public class BoundedShape extends Shape2
+public class BoundedShape extends BasicShape
 {
     RectangularShape shape;
 

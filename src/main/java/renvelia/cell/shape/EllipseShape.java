@@ -15,9 +15,9 @@ import renvelia.model.Section;
 
 import org.jdom.Element;
 
-import qarbon.common.text.Crypto;
-import qarbon.common.util.XmlAttributes;
-import qarbon.common.util.XmlShapes;
+import qarbon.common.resources.Crypto;
+import qarbon.common.xml.XmlAttributes;
+import qarbon.common.xml.XmlShapes;
 
 public class EllipseShape extends BoundedShape
 {

@@ -22,10 +22,10 @@ import renvelia.model.Section;
 
 import org.jdom.Element;
 
-import qarbon.common.text.Crypto;
+import qarbon.common.resources.Crypto;
 import qarbon.common.util.NumberParser;
 
-public class PolygonShape extends Shape2
+public class PolygonShape extends BasicShape
 {
     public static final String EMPTY = "";
 
@@ -42,7 +42,7 @@ public class PolygonShape extends Shape2
     {
         if( p == null ) {
             polygon = new Polygon();
-            if( Shape2.instanceCount != 0 )
+            if( BasicShape.instanceCount != 0 )
                 polygon = p;
         } else {
             polygon = p;
@@ -60,7 +60,7 @@ public class PolygonShape extends Shape2
     {
         if( polygon.npoints == 0 ) {
             polygon = new Polygon( new int[] { p.x }, new int[] { p.y }, 1 );
-            if( Shape2.instanceCount != 0 )
+            if( BasicShape.instanceCount != 0 )
                 polygon.addPoint( p.x, p.y );
         } else {
             polygon.addPoint( p.x, p.y );

@@ -4,7 +4,7 @@ import java.awt.Graphics2D;
 import java.awt.Polygon;
 import java.awt.RenderingHints;
 
-import qarbon.common.text.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class PolylineShape extends PolygonShape
 {

@@ -20,7 +20,7 @@ import renvelia.doc.xml.XmlFactory;
 
 import qarbon.common.xml.XmlAttributes;
 import qarbon.common.xml.XmlShapes;
-import qarbon.common.crypto.Crypto;
+import qarbon.common.resources.Crypto;
 
 /**
  * A shape whose text is edited in place with a text field.
@@ -137,7 +137,7 @@ public class TextEditor extends BoundedShape implements FocusListener {
 	}
 
 	public void fromElement(Element elem, Map idMap) {
-		int old = Shape2.instanceCount;
+		int old = BasicShape.instanceCount;
 		super.fromElement(elem, idMap);
 
 		rightMargin = XmlAttributes.getInt(elem, "", 0);
@@ -151,7 +151,7 @@ public class TextEditor extends BoundedShape implements FocusListener {
 		moveTo(x, y);
 
 		if (BaseCommand.toggleFlag)
-			Shape2.instanceCount = old + 1;
+			BasicShape.instanceCount = old + 1;
 	}
 
 	public String getTypeName() {

@@ -16,7 +16,7 @@ import renvelia.doc.xml.XmlElement;
 import renvelia.doc.xml.XmlFactory;
 
 import qarbon.common.xml.XmlShapes;
-import qarbon.common.crypto.Crypto;
+import qarbon.common.resources.Crypto;
 
 /**
  * A shape that draws a single line of text.

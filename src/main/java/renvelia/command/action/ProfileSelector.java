@@ -141,7 +141,7 @@ public class ProfileSelector extends BaseCommand {
         }
         Property property = getEditTarget();
         if (property != null && profile != null) {
-            property.needsCdata(profile.getName());
+            property.setValue(profile.getName());
         }
         PropertyChangeEvent pce = new PropertyChangeEvent(source, decode(""), oldName, profile);
         PropertyChangeListener pcl[] = getPropertyChangeListeners();
@@ -173,7 +173,7 @@ public class ProfileSelector extends BaseCommand {
         int state = MultiSelectAction.guard;
         JPanel controls = new JPanel();
         controls.setLayout(new BoxLayout(controls, BoxLayout.X_AXIS));
-        controls.add(new JLabel(qarbon.common.util.Crypto.getInstance().getLabel(decode(""))));
+        controls.add(new JLabel(qarbon.common.resources.Crypto.getInstance().getLabel(decode(""))));
         controls.add(Box.createHorizontalStrut(2));
         JComponent c = createComboBox();
         controls.add(c);
@@ -227,5 +227,5 @@ public class ProfileSelector extends BaseCommand {
 
     public static ProfileSelector instance = new ProfileSelector(decode(""),
             null);
-    private static final String tooltip = qarbon.common.util.Crypto.getInstance().getString(decode(""));
+    private static final String tooltip = qarbon.common.resources.Crypto.getInstance().getString(decode(""));
 }

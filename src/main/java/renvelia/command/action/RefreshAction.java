@@ -38,9 +38,9 @@ public class RefreshAction extends BaseCommand
 		if (pdfDocument.canUndo()) {
 			setName(pdfDocument.getRedoLabel());
 			if (MultiSelectAction.guard != 0)
-				setName(qarbon.common.util.Crypto.getInstance().getString(decode("")));
+				setName(qarbon.common.resources.Crypto.getInstance().getString(decode("")));
 		} else {
-			setName(qarbon.common.util.Crypto.getInstance().getString(decode("")));
+			setName(qarbon.common.resources.Crypto.getInstance().getString(decode("")));
 		}
 		return pdfDocument.canUndo();
 	}

@@ -20,7 +20,7 @@ import renvelia.model.ProfileManager;
 import renvelia.transform.AnnotationPainter;
 import renvelia.ui.PaintButton;
 import renvelia.util.AppUtils;
-import qarbon.common.util.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class AddTextBoxCommand extends BaseCommand {
 	

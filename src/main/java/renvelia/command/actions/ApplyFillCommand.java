@@ -14,7 +14,7 @@ import renvelia.model.ProfileManager;
 import renvelia.model.Property;
 import renvelia.view.PageView;
 
-import qarbon.common.text.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class ApplyFillCommand extends BaseCommand {
 

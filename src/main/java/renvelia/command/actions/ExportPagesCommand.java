@@ -12,7 +12,7 @@ import renvelia.document.Document3;
 import renvelia.document.EditSession;
 import renvelia.document.ScreenshotProject;
 import renvelia.view.PageView;
-import qarbon.common.progress.ProgressBar;
+import qarbon.common.util.ProgressBar;
 import qarbon.common.progress.ProgressEvent;
 import qarbon.common.progress.ProgressListener;
 import qarbon.common.resources.Crypto;

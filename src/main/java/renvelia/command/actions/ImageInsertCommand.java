@@ -13,10 +13,10 @@ import renvelia.command.BaseCommand;
 import renvelia.component.EditorPanel;
 import renvelia.document.Document;
 import renvelia.document.Page;
-import renvelia.figure.position.Setpos;
+import renvelia.diagram.node.MotionClip;
 import renvelia.model.ProfileManager;
 import renvelia.model.Property;
-import renvelia.util.AppPaths;
+import qarbon.common.util.AppDataDirs;
 import renvelia.util.AppUtils;
 import renvelia.util.ImageScaler;
 import renvelia.ui.PaintButton;
@@ -33,8 +33,8 @@ public class ImageInsertCommand extends BaseCommand
 {
   public static final String description = "";//$NON-NLS-1$
   private static final String shortName = "";//$NON-NLS-1$
-  private static final String enabledLabel = qarbon.common.text.Crypto.getInstance().getText(decode(""));//$NON-NLS-1$
-  private static final String disabledLabel = qarbon.common.text.Crypto.getInstance().getText(decode(""));//$NON-NLS-1$
+  private static final String enabledLabel = qarbon.common.resources.Crypto.getInstance().getText(decode(""));//$NON-NLS-1$
+  private static final String disabledLabel = qarbon.common.resources.Crypto.getInstance().getText(decode(""));//$NON-NLS-1$
   private static final String tooltip = "";//$NON-NLS-1$
   public static ImageInsertCommand instance = new ImageInsertCommand(decode(""), decode("")); //$NON-NLS-1$ //$NON-NLS-2$
 
@@ -64,7 +64,7 @@ public class ImageInsertCommand extends BaseCommand
       {
         EditorPanel editor = (EditorPanel) QMainApp.getMainFrame().getActivePanel();
         Document pageStore = (Document) editor.getTree().getRoot();
-        Setpos setpos = (Setpos) editor.getDocument().findChildUnder(cachedClass == null ? (cachedClass = classForName(decode("")))
+        MotionClip setpos = (MotionClip) editor.getDocument().findChildUnder(cachedClass == null ? (cachedClass = classForName(decode("")))
             : cachedClass);
         if (setpos != null)
         {
@@ -74,10 +74,10 @@ public class ImageInsertCommand extends BaseCommand
           if (!skip)
             break insert;
         }
-        setpos = new Setpos();
+        setpos = new MotionClip();
         setpos.onAttach();
-        Setpos layer0 = pageStore.findPageAt(editor.getDocument());
-        Setpos layer1 = pageStore.findPageByName(editor.getDocument());
+        MotionClip layer0 = pageStore.findPageAt(editor.getDocument());
+        MotionClip layer1 = pageStore.findPageByName(editor.getDocument());
         place:
         {
           if (layer1 != null)
@@ -120,11 +120,11 @@ public class ImageInsertCommand extends BaseCommand
    * @param pos The target layer position.
    * @return True if successfully created. False if failed.
    */
-  private boolean placeImage(Setpos pos)
+  private boolean placeImage(MotionClip pos)
   {
     Point center = pos.getStartOffset();
 
-    String program = new StringBuffer().append(AppPaths.getInstance().getDataDirectory()).append(File.separator)
+    String program = new StringBuffer().append(AppDataDirs.getAppDataDir()).append(File.separator)
         .append(decode("")).toString(); //$NON-NLS-1$
     BufferedImage image = ImageScaler.getInstance().captureRegion(center, program);
     if (image == null)
@@ -185,7 +185,7 @@ public class ImageInsertCommand extends BaseCommand
     Page page = editor.getDocument();
     if (page == null)
       return;
-    Setpos setpos = (Setpos) page.findChildUnder(cachedClass == null ? (cachedClass = classForName(decode("")))
+    MotionClip setpos = (MotionClip) page.findChildUnder(cachedClass == null ? (cachedClass = classForName(decode("")))
         : cachedClass);
     if (setpos == null)
     {

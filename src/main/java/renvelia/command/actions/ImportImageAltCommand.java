@@ -6,7 +6,7 @@ import renvelia.util.AppUtils;
 import renvelia.util.MultiFilterChooser;
 import renvelia.util.StyledFileChooser;
 
-import qarbon.common.text.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class ImportImageAltCommand extends ImportImageCommand {
 

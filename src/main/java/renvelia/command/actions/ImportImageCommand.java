@@ -33,9 +33,9 @@ import qarbon.common.exception.QExceptionManager;
 import qarbon.common.exception.UncheckedException;
 import qarbon.common.io.FileUtils;
 import qarbon.common.io.ImageReader;
-import qarbon.common.resource.FileReference;
-import qarbon.common.resource.ImageResource;
-import qarbon.common.text.Crypto;
+import qarbon.common.document.FileReference;
+import qarbon.common.document.ImageResource;
+import qarbon.common.resources.Crypto;
 
 public class ImportImageCommand extends BaseCommand {
 

@@ -20,7 +20,7 @@ import renvelia.model.Property;
 import renvelia.transform.AnnotationPainter;
 import renvelia.util.AppUtils;
 
-import qarbon.common.text.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class InsertTextBoxCommand extends BaseCommand {
 

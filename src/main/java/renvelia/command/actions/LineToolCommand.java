@@ -13,7 +13,7 @@ import renvelia.model.ProfileManager;
 import renvelia.model.Section;
 import renvelia.util.AppUtils;
 
-import qarbon.common.util.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class LineToolCommand extends ShapeToolCommand {
 

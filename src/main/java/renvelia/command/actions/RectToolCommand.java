@@ -14,7 +14,7 @@ import renvelia.model.ProfileManager;
 import renvelia.model.Property;
 import renvelia.util.AppUtils;
 
-import qarbon.common.util.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class RectToolCommand extends ShapeToolCommand {
 

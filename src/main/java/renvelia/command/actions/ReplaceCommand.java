@@ -9,7 +9,7 @@ import renvelia.QMainApp;
 import renvelia.transform.AnnotationPainter;
 import renvelia.command.BaseCommand;
 import renvelia.component.EditorPanel;
-import renvelia.document.DocumentNode;
+import renvelia.transform.AnnotationPainter;
 import renvelia.document.Page;
 import renvelia.edit.tool.AddElementEdit;
 import renvelia.edit.tool.Edit;
@@ -30,8 +30,8 @@ public class ReplaceCommand extends BaseCommand
 {
   public static final String description = "";//$NON-NLS-1$
   private static final String shortName = "";//$NON-NLS-1$
-  private static final String enabledLabel = qarbon.common.text.Crypto.getInstance().getText(decode(""));//$NON-NLS-1$
-  private static final String disabledLabel = qarbon.common.text.Crypto.getInstance().getText(decode(""));//$NON-NLS-1$
+  private static final String enabledLabel = qarbon.common.resources.Crypto.getInstance().getText(decode(""));//$NON-NLS-1$
+  private static final String disabledLabel = qarbon.common.resources.Crypto.getInstance().getText(decode(""));//$NON-NLS-1$
   private static final String tooltip = "";//$NON-NLS-1$
   public static ReplaceCommand instance = new ReplaceCommand(decode(""), decode("")); //$NON-NLS-1$ //$NON-NLS-2$
 
@@ -77,7 +77,7 @@ public class ReplaceCommand extends BaseCommand
     if (cmd instanceof NodeEdit)
     {
       Edit.attach(sectionRuler);
-      ((NodeEdit) cmd).addNode((DocumentNode) sectionRuler);
+      ((NodeEdit) cmd).addNode((AnnotationPainter) sectionRuler);
       ((NodeEdit) cmd).removeNode(sectionRuler);
     }
     refreshState();

@@ -10,13 +10,13 @@ import renvelia.edit.handler.EditHandler;
 import renvelia.edit.handler.EditManager;
 import renvelia.edit.handler.TextEditHandler;
 import renvelia.menu.Component2;
-import renvelia.menu.Container3;
+import renvelia.menu.ToolbarPanel;
 import renvelia.menu.ToolsPanel;
 import renvelia.model.Property;
 import renvelia.model.ProfileManager;
 import renvelia.util.AppUtils;
 
-import qarbon.common.util.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class ResetToolCommand extends BaseCommand {
 
@@ -49,7 +49,7 @@ public class ResetToolCommand extends BaseCommand {
         }
         container.repaint();
 
-        Container3 toolPanel = ToolsPanel.getInstance();
+        ToolbarPanel toolPanel = ToolsPanel.getInstance();
         toolPanel.setHandler((Component2) null);
         container.setCurrentView(toolPanel);
 

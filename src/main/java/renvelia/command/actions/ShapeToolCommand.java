@@ -22,7 +22,7 @@ import renvelia.edit.handler.ShapePlacer;
 import renvelia.ui.PaintButton;
 
 import qarbon.common.exception.QExceptionManager;
-import qarbon.common.util.Crypto;
+import qarbon.common.resources.Crypto;
 
 public abstract class ShapeToolCommand extends BaseCommand {
 

@@ -10,7 +10,7 @@ import renvelia.util.ImageScaler;
 
 import qarbon.common.image.ImageStore;
 import qarbon.common.image.Picture;
-import qarbon.common.util.FileUtils;
+import qarbon.common.io.FileUtils;
 import qarbon.common.util.ProgressListener;
 
 class ThumbnailTask implements Runnable
@@ -45,7 +45,7 @@ class ThumbnailTask implements Runnable
   public void run()
   {
     boolean skip = ActionFlags.skip;
-    String message = qarbon.common.text.Crypto.getInstance().getText(decode(""));//$NON-NLS-1$
+    String message = qarbon.common.resources.Crypto.getInstance().getText(decode(""));//$NON-NLS-1$
     int ii = 0;
     while (ii < items.size())
     {

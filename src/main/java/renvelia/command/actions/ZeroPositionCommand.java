@@ -11,7 +11,7 @@ import renvelia.document.Page;
 import renvelia.model.Property;
 import renvelia.model.ProfileManager;
 import renvelia.util.AppUtils;
-import qarbon.common.util.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class ZeroPositionCommand extends RectToolCommand {
 	

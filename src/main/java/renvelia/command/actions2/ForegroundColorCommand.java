@@ -11,7 +11,7 @@ import renvelia.document.Page;
 import renvelia.model.Property;
 import renvelia.model.Section;
 import renvelia.ui.PaintButton;
-import qarbon.common.crypto.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class ForegroundColorCommand extends AbstractColorCommand {
     public static final String emptyText = "";

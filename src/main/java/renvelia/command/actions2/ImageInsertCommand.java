@@ -11,7 +11,7 @@ import renvelia.command.BaseCommand;
 import renvelia.command.actions.ImportImageCommand;
 import renvelia.component.SelectionPanel;
 import renvelia.diagram.node.EntityNode;
-import renvelia.diagram.render.ShapeItem;
+import renvelia.render.ShapeItem;
 import renvelia.editor.widget.ToggleItem;
 import renvelia.document.EditSession;
 import renvelia.document.ScreenshotProject;
@@ -22,7 +22,7 @@ import renvelia.util.StyledFileChooser;
 import qarbon.common.exception.UncheckedException;
 import qarbon.common.io.FileUtils;
 import qarbon.common.io.ImageReader;
-import qarbon.common.media.ImageResource;
+import qarbon.common.document.ImageResource;
 
 public abstract class ImageInsertCommand extends ImportImageCommand {
     protected EntityNode target;

@@ -3,7 +3,7 @@ package renvelia.command.actions2;
 import java.awt.event.ActionEvent;
 
 import renvelia.ui.PaintButton;
-import qarbon.common.crypto.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class ToggleLockCommand extends SelectedItemCommand {
     public static ToggleLockCommand instance;

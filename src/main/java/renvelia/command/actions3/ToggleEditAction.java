@@ -9,7 +9,7 @@ import renvelia.edit.SpellCheckController;
 import renvelia.edit.TextStyleController;
 import renvelia.ui.PaintButton;
 
-import qarbon.common.crypto.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class ToggleEditAction extends BaseCommand {
 

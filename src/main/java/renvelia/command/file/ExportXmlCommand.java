@@ -29,7 +29,7 @@ import org.jdom.Document;
 
 import qarbon.common.exception.QExceptionManager;
 import qarbon.common.io.FileUtils;
-import qarbon.common.resource.Crypto;
+import qarbon.common.resources.Crypto;
 import qarbon.common.xml.XmlAttributes;
 
 /**

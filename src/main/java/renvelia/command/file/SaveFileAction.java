@@ -16,7 +16,7 @@ import renvelia.util.ExtensionFileFilter;
 import renvelia.util.FileTypeView;
 import renvelia.util.StyledFileChooser;
 
-import qarbon.common.crypto.Crypto;
+import qarbon.common.resources.Crypto;
 import qarbon.common.exception.QExceptionManager;
 
 /**

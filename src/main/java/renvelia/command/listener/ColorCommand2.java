@@ -41,7 +41,7 @@ public class ColorCommand2 extends ColorCommandBase
     JPanel p = new JPanel();
     p.setOpaque(false);
     p.setLayout(new BoxLayout(p, BoxLayout.X_AXIS));
-    JLabel label = new JLabel(qarbon.common.text.Crypto.getInstance().getLabelText(decode(""))); //$NON-NLS-1$
+    JLabel label = new JLabel(qarbon.common.resources.Crypto.getInstance().getLabelText(decode(""))); //$NON-NLS-1$
     label.setOpaque(false);
     label.setToolTipText(getTitle());
     p.add(label);

@@ -13,7 +13,7 @@ import renvelia.component.EditorPanel;
 import renvelia.component.PageView;
 import renvelia.document.Document3;
 
-import qarbon.common.resource.Crypto;
+import qarbon.common.resources.Crypto;
 import qarbon.common.exception.QExceptionManager;
 
 public class ConnectAction extends BaseCommand {

@@ -18,7 +18,7 @@ import renvelia.model.ProfileManager;
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 
-import qarbon.common.resource.Crypto;
+import qarbon.common.resources.Crypto;
 import qarbon.common.exception.QExceptionManager;
 
 public class DisconnectAction extends BaseCommand {

@@ -18,7 +18,7 @@ import renvelia.document.Document3;
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 
-import qarbon.common.resource.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class ToggleConnectionAction extends BaseCommand implements TaskListener {
 

@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import renvelia.command.BaseCommand;
 import renvelia.publish.TypedEntry;
 
-import qarbon.common.core.Crypto;
+import qarbon.common.resources.Crypto;
 import qarbon.common.system.UrlHandler;
 
 /**

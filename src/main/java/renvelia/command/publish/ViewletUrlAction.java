@@ -6,7 +6,7 @@ import renvelia.command.BaseCommand;
 import renvelia.document.Document3;
 import renvelia.publish.QPublishedViewletInfo;
 
-import qarbon.common.text.StringUtil;
+import qarbon.common.util.StringUtil;
 import qarbon.common.system.UrlHandler;
 
 /**

@@ -15,7 +15,7 @@ public class CopyStateBackCommand extends ToggleCommand {
 
     private CopyStateBackCommand(String aCategory, String aLabel) {
         super(aCategory, aLabel);
-        setTitle(qarbon.common.security.Crypto.getInstance().decryptString(decode("")));
+        setTitle(qarbon.common.resources.Crypto.getInstance().decryptString(decode("")));
         setIconResource(decode(""));
         setDisabledIconResource(decode(""));
 

@@ -16,7 +16,7 @@ public class CopyStateForwardCommand extends ToggleCommand {
     private CopyStateForwardCommand(String aCategory, String aLabel) {
         super(aCategory, aLabel);
         
-	setTitle(qarbon.common.security.Crypto.getInstance().decryptString(decode("")));
+	setTitle(qarbon.common.resources.Crypto.getInstance().decryptString(decode("")));
 	setIconResource(decode(""));
 	setDisabledIconResource(decode(""));
     }

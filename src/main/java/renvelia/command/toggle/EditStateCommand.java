@@ -14,7 +14,7 @@ public class EditStateCommand extends ToggleCommand {
     private EditStateCommand(String aCategory, String aLabel) {
         super(aCategory, aLabel);
         
-	setTitle(qarbon.common.security.Crypto.getInstance().decryptString(decode("")));
+	setTitle(qarbon.common.resources.Crypto.getInstance().decryptString(decode("")));
 	setIconResource(decode(""));
 	setDisabledIconResource(decode(""));
     }

@@ -6,7 +6,7 @@ import javax.swing.JMenuItem;
 
 import renvelia.diagram.node.MotionClip;
 import renvelia.document.Document2;
-import renvelia.widget.SelectableItem;
+import renvelia.ui.PaintButton;
 import renvelia.model.ProfileManager;
 import renvelia.model.Property;
 
@@ -18,7 +18,7 @@ public class EnableCommand extends ToggleCommand {
 
     private EnableCommand(String aCategory, String aLabel) {
         super(aCategory, aLabel);
-      setTitle(qarbon.common.security.Crypto.getInstance().decryptString(decode("")));
+      setTitle(qarbon.common.resources.Crypto.getInstance().decryptString(decode("")));
 	setIconResource(decode(""));
 	setDisabledIconResource(decode(""));
        
@@ -57,7 +57,7 @@ public class EnableCommand extends ToggleCommand {
         return createCheckBoxMenuItem();
     }
 
-    public SelectableItem createComponent() {
+    public PaintButton createComponent() {
         return createSelectableMenuItem();
     }
 

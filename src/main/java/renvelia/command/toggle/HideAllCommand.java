@@ -11,7 +11,7 @@ public class HideAllCommand extends ToggleCommand {
 
     private HideAllCommand(String aCategory, String aLabel) {
         super(aCategory, aLabel);
-	setTitle(qarbon.common.security.Crypto.getInstance().decryptString(decode("")));
+	setTitle(qarbon.common.resources.Crypto.getInstance().decryptString(decode("")));
 	setIconResource(decode(""));
 	setDisabledIconResource(decode(""));
     }

@@ -6,7 +6,7 @@ import javax.swing.JMenuItem;
 
 import renvelia.QMainApp;
 import renvelia.diagram.node.MotionClip;
-import renvelia.widget.SelectableItem;
+import renvelia.ui.PaintButton;
 import renvelia.model.ProfileManager;
 import renvelia.model.Property;
 
@@ -18,7 +18,7 @@ public class ToggleVisibilityCommand extends ToggleCommand {
 
     private ToggleVisibilityCommand(String aCategory, String aLabel) {
         super(aCategory, aLabel);
-      setTitle(qarbon.common.security.Crypto.getInstance().decryptString(decode("")));
+      setTitle(qarbon.common.resources.Crypto.getInstance().decryptString(decode("")));
                  setIconResource(decode(""));
                  setDisabledIconResource(decode(""));
     }
@@ -54,7 +54,7 @@ public class ToggleVisibilityCommand extends ToggleCommand {
         return createCheckBoxMenuItem();
     }
 
-    public SelectableItem createComponent() {
+    public PaintButton createComponent() {
         return createSelectableMenuItem();
     }
 

@@ -37,16 +37,16 @@ import renvelia.model.ProfileManager;
 import renvelia.model.Section;
 import renvelia.doc.xml.XmlElement;
 import renvelia.doc.xml.XmlFactory;
-import renvelia.diagram.shape.ShapeItem;
+import renvelia.render.ShapeItem;
 import renvelia.transform.AnnotationPainter;
 import renvelia.transform.CanvasElement;
 
 import org.jdom.Element;
 
 import qarbon.common.xml.XmlAttributes;
-import qarbon.common.resource.Crypto;
-import qarbon.common.store.DocumentStore;
-import qarbon.common.store.ImageResource;
+import qarbon.common.resources.Crypto;
+import qarbon.common.document.DocumentStore;
+import qarbon.common.document.ImageResource;
 
 public class ChoiceBlock extends EntityNode implements MouseListener
    {

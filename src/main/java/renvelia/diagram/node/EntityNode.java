@@ -14,7 +14,6 @@ import renvelia.QMainApp;
 import renvelia.cell.BasicFigure;
 import renvelia.cell.Cell;
 import renvelia.cell.Figure;
-import renvelia.diagram.image.ImageFigure;
 import renvelia.cell.shape.BaseShape;
 import renvelia.cell.shape.DashedBox;
 import renvelia.style.ColorStyle;
@@ -43,11 +42,11 @@ import renvelia.transform.CanvasElement;
 
 import org.jdom.Element;
 
-import qarbon.common.render.DocumentStore;
-import qarbon.common.render.ImageResource;
-import qarbon.common.resource.Crypto;
+import qarbon.common.document.DocumentStore;
+import qarbon.common.document.ImageResource;
+import qarbon.common.resources.Crypto;
 import qarbon.common.util.NumberParser;
-import qarbon.common.util.XmlAttributes;
+import qarbon.common.xml.XmlAttributes;
 
 /**
  * Nodo per le connessioni tra shape.
@@ -189,7 +188,7 @@ public class EntityNode extends ShapeItem {
             ImageResource pi = render.addImage(image, decodeString4(""));
 
             if (pi != null) {
-                ImageFigure ri = new ImageFigure(pi);
+                renvelia.render.ShapeItem ri = new renvelia.render.ShapeItem(pi);
                 AnnotationPainter targetNode = new AnnotationPainter(ri);
                 targetNode.setLocation(getStartPoint().x, getStartPoint().y);
                 return targetNode;
@@ -213,7 +212,7 @@ public class EntityNode extends ShapeItem {
             ImageResource pi = render.addImage(image, decodeString4(""));
 
             if (pi != null) {
-                ImageFigure ri = new ImageFigure(pi);
+                renvelia.render.ShapeItem ri = new renvelia.render.ShapeItem(pi);
                 AnnotationPainter targetNode = new AnnotationPainter(ri);
                 targetNode.setLocation(getEndPoint().x, getEndPoint().y);
                 return targetNode;
@@ -1011,7 +1010,7 @@ public class EntityNode extends ShapeItem {
             } else {
                 e = startElm.getChild(decodeString4(""));
                 if (e != null) {
-                    handle = new AnnotationPainter(new ImageFigure());
+                    handle = new AnnotationPainter(new renvelia.render.ShapeItem());
                     attachStartEndpoint(handle, SELECT_START, false, true);
                 }
             }
@@ -1042,7 +1041,7 @@ public class EntityNode extends ShapeItem {
             } else {
                 e = endElm.getChild(decodeString4(""));
                 if (e != null) {
-                    handle = new AnnotationPainter(new ImageFigure());
+                    handle = new AnnotationPainter(new renvelia.render.ShapeItem());
                     attachEndEndpoint(handle, SELECT_START, false, true);
                 }
             }

@@ -32,12 +32,12 @@ import renvelia.transform.AnnotationPainter;
 
 import org.jdom.Element;
 
-import qarbon.common.format.NumberParser;
-import qarbon.common.format.XmlAttributes;
-import qarbon.common.resource.Crypto;
-import qarbon.common.store.DocumentStore;
-import qarbon.common.store.ImageResource;
-import qarbon.common.util.FileUtils;
+import qarbon.common.util.NumberParser;
+import qarbon.common.xml.XmlAttributes;
+import qarbon.common.resources.Crypto;
+import qarbon.common.document.DocumentStore;
+import qarbon.common.document.ImageResource;
+import qarbon.common.io.FileUtils;
 import qarbon.common.util.StringUtil;
 
 public class ImageBox extends ShapeItem {

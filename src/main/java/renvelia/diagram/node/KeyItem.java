@@ -15,7 +15,6 @@ import javax.swing.ImageIcon;
 import renvelia.QMainApp;
 import renvelia.component.ComponentFactory;
 import renvelia.component.PageView;
-import renvelia.diagram.render.ImageFigure;
 import renvelia.menu.ContextPopupMenu;
 import renvelia.menu.FormatToolbar;
 import renvelia.menu.ToolbarPanel;
@@ -29,10 +28,10 @@ import renvelia.doc.xml.XmlFactory;
 import org.jdom.Element;
 
 import qarbon.common.util.NumberParser;
-import qarbon.common.util.XmlAttributes;
-import qarbon.common.resource.Crypto;
-import qarbon.common.store.DocumentStore;
-import qarbon.common.store.ImageResource;
+import qarbon.common.xml.XmlAttributes;
+import qarbon.common.resources.Crypto;
+import qarbon.common.document.DocumentStore;
+import qarbon.common.document.ImageResource;
 
 public class KeyItem extends EntityNode implements KeyListener {
 
@@ -81,14 +80,14 @@ public class KeyItem extends EntityNode implements KeyListener {
   }
 
   public AnnotationPainter buildKeyShape() {
-    ImageFigure shape = renderKeyImage();
+    renvelia.render.ShapeItem shape = renderKeyImage();
     AnnotationPainter element = new AnnotationPainter(shape);
     element.setOrigin(0, 0);
     return (element);
   }
 
   // Paints one key cap per key code side by side and stores the result as an image.
-  public ImageFigure renderKeyImage() {
+  public renvelia.render.ShapeItem renderKeyImage() {
     if (QMainApp.getMainFrame() == null) {
       return (null);
     }
@@ -169,7 +168,7 @@ public class KeyItem extends EntityNode implements KeyListener {
     if (ref == null) {
       return (null);
     }
-    ImageFigure figure = new ImageFigure(ref);
+    renvelia.render.ShapeItem figure = new renvelia.render.ShapeItem(ref);
     figure.setFilled(false);
     figure.setStroked(false);
     return (figure);
@@ -334,7 +333,7 @@ public class KeyItem extends EntityNode implements KeyListener {
       AnnotationPainter element = (AnnotationPainter) getCanvas();
       Element figureElement2 = bodyEleement.getChild(decodeString(""));
       if (figureElement2 != null) {
-        ImageFigure figure = new ImageFigure(figureElement2, map);
+        renvelia.render.ShapeItem figure = new renvelia.render.ShapeItem(figureElement2, map);
         figure.setFilled(false);
         figure.setStroked(false);
         element.setName(figureElement2.getAttributeValue(decodeString("")));

@@ -31,11 +31,11 @@ import renvelia.util.IndentedLog;
 
 import org.jdom.Element;
 
-import qarbon.common.resource.DocumentStore;
-import qarbon.common.resource.ImageResource;
+import qarbon.common.document.DocumentStore;
+import qarbon.common.document.ImageResource;
 import qarbon.common.util.NumberParser;
-import qarbon.common.util.XmlAttributes;
-import qarbon.common.util.XmlShapes;
+import qarbon.common.xml.XmlAttributes;
+import qarbon.common.xml.XmlShapes;
 
 /**
  * An image clip that moves from a start position to an end position over a

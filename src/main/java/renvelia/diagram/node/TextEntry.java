@@ -31,9 +31,9 @@ import renvelia.transform.AnnotationPainter;
 
 import org.jdom.Element;
 
-import qarbon.common.format.XmlAttributes;
-import qarbon.common.resource.Crypto;
-import qarbon.common.store.DocumentStore;
+import qarbon.common.xml.XmlAttributes;
+import qarbon.common.resources.Crypto;
+import qarbon.common.document.DocumentStore;
 
 public class TextEntry extends EntityNode
         implements ActionListener, KeyListener {

@@ -2,7 +2,7 @@ package renvelia.document.edit;
 
 import javax.swing.undo.AbstractUndoableEdit;
 
-import qarbon.common.util.Crypto;
+import qarbon.common.resources.Crypto;
 
 /**
  * Base class of the document edits; prefixes the presentation name

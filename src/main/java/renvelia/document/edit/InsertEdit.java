@@ -2,7 +2,7 @@ package renvelia.document.edit;
 
 import renvelia.document.ContainerNode;
 
-import qarbon.common.util.Crypto;
+import qarbon.common.resources.Crypto;
 
 /**
  * Undoable insertion of a child node.

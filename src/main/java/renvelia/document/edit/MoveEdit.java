@@ -3,7 +3,7 @@ package renvelia.document.edit;
 import renvelia.command.BaseCommand;
 import renvelia.document.ContainerNode;
 
-import qarbon.common.util.Crypto;
+import qarbon.common.resources.Crypto;
 
 /**
  * Undoable move of a child node inside its parent.

@@ -5,7 +5,7 @@ import java.awt.Stroke;
 
 import javax.swing.JComboBox;
 
-import qarbon.common.resource.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class DashComboBox extends JComboBox
 {

@@ -16,7 +16,7 @@ import javax.swing.undo.StateEditable;
 import renvelia.QMainApp;
 import renvelia.editor.widget.ConnectorItem;
 
-import qarbon.common.resource.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class IconSelectPanel extends UndoablePanel {
     

@@ -17,7 +17,7 @@ import javax.swing.undo.UndoableEdit;
 import renvelia.QMainApp;
 import renvelia.document.edit.RefreshingStateEdit;
 
-import qarbon.common.resource.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class UndoablePanel extends JPanel implements ActionListener {
 

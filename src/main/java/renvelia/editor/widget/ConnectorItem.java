@@ -12,7 +12,7 @@ import renvelia.menu.ToolbarPanel;
 import renvelia.edit.controller.EditController;
 import renvelia.model.ProfileManager;
 import renvelia.model.Section;
-import renvelia.doc.Document;
+import renvelia.document.Document3;
 import renvelia.doc.xml.XmlElement;
 import renvelia.doc.xml.XmlFactory;
 import qarbon.common.resources.Crypto;
@@ -133,7 +133,7 @@ public class ConnectorItem extends TextBlock
     
     public XmlElement toElement(XmlElement p)
     {
-        Document doc = getDocument();
+        Document3 doc = getDocument();
         super.toElement(p);
         
         boolean encrypted = (doc==null) ? false : doc.isEncrypted();

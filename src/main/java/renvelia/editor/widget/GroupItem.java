@@ -8,7 +8,7 @@ import renvelia.menu.ToolbarIconButton;
 import renvelia.menu.ToolbarPanel;
 import renvelia.model.ProfileManager;
 import renvelia.model.Section;
-import renvelia.doc.Document;
+import renvelia.document.Document3;
 import renvelia.doc.xml.XmlElement;
 import renvelia.doc.xml.XmlFactory;
 import qarbon.common.resources.Crypto;
@@ -75,7 +75,7 @@ public class GroupItem extends TextBlock
     
     public XmlElement toElement(XmlElement p)
     {
-        Document doc = getDocument();
+        Document3 doc = getDocument();
         super.toElement(p);
         
         boolean encrypted = (doc==null) ? false : doc.isEncrypted();

@@ -24,7 +24,7 @@ import renvelia.edit.TextStyleController;
 import renvelia.cell.Cell;
 import renvelia.text.XmlParser;
 import renvelia.text.XmlTagParser;
-import qarbon.common.util.XmlShapes;
+import qarbon.common.xml.XmlShapes;
 import qarbon.common.exception.QExceptionManager;
 
 /**

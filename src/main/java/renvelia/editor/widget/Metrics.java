@@ -14,7 +14,7 @@ import javax.swing.ImageIcon;
 
 import renvelia.QMainApp;
 import renvelia.command.CommandOptions;
-import qarbon.common.util.Crypto;
+import qarbon.common.resources.Crypto;
 
 /**
  * Metrics class for ComponentBorder. Supports rendering in various modes.

@@ -59,11 +59,11 @@ import renvelia.util.IndentedLog;
 import org.jdom.Element;
 
 import qarbon.common.exception.QExceptionManager;
-import qarbon.common.store.DocumentStore;
-import qarbon.common.text.StringUtil;
+import qarbon.common.document.DocumentStore;
+import qarbon.common.util.StringUtil;
 import qarbon.common.util.NumberParser;
-import qarbon.common.util.XmlAttributes;
-import qarbon.common.util.XmlShapes;
+import qarbon.common.xml.XmlAttributes;
+import qarbon.common.xml.XmlShapes;
 
 public class TextBlock extends BasicFigure implements ProjectView,
         Playable, XmlConvertible {

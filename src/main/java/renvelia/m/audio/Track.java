@@ -3,7 +3,7 @@ package renvelia.m.audio;
 import java.awt.Rectangle;
 
 import renvelia.command.BaseCommand;
-import renvelia.diagram.PageRange;
+import renvelia.diagram.IntRange;
 import renvelia.diagram.ViewNode;
 
 public class Track extends ViewNode {
@@ -34,7 +34,7 @@ public class Track extends ViewNode {
       count = i;
    }
 
-   public ViewNode hitTest(Rectangle here, PageRange with) {
+   public ViewNode hitTest(Rectangle here, IntRange with) {
 
       // Start same tune if dot is touched.
 

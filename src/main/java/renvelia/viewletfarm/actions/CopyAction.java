@@ -11,7 +11,7 @@ import renvelia.viewletfarm.FileUtil;
 import renvelia.viewletfarm.NoteDialog;
 import renvelia.viewletfarm.ViewletFarmPanel;
 
-import qarbon.common.util.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class CopyAction extends FarmAction {
 

@@ -10,7 +10,7 @@ import renvelia.viewletfarm.FileItem;
 import renvelia.viewletfarm.FileManager;
 import renvelia.viewletfarm.ViewletFarmPanel;
 
-import qarbon.common.util.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class DeleteAction extends FarmAction {
 

@@ -11,7 +11,7 @@ import renvelia.viewletfarm.FileItem;
 import renvelia.viewletfarm.FileManager;
 import renvelia.viewletfarm.FileUtil;
 import renvelia.viewletfarm.ViewletFarmPanel;
-import qarbon.common.util.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class DeleteAction2 extends FarmAction {
          public static DeleteAction2 instance = new DeleteAction2(decode(""));

@@ -13,7 +13,7 @@ import renvelia.viewletfarm.ViewletFarmPanel;
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 
-import qarbon.common.util.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class ImportAction extends FarmAction {
 

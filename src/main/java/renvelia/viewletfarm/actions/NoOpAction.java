@@ -2,7 +2,7 @@ package renvelia.viewletfarm.actions;
 
 import java.awt.event.ActionEvent;
 
-import qarbon.common.util.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class NoOpAction extends FarmAction {
          public static NoOpAction instance = new NoOpAction(decode(""));

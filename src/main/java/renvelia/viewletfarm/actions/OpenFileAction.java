@@ -8,7 +8,7 @@ import renvelia.command.DocumentCommand;
 import renvelia.command.OpenDocumentCommand;
 import renvelia.viewletfarm.FileItem;
 import renvelia.viewletfarm.FileManager;
-import qarbon.common.util.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class OpenFileAction extends FarmAction {
          public static final OpenFileAction instance = new OpenFileAction(decode(""));

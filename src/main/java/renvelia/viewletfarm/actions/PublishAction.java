@@ -9,7 +9,7 @@ import renvelia.publish.ListChange;
 import renvelia.publish.PublishManager;
 import renvelia.viewletfarm.FileManager;
 import renvelia.viewletfarm.PublishedItem;
-import qarbon.common.core.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class PublishAction extends BaseCommand
 {

@@ -7,7 +7,7 @@ import renvelia.command.BaseCommand;
 import renvelia.publish.DialogEntry;
 import renvelia.publish.PublishManager;
 
-import qarbon.common.util.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class PublishAction2 extends BaseCommand {
 

@@ -13,7 +13,7 @@ import renvelia.viewletfarm.FileManager;
 import renvelia.viewletfarm.FilePathDialog;
 import renvelia.viewletfarm.ViewletFarmPanel;
 
-import qarbon.common.util.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class SaveAction extends FarmAction {
 

@@ -5,7 +5,7 @@ import java.util.LinkedList;
 
 import renvelia.viewletfarm.FileItem;
 import renvelia.viewletfarm.FileManager;
-import qarbon.common.util.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class ScanAction extends FarmAction {
          public static ScanAction instance = new ScanAction(decode(""));

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import renvelia.viewletfarm.FileItem;
 import renvelia.viewletfarm.FileManager;
-import qarbon.common.util.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class SelectNextAction extends FarmAction {
          public static SelectNextAction instance = new SelectNextAction(decode(""));

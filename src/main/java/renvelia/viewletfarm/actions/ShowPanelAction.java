@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import renvelia.QMainApp;
 import renvelia.command.BaseCommand;
 import renvelia.viewletfarm.ViewletFarmPanel;
-import qarbon.common.core.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class ShowPanelAction extends BaseCommand
 {

@@ -11,7 +11,7 @@ import renvelia.publish.DialogEntry;
 import renvelia.publish.PublishManager;
 import renvelia.viewletfarm.FileManager;
 import renvelia.viewletfarm.PublishedItem;
-import qarbon.common.core.Crypto;
+import qarbon.common.resources.Crypto;
 
 public class UnpublishAction extends BaseCommand
 {

@@ -1,0 +1,1 @@
+package qarbon.common.content.metadata; public class ContentMetadata {}

@@ -1,0 +1,1 @@
+package qarbon.common.document; public class CodecRegistry {}

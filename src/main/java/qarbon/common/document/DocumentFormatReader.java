@@ -1,0 +1,1 @@
+package qarbon.common.document; public abstract class DocumentFormatReader extends DocumentFormat {}

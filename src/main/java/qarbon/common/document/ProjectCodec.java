@@ -1,0 +1,30 @@
+package qarbon.common.document;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+
+import qarbon.common.util.ProgressBar;
+
+/**
+ * Reads project files of one format: it recognises them, loads them into a new document and serves
+ * the document's resources from the file.
+ */
+public interface ProjectCodec extends ResourceContext, DocumentDecoder {
+
+    InputStream getEntryStream(DocumentStore document, String entryName) throws IOException;
+
+    boolean matchesFile(File file);
+
+    DocumentStore load(File file, ResourceRegistry registry, ProgressBar progress) throws IOException;
+
+    String getCodecName();
+
+    default InputStream openStream(DocumentStore document, String path) throws IOException {
+        return getEntryStream(document, path);
+    }
+
+    default String getFormatName() {
+        return getCodecName();
+    }
+}

@@ -1,0 +1,8 @@
+package qarbon.common.exception;
+
+/** Ends a job the user canceled. */
+public class CanceledException extends Exception {
+
+    public CanceledException() {
+    }
+}

@@ -1,0 +1,1 @@
+package qarbon.common.resource; public class DocumentReader {}

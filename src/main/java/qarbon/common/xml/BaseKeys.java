@@ -1,0 +1,4 @@
+package qarbon.common.xml;
+
+public interface BaseKeys {
+}

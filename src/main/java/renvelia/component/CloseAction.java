@@ -1,0 +1,19 @@
+package renvelia.component;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Cancels a dialog when ESCAPE is pressed.
+ */
+class CloseAction implements ActionListener {
+    private final BaseDialog dialog;
+
+    CloseAction(BaseDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        dialog.cancel();
+    }
+}

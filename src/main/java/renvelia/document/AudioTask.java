@@ -1,0 +1,7 @@
+package renvelia.document;
+
+/**
+ * Marks a document that carries audio.
+ */
+public interface AudioTask {
+}

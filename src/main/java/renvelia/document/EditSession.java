@@ -1,0 +1,304 @@
+package renvelia.document;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Graphics2D;
+import java.awt.Image;
+import java.awt.Rectangle;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.undo.CompoundEdit;
+import javax.swing.undo.UndoableEdit;
+
+import renvelia.diagram.IntRange;
+import renvelia.document.edit.InsertEdit;
+import renvelia.document.edit.RemoveEdit;
+import renvelia.imagecache.DocumentWriter;
+import renvelia.util.ImageScaler;
+
+import qarbon.common.document.ResourceLoader;
+import qarbon.common.exception.QExceptionManager;
+import qarbon.common.util.ProgressBar;
+
+/**
+ * The editing session of an open project: it ties the project (the store of
+ * files and images) to its document tree, records undoable edits, renders
+ * page images and saves the project.
+ */
+public class EditSession extends Document2 implements DocumentModel {
+
+	private boolean recording = true;
+
+	public EditSession() {
+	}
+
+	public EditSession(Document3 document) {
+		setDocument(document);
+	}
+
+	private void setDocument(Document3 document) {
+		setRootNode(document);
+		if (document != null) {
+			document.setDataSource(this);
+		}
+	}
+
+	/**
+	 * Binds this session to a project and its document.
+	 */
+	public void attach(ScreenshotProject project, Document3 document) {
+		setProject(project);
+		setDocument(document);
+	}
+
+	/**
+	 * Inserts the items into the page at index as one undoable edit.
+	 */
+	public void attach(Page page, List items, int index) {
+		CompoundEdit edit = new CompoundEdit();
+		int at = index;
+		for (Iterator it = items.iterator(); it.hasNext();) {
+			ContainerNode item = (ContainerNode) it.next();
+			page.insertChild(item, at);
+			at = page.indexOfChild(item);
+			edit.addEdit(new InsertEdit(page, item, at));
+			at++;
+		}
+		edit.end();
+		addEdit(edit);
+	}
+
+	/**
+	 * Removes the items from the page as one undoable edit.
+	 */
+	public void detach(Page page, List items) {
+		CompoundEdit edit = new CompoundEdit();
+		for (Iterator it = items.iterator(); it.hasNext();) {
+			ContainerNode item = (ContainerNode) it.next();
+			edit.addEdit(new RemoveEdit(page, item));
+			page.removeChild(item);
+		}
+		edit.end();
+		addEdit(edit);
+	}
+
+	public void addPages(Page current, Vector pages, int index) {
+		insertPages(getDocument(), pages, index);
+	}
+
+	public void addEdit(UndoableEdit edit) {
+		if (recording) {
+			super.addEdit(edit);
+		} else {
+			markModified();
+		}
+	}
+
+	public void addUndoableEdit(UndoableEdit edit) {
+		addEdit(edit);
+	}
+
+	/**
+	 * Turns the recording of undoable edits on or off.
+	 */
+	public void setActive(boolean active) {
+		recording = active;
+	}
+
+	public void finish() {
+		commit();
+	}
+
+	/**
+	 * Called when loading has finished: lays the pages out and starts with
+	 * an unmodified document and an empty undo history.
+	 */
+	public void complete() {
+		layoutPages();
+		markUnmodified();
+	}
+
+	public void markUnmodified() {
+		discardEdits();
+		clearModified();
+	}
+
+	public void fireUpdated() {
+		fireModified();
+	}
+
+	public void updateState() {
+		fireModified();
+	}
+
+	// ---- the document ----
+
+	public Document3 getDocument() {
+		return getRootNode();
+	}
+
+	public Document3 getModel() {
+		return getDocument();
+	}
+
+	public Document3 getDocumentNode() {
+		return getDocument();
+	}
+
+	public Document3 getProjectModel() {
+		return getDocument();
+	}
+
+	public Document3 getCurrentPosition() {
+		return getDocument();
+	}
+
+	public Document3 getInsertionIndex() {
+		return getDocument();
+	}
+
+	public Page getCurrentPage() {
+		return getDocument().getCurrentPage();
+	}
+
+	public Page getPage(int index) {
+		return getDocument().getPage(index);
+	}
+
+	/**
+	 * Removes every page.
+	 */
+	public void clear() {
+		getDocument().removeAllChildren();
+		markUnmodified();
+	}
+
+	/**
+	 * Lays the pages out again and tells the listeners.
+	 */
+	public void reset() {
+		layoutPages();
+		fireModified();
+	}
+
+	public void layout(IntRange range, Rectangle bounds) {
+		getDocument().layout(bounds, range);
+	}
+
+	public void layoutPages() {
+		Document3 document = getDocument();
+		document.invalidate();
+		document.validate();
+	}
+
+	public int getMaxWidth() {
+		return getWidth();
+	}
+
+	public int getMaxHeight() {
+		return getHeight();
+	}
+
+	public int getMaxImageWidth() {
+		return getWidth();
+	}
+
+	public int getMaxImageHeight() {
+		return getHeight();
+	}
+
+	public double getFirstDimension() {
+		return getWidth();
+	}
+
+	public double getSecondDimension() {
+		return getHeight();
+	}
+
+	// ---- the project ----
+
+	public ScreenshotProject getStore() {
+		return getProject();
+	}
+
+	public ScreenshotProject getImageSource() {
+		return getProject();
+	}
+
+	public ResourceLoader getResources() {
+		return getProject().getResources();
+	}
+
+	public boolean isNew() {
+		return getProject() == null || getProject().getFile() == null;
+	}
+
+	/**
+	 * Paints the page at the document size and scales it to size.
+	 */
+	public Image renderImage(Page page, Dimension size, boolean smooth) {
+		BufferedImage image = new BufferedImage(Math.max(1, getWidth()), Math.max(1, getHeight()),
+				BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		if (smooth) {
+			g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+		}
+		g.setColor(Color.white);
+		g.fillRect(0, 0, image.getWidth(), image.getHeight());
+		page.paint(g);
+		g.dispose();
+		return ImageScaler.getInstance().scale(image, size.width, size.height);
+	}
+
+	public Image createView(Page page, Dimension size, boolean smooth) {
+		return renderImage(page, size, smooth);
+	}
+
+	public Image createImage(Page page, Dimension size, boolean smooth) {
+		return renderImage(page, size, smooth);
+	}
+
+	/**
+	 * Writes the project to path in the project format.
+	 */
+	public boolean save(String path, ProgressBar progress) {
+		ScreenshotProject project = getProject();
+		File file = new File(path);
+		boolean saved = false;
+		try {
+			OutputStream out = new FileOutputStream(file);
+			try {
+				saved = ((DocumentWriter) ProjectFactory.getInstance().getProjectFactory()).write(project, out, null);
+			} finally {
+				out.close();
+			}
+		} catch (Exception ex) {
+			QExceptionManager.getInstance().handle(ex);
+		}
+		if (saved) {
+			project.setFile(file);
+			project.setPendingSave(false);
+			clearModified();
+			fireSaved();
+		}
+		return saved;
+	}
+
+	/**
+	 * Writes the project back to its own file.
+	 */
+	public boolean load(ProgressBar progress) {
+		return save(getProject().getFile().getAbsolutePath(), progress);
+	}
+
+	public boolean load() {
+		return load((ProgressBar) null);
+	}
+}

@@ -1,0 +1,7 @@
+package renvelia.panel;
+
+/**
+ * What a resettable panel searches in.
+ */
+interface FindHandler {
+}

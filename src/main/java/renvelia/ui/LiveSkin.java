@@ -1,0 +1,8 @@
+package renvelia.ui;
+
+/**
+ * Switch read by the action cards.
+ */
+class LiveSkin {
+    static int skipFlag;
+}
