@@ -92,7 +92,7 @@ import renvelia.view.PageView;
 import renvelia.view.TaskThread;
 import renvelia.viewletfarm.FarmEvent;
 import renvelia.viewletfarm.FileChangeListener;
-import renvelia.viewletfarm.Hotspot;
+import renvelia.viewletfarm.FileManager;
 
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
@@ -198,9 +198,9 @@ public class AppContext extends JFrame implements PropertyChangeListener,
 
         showView(homeView);
 
-        if (Hotspot.getInstance().isEnabled()) {
+        if (FileManager.getInstance().isEnabled()) {
             renvelia.viewletfarm.ViewletFarmPanel.getInstance().setBusyListener(statusBar.beginTask());
-            Hotspot.getInstance().addListener(this);
+            FileManager.getInstance().addListener(this);
         }
 
         ((JPanel) getContentPane()).setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
@@ -483,7 +483,7 @@ public class AppContext extends JFrame implements PropertyChangeListener,
 
     public void updateMenuBar() {
         JMenuBar menuBar = null;
-        if(Hotspot.getInstance().isEnabled() && contentView == renvelia.viewletfarm.ViewletFarmPanel.getInstance()) {
+        if(FileManager.getInstance().isEnabled() && contentView == renvelia.viewletfarm.ViewletFarmPanel.getInstance()) {
             menuBar = renvelia.viewletfarm.ViewletFarmPanel.getInstance().createMenuBar();
         }
         else {

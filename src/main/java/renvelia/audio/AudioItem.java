@@ -293,6 +293,26 @@ public class AudioItem extends ContainerNode implements ProjectView, StringKeys 
         title = unscramble("");
     }
 
+    public void setReference(final FileReference reference) { setSource(reference); }
+
+    public void setAudio(final AudioInputStream stream, final AudioFileFormat.Type type, final String name) { writeDecoded(stream, type, name); }
+
+    public AudioInputStream getAudioStream() { return openStream(); }
+
+    public void setState(final int state) { setMode(state); }
+
+    public void setVolume(final int formatId) { setFormatId(formatId); }
+
+    public void setOwner(final Page page) { setParent(page); }
+
+    public void register(final TaskListener listener) { addListener(listener); }
+
+    public void setRenderEnabled(final boolean enabled) { setEnabled(enabled); }
+
+    public void setPageIndex(final int index) { setLength(index); }
+
+    public int getPageCount() { return getDepth(); }
+
     public void setDecoded(final FileReference decoded) {
         this.decoded = decoded;
     }

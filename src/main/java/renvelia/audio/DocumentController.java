@@ -341,6 +341,16 @@ public class DocumentController implements DocumentEventListener {
 
     public void onHostChanged(final ProjectEvent projectEvent) {}
 
+    public void onProjectOpened(final ProjectEvent projectEvent) { onHostOpened(projectEvent); }
+
+    public void onProjectClosed(final ProjectEvent projectEvent) { onHostDetached(projectEvent); }
+
+    public void onProjectSaved(final ProjectEvent projectEvent) { onHostSaved(projectEvent); }
+
+    public void onProjectModified(final ProjectEvent projectEvent) { onHostClosed(projectEvent); }
+
+    public void onProjectRenamed(final ProjectEvent projectEvent) { onHostChanged(projectEvent); }
+
     // Reverses the XOR masking of embedded strings
     private static String decodeString(String s) {
         char[] array = s.toCharArray();

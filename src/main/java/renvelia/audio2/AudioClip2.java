@@ -308,6 +308,11 @@ public class AudioClip2 {
   public static void init() {
   }
 
+  /** The number an attribute holds: -1 hidden, 0 fixed; an absent attribute counts as 1. */
+  public static int parseMode(final String value) {
+    return value == null ? 1 : Integer.parseInt(value.trim());
+  }
+
   /*
    * conversion helper functions
    */

@@ -4,6 +4,8 @@ import java.io.File;
 
 import javax.sound.sampled.AudioFormat;
 
+import qarbon.common.document.FileReference;
+
 public interface AudioOutput {
 
 	public File getFile();
@@ -13,4 +15,13 @@ public interface AudioOutput {
 	public void pause();
 	public void release();
 	public AudioFormat getFormat();
+
+	public default void closeOutput() {
+		close();
+	}
+
+	/** The recording is in no document store until it is loaded from {@link #getFile()}. */
+	public default FileReference getSource() {
+		return null;
+	}
 }

@@ -62,7 +62,7 @@ public class AudioPlayer2 implements LineListener {
 			}
 		}
 		System.out.println( unscramble( ""));
-		output = new FallbackAudioOutput();
+		output = new AudioRecorder();
 	}
 
 	/**
@@ -207,6 +207,10 @@ public class AudioPlayer2 implements LineListener {
 
 	public void closeOutput() {
 		output.close();
+	}
+
+	public void release() {
+		output.release();
 	}
 
 	public File getFile() {

@@ -134,7 +134,7 @@ public class AudioRecorder implements AudioOutput, Runnable
         {
             System.out.println(xorDecode(""));
             ex.printStackTrace(System.out);
-            AudioController.getInstance().release();
+            AudioPlayer2.getInstance().release();
             PauseCommand.instance.actionPerformed(new ActionEvent(this, 0, ""));
             return;
         }
@@ -142,7 +142,7 @@ public class AudioRecorder implements AudioOutput, Runnable
         {
             System.out.println(xorDecode("") + ex);
             PauseCommand.instance.actionPerformed(new ActionEvent(this, 0, ""));
-            AudioController.getInstance().release();
+            AudioPlayer2.getInstance().release();
             return;
         }
 

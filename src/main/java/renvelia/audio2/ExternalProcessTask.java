@@ -6,7 +6,7 @@ import javax.sound.sampled.AudioFormat;
 
 import qarbon.common.exception.QExceptionManager;
 
-public abstract class ExternalProcessTask implements AudioTask {
+public abstract class ExternalProcessTask implements AudioOutput {
 	protected Process process;
 	protected File tempFile;
 	protected String command;

@@ -462,6 +462,8 @@ public class BasicFigure implements Figure, StringKeys {
 	 * 
 	 * @return 判定結果<CODE>boolean</CODE>
 	 */
+	public void constrainSize(DoubleDimension size) { if (!isResizable()) size.setSize(getSize().getWidth(), getSize().getHeight()); }
+
 	public boolean isEditableAt(int dummy) {
 		// 当該Figureが編集可能か判定
 		return isEditable();

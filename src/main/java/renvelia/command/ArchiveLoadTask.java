@@ -12,7 +12,7 @@ import java.util.zip.ZipFile;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 
-import renvelia.audio.AudioSource;
+import renvelia.audio.AudioItem;
 import renvelia.audio2.AudioClip2;
 import renvelia.audio2.AudioSourceLevel3;
 import renvelia.document.Document2;
@@ -191,7 +191,7 @@ class ArchiveLoadTask implements Runnable {
                     audioStream = AudioSystem.getAudioInputStream(new File(decrypt("")));
                     FileReference reference = project.addResource(audioStream, 0, extn);
 
-                    AudioSource source = new AudioSourceLevel3(true);
+                    AudioItem source = new AudioSourceLevel3(true);
                     source.setFormat(AudioClip2.readFormat(audioStream));
                     source.setReference(reference);
                     source.setVolume(3);

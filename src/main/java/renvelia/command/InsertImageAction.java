@@ -14,7 +14,7 @@ import renvelia.QMainApp;
 import renvelia.component.BasePanel;
 import renvelia.document.EditSession;
 import renvelia.document.Page;
-import renvelia.edit.compound.EditDescription;
+import renvelia.edit.undo.EditDescription;
 import renvelia.model.ProfileManager;
 import renvelia.model.Property;
 import renvelia.render.ImageItem;

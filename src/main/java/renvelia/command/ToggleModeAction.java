@@ -7,8 +7,8 @@ import javax.swing.Icon;
 import renvelia.QMainApp;
 import renvelia.audio.TaskRunner;
 import renvelia.component.EditorPanel;
-import renvelia.edit.history.EditManager;
-import renvelia.edit.history.ObjectEdit;
+import renvelia.edit.tool.EditManager;
+import renvelia.edit.tool.ObjectEdit;
 import renvelia.util.AppUtils;
 import qarbon.common.resources.Crypto;
 

@@ -14,7 +14,7 @@ import java.util.List;
 
 import renvelia.QMainApp;
 import renvelia.document.Document2;
-import renvelia.edit.placement.PlaceOperation;
+import renvelia.edit.task.PlaceTask;
 import renvelia.render.ShapeItem;
 import renvelia.transform.AnnotationPainter;
 import renvelia.util.ImageScaler;
@@ -96,7 +96,7 @@ public class FileDropListener implements DropTargetListener
 					AnnotationPainter primitivePainter = new AnnotationPainter(annotation);
 		
 					// Place the annotation over the image.
-					new PlaceOperation(QMainApp.getMainFrame().getCanvas(), primitivePainter).show(dropTargetDropEvent.getLocation());
+					new PlaceTask(QMainApp.getMainFrame().getCanvas(), primitivePainter).show(dropTargetDropEvent.getLocation());
 					if (code == 0) continue;
 					break;
 				}

@@ -33,7 +33,7 @@ import renvelia.document.Document3;
 import renvelia.document.EditSession;
 import renvelia.document.Page;
 import renvelia.edit.controller.EditController;
-import renvelia.edit.controller.SelectEdit;
+import renvelia.edit.clip.ClipFigure;
 import renvelia.transform.AnnotationPainter;
 import renvelia.transform.CanvasElement;
 
@@ -139,7 +139,7 @@ public class PageView extends JComponent implements Runnable,
 			interactionManager.dispose();
 			MotionClip mg = page.getHeader();
 			if (!loading && mg != null) {
-				interactionManager.add(new AnnotationPainter(new SelectEdit(mg)));
+				interactionManager.add(new AnnotationPainter(new ClipFigure(mg)));
 			}
 		} else
 			LOG.error(decodeString(""));

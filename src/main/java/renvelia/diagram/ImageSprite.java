@@ -12,7 +12,7 @@ public class ImageSprite extends ImageResource {
 		super(store, loader, Integer.toString(id));
 	}
 
-	public final Image getImage() {
+	public final java.awt.image.BufferedImage getImage() {
 		return (getResourceImage());
 	}
 

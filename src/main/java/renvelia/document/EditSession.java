@@ -232,8 +232,8 @@ public class EditSession extends Document2 implements DocumentModel {
 		return getProject();
 	}
 
-	public ResourceLoader getResources() {
-		return getProject().getResources();
+	public ScreenshotProject getResources() {
+		return getProject();
 	}
 
 	public boolean isNew() {

@@ -57,7 +57,7 @@ public class ProjectFactory extends qarbon.common.document.ResourceRegistry {
 	}
 
 	public static ScreenshotProject createProject(){
-		ScreenshotProject project = (ScreenshotProject) getInstance().createProject( null, null );		
+		ScreenshotProject project = (ScreenshotProject) getInstance().newProject();		
 		project.setPendingSave( true );
 		return project;
 	}

@@ -76,6 +76,8 @@ public class DocumentProcessor implements ResourceHandler
     {
         processPages(startPage, null);
     }
+
+    public void copyTo(int startPage) { processPages(startPage); }
     
     public void processPages(int startPage, ProgressBar progress)
     {

@@ -67,6 +67,8 @@ public class ViewletLoader implements StringKeys {
 		progress = progressBar;
 	}
 
+	public void setContext(Object progressBar) { setProgress((ProgressBar) progressBar); }
+
 	/**
 	 * Method load
 	 * 

@@ -393,6 +393,10 @@ public class FileOptionsPanel extends JPanel implements Configurable, ActionList
 
    //=========================================================================
 
+   public void bind(Document3 document) { prepare(document); }
+
+   public boolean isValid(Document3 document) { return verify(document); }
+
    public void prepare(Document3 document)
    {
       final boolean o=OptionsFlags.active;

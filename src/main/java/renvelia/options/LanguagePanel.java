@@ -295,6 +295,16 @@ public class LanguagePanel extends JPanel implements Configurable
     {
         return panel.authorField;
     }
+
+    static Crypto setCrypto(LanguagePanel panel, Crypto bundle) { return setBundle(panel, bundle); }
+
+    static Crypto cryptoOf(LanguagePanel panel) { return getBundle(panel); }
+
+    static JTextField nameFieldOf(LanguagePanel panel) { return getNameField(panel); }
+
+    static JTextField versionFieldOf(LanguagePanel panel) { return getVersionField(panel); }
+
+    static JTextField authorFieldOf(LanguagePanel panel) { return getAuthorField(panel); }
 	
     private static String decode(String sw) { 
     	char ca[] = sw.toCharArray();    

@@ -184,6 +184,16 @@ public class MatchPreviewPanel extends JPanel implements Configurable
 		return true;
 	}
 
+	static String getHeaderText() { return headerText; }
+
+	static String getButtonText() { return buttonText; }
+
+	static void clearHighlightsFor( MatchPreviewPanel panel ) { panel.clearHighlights(); }
+
+	static boolean isUpdating( MatchPreviewPanel panel ) { return panel.updating; }
+
+	static Vector getHighlights( MatchPreviewPanel panel ) { return panel.highlights; }
+
 	private void clearHighlights()
 	{
 		Vector marks = new Vector();

@@ -95,6 +95,10 @@ public class OptionsDialog extends BaseDialog implements ActionListener {
 	public boolean isApplyRequested() {
 		return applyRequested;
 	}
+
+	public boolean isPublishSelected() { return isCancelRequested(); }
+
+	public boolean isPublishWizardSelected() { return isApplyRequested(); }
 	
 	/**
 	 * Shows/hides the dialog.

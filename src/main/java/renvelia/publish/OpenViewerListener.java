@@ -7,9 +7,9 @@ import qarbon.common.core.ActionDispatcher;
 
 class OpenViewerListener implements ActionListener
 {
-  private final PublishPanel owner;
+  private final IntroPage owner;
 
-  OpenViewerListener(PublishPanel panel)
+  OpenViewerListener(IntroPage panel)
   {
     this.owner = panel;
   }

@@ -211,7 +211,7 @@ public class PublishListPanel extends WizardStepPanel {
       addButton.setIcon(Crypto.getInstance().getIcon(decrypt("")));
       addButton.setDisabledIcon(Crypto.getInstance().getIcon(decrypt("")));
       addButton.setMargin(in);
-      addButton.addActionListener(new AddNewListener(this));
+      addButton.addActionListener(new AddNewItemListener(this));
       
       folderButton = new HoverButton();
       folderButton.setToolTipText(urlTooltip);
@@ -226,14 +226,14 @@ public class PublishListPanel extends WizardStepPanel {
       urlButton.setDisabledIcon(Crypto.getInstance().getIcon(decrypt("")));
       
       urlButton.setMargin(in);
-      urlButton.addActionListener(new AddUrlListener(this));
+      urlButton.addActionListener(new AddUrlItemListener(this));
 
       removeButton = new HoverButton();
       removeButton.setToolTipText(renameTooltip);
       removeButton.setIcon(Crypto.getInstance().getIcon(decrypt("")));
       removeButton.setDisabledIcon(Crypto.getInstance().getIcon(decrypt("")));
       removeButton.setMargin(in);
-      removeButton.addActionListener(new RemoveListener(this));
+      removeButton.addActionListener(new RevealItemListener(this));
 
       // Layout buttons
       gc.gridx = 0;

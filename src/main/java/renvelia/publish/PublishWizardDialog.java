@@ -25,14 +25,14 @@ public class PublishWizardDialog
     public static final String OPTIONS_PAGE = "";
     public static final String FINISH_PAGE = "";
     
-    private ConnectionPage connectionPage;
-    private PublishPanel remotePage;
+    private PublishListPanel connectionPage;
+    private IntroPage remotePage;
     private AuthPage authPage;
     private TransferPage transferPage;
     private SummaryPage summaryPage;
-    private ProgressPage progressPage;
-    private OptionsPage optionsPage;
-    private FinishPage finishPage;
+    private ViewletUrlDialog progressPage;
+    private ViewletUrlPage optionsPage;
+    private UrlDisplayPage finishPage;
 
     private static final int dialogWidth = 450;
     private QPublishedViewletInfo   viewletInfo;
@@ -60,7 +60,7 @@ public PublishWizardDialog(Frame frame, boolean modal) {
  */
 public void setVisible( boolean visible) {
 	if (visible && connectionPage != null) {
-		connectionPage.reset();
+		connectionPage.refreshList();
 	}
 	super.setVisible(visible);
 }
@@ -73,10 +73,10 @@ public void setVisible( boolean visible) {
  * The pages are identified by the key-strings.
  */
 protected void initPages()	{
-	connectionPage = new ConnectionPage();
+	connectionPage = new PublishListPanel();
 	this.addPage(decodeString(""), connectionPage);
 
-	remotePage = new PublishPanel(this, dialogWidth);
+	remotePage = new IntroPage(this, dialogWidth);
 	this.addPage(decodeString(""), remotePage);
 	
 	authPage= new AuthPage(this);
@@ -88,13 +88,13 @@ protected void initPages()	{
 	summaryPage = new SummaryPage(this);
 	this.addPage(decodeString(""), summaryPage);
 
-	progressPage = new ProgressPage(this, dialogWidth);
+	progressPage = new ViewletUrlDialog(this, dialogWidth);
 	this.addPage(decodeString(""), progressPage);
 
-	optionsPage= new OptionsPage(dialogWidth);
+	optionsPage= new ViewletUrlPage(dialogWidth);
 	this.addPage(decodeString(""), optionsPage);
 	
-	finishPage= new FinishPage(dialogWidth);
+	finishPage= new UrlDisplayPage(dialogWidth);
 	this.addPage(decodeString(""),finishPage);
 }
 /**
@@ -121,7 +121,7 @@ public void confirm(){
  * @return the viewlet model
  */
 public PublishItem getModel(){
-	return connectionPage.getItem();
+	return connectionPage.getSelectedItem();
 }
 /**
  * Sets the viewlet model to the first wizard page.
@@ -129,7 +129,7 @@ public PublishItem getModel(){
  * @param item the viewlet model for publishing
  */
 public void setModel(PublishItem item) {
-	connectionPage.setItem(item);
+	connectionPage.selectItem(item);
 }
 /**
  * Decides whether the given page can be entered for the current model.

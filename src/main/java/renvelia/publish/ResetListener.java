@@ -7,15 +7,15 @@ import renvelia.command.ConfirmDisconnectCommand;
 
 class ResetListener implements ActionListener
 {
-  private final PublishPanel owner;
+  private final IntroPage owner;
 
-  ResetListener(PublishPanel panel)
+  ResetListener(IntroPage panel)
   {
     this.owner = panel;
   }
 
   public void actionPerformed(ActionEvent e) {
-    PublishPanel.getOwner(this.owner).confirm();
+    IntroPage.getOwner(this.owner).confirm();
 
     ConfirmDisconnectCommand.instance.actionPerformed(e);
   }

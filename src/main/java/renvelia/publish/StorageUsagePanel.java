@@ -29,10 +29,10 @@ abstract class StorageUsagePanel extends WizardStepPanel
    protected JLabel availableLabel;
 
    // Storage used graph
-   protected UsageBar usedBar;
+   protected UsageSummaryPanel usedBar;
 
    // Storage available graph
-   protected UsageBar availableBar;
+   protected UsageSummaryPanel availableBar;
 
    // Account information
    protected QVFUserAccountInfo accountInfo;
@@ -149,7 +149,7 @@ abstract class StorageUsagePanel extends WizardStepPanel
     */
    protected JPanel buildUsedBar()
    {
-      usedBar = new UsageBar(owner, TransferPage.getUnitText());
+      usedBar = new UsageSummaryPanel(owner, TransferPage.getUnitText());
       return usedBar;
    }
 
@@ -160,7 +160,7 @@ abstract class StorageUsagePanel extends WizardStepPanel
     */
    protected JPanel buildAvailableBar()
    {
-      availableBar = new UsageBar(owner, TransferPage.getHintText());
+      availableBar = new UsageSummaryPanel(owner, TransferPage.getHintText());
       return availableBar;
    }
    static private String decrypt(String encrypted)

@@ -138,6 +138,10 @@ public class QScreenshotManager {
 		EventBus.getInstance().setBoolean(decode(pendingKey), pending);
 	}
 
+	public void setOptionG(boolean pending) {
+		setPending(pending);
+	}
+
 	// Reverses the XOR masking applied to embedded string constants.
 	private static String decode(String s) {
 		char[] chars = s.toCharArray();

@@ -179,6 +179,8 @@ public class ViewTransform implements Cloneable {
     /**
      * @return the translation point for this view
      */
+    public Point2D getOffset() { return getTranslation(); }
+
     public Point2D getTranslation() {
         return translation;
     }

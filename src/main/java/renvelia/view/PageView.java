@@ -85,7 +85,7 @@ public class PageView extends SelectionPanel implements Component2, ViewListener
   
   private JPanel sidePanel;
   
-  private SelectionPanel pageList = new SelectionPanel(10, 10);
+  private renvelia.view.SelectionPanel pageList = new renvelia.view.SelectionPanel(10, 10);
   
   private DropTarget dropTarget;
   

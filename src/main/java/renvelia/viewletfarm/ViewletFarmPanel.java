@@ -313,7 +313,7 @@ public class ViewletFarmPanel extends BasePanel
 
 	// Events can be updates to the file item object or changes in the file
 	// manager.
-	public void onFileChanged(ViewerHost e) {
+	public void onFileChanged(FarmEvent e) {
 
 		boolean flag = FileItem.interrupted;
 		if (e.getKey().equals(decodeString(""))) {

@@ -54,7 +54,7 @@ public class ViewletToolBar extends ToolbarPanel implements FileChangeListener {
         addComponent((JComponent)PopupMenuAction.instance.createComponent());
     }
 
-    public void onFileChanged(ViewerHost e) {
+    public void onFileChanged(FarmEvent e) {
         this.refresh();
     }
     private static String decodeString15(String str) {

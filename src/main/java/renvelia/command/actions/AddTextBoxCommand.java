@@ -14,7 +14,7 @@ import renvelia.command.BaseCommand;
 import renvelia.component.EditorPanel;
 import renvelia.editor.widget.GroupItem;
 import renvelia.document.Page;
-import renvelia.edit.tool.InsertTool;
+import renvelia.edit.task.PlaceTask;
 import renvelia.model.Property;
 import renvelia.model.ProfileManager;
 import renvelia.transform.AnnotationPainter;
@@ -58,7 +58,7 @@ public class AddTextBoxCommand extends BaseCommand {
 		GroupItem newItem = new GroupItem();
 		AnnotationPainter pt = new AnnotationPainter(newItem);
 		Point2D positionPoint = new Point2D.Double((f.getWidth() - 200) / 2, (f.getHeight() - 50) / 2);
-		InsertTool op = new InsertTool(editor, pt);
+		PlaceTask op = new PlaceTask(editor, pt);
 		MouseEvent click = new MouseEvent(editor, MouseEvent.MOUSE_PRESSED, new Date().getTime(), InputEvent.BUTTON1_MASK, (int) positionPoint.getX(),
 				(int) positionPoint.getY(), 1, false);
 		op.mouseClicked(click);

@@ -10,8 +10,8 @@ import renvelia.editor.widget.ResizableItem;
 import renvelia.command.BaseCommand;
 import renvelia.component.EditorPanel;
 import renvelia.document.ContainerNode;
-import renvelia.edit.task.EditManager;
-import renvelia.edit.task.EditTask;
+import renvelia.edit.tool.EditManager;
+import renvelia.edit.tool.EditTool;
 import renvelia.edit.task.PlaceTask;
 import renvelia.edit.task.RangeSelectTask;
 import renvelia.edit.task.SelectionTask;
@@ -96,10 +96,10 @@ public class InsertTextBoxCommand extends BaseCommand {
 		task.placeAt(pos);
 
 		EditManager ma = EditManager.getInstance();
-		EditTask task2 = ma.getTask();
+		EditTool task2 = ma.getTask();
 
 		if (task2 instanceof SelectionTask) {
-			EditTask.prepare(ap);
+			EditManager.install(ap);
 			((SelectionTask) task2).setContainer((ContainerNode) ap);
 
 			((SelectionTask) task2).select(ap);

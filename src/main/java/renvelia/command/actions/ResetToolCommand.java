@@ -7,7 +7,7 @@ import renvelia.command.BaseCommand;
 import renvelia.command.shape.EllipseCommand;
 import renvelia.component.EditorPanel;
 import renvelia.edit.handler.EditHandler;
-import renvelia.edit.handler.EditManager;
+import renvelia.edit.tool.EditManager;
 import renvelia.edit.handler.TextEditHandler;
 import renvelia.menu.Component2;
 import renvelia.menu.ToolbarPanel;

@@ -18,7 +18,7 @@ import renvelia.diagram.node.NoteItem;
 import renvelia.diagram.node.ShapeItem;
 import renvelia.document.Document3;
 import renvelia.document.Page;
-import renvelia.edit.handler.ShapePlacer;
+import renvelia.edit.task.PlaceTask;
 import renvelia.ui.PaintButton;
 
 import qarbon.common.exception.QExceptionManager;
@@ -76,7 +76,7 @@ public abstract class ShapeToolCommand extends BaseCommand {
             // Create and add new item
             Page page = container.getDocument();
             ShapeItem item = createShape(page);
-            new ShapePlacer(container, item).place(computeLocation(page, item));
+            new PlaceTask(container, item).place(computeLocation(page, item));
 
         }
         catch (Exception ex) {

@@ -4,8 +4,8 @@ import java.awt.geom.Point2D;
 
 import renvelia.QMainApp;
 import renvelia.command.BaseCommand;
-import renvelia.edit.editors.DocumentEditor;
-import renvelia.edit.editors.EditManager;
+import renvelia.edit.tool.EditorPanel;
+import renvelia.edit.tool.EditManager;
 import renvelia.transform.AnnotationPainter;
 
 public abstract class NudgeAction extends BaseCommand {
@@ -28,7 +28,7 @@ public abstract class NudgeAction extends BaseCommand {
                 break;
             }
         }
-        ((DocumentEditor) EditManager.getInstance().getCurrentEditor()).refresh();
+        ((EditorPanel) EditManager.getInstance().getCurrentEditor()).refresh();
         getController().apply();
         QMainApp.getMainFrame().refreshView();
     }

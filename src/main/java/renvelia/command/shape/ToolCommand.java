@@ -14,11 +14,10 @@ import renvelia.cell.BasicFigure;
 import renvelia.cell.Figure;
 import renvelia.command.BaseCommand;
 import renvelia.component.BasePanel;
-import renvelia.edit.tool.ActiveEdit;
+import renvelia.edit.task.PlaceTask;
 import renvelia.edit.tool.EditManager;
 import renvelia.edit.tool.EditTool;
 import renvelia.edit.tool.ShapeDrawListener;
-import renvelia.edit.tool.ShapeInsert;
 import renvelia.transform.AnnotationPainter;
 import renvelia.ui.PaintButton;
 import renvelia.util.DoubleDimension;
@@ -47,7 +46,7 @@ public abstract class ToolCommand extends BaseCommand implements ShapeDrawListen
 	{
 		EditManager editManager = EditManager.getInstance();
 		EditTool tool = currentTool();
-		ActiveEdit activeEdit = editManager.getCurrent();
+		EditTool activeEdit = editManager.getCurrent();
 		if (activeEdit == null || activeEdit != tool)
 		{
 			if (activeEdit instanceof EditTool)
@@ -100,7 +99,7 @@ public abstract class ToolCommand extends BaseCommand implements ShapeDrawListen
 			base.setDimensions(size.getWidth(), size.getHeight());
 
 			BasePanel view = getFocusedView();
-			ShapeInsert edit = new ShapeInsert(view, base);
+			PlaceTask edit = new PlaceTask(view, base);
 			edit.insertAt(new Point2D.Double(tx, ty));
 
 			// Clear the current tool, then simulate a mouse press on the

@@ -28,7 +28,6 @@ import renvelia.doc.xml.XmlFactory;
 import renvelia.edit.EditorContainer;
 import renvelia.edit.tool.EditManager;
 import renvelia.edit.tool.EditorPanel;
-import renvelia.edit.tool.EditorRegistry;
 import renvelia.diagram.IntRange;
 import renvelia.menu.ContextPopupMenu;
 import renvelia.menu.SettingsToolbar;
@@ -322,7 +321,7 @@ public class EntityNode extends ShapeItem {
         startEndpoint = activeAnnotation;
         addChild((ContainerNode)startEndpoint);
 
-        EditManager p = EditorRegistry.getInstance().getCurrentManager();
+        EditManager p = EditManager.getInstance();
         if (p instanceof EditorPanel) {
             ((EditorPanel) p).clearSelection();
             if (mode != SELECT_END) {
@@ -386,7 +385,7 @@ public class EntityNode extends ShapeItem {
         endEndpoint = activeAnnotation;
         addChild((ContainerNode)endEndpoint);
 
-        EditManager n = EditorRegistry.getInstance().getCurrentManager();
+        EditManager n = EditManager.getInstance();
         if (n instanceof EditorPanel) {
             ((EditorPanel) n).clearSelection();
             if (mode != SELECT_END) {

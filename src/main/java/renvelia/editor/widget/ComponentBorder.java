@@ -238,6 +238,10 @@ public class ComponentBorder implements StateEditable, Cloneable {
 		visible = vis;
 	}
 
+	protected TextBlock owner;
+
+	public void setOwner(TextBlock owner) { this.owner = owner; }
+
 	public void setComponent(JComponent comp) {
 		component = comp;
 		component.setBackground(getPrimaryColor());

@@ -159,6 +159,8 @@ public class TabBorder extends ComponentBorder {
 		tabDepth = val;
 	}
 
+	public int getThickness() { return getTabDepth(); }
+
 	public int getTabDepth() {
 		return tabDepth;
 	}

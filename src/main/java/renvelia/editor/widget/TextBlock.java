@@ -578,6 +578,7 @@ public class TextBlock extends BasicFigure implements ProjectView,
     public void setBorder(ComponentBorder newBorder) {
         if (newBorder != null) {
             border = newBorder;
+            frame = newBorder;
             border.setOwner(this);
             border.setComponent(pane);
 
@@ -592,6 +593,18 @@ public class TextBlock extends BasicFigure implements ProjectView,
     public ComponentBorder getFrame() {
         return border;
     }
+
+    protected ComponentBorder frame;
+
+    public void setFrame(ComponentBorder newFrame) { setBorder(newFrame); }
+
+    public ComponentBorder getBorder() { return getFrame(); }
+
+    public int getTextPosition() { return getFrameIndex(); }
+
+    public String getText() { return getPlainText(); }
+
+    public Rectangle2D getBounds() { return getBounds2(); }
 
     public void setStyledText(String text) {
         MeasuredDocument document = new MeasuredDocument();

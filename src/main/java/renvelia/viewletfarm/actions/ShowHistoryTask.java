@@ -8,9 +8,9 @@ class ShowHistoryTask extends FarmTask {
 
     private int historyId;
     private QVFHistory[] histories;
-    private final Hotspot manager;
+    private final ScanAction manager;
 
-    public ShowHistoryTask(Hotspot manager, int historyId) {
+    public ShowHistoryTask(ScanAction manager, int historyId) {
         super();
         this.manager = manager;
         this.historyId = historyId;

@@ -1,0 +1,5 @@
+package renvelia.audio;
+
+public class AppSettings {
+	public static int counter;
+}

@@ -1,0 +1,5 @@
+package renvelia.command;
+
+public class CommandState {
+	public static boolean toggleFlag;
+}

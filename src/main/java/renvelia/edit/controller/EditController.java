@@ -1,0 +1,179 @@
+package renvelia.edit.controller;
+
+import java.awt.Cursor;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
+import java.util.Vector;
+
+import javax.swing.undo.CompoundEdit;
+
+import renvelia.cell.BasicFigure;
+import renvelia.component.EditorPanel;
+import renvelia.document.edit.RefreshingStateEdit;
+import renvelia.edit.tool.EditManager;
+import renvelia.transform.AnnotationPainter;
+import renvelia.transform.CanvasElement;
+import renvelia.util.DoubleDimension;
+
+/**
+ * Edits the selected object with handles: dragging a handle resizes or turns
+ * the object, dragging elsewhere moves it. One controller is active at a
+ * time; a drag is one undoable step.
+ */
+public abstract class EditController {
+
+	private static EditController current;
+
+	protected final Vector<ConstructorToken> handles = new Vector<ConstructorToken>();
+	protected ConstructorToken activeHandle;
+	protected boolean altFlow;
+	protected Point2D anchorPoint;
+	protected CompoundEdit compoundEdit;
+	protected CanvasElement exportContext;
+	protected BasicFigure viewletItem;
+	protected HandleFrame editTarget;
+	protected HandleFrame handleFrame;
+	protected HandleFrame viewerHost;
+	private RefreshingStateEdit targetEdit;
+
+	public static EditController getCurrent() {
+		return current;
+	}
+
+	public static void setActive(EditController controller) {
+		current = controller;
+	}
+
+	/** Puts the handles on the given object. */
+	public void attach(AnnotationPainter painter) {
+		exportContext = painter;
+		viewletItem = painter.getFigure() instanceof BasicFigure ? (BasicFigure) painter.getFigure() : null;
+		editTarget = new HandleFrame(painter);
+		handleFrame = editTarget;
+		viewerHost = editTarget;
+		handles.clear();
+		initHandles();
+		refreshHandles();
+	}
+
+	protected void initHandles() {
+	}
+
+	protected void updateHandlePositions() {
+	}
+
+	public void updateHandles() {
+	}
+
+	public void resetAnchor() {
+	}
+
+	public void resizeBy(ConstructorToken handle, double dx, double dy) {
+	}
+
+	public void addHandle(ConstructorToken handle) {
+		if (!handles.contains(handle)) {
+			handles.add(handle);
+		}
+	}
+
+	public void removeHandle(ConstructorToken handle) {
+		handles.remove(handle);
+	}
+
+	public Cursor getMoveCursor() {
+		return Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR);
+	}
+
+	/** The centre of the edited object, around which it turns. */
+	public Point2D getPivot() {
+		Point2D origin = editTarget.getOrigin();
+		DoubleDimension size = editTarget.getExtent();
+		return new Point2D.Double(origin.getX() + size.getWidth() / 2, origin.getY() + size.getHeight() / 2);
+	}
+
+	public void moveBy(double dx, double dy, boolean fast) {
+		exportContext.moveBy(dx, dy);
+		moveSelection(fast);
+	}
+
+	public void rotate(double angle) {
+		Point2D pivot = getPivot();
+		if (viewletItem != null) {
+			viewletItem.rotate(angle, pivot.getX(), pivot.getY());
+		}
+		refreshHandles();
+	}
+
+	public void refreshHandles() {
+		if (editTarget != null) {
+			updateHandles();
+			updateHandlePositions();
+		}
+	}
+
+	public void refreshState() {
+		EditorPanel editor = EditorPanel.getInstance(false);
+		if (editor != null) {
+			editor.getCanvas().repaint();
+		}
+	}
+
+	protected void moveSelection(boolean fast) {
+		refreshHandles();
+		if (!fast) {
+			refreshState();
+		}
+	}
+
+	protected void beginEdits(String name) {
+		targetEdit = new RefreshingStateEdit(exportContext, name, true);
+		compoundEdit.addEdit(targetEdit);
+	}
+
+	protected void endEdits() {
+		targetEdit.end();
+	}
+
+	/**
+	 * Follows a drag: a press grabs the handle under the mouse (or the object
+	 * itself), a drag resizes, turns or moves it, the release hands the whole
+	 * drag to the edit manager as one step.
+	 */
+	public void handleMouse(MouseEvent e, boolean first) {
+		Point2D p = e.getPoint();
+		if (first) {
+			anchorPoint = p;
+			activeHandle = null;
+			for (ConstructorToken handle : handles) {
+				Point2D origin = editTarget.getOrigin();
+				if (handle.contains(new Point2D.Double(p.getX() - origin.getX(), p.getY() - origin.getY()))) {
+					activeHandle = handle;
+				}
+			}
+			compoundEdit = new CompoundEdit();
+			beginEdits(null);
+			return;
+		}
+		double dx = p.getX() - anchorPoint.getX();
+		double dy = p.getY() - anchorPoint.getY();
+		if (e.getID() == MouseEvent.MOUSE_RELEASED) {
+			endEdits();
+			compoundEdit.end();
+			EditManager.getInstance().addEdit(compoundEdit);
+			EditManager.getInstance().commit();
+			compoundEdit = null;
+			activeHandle = null;
+			refreshState();
+			return;
+		}
+		if (activeHandle != null) {
+			resizeBy(activeHandle, dx, dy);
+			refreshHandles();
+			refreshState();
+		} else {
+			moveBy(dx, dy, false);
+		}
+		anchorPoint = p;
+	}
+}

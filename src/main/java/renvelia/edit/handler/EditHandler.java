@@ -1,0 +1,30 @@
+package renvelia.edit.handler;
+
+import javax.swing.undo.UndoableEdit;
+
+import renvelia.component.EditorPanel;
+import renvelia.document.Document2;
+
+/**
+ * Connects the edit manager to a page editor: the edits the manager commits
+ * go into the undo history of the editor's document.
+ */
+public class EditHandler {
+
+	protected final EditorPanel panel;
+
+	public EditHandler(EditorPanel panel) {
+		this.panel = panel;
+	}
+
+	public EditorPanel getPanel() {
+		return panel;
+	}
+
+	public void addEdit(UndoableEdit edit) {
+		Document2 document = panel.getTree();
+		if (document != null) {
+			document.addEdit(edit);
+		}
+	}
+}

@@ -1,0 +1,119 @@
+package renvelia.edit.task;
+
+import java.awt.Component;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.Vector;
+
+import javax.swing.undo.CompoundEdit;
+import javax.swing.undo.StateEditable;
+
+import renvelia.component.EditorPanel;
+import renvelia.document.ContainerNode;
+import renvelia.document.edit.RefreshingStateEdit;
+import renvelia.edit.tool.EditManager;
+import renvelia.edit.tool.EditTool;
+import renvelia.transform.CanvasElement;
+
+/**
+ * The default tool of the page editor: a click selects the object under the
+ * mouse (shift adds it to the selection), a drag moves the selected objects
+ * as one undoable step.
+ */
+public class SelectionTask extends EditTool {
+
+	private ContainerNode container;
+	private Point2D.Double last;
+	private CompoundEdit move;
+	private Vector<RefreshingStateEdit> moved;
+
+	public SelectionTask(Component view) {
+		super(view);
+	}
+
+	/** Sets the node whose objects are hit; by default the drawing of the current page. */
+	public void setContainer(ContainerNode container) {
+		this.container = container;
+	}
+
+	private ContainerNode getContainer(EditorPanel editor) {
+		return container != null ? container : editor.getDocumentModel();
+	}
+
+	public void select(ContainerNode node) {
+		EditorPanel editor = getEditor(view);
+		editor.clearSelection();
+		editor.addSelection(node);
+		editor.repaint();
+	}
+
+	public void mousePressed(MouseEvent e) {
+		EditorPanel editor = getEditor(e.getComponent());
+		ContainerNode model = getContainer(editor);
+		if (editor == null || model == null) {
+			return;
+		}
+		last = toPage(e);
+		Vector hits = new Vector();
+		model.collectHits(hits, last);
+		ContainerNode hit = hits.isEmpty() ? null : (ContainerNode) hits.get(0);
+		if (hit == null) {
+			if (!e.isShiftDown()) {
+				editor.clearSelection();
+			}
+		} else if (!editor.isSelected(hit)) {
+			if (!e.isShiftDown()) {
+				editor.clearSelection();
+			}
+			editor.addSelection(hit);
+		}
+		editor.repaint();
+	}
+
+	public void mouseDragged(MouseEvent e) {
+		EditorPanel editor = getEditor(e.getComponent());
+		if (last == null || editor == null) {
+			return;
+		}
+		Collection selection = editor.getSelection();
+		if (move == null) {
+			move = new CompoundEdit();
+			moved = new Vector<RefreshingStateEdit>();
+			for (Iterator i = selection.iterator(); i.hasNext();) {
+				Object o = i.next();
+				if (o instanceof CanvasElement) {
+					RefreshingStateEdit edit = new RefreshingStateEdit((StateEditable) o, true);
+					moved.add(edit);
+					move.addEdit(edit);
+				}
+			}
+		}
+		Point2D.Double p = toPage(e);
+		for (Iterator i = selection.iterator(); i.hasNext();) {
+			Object o = i.next();
+			if (o instanceof CanvasElement) {
+				((CanvasElement) o).moveBy(p.x - last.x, p.y - last.y);
+			}
+		}
+		last = p;
+		editor.repaint();
+	}
+
+	public void mouseReleased(MouseEvent e) {
+		last = null;
+		if (move == null) {
+			return;
+		}
+		for (RefreshingStateEdit edit : moved) {
+			edit.end();
+		}
+		move.end();
+		EditManager manager = EditManager.getInstance();
+		manager.addEdit(move);
+		manager.commit();
+		move = null;
+		moved = null;
+	}
+}

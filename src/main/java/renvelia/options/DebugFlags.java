@@ -1,0 +1,5 @@
+package renvelia.options;
+
+public class DebugFlags {
+	public static boolean enabled;
+}

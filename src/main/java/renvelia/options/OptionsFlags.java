@@ -1,0 +1,5 @@
+package renvelia.options;
+
+public class OptionsFlags {
+	public static boolean active;
+}
