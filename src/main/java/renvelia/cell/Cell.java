@@ -8,7 +8,7 @@ import javax.swing.ImageIcon;
 import javax.swing.undo.StateEditable;
 
 import renvelia.document.ContainerNode;
-import renvelia.document.Document;
+import renvelia.document.Document3;
 import renvelia.document.EditSession;
 import renvelia.document.Page;
 import renvelia.doc.xml.XmlElement;
@@ -142,7 +142,7 @@ public class Cell implements StateEditable, Cloneable {
    private void resolveReference() {
       boolean toggle = BasicFigure.stateToggle;
       if (this.type == TYPE_REFERENCE) {
-         Document doc = ((EditSession)ResourceRegistry.getInstance().getContext().getActiveSession()).getDocument();
+         Document3 doc = ((EditSession)ResourceRegistry.getInstance().getContext().getActiveSession()).getDocument();
          // A missing page is looked up by its stored index, else the first page is taken.
          lookup:
          if (this.value == null) {
@@ -223,6 +223,12 @@ public class Cell implements StateEditable, Cloneable {
    public void setVisible(boolean visible) {
       this.visible = visible;
    }
+
+   public boolean isActive() { return isVisible(); }
+
+   public void setActive(boolean active) { setVisible(active); }
+
+   public boolean isEnabled() { return !isLocked(); }
 
    public boolean isVisible() {
       return this.visible;

@@ -691,7 +691,7 @@ public abstract class BaseCommand extends AbstractAction {
      */
     public PageView getStatusBar() {
 
-        return QMainApp.getMainFrame().getStatusBar();
+        return QMainApp.getMainFrame().getModel();
     }
 
     /**
@@ -832,4 +832,6 @@ public abstract class BaseCommand extends AbstractAction {
 	}
     
     public static boolean toggleFlag = false;
+    public static boolean stateFlag;
+    public static boolean debugMode;
 }

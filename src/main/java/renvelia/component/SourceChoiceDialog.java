@@ -30,7 +30,7 @@ import renvelia.cell.Cell;
 import renvelia.diagram.node.EntityNode;
 import renvelia.document.ConfigEditable;
 import renvelia.document.ContainerNode;
-import renvelia.document.Document;
+import renvelia.document.Document3;
 import renvelia.document.ImageConstants;
 import renvelia.document.Page;
 import renvelia.util.AppUtils;
@@ -176,7 +176,7 @@ public abstract class SourceChoiceDialog extends TwoButtonDialog implements Acti
 	protected void loadEditable(StateEditable editable) {
       this.editable = (ConfigEditable) editable;
       loaded = false;
-		Document document = this.editable.getDocument();
+		Document3 document = this.editable.getDocument();
 		DefaultComboBoxModel comboModel = new DefaultComboBoxModel();
 		for (int i = 0; i < document.getPageCount(); i++) {
          Page page = (Page) document.getPageAt(i);

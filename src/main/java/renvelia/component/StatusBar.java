@@ -181,6 +181,10 @@ public class StatusBar extends JPanel {
         return progressController;
     }
 
+    public ProgressBarProxy getProgressBar() {
+        return progressPanel;
+    }
+
     /**
      * Sets the index position and total number of items.
      * 
@@ -307,6 +311,10 @@ public class StatusBar extends JPanel {
      */
     public void setCountText(String text) { // 设定计数文本
         this.countLabel.setText(text);
+    }
+
+    public void setPageCountText(int count) {
+        this.indexLabel.setText(Crypto.getInstance().getMessage(decodeString(""), new Integer(count)));
     }
 
     /**

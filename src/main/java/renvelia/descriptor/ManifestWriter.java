@@ -164,7 +164,7 @@ public class ManifestWriter extends Exporter {
             fout = new FileOutputStream(manifestFile);
 
             XmlDocument xmlDoc = new XmlDocument(xmlRoot);
-            XMLOutputter xout = new XMLOutputter(decodeString(""), true, decodeString(""));
+            XMLOutputter xout = new XMLOutputter(org.jdom.output.Format.getPrettyFormat().setIndent(decodeString("")).setEncoding(decodeString("")));
             xout.output(xmlDoc, fout);
 
         } finally {

@@ -200,7 +200,7 @@ public class ViewletXmlExporter extends Exporter {
          }
          stream = new FileOutputStream(descriptorFile);
          final Document document = new Document(root);
-         new XMLOutputter(decode(""), true, decode("")).output(document, stream);
+         new XMLOutputter(org.jdom.output.Format.getPrettyFormat().setIndent(decode("")).setEncoding(decode(""))).output(document, stream);
       } finally {
          StreamUtils.closeQuietly(stream);
       }

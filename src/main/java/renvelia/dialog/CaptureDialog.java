@@ -40,6 +40,8 @@ public class CaptureDialog extends WizardDialog {
 
 	public static int exitFlag;
 
+	public static int flags;
+
 	public CaptureDialog(final Frame parent, final boolean modal, final String savePath, final Dimension size) {
 		super(parent, titleText,unscramble("") , modal); //$NON-NLS-1$
 		this.savePath = savePath;
@@ -159,6 +161,10 @@ public class CaptureDialog extends WizardDialog {
 
 	public boolean isSaving() {
 		return saving;
+	}
+
+	public boolean isPending() {
+		return pendingSave;
 	}
 
 	public boolean canEnterPage(String pageName) {

@@ -27,6 +27,8 @@ public class CaptureDialog2 extends CaptureDialog
     public static final String PREVIEW_KEY = "";
 
     private static final String titleText = Crypto.getInstance().getString(decode(""));
+    protected static final String captureLabel = Crypto.getInstance().getString(decode(""));
+    protected static final int pageContext = DEFAULT_HEIGHT;
 
     private ScreenshotKindPanel modePanel;
     private ResolutionDialog sizePanel;
@@ -59,6 +61,16 @@ public class CaptureDialog2 extends CaptureDialog
     public boolean isCropped()
     {
         return true;
+    }
+
+    protected void initPanel()
+    {
+        initScreenPanel();
+    }
+
+    public boolean isRestricted()
+    {
+        return isSaving();
     }
 
     protected void initModePanel()

@@ -260,6 +260,11 @@ public class ContainerNode implements Cloneable, StateEditable, Component2 {
 		}
 	}
 
+	public void refresh() {
+		invalidate();
+		validate();
+	}
+
 	public void invalidate() {
 		for (int i = 0; i < this.children.size(); i++) {
 			this.children.elementAt(i).invalidate();

@@ -1,5 +1,6 @@
 package renvelia.document;
 
+import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Image;
@@ -9,8 +10,11 @@ import java.io.File;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Locale;
 import java.util.Vector;
+
+import org.jdom.Element;
 
 import renvelia.audio2.AudioClip2;
 import renvelia.command.BaseCommand;
@@ -481,6 +485,7 @@ public class Document3 extends ContainerNode implements AudioTask, PageContainer
     public void setTitle(String titleValue) { title = titleValue; }
 
     public void setLicenseData(String title, String owner, String product, String version, String serialString, String osName) {
+        this.version = version;
         if (!StringUtil.isEmpty(serialString)) {
             license = LicenseManager.getInstance().createRegistration(StringCipher.decrypt(serialString, NO_KEY));
             if (!ContainerNode.abortFlag) return;
@@ -2196,6 +2201,489 @@ public class Document3 extends ContainerNode implements AudioTask, PageContainer
         return EMPTY;
     }
 
+    public static final float ZOOM_DEFAULT = 1.0f;
+
+    public static final int[] FIRST_STEPS = HEIGHT_STEPS;
+
+    public static final int[] SECOND_STEPS = FONT_SIZES;
+
+    public static final int[] CHOICE_VALUES = SIZE_STEPS;
+
+    public static final Dimension minSize = SMALL_SIZE;
+
+    public static final Dimension wideSize = LARGE_SIZE;
+
+    private String version;
+
+    private String code;
+
+    private String summary;
+
+    private String extraOne;
+
+    private String extraTwo;
+
+    private String extraThree;
+
+    private String actionType = EMPTY;
+
+    private String actionName;
+
+    private String actionDetail;
+
+    private boolean actionEnabled;
+
+    private int actionCount;
+
+    private boolean actionPending;
+
+    private boolean featureEnabled;
+
+    private boolean pageRangeEnabled;
+
+    private boolean allPages = true;
+
+    private int lastPageNumber;
+
+    private boolean collate;
+
+    private boolean passThrough;
+
+    private boolean passThroughAll;
+
+    private int fileVersion;
+
+    private boolean packEnabled;
+
+    private boolean copyEnabled;
+
+    private boolean checksumEnabled;
+
+    private boolean launchEnabled;
+
+    private int dpi = 72;
+
+    private int tabIndex;
+
+    private Color backgroundColor;
+
+    private Color gridColor;
+
+    private String region;
+
+    private String charset;
+
+    private String template;
+
+    private String styleNames;
+
+    private String cursorStyle;
+
+    private boolean showGrid;
+
+    private boolean snapToGrid;
+
+    private boolean guidesVisible;
+
+    private boolean autoFit;
+
+    private boolean showRulers;
+
+    private boolean showPageNumbers;
+
+    private boolean showFooter;
+
+    private boolean autoSave;
+
+    private boolean compact;
+
+    private boolean noScroll;
+
+    private boolean noPrint;
+
+    // Copies the values the option panels edit that copy() and copyFrom() do not cover.
+    private void copySettingsTo(Document3 target) {
+        target.name = name;
+        target.code = code;
+        target.summary = summary;
+        target.extraOne = extraOne;
+        target.extraTwo = extraTwo;
+        target.extraThree = extraThree;
+        target.actionType = actionType;
+        target.actionName = actionName;
+        target.actionDetail = actionDetail;
+        target.actionEnabled = actionEnabled;
+        target.actionCount = actionCount;
+        target.actionPending = actionPending;
+        target.featureEnabled = featureEnabled;
+        target.pageRangeEnabled = pageRangeEnabled;
+        target.allPages = allPages;
+        target.lastPageNumber = lastPageNumber;
+        target.collate = collate;
+        target.passThrough = passThrough;
+        target.passThroughAll = passThroughAll;
+        target.fileVersion = fileVersion;
+    }
+
+    public String getName() { return getName4(); }
+
+    public void setName(String nameValue) { name = nameValue; }
+
+    public String getDescription() { return getSourceNote(); }
+
+    public void setDescription(String description) { setSourceNote(description); }
+
+    public String getCode() { return code; }
+
+    public void setCode(String codeValue) { code = codeValue; }
+
+    public String getSummary() { return summary; }
+
+    public void setSummary(String summaryValue) { summary = summaryValue; }
+
+    public String getExtraOne() { return extraOne; }
+
+    public void setExtraOne(String value) { extraOne = value; }
+
+    public String getExtraTwo() { return extraTwo; }
+
+    public void setExtraTwo(String value) { extraTwo = value; }
+
+    public String getExtraThree() { return extraThree; }
+
+    public void setExtraThree(String value) { extraThree = value; }
+
+    public String getActionType() { return actionType; }
+
+    public void setActionType(String type) { actionType = type; }
+
+    public String getActionName() { return actionName; }
+
+    public void setActionName(String actionNameValue) { actionName = actionNameValue; }
+
+    public String getActionDetail() { return actionDetail; }
+
+    public void setActionDetail(String detail) { actionDetail = detail; }
+
+    public boolean isActionEnabled() { return actionEnabled; }
+
+    public void setActionEnabled(boolean enabled) { actionEnabled = enabled; }
+
+    public int getActionCount() { return actionCount; }
+
+    public void setActionCount(int count) { actionCount = count; }
+
+    public void setActionPending(boolean pending) { actionPending = pending; }
+
+    public boolean isTypeFixed() { return isFixed(); }
+
+    public boolean isTypeLocked() { return isLocked(); }
+
+    public boolean isTypeForced() { return isReadOnly(); }
+
+    public boolean isFeatureEnabled() { return featureEnabled; }
+
+    public void setFeatureEnabled(boolean enabled) { featureEnabled = enabled; }
+
+    public boolean isPageRangeEnabled() { return pageRangeEnabled; }
+
+    public void setPageRangeEnabled(boolean enabled) { pageRangeEnabled = enabled; }
+
+    public boolean isAllPages() { return allPages; }
+
+    public void setAllPages(boolean all) { allPages = all; }
+
+    public int getLastPageNumber() { return lastPageNumber; }
+
+    public void setLastPage(int pageNumber) { lastPageNumber = pageNumber; }
+
+    public void setCollate(boolean collateValue) { collate = collateValue; }
+
+    public void setPassThrough(boolean value) { passThrough = value; }
+
+    public void setPassThroughAll(boolean value) { passThroughAll = value; }
+
+    public int getFileVersion() { return fileVersion; }
+
+    public void setVersion(int versionNumber) { fileVersion = versionNumber; }
+
+    public FileReference getFirstFile() { return getCoverFile(); }
+
+    public void setFirstFile(File file) { setCoverFile(file); }
+
+    public FileReference getSecondFile() { return getBackFile(); }
+
+    public void setSecondFile(File file) { setBackFile(file); }
+
+    public boolean isFirstOption() { return isDirty(); }
+
+    public void setFirstOption(boolean value) { setDirty(value); }
+
+    public boolean isSecondOption() { return isTagged(); }
+
+    public void setSecondOption(boolean value) { setTagged(value); }
+
+    public boolean isThirdOption() { return isReadOnly(); }
+
+    public void setThirdOption(boolean value) { setReadOnly(value); }
+
+    public boolean isFourthOption() { return isScripted(); }
+
+    public void setFourthOption(boolean value) { setScripted(value); }
+
+    public boolean isFifthOption() { return isAnnotated(); }
+
+    public void setFifthOption(boolean value) { setAnnotated(value); }
+
+    public boolean isSixthOption() { return isEncrypted(); }
+
+    public void setSixthOption(boolean value) { setEncrypted(value); }
+
+    public boolean isSeventhOption() { return isEmbedded(); }
+
+    public void setSeventhOption(boolean value) { setEmbedded(value); }
+
+    public boolean isEighthOption() { return isSigned(); }
+
+    public void setEighthOption(boolean value) { setSigned(value); }
+
+    public boolean isNinthOption() { return isCompressed(); }
+
+    public void setNinthOption(boolean value) { setCompressed(value); }
+
+    public int getFirstStep() { return getStoredHeight(); }
+
+    public void setFirstStep(int step) { setStoredHeight(step); }
+
+    public float getSecondStep() { return getZoomFactor(); }
+
+    public void setSecondStep(float step) { setZoomFactor(step); }
+
+    public int getChoice() { return getStoredWidth(); }
+
+    public void setChoice(int choice) { setStoredWidth(choice); }
+
+    public float getScaleFactor() { return getZoomFactor(); }
+
+    public float getScale() { return getZoomFactor(); }
+
+    public int getMatchMode() { return getLayoutMode(); }
+
+    public void setMatchMode(int mode) { setLayoutMode(mode); }
+
+    public int getPreviewMode() { return getViewMode(); }
+
+    public int getOutputType() { return getViewMode(); }
+
+    public int getPageFlags() { return getViewState(); }
+
+    public void setPageFlags(int level) { setViewState(level); }
+
+    public void setMediaType(int type) { setViewState(type); }
+
+    public boolean isFlagChanged() { return isViewStateChanged(); }
+
+    public String getProfileName() { return getFileFormat(); }
+
+    public void setProfileName(String profile) { setFileFormat(profile); }
+
+    public String getThemeName() { return getFileFormat(); }
+
+    public String getThemeKey() { return getFileFormat(); }
+
+    public String getEntryName() { return getFileFormat(); }
+
+    public void setTheme(String theme) { setFileFormat(theme); }
+
+    public String getBaseName() { return getSourceTitle(); }
+
+    public String getJobName() { return getBaseName(); }
+
+    public String getFileName() { return getProject().getPlainOutputFile().getName(); }
+
+    public String getHeaderAttribute() { return getTitle(); }
+
+    public boolean isPackEnabled() { return packEnabled; }
+
+    public boolean isPackaged() { return isPackEnabled(); }
+
+    public boolean isCopyEnabled() { return copyEnabled; }
+
+    public boolean shouldCopyAssets() { return isCopyEnabled(); }
+
+    public boolean isChecksumEnabled() { return checksumEnabled; }
+
+    public boolean isLaunchEnabled() { return launchEnabled; }
+
+    // One frame every 25 ms, the unit toElement() and TextBlock use for durations.
+    public int getFrameRate() { return 1000 / 25; }
+
+    public int getFrame() { return getFrameRate(); }
+
+    public int getTotalFrames() { return getDepth() + (int) (getTotalDuration() * getFrameRate()); }
+
+    public boolean hasTiming() { return getTotalDuration() > 0.0; }
+
+    public int getMinimumDuration() { return getFrameRate() * 25 * 2; }
+
+    public int getCharacterDuration() { return 25 * 2; }
+
+    public int getFirstParameter() { return getWidth(); }
+
+    public int getSecondParameter() { return getHeight(); }
+
+    public String getCompany() { return getProducer(); }
+
+    public String getCopyright() { return getComment(); }
+
+    public String getVersion() { return version == null ? Preferences.getInstance().getVersion() : version; }
+
+    public String getBuildLabel() { return Preferences.getInstance().getBuild(); }
+
+    public Date getTimestamp() { return getModifiedDate(); }
+
+    public Document3 getMetadata() { return this; }
+
+    public boolean isTrusted() { return getLicense() != null && getLicense().isValid(); }
+
+    public void finishLoading() { setLoading(false); update(); }
+
+    public void prepare() { snapHeight(); }
+
+    public void reload() { update(); }
+
+    public void markRebuilt() { markModified(); }
+
+    public String getPageFormat() { return nextId(); }
+
+    public ScreenshotProject getSettings() { return getProject(); }
+
+    public String getDefaultName() { return getSourceTitle(); }
+
+    public String getPlaceholderName() { return EMPTY; }
+
+    public Page getPageOf(Page page) { return containsChild(page) ? page : null; }
+
+    public void collectInstances(Class type, List found) {
+        Vector instances = new Vector();
+        collectInstancesInto(instances, type);
+        found.addAll(instances);
+    }
+
+    public MotionClip findPageAt(Page page) { return findPreviousClip(page); }
+
+    public MotionClip findPageByName(Page page) { return findNextClip(page); }
+
+    public DocumentStore getImageStore() { return getDocumentStore(); }
+
+    public Section getProperties() { return getEditor(); }
+
+    public Section getSection() { return getEditor(); }
+
+    public void setOrigin(String origin) { setSourceFile(origin); }
+
+    public void setVisibleRange(Rectangle bounds, IntRange range) { layout(bounds, range); }
+
+    public void setMetaValues(String psubject, String pauthor, String pproducer, String pkeyword, String pcreator, String planguage) { setDocumentInfo(psubject, pauthor, pproducer, pkeyword, pcreator, planguage); }
+
+    public void setFooterValues(String title, String owner, String product, String version, String serialString, String osName) { setLicenseData(title, owner, product, version, serialString, osName); }
+
+    public void setPublishInfo(QPublishedViewletInfo info) { setPublishedInfo(info); }
+
+    public void setCountry(Locale country) { setLocale(country); }
+
+    public void setSourceUrl(String url) { setSourceFile(url); }
+
+    public void setMargin(int margin) { setBorderWidth(margin); }
+
+    public void setHeaderResource(FileReference resource) { setCoverFile(resource); }
+
+    public void setFooterResource(FileReference resource) { setBackFile(resource); }
+
+    public void setNoDefaults(boolean noDefaults) { setTagged(noDefaults); }
+
+    public int getDpi() { return dpi; }
+
+    public void setDpi(int dpiValue) { dpi = dpiValue; }
+
+    public void setTabIndex(int index) { tabIndex = index; }
+
+    public void setBackgroundColor(Color color) { backgroundColor = color; }
+
+    public void setGridColor(Color color) { gridColor = color; }
+
+    public void setRegion(String regionValue) { region = regionValue; }
+
+    public void setCharset(String charsetValue) { charset = charsetValue; }
+
+    public void setTemplate(String templateValue) { template = templateValue; }
+
+    public void setStyleNames(String names) { styleNames = names; }
+
+    public void setCursorStyle(String style) { cursorStyle = style; }
+
+    public void setShowGrid(boolean value) { showGrid = value; }
+
+    public void setSnapToGrid(boolean value) { snapToGrid = value; }
+
+    public void setGuidesVisible(boolean value) { guidesVisible = value; }
+
+    public void setAutoFit(boolean value) { autoFit = value; }
+
+    public void setShowRulers(boolean value) { showRulers = value; }
+
+    public void setRulerVisible(boolean value) { setShowRulers(value); }
+
+    public void setShowPageNumbers(boolean value) { showPageNumbers = value; }
+
+    public void setShowFooter(boolean value) { showFooter = value; }
+
+    public void setAutoSave(boolean value) { autoSave = value; }
+
+    public void setCompact(boolean value) { compact = value; }
+
+    public void setNoScroll(boolean value) { noScroll = value; }
+
+    public void setNoPrint(boolean value) { noPrint = value; }
+
+    public Element getHeader() {
+        XmlElement header = new XmlElement(decode(EMPTY));
+        setElementAttribute(header, decode(EMPTY), Preferences.getInstance().getProductName());
+        setElementAttribute(header, decode(EMPTY), getVersion());
+        setElementAttribute(header, decode(EMPTY), getTitle());
+        setElementAttribute(header, decode(EMPTY), osName);
+        return header;
+    }
+
+    public Element getPropertiesElement() {
+        XmlElement properties = new XmlElement(decode(EMPTY));
+        XmlFactory.setAttribute(properties, decode(EMPTY), subject);
+        XmlFactory.setAttribute(properties, decode(EMPTY), creator);
+        XmlFactory.setAttribute(properties, decode(EMPTY), producer);
+        XmlFactory.setAttribute(properties, decode(EMPTY), keywordsText);
+        XmlFactory.setAttribute(properties, decode(EMPTY), creationTool);
+        XmlFactory.setAttribute(properties, decode(EMPTY), language);
+        return properties;
+    }
+
+    public Element getOptions() {
+        XmlElement options = new XmlElement(decode(EMPTY));
+        setElementAttribute(options, decode(EMPTY), getFileFormat());
+        setElementAttribute(options, decode(EMPTY), Integer.toString(viewState));
+        setElementAttribute(options, decode(EMPTY), Integer.toString(layoutMode));
+        setElementAttribute(options, decode(EMPTY), Integer.toString(viewMode));
+        setElementAttribute(options, decode(EMPTY), Boolean.toString(compressed));
+        return options;
+    }
+
+    public Element getDetails() {
+        XmlElement details = new XmlElement(decode(EMPTY));
+        if (sourceNote != null) {
+            details.addContent(sourceNote);
+        }
+        return details;
+    }
+
     public Document3 copy() {
         boolean aborted = ContainerNode.abortFlag;
 
@@ -2250,6 +2738,7 @@ public class Document3 extends ContainerNode implements AudioTask, PageContainer
             copy.setSearchable(searchable);
             copy.setCachedWidth(cachedWidth);
             copy.setCachedHeight(cachedHeight);
+            copySettingsTo(copy);
 
             copy.setLoading(false);
 
@@ -2307,6 +2796,7 @@ public class Document3 extends ContainerNode implements AudioTask, PageContainer
             searchable = other.isSearchable();
             cachedWidth = other.getCachedWidth();
             cachedHeight = other.getCachedHeight();
+            other.copySettingsTo(this);
 
             markModified();
         }

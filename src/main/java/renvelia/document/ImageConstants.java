@@ -40,6 +40,10 @@ public class ImageConstants
     public static final String TEXT_E = "";
     public static final String TEXT_F = "";
     public static final String TEXT_G = "";
+    public static final String NAME_SEPARATOR = "";
+    public static final String NAME_SUFFIX = "";
+    public static final String PATH_PREFIX = "";
+    public static final String SEPARATOR = "";
     protected Exception lastError;
     protected EditSession session;
     protected String name;

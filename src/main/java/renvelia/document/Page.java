@@ -25,6 +25,7 @@ import renvelia.diagram.node.MotionClip;
 import renvelia.diagram.node.TextEntry;
 import renvelia.render.BaseItem;
 import renvelia.render.ImageItem;
+import renvelia.view.ItemView;
 import renvelia.render.PaintItem;
 import renvelia.editor.widget.ConnectorItem;
 import renvelia.editor.widget.GroupItem;
@@ -786,6 +787,56 @@ public class Page extends ContainerNode implements Playable {
         }
 
     }
+
+    public TextEntry getTextEntry() { return getGrid(); }
+
+    public KeyItem getKeyItem() { return getTable(); }
+
+    public ChoiceBlock getChoiceBlock() { return getFrame(); }
+
+    public EntityNode getEntityNode() { return getRow(); }
+
+    public EntityNode getNote() { return getRow(); }
+
+    public ImageBox getImageBox() { return getFooter(); }
+
+    public DocumentStore getContext() { return getStore(); }
+
+    public DocumentStore getSource() { return getStore(); }
+
+    public int getPageIndex() { return getIndex(); }
+
+    public void setDuration(int ms) { setExtent(ms); }
+
+    public int getLength() { return getExtent(); }
+
+    public long getTime() { return getOrigin(); }
+
+    public ImageItem getBackground() { return getPicture(); }
+
+    public void setBackground(ImageResource graphic, int width, int height, int xPad, int yPad, boolean replace) { addPicture(graphic, width, height, xPad, yPad, replace); }
+
+    public void setView(Image view) { setImage(view); }
+
+    public void setView(ItemView view) { setComponent(view); }
+
+    public void setCursorClip(MotionClip clip) { addChild(clip); }
+
+    public void addLink(MotionClip clip, int index) { insertChild(clip, index); }
+
+    public void addItemAt(ImageItem item, int index) { insertChild(item, index); }
+
+    public AudioItem getPageFlags() { return getOwner(); }
+
+    public boolean isFlagged() { return getOwner() != null; }
+
+    public boolean isAvailable() { return getAvailable() > 0; }
+
+    public String getText(boolean includeSize) { return buildTitle(includeSize); }
+
+    public void setText(String text) { setName(text); }
+
+    public Vector getFigures() { return getBodies(); }
 
     public MotionClip getHeader() {
         return (MotionClip) this.findFirst(headerClass == null ? (headerClass = loadClass(decode(""))) : headerClass);

@@ -144,7 +144,7 @@ public class ScreenshotProject extends qarbon.common.document.DocumentStore {
 		Element root = documentHolder.getRoot();
 		Document3 document = getSettings();
 		documentHolder.put( document.getHeader() );
-		documentHolder.putChild( document.getProperties(), null );
+		documentHolder.putChild( document.getPropertiesElement(), null );
 		documentHolder.put( document.getOptions(), null );
 		documentHolder.put( document.getDetails() );
 

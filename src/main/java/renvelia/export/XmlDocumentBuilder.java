@@ -104,10 +104,10 @@ public class XmlDocumentBuilder implements StringKeys {
 	}
 
 	public void saveDocument(File docFile) {
-		XMLOutputter outputter = new XMLOutputter("",
-				true, decodeString(""));
-		outputter.setTextNormalize(true);
-		outputter.setOmitDeclaration(false);
+		XMLOutputter outputter = new XMLOutputter(org.jdom.output.Format.getPrettyFormat().setIndent("")
+				.setEncoding(decodeString("")));
+		outputter.setFormat(outputter.getFormat().setTextMode(org.jdom.output.Format.TextMode.NORMALIZE));
+		outputter.setFormat(outputter.getFormat().setOmitDeclaration(false));
 		Document doc = new Document();
 		doc.setRootElement(rootElement);
 		OutputStream stream = null;

@@ -66,6 +66,10 @@ public class ContextPopupMenu extends JPopupMenu {
 		super.show(component, point.x, point.y);
 	}
 
+	public static void showAt(JPopupMenu menu, Component invoker, Point point) {
+		showMenuAt(menu, invoker, point);
+	}
+
 	public static void showMenuAt(JPopupMenu menu, Component invoker, Point point) {
 		updateElementsStatic(menu);
 

@@ -4,14 +4,14 @@ import javax.swing.ButtonGroup;
 import javax.swing.JMenuItem;
 import javax.swing.JSeparator;
 
-import renvelia.command.drawing.DrawingFifthAction;
-import renvelia.command.drawing.DrawingFirstAction;
-import renvelia.command.drawing.DrawingFirstModeAction;
-import renvelia.command.drawing.DrawingFourthAction;
-import renvelia.command.drawing.DrawingLastAction;
-import renvelia.command.drawing.DrawingSecondAction;
-import renvelia.command.drawing.DrawingSecondModeAction;
-import renvelia.command.drawing.DrawingThirdAction;
+import renvelia.command.toggle.HideAllCommand;
+import renvelia.command.toggle.EditStateCommand;
+import renvelia.command.toggle.EnableCommand;
+import renvelia.command.toggle.ShowAllCommand;
+import renvelia.command.toggle.ToggleVisibilityCommand;
+import renvelia.command.toggle.CopyStateBackCommand;
+import renvelia.command.toggle.DisableCommand;
+import renvelia.command.toggle.CopyStateForwardCommand;
 import renvelia.command.view.SettingToggleAction;
 
 public class DrawingPopupMenu extends ContextPopupMenu {
@@ -27,15 +27,15 @@ public class DrawingPopupMenu extends ContextPopupMenu {
 	}
 
 	private DrawingPopupMenu() {
-		JMenuItem item = DrawingFirstAction.instance.createMenuItem();
+		JMenuItem item = EditStateCommand.instance.createMenuItem();
 
 		add(item);
 
-		item = DrawingSecondAction.instance.createMenuItem();
+		item = CopyStateBackCommand.instance.createMenuItem();
 
 		add(item);
 
-		item = DrawingThirdAction.instance.createMenuItem();
+		item = CopyStateForwardCommand.instance.createMenuItem();
 
 		add(item);
 
@@ -49,29 +49,29 @@ public class DrawingPopupMenu extends ContextPopupMenu {
 
 		ButtonGroup group = new ButtonGroup();
 
-		item = DrawingFirstModeAction.instance.createMenuItem();
+		item = EnableCommand.instance.createMenuItem();
 
 		group.add(item);
 		add(item);
 
-		item = DrawingSecondModeAction.instance.createMenuItem();
+		item = DisableCommand.instance.createMenuItem();
 
 		group.add(item);
 		add(item);
 
 		add(new JSeparator());
 
-		item = DrawingFourthAction.instance.createMenuItem();
+		item = ShowAllCommand.instance.createMenuItem();
 
 		add(item);
 
-		item = DrawingFifthAction.instance.createMenuItem();
+		item = HideAllCommand.instance.createMenuItem();
 
 		add(item);
 
 		add(new JSeparator());
 
-		item = DrawingLastAction.instance.createMenuItem();
+		item = ToggleVisibilityCommand.instance.createMenuItem();
 
 		add(item);
 	}

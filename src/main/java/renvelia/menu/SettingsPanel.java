@@ -11,8 +11,8 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-import renvelia.command.actions2.ToggleBtAction;
-import renvelia.command.actions2.ToggleBuAction;
+import renvelia.command.actions2.ToggleCaseSensitiveAction;
+import renvelia.command.actions2.TogglePasswordModeAction;
 import renvelia.diagram.node.TextEntry;
 import renvelia.util.AppUtils;
 import qarbon.common.resources.Crypto;
@@ -68,9 +68,9 @@ public class SettingsPanel extends SettingsToolbar
 		super.buildControls();
 		addSeparator();
 		
-		addComponent(ToggleBtAction.instance.createComponent());
+		addComponent(ToggleCaseSensitiveAction.instance.createComponent());
 		
-		addComponent(ToggleBuAction.instance.createComponent());
+		addComponent(TogglePasswordModeAction.instance.createComponent());
 		
 		addSeparator();
 		createComboPanel();

@@ -15,7 +15,7 @@ import renvelia.command.actions2.BottomImageCommand;
 import renvelia.command.actions2.ForegroundColorCommand;
 import renvelia.command.actions2.OpenImageDialogCommand;
 import renvelia.command.actions2.OpenSettingsDialogCommand;
-import renvelia.command.actions2.ToggleBbAction;
+import renvelia.command.actions2.ToggleStateAction;
 import renvelia.command.actions2.ToggleLockCommand;
 import renvelia.command.actions2.TopImageCommand;
 import renvelia.diagram.node.EntityNode;
@@ -174,7 +174,7 @@ public class SettingsToolbar extends ToolbarPanel
   private void addExtras()
   {
     addComponent( ToggleLockCommand.instance.createComponent());
-    addComponent( ToggleBbAction.instance.createComponent());
+    addComponent( ToggleStateAction.instance.createComponent());
   }
 
   protected void addThirdCombo()

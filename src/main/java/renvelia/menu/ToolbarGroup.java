@@ -3,14 +3,14 @@ package renvelia.menu;
 import javax.swing.ButtonGroup;
 import javax.swing.ImageIcon;
 
-import renvelia.command.toggle.ToggleBCommand;
-import renvelia.command.toggle.ToggleCCommand;
-import renvelia.command.toggle.ToggleDCommand;
-import renvelia.command.toggle.ToggleECommand;
-import renvelia.command.toggle.ToggleFCommand;
-import renvelia.command.toggle.ToggleGCommand;
-import renvelia.command.toggle.ToggleHCommand;
-import renvelia.command.toggle.ToggleICommand;
+import renvelia.command.toggle.CopyStateBackCommand;
+import renvelia.command.toggle.CopyStateForwardCommand;
+import renvelia.command.toggle.HideAllCommand;
+import renvelia.command.toggle.ShowAllCommand;
+import renvelia.command.toggle.ToggleVisibilityCommand;
+import renvelia.command.toggle.EditStateCommand;
+import renvelia.command.toggle.DisableCommand;
+import renvelia.command.toggle.EnableCommand;
 import renvelia.ui.PaintButton;
 import qarbon.common.resources.Crypto;
 
@@ -44,29 +44,29 @@ public class ToolbarGroup extends ToolbarPanel
 	{
 		super(icon, 1);
 		
-		addComponent(ToggleGCommand.instance.createComponent());
-		addComponent(ToggleBCommand.instance.createComponent());
-		addComponent(ToggleCCommand.instance.createComponent());
+		addComponent(EditStateCommand.instance.createComponent());
+		addComponent(CopyStateBackCommand.instance.createComponent());
+		addComponent(CopyStateForwardCommand.instance.createComponent());
 		
 		final ButtonGroup group = new ButtonGroup();
 		
 		//First button in group
-		final PaintButton item1 = ToggleICommand.instance.createComponent();
+		final PaintButton item1 = EnableCommand.instance.createComponent();
 		group.add(item1);
 		addButton(item1);
 		
 		//Second button in group
-		final PaintButton item2 = ToggleHCommand.instance.createComponent();
+		final PaintButton item2 = DisableCommand.instance.createComponent();
 		group.add(item2);
 		addButton(item2);
 		
 		addSeparator();
-		addComponent(ToggleECommand.instance.createComponent());
-		addComponent(ToggleDCommand.instance.createComponent());
+		addComponent(ShowAllCommand.instance.createComponent());
+		addComponent(HideAllCommand.instance.createComponent());
 		
 		addSeparator();
 		
-		addComponent(ToggleFCommand.instance.createComponent());
+		addComponent(ToggleVisibilityCommand.instance.createComponent());
 	}
 
 	private static String decode(final String input)

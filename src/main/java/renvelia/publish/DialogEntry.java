@@ -7,9 +7,15 @@ import java.awt.Window;
 /**
  * A typed entry edited through a PublishAccountDialog.
  */
-public class DialogEntry extends TypedEntry {
+public class DialogEntry extends AppContext {
     
     public static final String EMPTY = "";
+
+    public String getServer() { return getPath(); }
+    public String getUserName() { return getFolder(); }
+    public String getPassword() { return getType(); }
+    public String getTitle() { return getName(); }
+    public void setTitle(String title) { setName(title); }
     
     /**
      * Implements PublishItem.showDialog(Window) method.

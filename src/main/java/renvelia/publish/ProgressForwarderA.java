@@ -14,6 +14,8 @@ class ProgressForwarderA extends ProgressMonitor
     //--------------------------------------------------------------------------
     //  Constructor
     //--------------------------------------------------------------------------
+    ProgressForwarderA(final PublishProgressPage owner, Object unused) { this(owner); }
+
     private ProgressForwarderA(final PublishProgressPage owner)
     {
         super();

@@ -14,6 +14,8 @@ class ProgressForwarderB extends ProgressMonitor
 	//--------------------------------------------------------------------------
 	//	Constructor
 	//--------------------------------------------------------------------------
+	ProgressForwarderB(final PublishProgressPanel owner, Object unused) { this(owner); }
+
 	private ProgressForwarderB(final PublishProgressPanel owner)
 	{
 		super();

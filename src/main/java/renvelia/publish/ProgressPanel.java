@@ -69,6 +69,10 @@ public class ProgressPanel extends JPanel {
         statusLabel.setText(text);
     }
     
+    public JProgressBar getBar() { return getProgressBar(); }
+    public void setStatus(String text) { setStatusText(text); }
+    public void setPercentText(String text) { setDetailText(text); }
+
     public void setDetailText(String text) {
         detailLabel.setText(text);
     }

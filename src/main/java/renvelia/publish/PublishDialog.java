@@ -15,7 +15,7 @@ import renvelia.document.Document2;
 import renvelia.document.ScreenshotProject;
 import qarbon.common.system.UrlHandler;
 
-public class PublishDialog extends SingleButtonDialog implements AudioTask
+public class PublishDialog extends SingleButtonDialog implements PublishListener
 {
 	private static final String TITLE = qarbon.common.resources.Crypto.getInstance().getMessage( decode( "" ) );
 	private PublishProgressPage contentPanel;
@@ -97,7 +97,7 @@ public class PublishDialog extends SingleButtonDialog implements AudioTask
 	{
 		if ( visible )
 		{
-			SwingUtilities.invokeLater( new DialogRefresher( this ) );
+			SwingUtilities.invokeLater( new PublishRunnable( this ) );
 		}
 		super.setVisible( visible );
 	}

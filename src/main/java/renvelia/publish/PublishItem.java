@@ -13,6 +13,7 @@ import qarbon.common.xml.XmlAttributes;
  */
 public abstract class PublishItem implements Cloneable, Comparable {
     public static boolean enabled = false;
+    public static boolean fallThrough = false;
     private String name;
     
     /**

@@ -287,7 +287,7 @@ public class PublishListPanel extends WizardStepPanel {
     * Add a new viewlet entry.
     */
    protected void addUrlItem() {
-      ViewletEntry entry = new ViewletEntry();
+      ViewletEntry entry = new FtpSettings();
       if (entry.showDialog(SwingUtilities.getWindowAncestor(this))) {
          listModel.addItem(entry);
          itemList.setSelectedValue(entry, true);

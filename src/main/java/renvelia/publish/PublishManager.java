@@ -83,6 +83,8 @@ public class PublishManager {
         notifyListeners(new ListChange(this, 0, item));
     }
 
+    public void startDialog(DialogEntry entry) { addItem(entry); }
+
     public void itemChanged(PublishItem item) {
         Collections.sort(items);
         notifyListeners(new ListChange(this, 1, item));
@@ -153,7 +155,7 @@ public class PublishManager {
                         else if (element.getName().equals(decodeString("")))
                             item = new DialogEntry();
                         else if (element.getName().equals(decodeString("")))
-                            item = new ViewletEntry();
+                            item = new FtpSettings();
                         else if (element.getName().equals(decodeString("")))
                             item = new FileEntry();
                         item.load(element);
@@ -208,7 +210,7 @@ public class PublishManager {
             out = crypt.encryptStream(new FileOutputStream(dataFile));
 
             Document doc = new Document(topElement);
-            XMLOutputter xmlo = new XMLOutputter(emptyTagA, false, decodeString(""));
+            XMLOutputter xmlo = new XMLOutputter(org.jdom.output.Format.getRawFormat().setIndent(emptyTagA).setEncoding(decodeString("")));
             xmlo.output(doc, out);
         } catch (Exception ex) {
             logger.warn(decodeString("") + dataFile, ex);

@@ -197,8 +197,8 @@ public class PublishProgressPanel extends WizardStepPanel implements LinkItem
 		if (event.getType() == 5) {
 			Exception exception = (Exception) (event.getData());
 			if (exception != null) {
-				PublishEvent ve = new PublishEvent(this, 1, 0);
-				ve.setData(exception);
+				PublishEvent2 ve = new PublishEvent2(this, 1, 0);
+				ve.setError(exception);
 				host.onViewletChanged(ve);
 			}
 			if(!publishEnabled) {
@@ -219,8 +219,8 @@ public class PublishProgressPanel extends WizardStepPanel implements LinkItem
                }
                
                clearListener();
-               PublishEvent ve = new PublishEvent(this, 1, 2);
-               ve.setData(viewletInfo);
+               PublishEvent2 ve = new PublishEvent2(this, 1, 2);
+               ve.setViewletInfo(viewletInfo);
                host.onViewletChanged(ve);
             }
          }

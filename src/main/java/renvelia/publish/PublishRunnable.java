@@ -9,6 +9,6 @@ class PublishRunnable implements Runnable
   }
 
   public void run() {
-    PublishDialog.getContentPanel(this.owner).loadItem(null);
+    PublishDialog.getContentPanel(this.owner).showState(null);
   }
 }

@@ -20,6 +20,9 @@ public class PublishSettingsSimpleDialog extends PublishSettingsDialog {
     private static final String SIMPLE_DESCRIPTION =  Crypto.getInstance().decrypt(decode(""));
     private static final String SIMPLE_HEADER =  Crypto.getInstance().decrypt(decode(""));
 	
+    public void setEntry(ShortcutEntry entry) { loadItem(entry); }
+    public void updateEntry(ShortcutEntry entry) { saveItem(entry); }
+
     public PublishSettingsSimpleDialog(Frame parent, boolean modal) {
         super(parent, DIALOG_TITLE, SIMPLE_DESCRIPTION, modal);
     }

@@ -131,6 +131,9 @@ public PublishItem getModel(){
 public void setModel(PublishItem item) {
 	connectionPage.selectItem(item);
 }
+public void setItem(ShortcutEntry item) { setModel(item); }
+public void next() { showNextPage(); }
+public void finishUpdate() { updateDefaultButton(); }
 /**
  * Decides whether the given page can be entered for the current model.
  * 

@@ -162,6 +162,8 @@ public class TransferPage extends JPanel {
         cardLayout.show(this, xorDecode(""));
     }
 
+    public void setModel(AppContext model) { startRefresh(model); }
+
     public void startRefresh(ModeSettings currentTask) {
         // Keep track of what type of transfer is occurring
         this.currentTask = currentTask;
@@ -257,15 +259,15 @@ public class TransferPage extends JPanel {
         return sizeFormat.format(bytes / 1048576.0);
     }
 
-    static String getTitleText() {
+    static String progressTitle() {
         return titleText;
     }
 
-    static String getLabelText() {
+    static String progressDescription() {
         return labelText;
     }
 
-    static String getButtonText() {
+    static String progressLabel() {
         return buttonText;
     }
 
@@ -285,55 +287,55 @@ public class TransferPage extends JPanel {
         return hintText;
     }
 
-    static String getFooterText() {
+    static String infoTitle() {
         return footerText;
     }
 
-    static String getDetailText() {
+    static String infoDescription() {
         return detailText;
     }
 
-    static String getUsedText() {
+    static String sizeTitle() {
         return usedText;
     }
 
-    static String getFreeText() {
+    static String sizeDescription() {
         return freeText;
     }
 
-    static String getTotalText() {
+    static String sizeActionTitle() {
         return totalText;
     }
 
-    static String getQuotaText() {
+    static String sizeActionDescription() {
         return quotaText;
     }
 
-    static String getActionText() {
+    static String percentTitle() {
         return actionText;
     }
 
-    static String getNoticeText() {
+    static String percentDescription() {
         return noticeText;
     }
 
-    static String getErrorText() {
+    static String percentActionTitle() {
         return errorText;
     }
 
-    static String getRetryText() {
+    static String percentActionDescription() {
         return retryText;
     }
 
-    static String getUpgradeText() {
+    static String hyperlinkMessage() {
         return upgradeText;
     }
 
-    static String getCancelText() {
+    static String hyperlinkTitle() {
         return cancelText;
     }
 
-    static String getCloseText() {
+    static String hyperlinkDescription() {
         return closeText;
     }
 
@@ -361,15 +363,15 @@ public class TransferPage extends JPanel {
         return colorHigh;
     }
 
-    static String getSubtitleText() {
+    static String hyperlinkActionTitle() {
         return subtitleText;
     }
 
-    static String getLinkText() {
+    static String hyperlinkActionDescription() {
         return linkText;
     }
 
-    static String getHelpText() {
+    static String infoMessage() {
         return helpText;
     }
 

@@ -11,4 +11,5 @@ public interface ViewletListener extends EventListener {
      * @param event an object describing the event.
      */
     void onViewletChanged(PublishEvent2 event);
+    default void publishStateChanged(PublishEvent2 event) { onViewletChanged(event); }
 }

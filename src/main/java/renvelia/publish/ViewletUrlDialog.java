@@ -56,12 +56,12 @@ public class ViewletUrlDialog extends WizardStepPanel
     this.viewletUrlField = new JTextField();
     this.viewletUrlField.setEditable(false);
     this.openViewletButton = new JButton(buttonText);
-    this.openViewletButton.addActionListener(new RadioListener(this));
+    this.openViewletButton.addActionListener(new CopyTextActionListener(this));
 
     this.statsUrlField = new JTextField();
     this.statsUrlField.setEditable(false);
     this.openStatsButton = new JButton(buttonText);
-    this.openStatsButton.addActionListener(new ComboItemListener(this));
+    this.openStatsButton.addActionListener(new CopyTextAction(this));
 
     JPanel panel = new JPanel(new GridBagLayout());
     GridBagConstraints gbc = new GridBagConstraints();

@@ -252,6 +252,18 @@ public class ShapeItem extends BasicFigure {
 		moveTo(w, h);
 	}
 
+	public void setFilled(boolean filled) {
+		if (!filled) setFillColor(null);
+	}
+
+	public void setStroked(boolean stroked) {
+		if (!stroked) setOutlineColor(null);
+	}
+
+	public void setHidden(boolean hidden) { setVisible(!hidden); }
+
+	public void setSelectable(boolean selectable) { setEditable(selectable); }
+
 	public Section getStyleSheet() {
 		return ProfileManager.getValue(decodeString(""));
 	}

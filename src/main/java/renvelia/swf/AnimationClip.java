@@ -86,14 +86,14 @@ public class AnimationClip extends MovieClip{
 
 		Frame f = appendTimedFrame(false);
 		Actions actions = f.actions(this.swfVersion);
-		actions.setActionscriptVariable( xorDecode(EMPTY), xorDecode(EMPTY), false);
+		ActionVariables.set(actions, xorDecode(EMPTY), xorDecode(EMPTY), false);
 		actions.end();
 		actions.done();
 		f.stop();
 		f = appendFrame();
 		f.setLabel(xorDecode(EMPTY) + builder.baseDepth);
 		actions = f.actions(this.swfVersion);
-		actions.setActionscriptVariable(xorDecode(EMPTY), xorDecode(EMPTY), builder.baseDepth);
+		ActionVariables.set(actions, xorDecode(EMPTY), xorDecode(EMPTY), builder.baseDepth);
 		actions.end();
 		actions.done();
 		ArrayList pendingObjects = new ArrayList(builder.symbolItems);
@@ -111,7 +111,7 @@ public class AnimationClip extends MovieClip{
 		while (spriteItl.hasNext()){
 			SvgMovieBuilder bld = (SvgMovieBuilder)spriteItl.next();
 			if(bld.rootShape == null && bld.scratchImage != null){
-				bld.rootShape = SvgMovieBuilder.encodeJpeg(bld.scratchImage, bld.imageSmoothing, true);
+				bld.rootShape = SvgMovieBuilder.shapeForImage(bld.scratchImage, bld.imageSmoothing, true);
 				bld.scratchImage.flush();
 				bld.scratchImage = null;
 			}
@@ -163,7 +163,7 @@ public class AnimationClip extends MovieClip{
             	else
 	            	MotionClip.lerpPoint(curPt, startPt, stopPt, clipMs, durationMs);
             	
-            	if(elapsedMs >= builder.overTime && !showedOver){
+            	if(elapsedMs >= builder.duration && !showedOver){
             		showedOver = true;
             		if(builder.overShape != null){
             			if(hitInstance != null)
@@ -175,7 +175,7 @@ public class AnimationClip extends MovieClip{
 
 				updateFrameObjects(f, pendingObjects, onStageObjects, builder, clip);
             }
-            if(builder.overTime != 0 && !showedOver){
+            if(builder.duration != 0 && !showedOver){
                 f = appendFrame();
                 setSoundFrame(f, soundFrames);
 	            if(builder.overShape != null){
@@ -206,7 +206,7 @@ public class AnimationClip extends MovieClip{
 		while(cleanupIter.hasNext()){
 			Object[] cleanup = (Object[])cleanupIter.next();
 			TweenState check = (TweenState)cleanup[0];
-			if(!check.active)
+			if(!check.animated)
 				cleanupIter.remove();
 		}
 		while((soundFrames != null && !soundFrames.isEmpty()) || !onStageObjects.isEmpty()){
@@ -385,22 +385,22 @@ public class AnimationClip extends MovieClip{
 			Object[] next = (Object[])liveItl.next();
 			TweenState state = (TweenState)next[0];
 
-			if(state.active){
-				if(elapsedMs > (builder.frameDelay - FADE_OUT_MS - FRAME_MS) || elapsedMs > (state.endFrame  - FADE_OUT_MS - FRAME_MS)){
+			if(state.animated){
+				if(elapsedMs > (builder.frameDelay - FADE_OUT_MS - FRAME_MS) || elapsedMs > (state.endTime  - FADE_OUT_MS - FRAME_MS)){
 					state.fadingOut = true;
 				}
 
 				if(state.fadingIn){
                     AlphaTransform transform = new AlphaTransform();
                     transform.setMultAlpha(state.fadeInStep / FADE_IN_STEPS + 0.05);
-                    f.alter((Instance)next[1], state.x, transform);
+                    f.alter((Instance)next[1], state.transform, transform);
                     state.fadeInStep++;
                     if(state.fadeInStep > 3)
                         state.fadingIn = false;
                 } else if(state.fadingOut){
                     AlphaTransform transform = new AlphaTransform();
                     transform.setMultAlpha(state.fadeOutStep / FADE_OUT_STEPS + 0.05);
-                    f.alter((Instance)next[1], state.x, transform);
+                    f.alter((Instance)next[1], state.transform, transform);
                     state.fadeOutStep--;
                     if(state.fadeOutStep < 0){
                         state.fadingOut = false;
@@ -408,7 +408,7 @@ public class AnimationClip extends MovieClip{
                         liveItl.remove();
                     }
                }
-			} else if(state.endFrame > 0 && builder.frameDelay > state.endFrame && (elapsedMs > builder.frameDelay || elapsedMs > state.endFrame)){
+			} else if(state.endTime > 0 && builder.frameDelay > state.endTime && (elapsedMs > builder.frameDelay || elapsedMs > state.endTime)){
 				f.remove((Instance)next[1]);
 				liveItl.remove();
 			}
@@ -417,7 +417,7 @@ public class AnimationClip extends MovieClip{
 		liveItl = pendingList.iterator();
 		while(liveItl.hasNext()){
 			TweenState state = (TweenState)liveItl.next();
-			if(state.startFrame <= elapsedMs){
+			if(state.startTime <= elapsedMs){
 				liveItl.remove();
 
 				if(state.actions != null)
@@ -431,7 +431,7 @@ public class AnimationClip extends MovieClip{
 						depth = BASE_DEPTH + (STEP * state.depth);
 						setAvailableDepth(depth);
 					}
-					addInst = f.placeSymbol(state.symbol, state.x, state.y);
+					addInst = f.placeSymbol(state.symbol, state.transform, state.colorTransform);
 					if(depth >= 0)
 						setAvailableDepth(prevDepth);
 					onStageList.add(new Object[]{state, addInst});

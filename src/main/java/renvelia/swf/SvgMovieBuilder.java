@@ -158,6 +158,9 @@ public final class SvgMovieBuilder
 
     public Rectangle imageBounds;
 
+    /** Margin around the cropped image that {@link AnimationClip} places. */
+    public int padding;
+
     public int maxFrame;
 
     /** Highest page number that may be jumped to. */
@@ -485,7 +488,7 @@ public final class SvgMovieBuilder
             Actions actions = frame.actions( swfVersion );
 
             int step = XmlAttributes.getInt( element , decode("") , 1 );
-            actions.setActionscriptVariable( decode("") , false );
+            ActionVariables.set(actions, decode("") , false );
             actions.push( step );
             actions.push( iterations );
             actions.push( clipCounter );
@@ -621,15 +624,15 @@ public final class SvgMovieBuilder
         // Sets the field variables
         Actions fActions = frame.getActions();
         int alignment = getAlignment( element );
-        fActions.setActionscriptVariable( decode("") , decode("") , alignment );
+        ActionVariables.set(fActions, decode("") , decode("") , alignment );
         String defaultValue = element.getAttributeValue( decode("") , "" );
-        fActions.setActionscriptVariable( decode("") , decode("") , defaultValue );
+        ActionVariables.set(fActions, decode("") , decode("") , defaultValue );
         boolean isDropdown = XmlAttributes.getBoolean( element , decode("") , false );
-        fActions.setActionscriptVariable( decode("") , decode("") , isDropdown );
+        ActionVariables.set(fActions, decode("") , decode("") , isDropdown );
 
-        fActions.setActionscriptVariable( decode("") , false );
-        fActions.setActionscriptVariable( decode("") , (int) NumberParser.toDouble( element.getAttributeValue( decode("") , decode("") ) ) * 1000 );
-        fActions.setActionscriptVariable( decode("") , clipCounter );
+        ActionVariables.set(fActions, decode("") , false );
+        ActionVariables.set(fActions, decode("") , (int) NumberParser.toDouble( element.getAttributeValue( decode("") , decode("") ) ) * 1000 );
+        ActionVariables.set(fActions, decode("") , clipCounter );
 
         // Resets the transform and adds the response frames
         currentItem.transform = null;
@@ -693,10 +696,10 @@ public final class SvgMovieBuilder
             final int y2 = hitPoly.y + hitPoly.height;
 
             // Sets the geometry
-            actions.setActionscriptVariable( decode("") , decode("") , x1 );
-            actions.setActionscriptVariable( decode("") , decode("") , y1 );
-            actions.setActionscriptVariable( decode("") , decode("") , x2 );
-            actions.setActionscriptVariable( decode("") , decode("") , y2 );
+            ActionVariables.set(actions, decode("") , decode("") , x1 );
+            ActionVariables.set(actions, decode("") , decode("") , y1 );
+            ActionVariables.set(actions, decode("") , decode("") , x2 );
+            ActionVariables.set(actions, decode("") , decode("") , y2 );
 
             actions.push( decode("") );
             actions.getVariable();
@@ -709,9 +712,9 @@ public final class SvgMovieBuilder
         actions.callMethod();
         actions.pop();
 
-        actions.setActionscriptVariable( decode("") , false );
-        actions.setActionscriptVariable( decode("") , (int) NumberParser.toDouble( element.getAttributeValue( decode("") , decode("") ) ) * 1000 );
-        actions.setActionscriptVariable( decode("") , clipCounter );
+        ActionVariables.set(actions, decode("") , false );
+        ActionVariables.set(actions, decode("") , (int) NumberParser.toDouble( element.getAttributeValue( decode("") , decode("") ) ) * 1000 );
+        ActionVariables.set(actions, decode("") , clipCounter );
 
         addResponseFrame( decode("") , element , fmc , renderer );
         addResponseFrame( decode("") , element , fmc , renderer );
@@ -799,9 +802,9 @@ public final class SvgMovieBuilder
         actions.callMethod();
         actions.pop();
 
-        actions.setActionscriptVariable( decode("") , false );
-        actions.setActionscriptVariable( decode("") , (int) NumberParser.toDouble( element.getAttributeValue( decode("") , decode("") ) ) * 1000 );
-        actions.setActionscriptVariable( decode("") , clipCounter );
+        ActionVariables.set(actions, decode("") , false );
+        ActionVariables.set(actions, decode("") , (int) NumberParser.toDouble( element.getAttributeValue( decode("") , decode("") ) ) * 1000 );
+        ActionVariables.set(actions, decode("") , clipCounter );
 
         addResponseFrame( decode("") , element , fmc , renderer );
         addResponseFrame( decode("") , element , fmc , renderer );
@@ -821,9 +824,9 @@ public final class SvgMovieBuilder
         Actions actions = frame.getActions();
         final List items = element.getChildren( decode("") );
 
-        actions.setActionscriptVariable( decode("") , false );
-        actions.setActionscriptVariable( decode("") , (int) NumberParser.toDouble( element.getAttributeValue( decode("") , decode("") ) ) * 1000 );
-        actions.setActionscriptVariable( decode("") , clipCounter );
+        ActionVariables.set(actions, decode("") , false );
+        ActionVariables.set(actions, decode("") , (int) NumberParser.toDouble( element.getAttributeValue( decode("") , decode("") ) ) * 1000 );
+        ActionVariables.set(actions, decode("") , clipCounter );
 
         actions.push( decode("") );
         actions.push( 0 );
@@ -977,8 +980,8 @@ public final class SvgMovieBuilder
         Frame frame = ((MovieClip)currentItem.symbol).getFrame( 1 );
         frame.placeMovieClip( amc , null , null , key , null );
         Actions actions = frame.getActions();
-        actions.setActionscriptVariable( key , decode("") , decode("") + clipCounter );
-        actions.setActionscriptVariable( key , decode("") , decode("") + clipCounter );
+        ActionVariables.set(actions, key , decode("") , decode("") + clipCounter );
+        ActionVariables.set(actions, key , decode("") , decode("") + clipCounter );
     }
 
     /**
@@ -997,7 +1000,7 @@ public final class SvgMovieBuilder
             Actions actions = addClipActions( element , decode("") , amc , frame , renderer );
             Element action = element.getChild( decode("") );
 
-            actions.setActionscriptVariable( decode("") + clipCounter , iterations );
+            ActionVariables.set(actions, decode("") + clipCounter , iterations );
             actions.lookupTable( new String[] { decode("") + clipCounter , decode("") } );
             actions.lookup( 0 );
             actions.lookup( 0 );
@@ -1012,7 +1015,7 @@ public final class SvgMovieBuilder
 
             addAction( decode("") , actions , action , iterations );
 
-            actions.setActionscriptVariable( decode("") , true );
+            ActionVariables.set(actions, decode("") , true );
             actions.gotoFrame( 0 );
             actions.stop();
 
@@ -1049,7 +1052,7 @@ public final class SvgMovieBuilder
             actions.or();
             actions.not();
             actions.ifJump( decode("") );
-            actions.setActionscriptVariable( decode("") + clipCounter , 0 );
+            ActionVariables.set(actions, decode("") + clipCounter , 0 );
             actions.push( decode("") + clipCounter );
             actions.getVariable();
             actions.push( decode("") );
@@ -1059,7 +1062,7 @@ public final class SvgMovieBuilder
             addAction( decode("") , actions , action , iterations );
             actions.jumpLabel( decode("") );
 
-            actions.setActionscriptVariable( decode("") , true );
+            ActionVariables.set(actions, decode("") , true );
             actions.gotoFrame( 0 );
             actions.stop();
             actions.end();
@@ -2137,7 +2140,7 @@ public final class SvgMovieBuilder
                 adata = rawStream.toByteArray();
             }
 
-            previewObj = new Image.JPEG( ostream.toByteArray() , adata );
+            previewObj = new Image.JPEG( ostream.toByteArray() );
             image.flush();
         }
         catch( IOException e )

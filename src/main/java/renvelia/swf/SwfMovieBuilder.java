@@ -4,6 +4,7 @@ import com.anotherbigidea.flash.movie.Actions;
 import com.anotherbigidea.flash.movie.ExportedSymbol;
 import com.anotherbigidea.flash.movie.Frame;
 import com.anotherbigidea.flash.movie.Instance;
+import com.anotherbigidea.flash.movie.Instances;
 import com.anotherbigidea.flash.movie.Movie;
 import com.anotherbigidea.flash.movie.MovieClip;
 import com.anotherbigidea.flash.movie.Placement;
@@ -694,7 +695,6 @@ public class SwfMovieBuilder implements StringKeys
             Movie movie = new Movie(getContentWidth(), getContentHeight(), FRAME_RATE, getSwfVersion(), null);
 
             movie.protect(protectedMovie);
-            movie.setCompressed(compressed);
 
             LOG.debug(SwfMovieBuilder.decodeString(""));
 
@@ -807,7 +807,7 @@ public class SwfMovieBuilder implements StringKeys
     Actions actions = frame.actions(actionVersion);
 
     if (XmlAttributes.getBoolean(xmlNode, SwfMovieBuilder.decodeString(""), false)) {
-      actions.setActionscriptVariable(SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), false);
+      ActionVariables.set(actions, SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), false);
     }
 
     if ((hasNavigation) || (hasFooter) || (hasHeader)) {
@@ -876,60 +876,60 @@ public class SwfMovieBuilder implements StringKeys
     Frame frame = movie.appendFrame();
     Actions actions = frame.actions(getSwfVersion());
 
-    actions.setActionscriptVariable(SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), 0);
-    actions.setActionscriptVariable(SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), 1);
-    actions.setActionscriptVariable(SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), 2);
-    actions.setActionscriptVariable(SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), false);
+    ActionVariables.set(actions, SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), 0);
+    ActionVariables.set(actions, SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), 1);
+    ActionVariables.set(actions, SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), 2);
+    ActionVariables.set(actions, SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), false);
 
-    actions.setActionscriptVariable(SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), true);
+    ActionVariables.set(actions, SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), true);
 
-    actions.setActionscriptVariable(SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), hasIntro());
+    ActionVariables.set(actions, SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), hasIntro());
 
-    actions.setActionscriptVariable(SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), hasOutro());
+    ActionVariables.set(actions, SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), hasOutro());
 
-    actions.setActionscriptVariable(SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), hasCustomMode());
+    ActionVariables.set(actions, SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), hasCustomMode());
 
-    actions.setActionscriptVariable(SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), XmlAttributes.getBoolean(xmlNode, SwfMovieBuilder.decodeString(""), false));
+    ActionVariables.set(actions, SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), XmlAttributes.getBoolean(xmlNode, SwfMovieBuilder.decodeString(""), false));
 
-    actions.setActionscriptVariable(SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), totalFrameCount);
+    ActionVariables.set(actions, SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), totalFrameCount);
 
-    actions.setActionscriptVariable(SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), movieClips.size());
-    actions.setActionscriptVariable(SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), pageCount);
-    actions.setActionscriptVariable(SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), countPageFrames());
+    ActionVariables.set(actions, SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), movieClips.size());
+    ActionVariables.set(actions, SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), pageCount);
+    ActionVariables.set(actions, SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), countPageFrames());
 
-    actions.setActionscriptVariable(SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), 1);
-    actions.setActionscriptVariable(SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), 1);
-    actions.setActionscriptVariable(SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), width);
-    actions.setActionscriptVariable(SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), getContentWidth());
-    actions.setActionscriptVariable(SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), height);
-    actions.setActionscriptVariable(SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), getContentHeight());
-    actions.setActionscriptVariable(SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), Preferences.getInstance().getSetting());
+    ActionVariables.set(actions, SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), 1);
+    ActionVariables.set(actions, SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), 1);
+    ActionVariables.set(actions, SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), width);
+    ActionVariables.set(actions, SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), getContentWidth());
+    ActionVariables.set(actions, SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), height);
+    ActionVariables.set(actions, SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), getContentHeight());
+    ActionVariables.set(actions, SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), Preferences.getInstance().getSetting());
 
-    actions.setActionscriptVariable(SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), ActionDispatcher.getInstance().getText(SwfMovieBuilder.decodeString("")));
+    ActionVariables.set(actions, SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), ActionDispatcher.getInstance().getText(SwfMovieBuilder.decodeString("")));
 
-    actions.setActionscriptVariable(SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""));
+    ActionVariables.set(actions, SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""));
 
-    actions.setActionscriptVariable(SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), 40);
-    actions.setActionscriptVariable(SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), fileName);
+    ActionVariables.set(actions, SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), 40);
+    ActionVariables.set(actions, SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), fileName);
 
-    actions.setActionscriptVariable(SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), showStartButton);
-    actions.setActionscriptVariable(SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), showEndButton);
+    ActionVariables.set(actions, SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), showStartButton);
+    ActionVariables.set(actions, SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), showEndButton);
 
-    actions.setActionscriptVariable(SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), captionText);
+    ActionVariables.set(actions, SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), captionText);
 
-    actions.setActionscriptVariable(SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), frameTimeout);
-    actions.setActionscriptVariable(SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), enabled);
+    ActionVariables.set(actions, SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), frameTimeout);
+    ActionVariables.set(actions, SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), enabled);
 
-    actions.setActionscriptVariable(SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), movieTitle);
+    ActionVariables.set(actions, SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), movieTitle);
 
-    actions.setActionscriptVariable(SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), useCaption);
-    actions.setActionscriptVariable(SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), linkMode);
-    actions.setActionscriptVariable(SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), messages.getString(SwfMovieBuilder.decodeString("")));
+    ActionVariables.set(actions, SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), useCaption);
+    ActionVariables.set(actions, SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), linkMode);
+    ActionVariables.set(actions, SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), messages.getString(SwfMovieBuilder.decodeString("")));
 
     boolean extraFeatures = extraFrames > 0;
-    actions.setActionscriptVariable(SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), extraFeatures);
+    ActionVariables.set(actions, SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), extraFeatures);
     int extraFrameCount = (int)Math.ceil(extraFrames * (percentage / 100.0D));
-    actions.setActionscriptVariable(SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), extraFrameCount);
+    ActionVariables.set(actions, SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), extraFrameCount);
 
     actions.push(SwfMovieBuilder.decodeString(""));
     actions.push(0);
@@ -1222,7 +1222,7 @@ public class SwfMovieBuilder implements StringKeys
     Frame frame = movie.appendFrame();
     Actions actions = frame.actions(getSwfVersion());
 
-    actions.setActionscriptVariable(SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), page);
+    ActionVariables.set(actions, SwfMovieBuilder.decodeString(""), SwfMovieBuilder.decodeString(""), page);
 
     if ((!isInteractive()) && ((page == pageCount) || ((pageCount > children.size()) && (page == 1))))
     {
@@ -1514,7 +1514,7 @@ public class SwfMovieBuilder implements StringKeys
 
     BufferedOutputStream stream = new BufferedOutputStream(out, 8192);
 
-    movie.write(stream);
+    movie.write(stream, compressed);
     stream.flush();
     stream.close();
 
@@ -1624,7 +1624,7 @@ public class SwfMovieBuilder implements StringKeys
           boolean alreadyShifted = idMap.containsKey(defn);
 
           if (!alreadyShifted) {
-            defn.setDepth(defn.getDepth() + 1);
+            Instances.setDepth(defn, defn.getDepth() + 1);
             idMap.put(defn, defn);
           }
         }
@@ -1647,7 +1647,7 @@ public class SwfMovieBuilder implements StringKeys
     Actions actions = clip.getFrame(1).actions(getSwfVersion());
 
     if (!defaultFalse) {
-      actions.setActionscriptVariable(SwfMovieBuilder.decodeString(""), false);
+      ActionVariables.set(actions, SwfMovieBuilder.decodeString(""), false);
     }
     boolean pvalue;
     variables: {
@@ -1661,15 +1661,15 @@ public class SwfMovieBuilder implements StringKeys
             break variables;
           }
           if (pvalue) {
-            actions.setActionscriptVariable(name, ((Boolean)value).booleanValue());
+            ActionVariables.set(actions, name, ((Boolean)value).booleanValue());
 
             if (i != 0) {
-              actions.setActionscriptVariable(name, value.toString());
+              ActionVariables.set(actions, name, value.toString());
             }
           }
           else
           {
-            actions.setActionscriptVariable(name, value.toString());
+            ActionVariables.set(actions, name, value.toString());
           }
 
           LOG.debug(SwfMovieBuilder.decodeString("") + name);

@@ -3,7 +3,7 @@ package renvelia.swf;
 import java.io.File;
 import java.util.Hashtable;
 
-import renvelia.document.Document;
+import renvelia.document.Document3;
 import renvelia.document.DocumentConstants;
 import renvelia.document.EditSession;
 import renvelia.document.ProjectFactory;
@@ -56,7 +56,7 @@ public class ViewletCompiler {
 			ResourceRegistry rr = ProjectFactory.getInstance();
 			DocumentStore ds = DocumentReader.read( target, rr );
 			EditSession es = null;
-			Document document = null;
+			Document3 document = null;
 			if( ds == null )
 				throw new Exception(decodeString(""));
 		
@@ -142,7 +142,7 @@ public class ViewletCompiler {
 		}
 		
 		EditSession es = null;
-		Document document = null;
+		Document3 document = null;
 		XmlElement xmlElement = null;
 		XmlDocument xmlDoc = null;
 		ResourceLoader loader = null;

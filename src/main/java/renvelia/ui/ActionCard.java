@@ -84,6 +84,14 @@ public class ActionCard extends JComponent implements MouseListener {
 		listeners.add(l);
 	}
 
+	public void addListener(ActionListener l) {
+		addActionListener(l);
+	}
+
+	public void setActionListener(ActionListener l) {
+		addActionListener(l);
+	}
+
 	/**
 	 * Removes an ActionListener.
 	 * 

@@ -96,7 +96,11 @@ public class StyledFileChooser extends JFileChooser {
     return runChooser(new ChooserDialog(owner, title, true, this));
   }
 
-  private int showChooser(final Frame owner) {
+  public int openDialog(final Frame owner) {
+    return chooseToOpen(owner);
+  }
+
+  public int showChooser(final Frame owner) {
     return runChooser(new ChooserDialog(owner, title, true, this));
   }
 

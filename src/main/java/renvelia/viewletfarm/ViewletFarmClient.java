@@ -209,6 +209,12 @@ public class ViewletFarmClient {
 		return (QVFHistory[]) invokeMethod(decodeString( EMPTY ), params);
 	}
 
+	public QVFFileInfo[] listChildren(QVFFileInfo folder) throws AppException { return searchFiles(folder); }
+	public void deleteViewlets(int[] fileIds) throws AppException { deleteFiles(fileIds); }
+	public QVFFileInfo[] downloadFiles(int[] fileIds, String filesFolder) throws AppException { return fetchFiles(fileIds, filesFolder); }
+	public QVFFileInfo[] fetchInfos(int[] fileIds) throws AppException { return getFilesById(fileIds); }
+	public QVFHistory[] getHistories(int fileId) throws AppException { return getHistory(fileId); }
+
 	public Object invokeNoParams(String methodName) throws AppException{
 		return this.invokeMethod(methodName, new Vector());
 	}

@@ -34,6 +34,10 @@ public class LabeledRowPanel extends JPanel {
         return ComponentFactory.getIndentSize().width;
     }
 
+    public static int getIconGap() {
+        return getLabelWidth();
+    }
+
     protected void layoutRows(JComponent headerComponent, Icon headerIcon, JComponent dataField) {
         setLayout(new GridBagLayout());
         GridBagConstraints gbc = new GridBagConstraints();

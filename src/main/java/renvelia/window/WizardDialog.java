@@ -422,6 +422,11 @@ public class WizardDialog extends BaseDialog implements ActionListener {
         return nextButton;
     }
 
+    /** Presses the Next or Finish button. */
+    public void next() {
+        nextButton.doClick();
+    }
+
     /**
      * Gets the Back button.
      */

@@ -88,7 +88,7 @@ public class ProfileSelector extends BaseCommand {
     }
 
     public Collection getTargets() {
-        PageView pv = QMainApp.getMainFrame().getActiveView();
+        PageView pv = QMainApp.getMainFrame().getModel();
         if (pv != null) {
             return pv.getSelectedPages();
         }
@@ -97,7 +97,7 @@ public class ProfileSelector extends BaseCommand {
 
     public Iterator targetIterator() {
         Iterator i;
-        PageView pv = QMainApp.getMainFrame().getActiveView();
+        PageView pv = QMainApp.getMainFrame().getModel();
         if (pv != null) {
             i = pv.getSelectedPages().iterator();
             if (MultiSelectAction.guard == 0) {

@@ -61,6 +61,18 @@ public class RefreshAction extends BaseCommand
 	public void projectOpened(ProjectEvent projectevent) {
 	}
 
+	public void notifyEvent(ProjectEvent projectevent) { projectChanged(projectevent); }
+
+	public void onProjectOpened(ProjectEvent projectevent) { projectOpened(projectevent); }
+
+	public void onProjectClosed(ProjectEvent projectevent) { projectClosed(projectevent); }
+
+	public void onProjectSaved(ProjectEvent projectevent) { projectSaved(projectevent); }
+
+	public void onProjectModified(ProjectEvent projectevent) { projectChanged(projectevent); }
+
+	public void onProjectRenamed(ProjectEvent projectevent) { projectRenamed(projectevent); }
+
 	private static String decode(String s) {
 		int i = 0;
 		char chars[] = s.toCharArray();

@@ -11,7 +11,7 @@ import javax.swing.JMenuItem;
 import renvelia.QMainApp;
 import renvelia.command.BaseCommand;
 import renvelia.component.EditorPanel;
-import renvelia.document.Document;
+import renvelia.document.Document3;
 import renvelia.document.Page;
 import renvelia.diagram.node.MotionClip;
 import renvelia.model.ProfileManager;
@@ -63,7 +63,7 @@ public class ImageInsertCommand extends BaseCommand
       try
       {
         EditorPanel editor = (EditorPanel) QMainApp.getMainFrame().getActivePanel();
-        Document pageStore = (Document) editor.getTree().getRoot();
+        Document3 pageStore = (Document3) editor.getTree().getRoot();
         MotionClip setpos = (MotionClip) editor.getDocument().findChildUnder(cachedClass == null ? (cachedClass = classForName(decode("")))
             : cachedClass);
         if (setpos != null)
@@ -130,7 +130,7 @@ public class ImageInsertCommand extends BaseCommand
     if (image == null)
       return false;
 
-    Document pageStore = QMainApp.getMainFrame().getDocument();
+    Document3 pageStore = QMainApp.getMainFrame().getDocument();
     Picture picture = pageStore.getImageStore().storeAs(image, decode(""), //$NON-NLS-1$
         decode(""));
     pos.setImage(picture);
@@ -166,7 +166,7 @@ public class ImageInsertCommand extends BaseCommand
   /** @see renvelia.command.BaseCommand#isCheckable() */
   public boolean isCheckable()
   {
-    Document lDocument = QMainApp.getMainFrame().getDocument();
+    Document3 lDocument = QMainApp.getMainFrame().getDocument();
     if (lDocument == null)
       return false;
     Page page = lDocument.getCurrentPage();

@@ -3,7 +3,7 @@ package renvelia.command.actions;
 import java.awt.Dimension;
 import java.util.Vector;
 
-import renvelia.document.Document;
+import renvelia.document.Document3;
 import renvelia.document.Page;
 import renvelia.util.ImageEntry;
 import renvelia.util.ImageScaler;
@@ -18,7 +18,7 @@ class ThumbnailTask implements Runnable
   Vector items;
   Vector output;
   ImageStore cache;
-  Document pageStore;
+  Document3 pageStore;
   Dimension size;
   ProgressListener listener;
 
@@ -28,7 +28,7 @@ class ThumbnailTask implements Runnable
    * Construct export object.
    */
   @SuppressWarnings("unchecked")
-  public ThumbnailTask(ExportPagesCommand command, Vector vImages, Vector vPages, ImageStore cache, Document pageStore,
+  public ThumbnailTask(ExportPagesCommand command, Vector vImages, Vector vPages, ImageStore cache, Document3 pageStore,
       Dimension size, ProgressListener listener)
   {
     owner = command;

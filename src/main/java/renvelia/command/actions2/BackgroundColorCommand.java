@@ -4,7 +4,7 @@ import java.awt.Color;
 import java.util.LinkedList;
 
 import renvelia.diagram.node.EntityNode;
-import renvelia.document.Document;
+import renvelia.document.Document3;
 import renvelia.document.Page;
 import renvelia.model.Property;
 import renvelia.model.Section;
@@ -39,7 +39,7 @@ public class BackgroundColorCommand extends AbstractColorCommand {
                 }
             }
             // Apply the color to every node of the same class.
-            final Document editorPanel = getEditorPanel();
+            final Document3 editorPanel = getEditorPanel();
             if (editorPanel != null) {
                 final LinkedList<EntityNode> list = new LinkedList<EntityNode>();
                 editorPanel.collectInstances(selectedTarget.getClass(), list);

@@ -6,7 +6,7 @@ import java.util.LinkedList;
 import javax.swing.AbstractButton;
 
 import renvelia.diagram.node.EntityNode;
-import renvelia.document.Document;
+import renvelia.document.Document3;
 import renvelia.document.Page;
 import renvelia.model.Property;
 import renvelia.model.Section;
@@ -53,7 +53,7 @@ public class ForegroundColorCommand extends AbstractColorCommand {
                 }
             }
             // Apply the color to every node of the same class.
-            final Document editorPanel = getEditorPanel();
+            final Document3 editorPanel = getEditorPanel();
             if (editorPanel != null) {
                 final LinkedList<EntityNode> list = new LinkedList<EntityNode>();
                 editorPanel.collectInstances(selectedTarget.getClass(), list);

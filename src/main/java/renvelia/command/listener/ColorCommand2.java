@@ -10,7 +10,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 import renvelia.transform.CanvasElement;
-import renvelia.document.Document;
+import renvelia.document.Document3;
 import renvelia.document.Page;
 import renvelia.cell.BasicFigure;
 import renvelia.model.Property;
@@ -78,7 +78,7 @@ public class ColorCommand2 extends ColorCommandBase
         if (!skip)
           return;
       }
-      Document lDocument = getEditorPanel();
+      Document3 lDocument = getEditorPanel();
       if (lDocument != null)
       {
         LinkedList lObjects = new LinkedList();

@@ -508,6 +508,12 @@ public class EntityNode extends ShapeItem {
         return anchorIndex;
     }
 
+    public int getFirstSpinnerValue() { return getEndIconValue(); }
+
+    public int getSecondSpinnerValue() { return getAnchorIndex(); }
+
+    public int getDuration() { return getLength(); }
+
     public void setStartDecorated(boolean flag) {
         startDecorated = flag;
     }

@@ -1,0 +1,7 @@
+package renvelia.command;
+
+public class CommandFlags {
+	public static int level;
+	public static int mode;
+	public static boolean toggleFlag;
+}

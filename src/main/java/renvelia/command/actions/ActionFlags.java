@@ -1,0 +1,5 @@
+package renvelia.command.actions;
+
+public class ActionFlags {
+	public static boolean skip;
+}

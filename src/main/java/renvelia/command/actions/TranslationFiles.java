@@ -1,0 +1,5 @@
+package renvelia.command.actions;
+
+public class TranslationFiles {
+	public static boolean active;
+}

@@ -1,0 +1,5 @@
+package renvelia.command.file;
+
+public class CommandState {
+	public static int mode;
+}

@@ -1,0 +1,5 @@
+package renvelia.command.listener;
+
+public class CommandFlags {
+	public static boolean skip;
+}
