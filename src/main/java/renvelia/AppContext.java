@@ -35,7 +35,7 @@ import renvelia.command.CloseDocumentCommand;
 import renvelia.command.OpenFileCommand;
 import renvelia.command.ScreenshotCommand;
 import renvelia.command.OpenFileAction;
-import renvelia.command.RecentFileAction;
+import renvelia.command.actions3.RecentFileAction;
 import renvelia.command.RefreshCommand;
 import renvelia.command.SaveAsAction;
 import renvelia.command.SaveAction;
@@ -52,7 +52,7 @@ import renvelia.command.action.SelectionAction;
 import renvelia.command.action.StopAction;
 import renvelia.command.actions3.CopyAction;
 import renvelia.command.actions3.CutAction;
-import renvelia.command.edit.PasteAction;
+import renvelia.command.actions3.PasteAction;
 import renvelia.command.file.ApplyCommand;
 import renvelia.command.file.ExportXmlCommand;
 import renvelia.command.file.ImportFileAction;
@@ -464,6 +464,70 @@ public class AppContext extends JFrame implements PropertyChangeListener,
         return docModel;
     }
 
+    public BasePanel getActiveView() { return getContentView(); }
+
+    public BasePanel getCurrentView() { return getContentView(); }
+
+    public BasePanel getActivePanel() { return getContentView(); }
+
+    public BasePanel getMainView() { return getContentView(); }
+
+    public BasePanel getMainPanel() { return getContentView(); }
+
+    public BasePanel getRootPanel() { return getContentView(); }
+
+    public BasePanel getContentPanel() { return getContentView(); }
+
+    public BasePanel getWorkArea() { return getContentView(); }
+
+    public EditorPanel getFocusedView() { return contentView == pageView ? pageView : null; }
+
+    public EditorPanel getActiveEditor() { return getPageView(); }
+
+    public EditorPanel getCurrentEditor() { return getPageView(); }
+
+    public EditorPanel getEditorPanel() { return getPageView(); }
+
+    public EditorPanel getCanvas() { return getPageView(); }
+
+    public EditorPanel getDrawingPanel() { return getPageView(); }
+
+    public EditorPanel getView() { return getPageView(); }
+
+    public PageView getPreviewPanel() { return getModel(); }
+
+    public SelectionPanel getSecondaryView() { return getEditorView(); }
+
+    public SelectionPanel getSelectionPanel() { return getEditorView(); }
+
+    public Document2 getController() { return document; }
+
+    public Document2 getSelectionHandler() { return getController(); }
+
+    public EditSession getCurrentDocument() { return getDocument(); }
+
+    public EditSession getEditSession() { return getDocument(); }
+
+    public EditSession getSession() { return getDocument(); }
+
+    public EditSession getHost() { return getDocument(); }
+
+    public EditSession getUndoManager() { return getDocument(); }
+
+    public EditSession getDocumentHost() { return getDocument(); }
+
+    public EditSession getEditor() { return getDocument(); }
+
+    public EditSession getWorkspace() { return getDocument(); }
+
+    public EditSession getDocumentView() { return getDocument(); }
+
+    public Document3 getActiveModel() { return getActiveDocument(); }
+
+    public StatusBar getProgressPanel() { return getStatusBar(); }
+
+    public File getWorkDirectory() { return QMainApp.getInstance().getWorkDirectory(); }
+
     public void addRecentFile(String path, boolean front) {
         int index = recentFiles.indexOf(path);
         if (index != -1) {
@@ -565,9 +629,9 @@ public class AppContext extends JFrame implements PropertyChangeListener,
     }
 
     public void closeDocument() {
-        TaskThread.getInstance().requestStop();
+        TaskThread.getInstance().clear();
         // Wait until the background task has stopped.
-        while (!TaskThread.getInstance().isStopped()) {
+        while (!TaskThread.getInstance().isEmpty()) {
         }
         log.debug(decodeText("") + Runtime.getRuntime().freeMemory());
         log.debug(decodeText("") + Runtime.getRuntime().totalMemory());
@@ -701,6 +765,30 @@ public class AppContext extends JFrame implements PropertyChangeListener,
         }
     }
 
+    public void addDocument(Document2 document) { openDocument(document); }
+
+    public void showSession(EditSession session) { openDocument(session); }
+
+    public void closeDocument(Document2 doc) { onDocumentChanged(doc); }
+
+    public void setController(Document2 doc) { onDocumentChanged(doc); }
+
+    public void openFile(String path, boolean remember) { OpenFileAction.INSTANCE.openFile(path, remember); }
+
+    public void openPage(Page page) { showPage(page); }
+
+    public void setActiveEditor(EditorPanel panel) { showView(panel); }
+
+    public void setActiveView(BasePanel panel) { showView(panel); }
+
+    public void showPanel(BasePanel panel) { showView(panel); }
+
+    public void addMenu(JMenu menu) { menu.add(QExitCommand.ACTION.createMenuItem()); }
+
+    public void quit() { QExitCommand.ACTION.actionPerformed(null); }
+
+    public void initAfterShow() { deactivate(); }
+
     public void showPreviousView() {
         if (previousView != null) {
             showView(previousView);
@@ -748,7 +836,7 @@ public class AppContext extends JFrame implements PropertyChangeListener,
                     }
                 }
                 if (currentView instanceof PageView) {
-                    statusBar.setPageCountText(rootNode.getPageCount());
+                    statusBar.setIndexText(rootNode.getPageCount());
                     statusBar.setValueSize(rootNode.getWidth(), rootNode.getHeight());
                     statusBar.clearCount();
                     if (andro) {
@@ -787,6 +875,32 @@ public class AppContext extends JFrame implements PropertyChangeListener,
             getContentView().setCursor(getCursor());
         }
     }
+
+    public void beginUpdate() { showWaitCursor(); }
+
+    public void beginWait() { showWaitCursor(); }
+
+    public void endUpdate() { restoreCursor(); }
+
+    public void endWait() { restoreCursor(); }
+
+    public void finishLoading() { restoreCursor(); }
+
+    public void refreshFrame() { repaintMenuAndContent(); }
+
+    public void refreshView() { repaintMenuAndContent(); }
+
+    public void updateView() { repaintMenuAndContent(); }
+
+    public void updatePageView() { updateTitleAndStatus(); }
+
+    public void updateActions() { refreshMenuItems(); }
+
+    public void setDocumentTitle(String path, boolean front) { addRecentFile(path, front); }
+
+    public void refresh() { rebuildRecentFilesMenu(); }
+
+    public void refreshUI() { rebuildRecentFilesMenu(); }
 
     public void repaintFrame() {
         Graphics graphics = getGraphics();
@@ -951,6 +1065,16 @@ public class AppContext extends JFrame implements PropertyChangeListener,
     public void onPageChanged(ProjectEvent evt) {
         updateTitleAndStatus();
     }
+
+    public void onProjectOpened(ProjectEvent evt) { onPageLoaded(evt); }
+
+    public void onProjectClosed(ProjectEvent evt) { onPageClosed(evt); }
+
+    public void onProjectSaved(ProjectEvent evt) { onPageUpdated(evt); }
+
+    public void onProjectModified(ProjectEvent evt) { onPageChanged(evt); }
+
+    public void onProjectRenamed(ProjectEvent evt) { onPageUpdated(evt); }
 
     public void onChange(ProfileEvent event) {
         refreshMenuItems();

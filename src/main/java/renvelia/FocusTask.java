@@ -9,6 +9,6 @@ class FocusTask implements Runnable {
 
 	@Override
 	public void run() {
-		AppContext.a(mainWindow).requestFocus();
+		AppContext.getViewOf(mainWindow).requestFocus();
 	}
 }

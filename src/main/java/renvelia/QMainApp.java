@@ -1,14 +1,20 @@
 package renvelia;
 
+import java.awt.Container;
 import java.io.File;
 
 import javax.swing.JEditorPane;
 
 import renvelia.command.BaseCommand;
+import renvelia.component.BasePanel;
+import renvelia.component.EditorPanel;
 import renvelia.component.QSplashWindow;
 import renvelia.component.ReadmeDialog;
 import renvelia.component.ScreenshotImportDialog;
 import renvelia.component.TrialNoticeDialog;
+import renvelia.document.Document2;
+import renvelia.document.Document3;
+import renvelia.document.EditSession;
 import renvelia.document.ProjectFactory;
 import renvelia.edit.SpellCheckController;
 import renvelia.license.LicenseManager;
@@ -17,6 +23,7 @@ import renvelia.model.ProfileManager;
 import renvelia.store.PreferencesManager;
 import renvelia.update.UpdateChecker;
 import renvelia.update.UpdateInstaller;
+import renvelia.view.PageView;
 
 import org.apache.log4j.Logger;
 
@@ -28,6 +35,7 @@ import qarbon.common.c.DeferredTasks;
 import qarbon.common.io.FileUtils;
 import qarbon.common.util.LoggerFactory;
 import qarbon.common.util.ProgressBar;
+import qarbon.common.progress.ProgressTask;
 import qarbon.common.prefs.Preferences;
 import qarbon.common.config.ProxyConfig;
 import qarbon.common.exception.QExceptionManager;
@@ -218,7 +226,7 @@ public class QMainApp extends Preferences {
 
 	public static ProgressBar getSharedSession() {
 		if (sharedSession == null) {
-			sharedSession = getMainFrame().getStatusBar().getProgressBar();
+			sharedSession = getMainFrame().getStatusBar().beginTask();
 		}
 
 		return sharedSession;
@@ -240,6 +248,44 @@ public class QMainApp extends Preferences {
 	public static void setSharedSession(ProgressBar sharedSession) {
 		QMainApp.sharedSession = sharedSession;
 	}
+
+	public static ProgressBar getProgress() { return getSharedSession(); }
+
+	public static void setActiveProgress(ProgressBar progress) { setSharedSession(progress); }
+
+	public static void setActiveProgress(ProgressTask task) { setSharedSession(task == null ? null : task.getProgress()); }
+
+	public static void setProgressListener(ProgressBar progress) { setSharedSession(progress); }
+
+	public static Document2 getMainFrameBase() { return getMainFrame().getController(); }
+
+	public AppContext getMainWindow() { return getMainFrame(); }
+
+	public BasePanel getActiveView() { return getMainFrame().getActiveView(); }
+
+	public BasePanel getMainPanel() { return getMainFrame().getMainPanel(); }
+
+	public EditorPanel getCanvas() { return getMainFrame().getCanvas(); }
+
+	public PageView getTreePanel() { return getMainFrame().getModel(); }
+
+	public Container getContentPane() { return getMainFrame().getContentPane(); }
+
+	public void refreshActions() { getMainFrame().refreshMenuItems(); }
+
+	public EditSession getEditSession() { return getMainFrame().getEditSession(); }
+
+	public Document3 getDefaultDocument() { return getMainFrame().getActiveDocument(); }
+
+	public Document3 getDocument() { return getDefaultDocument(); }
+
+	public Document3 getProject() { return getDefaultDocument(); }
+
+	public Document3 getEditor() { return getDefaultDocument(); }
+
+	public Document3 getWorkspace() { return getDefaultDocument(); }
+
+	public Document3 getDocumentSource() { return getDefaultDocument(); }
 
 	public File getDefaultDirectory() {
 		if (defaultDirectory == null) {

@@ -35,7 +35,7 @@ public class BitCodec extends SpeechTranscoder {
         // Quantize difference
         short scaledDifference = (short) computeScale(soundState);
         short quantizedDifference = (short) quantizeDelta(difference, scaledDifference, WEIGHT_TABLE, 3);
-        short dequantizedDifference = (short) dequantizeDelta(quantizedDifference & 4, LINEAR_VALUES[quantizedDifference], scaledDifference);
+        short dequantizedDifference = (short) nearestLevel(quantizedDifference & 4, QUANT_LEVELS[quantizedDifference], scaledDifference);
              
         // Add difference to estimate to get the reconstructed signal
        short newSign = (short)(dequantizedDifference < 0 ? 
@@ -47,7 +47,7 @@ public class BitCodec extends SpeechTranscoder {
            3, 
           scaledDifference, 
           QUANT_BITS[quantizedDifference],        
-          QUANT_INDEX[quantizedDifference],         
+          QUANT_SHIFTS[quantizedDifference],         
           dequantizedDifference, 
           newSign,       
           (short) (newSign + halfPrediction - estimate),          
@@ -89,10 +89,10 @@ public class BitCodec extends SpeechTranscoder {
         while (true) {
             if ((symbol = readSymbol()) != -1) {
                 // Encode a sample
-                lastCode = decodeBlock(state);
+                lastBits = decodeBlock(state);
 
                 // Write to the output
-                stillWriting = writeBits(lastCode, log2);
+                stillWriting = writeBits(lastBits, log2);
 
                 if (scrambled) break;
                 if (!scrambled) continue;

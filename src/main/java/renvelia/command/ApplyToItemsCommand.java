@@ -38,7 +38,7 @@ public class ApplyToItemsCommand extends BaseCommand
         }
         try
         {
-            applyToItems(QMainApp.getMainFrame().getActiveDocument());
+            applyToItems(QMainApp.getMainFrame().getDocument());
         }
         catch ( Exception exc )
         {

@@ -111,7 +111,7 @@ class ArchiveLoadTask implements Runnable {
                 progress.step();
             }
         } catch (Exception e) {
-            reportError(OpenFileCommand.getErrorMessage(), e);
+            reportError(OpenFileCommand.getDefaultErrorMessage(), e);
         } finally {
             progress.finish(textures);
             progress = null;

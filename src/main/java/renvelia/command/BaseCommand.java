@@ -832,6 +832,9 @@ public abstract class BaseCommand extends AbstractAction {
 	}
     
     public static boolean toggleFlag = false;
+    public static boolean toggle;
+    public static boolean toggled;
+    public static boolean paintFlag;
     public static boolean stateFlag;
     public static boolean debugMode;
 }

@@ -44,7 +44,7 @@ public class CopyPropertiesCommand extends BaseCommand
         {
             return;
         }
-        DocumentController.getInstance().setHost(QMainApp.getMainFrame().getActiveDocument());
+        DocumentController.getInstance().setHost(QMainApp.getMainFrame().getDocument());
         try
         {
             final BasePanel vi = QMainApp.getMainFrame().getActiveView();

@@ -48,7 +48,7 @@ class FileOpenListener implements TaskListener {
 
             }
 
-            EditorPanel editorpanel = this.saveAsAction.getEditorPanel();
+            EditorPanel editorpanel = this.saveAsAction.getFocusedView();
             if (editorpanel != null) {
                 editorpanel.refreshCanvas();
             }

@@ -77,7 +77,7 @@ public class PageJumpAction extends ButtonAction
   public boolean hasPageChange()
   {
     Document3 document = 
-      QMainApp.getMainFrame().getDocument();
+      QMainApp.getMainFrame().getActiveDocument();
     
     if (document == null)
       return false;

@@ -20,7 +20,7 @@ class RefreshListener implements TaskListener {
     }
 
     public void onComplete(Task task) {
-        PageView pageView = QMainApp.getMainFrame().getPageView();
+        PageView pageView = QMainApp.getMainFrame().getModel();
         pageView.getModel().reload();
         pageView.refresh();
 

@@ -41,7 +41,7 @@ public class SendToOutputCommand extends BaseCommand
         }
         try
         {
-            Document2 uc = QMainApp.getMainFrame().getActiveDocument();
+            Document2 uc = QMainApp.getMainFrame().getDocument();
             if ( uc != null )
             {
                 Document3 bn = (Document3) uc.getRootNode();

@@ -91,7 +91,7 @@ public class SingleNodeColorCommand extends ColorMenuCommand
         {
             for ( int i = 0 ; i < node.getChildCount() ; i++ )
             {
-                Page child = node.getChild(i);
+                Page child = (Page) node.getChild(i);
                 child.setColor(color);
                 child.setSelected(true);
                 if ( quiet != 0)

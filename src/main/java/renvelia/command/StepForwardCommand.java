@@ -16,6 +16,7 @@ public class StepForwardCommand extends ButtonAction {
     public static final int JUMP_SIZE = 10;
 
     public static StepForwardCommand INSTANCE = new StepForwardCommand(decrypt(ENCODED_NAME), decrypt(ENCODED_DESCRIPTION));
+    public static StepForwardCommand instance = INSTANCE;
 
     public StepForwardCommand(String name, String description) {
         super(name, description);

@@ -170,6 +170,7 @@ public class ComponentFactory {
     public static JTextArea createMessage(String text, int width) { return createTextArea(text, width); }
     public static JTextArea createMessageLabel(String text, int width) { return createTextArea(text, width); }
     public static JTextArea createMessageArea(String text, int width) { return createTextArea(text, width); }
+    public static JTextArea createTextPane(String text, int width) { return createTextArea(text, width); }
     public static JTextArea createMultilineLabel(String text, int width) { return createTextArea(text, width); }
     public static JTextArea createParagraph(String text, int width) { return createTextArea(text, width); }
     public static JTextArea createLabel(String text, int width) { return createTextArea(text, width); }

@@ -82,6 +82,8 @@ import renvelia.document.EditSession;
 import renvelia.document.Page;
 import renvelia.document.ProjectEvent;
 import renvelia.edit.TextStyleController;
+import renvelia.edit.task.PlaceTask;
+import renvelia.edit.tool.Edit;
 import renvelia.edit.tool.EditListener;
 import renvelia.edit.tool.EditManager;
 import renvelia.edit.tool.ObjectEdit;
@@ -331,6 +333,14 @@ public class EditorPanel extends SelectionPanel
         ViewModeMenu.getInstance().setDocument(document);
     }
 
+    public void refreshContent() {
+        refreshCanvas();
+    }
+
+    public void refreshAll() {
+        refreshSettings();
+    }
+
     public void refresh() {	
     }
 
@@ -442,6 +452,60 @@ public class EditorPanel extends SelectionPanel
 
     public PageView getCanvas() {
         return canvas;
+    }
+
+    public PageView getView() {
+        return canvas;
+    }
+
+    public PageView getDrawingArea() {
+        return canvas;
+    }
+
+    public int getViewWidth() {
+        return canvas.getWidth();
+    }
+
+    public int getViewHeight() {
+        return canvas.getHeight();
+    }
+
+    /** The canvas element of the shown page: the node the panel's selection is rooted in. */
+    public CanvasElement getModel() {
+        return (CanvasElement) getOwner();
+    }
+
+    public void setModel(CanvasElement model) {
+        setOwner(model);
+    }
+
+    public CanvasElement getCurrentView() {
+        return getModel();
+    }
+
+    /** The page list of the main frame's page view. */
+    public renvelia.view.SelectionPanel getPages() {
+        return QMainApp.getMainFrame().getModel().getPageList();
+    }
+
+    public EditSession getController() {
+        return getEditorContent();
+    }
+
+    public EditSession getItemController() {
+        return getController();
+    }
+
+    public void execute(Edit edit) {
+        EditManager.getInstance().execute(edit);
+    }
+
+    public void startTask(PlaceTask task) {
+        EditManager.getInstance().setTask(task);
+    }
+
+    public void endEditing() {
+        commitEdits();
     }
 
     public void addEditListener(EditListener listener) {

@@ -177,7 +177,7 @@ public class FileSelectDialog extends TwoButtonDialog {
 
         if (project != null) {
             Document3 doc3 = project.getDocument();
-            Document3 doc2 = QMainApp.getMainFrame().getCurrentDocument();
+            Document3 doc2 = QMainApp.getMainFrame().getActiveDocument();
 
             if ((doc3.getWidth() != doc2.getWidth()) ||
                 (doc3.getHeight() != doc2.getHeight())) {

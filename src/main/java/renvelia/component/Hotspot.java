@@ -65,44 +65,44 @@ public class Hotspot
 	{
 		int dismissCode = BaseDialog.dismissCode;
 		this.mode = mode;
-		setMiddleIcon(Crypto.getInstance().decryptString(prefix + xorDecode("")));
+		setMiddleIcon(Crypto.getInstance().getIcon(prefix + xorDecode("")));
 		if (this.mode == Hotspot.MODE_1)
 		{
-			setLeftMiddleIcon(Crypto.getInstance().decryptString(prefix + xorDecode("")));
-			setRightMiddleIcon(Crypto.getInstance().decryptString(prefix + xorDecode("")));
+			setLeftMiddleIcon(Crypto.getInstance().getIcon(prefix + xorDecode("")));
+			setRightMiddleIcon(Crypto.getInstance().getIcon(prefix + xorDecode("")));
 			if (dismissCode == 0)
 				return;
 		}
 		if (this.mode == Hotspot.MODE_3)
 		{
 			setLeftMiddleIcon(null);
-			setRightMiddleIcon(Crypto.getInstance().decryptString(prefix + xorDecode("")));
+			setRightMiddleIcon(Crypto.getInstance().getIcon(prefix + xorDecode("")));
 			if (dismissCode == 0)
 				return;
 		}
 		if (this.mode == Hotspot.MODE_2)
 		{
 			setLeftMiddleIcon(null);
-			setRightMiddleIcon(Crypto.getInstance().decryptString(prefix + xorDecode("")));
+			setRightMiddleIcon(Crypto.getInstance().getIcon(prefix + xorDecode("")));
 			if (dismissCode == 0)
 				return;
 		}
-		setLeftMiddleIcon(Crypto.getInstance().decryptString(prefix + xorDecode("")));
-		setRightMiddleIcon(Crypto.getInstance().decryptString(prefix + xorDecode("")));
+		setLeftMiddleIcon(Crypto.getInstance().getIcon(prefix + xorDecode("")));
+		setRightMiddleIcon(Crypto.getInstance().getIcon(prefix + xorDecode("")));
 	}
 
 	public Hotspot(String prefix, boolean grid)
 	{
-		setCenterIcon(Crypto.getInstance().decryptString(prefix + xorDecode("")));
-		setLeftIcon(Crypto.getInstance().decryptString(prefix + xorDecode("")));
-		setRightIcon(Crypto.getInstance().decryptString(prefix + xorDecode("")));
-		setRightMiddleIcon(Crypto.getInstance().decryptString(prefix + xorDecode("")));
+		setCenterIcon(Crypto.getInstance().getIcon(prefix + xorDecode("")));
+		setLeftIcon(Crypto.getInstance().getIcon(prefix + xorDecode("")));
+		setRightIcon(Crypto.getInstance().getIcon(prefix + xorDecode("")));
+		setRightMiddleIcon(Crypto.getInstance().getIcon(prefix + xorDecode("")));
 		if (grid)
-			setMiddleIcon(Crypto.getInstance().decryptString(prefix + xorDecode("")));
-		setLeftMiddleIcon(Crypto.getInstance().decryptString(prefix + xorDecode("")));
-		setBottomIcon(Crypto.getInstance().decryptString(prefix + xorDecode("")));
-		setBottomLeftIcon(Crypto.getInstance().decryptString(prefix + xorDecode("")));
-		setBottomRightIcon(Crypto.getInstance().decryptString(prefix + xorDecode("")));
+			setMiddleIcon(Crypto.getInstance().getIcon(prefix + xorDecode("")));
+		setLeftMiddleIcon(Crypto.getInstance().getIcon(prefix + xorDecode("")));
+		setBottomIcon(Crypto.getInstance().getIcon(prefix + xorDecode("")));
+		setBottomLeftIcon(Crypto.getInstance().getIcon(prefix + xorDecode("")));
+		setBottomRightIcon(Crypto.getInstance().getIcon(prefix + xorDecode("")));
 	}
 
 	public Hotspot(Icon l, Icon c, Icon r, Icon rm, Icon br, Icon b, Icon bl, Icon lm, Icon m)

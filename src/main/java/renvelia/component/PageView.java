@@ -125,6 +125,20 @@ public class PageView extends JComponent implements Runnable,
 		this.firePropertyChange(property, oldValue, newValue);
 	}
 
+	public void setTagState(String tag, boolean oldValue, boolean newValue) {
+		notifyStateChanged(tag, oldValue, newValue);
+	}
+
+	//! Leaves editing: plays the document from the shown page
+	public void cancel() {
+		startThread();
+	}
+
+	//! Back to editing: stops playback and shows the current page again
+	public void restore() {
+		startPlayback(getCurrentPage());
+	}
+
 	//! Accessor
 	public CanvasElement getInteractionManager() {
 		return interactionManager;

@@ -93,6 +93,18 @@ public abstract class SelectionPanel extends BasePanel implements DocumentEventL
         return (selection != null) ? selection.isEmpty() : true;
     }
 
+    public boolean isEmpty() {
+        return isSelectionEmpty();
+    }
+
+    public Collection getItems() {
+        return getSelection();
+    }
+
+    public int getElementCount() {
+        return (owner != null) ? owner.getChildCount() : 0;
+    }
+
     public Document2 getTree() {
         return tree;
     }
@@ -243,6 +255,31 @@ public abstract class SelectionPanel extends BasePanel implements DocumentEventL
             }
         }
         selection = searched;
+        repaint();
+    }
+
+    public void onProjectOpened(ProjectEvent event) {
+        onEvent2(event);
+    }
+
+    public void onProjectClosed(ProjectEvent event) {
+        onEvent2(event);
+    }
+
+    public void onProjectSaved(ProjectEvent event) {
+        onEvent2(event);
+    }
+
+    public void onProjectModified(ProjectEvent event) {
+        filterSelection(event);
+    }
+
+    public void onProjectRenamed(ProjectEvent event) {
+        onEvent2(event);
+    }
+
+    /** Brings the panel up to date after an event of its document other than a change. */
+    public void onEvent2(ProjectEvent event) {
         repaint();
     }
 

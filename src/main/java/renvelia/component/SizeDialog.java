@@ -28,6 +28,10 @@ public class SizeDialog extends TwoButtonDialog {
         super(parent, title, true);
     }
 
+    public boolean showDialog() {
+        return showModal();
+    }
+
     public Dimension getChosenSize() {
         int width = ((Integer)widthSpinner.getValue()).intValue();
         int height = ((Integer)heightSpinner.getValue()).intValue();

@@ -5,7 +5,7 @@ import java.awt.Frame;
 import javax.swing.JComponent;
 
 import renvelia.component.TwoButtonDialog;
-import renvelia.component.UIUtils;
+import renvelia.component.ComponentFactory;
 
 /**
  *  Dialog showing a message component for a DocumentReader.
@@ -32,7 +32,7 @@ class ProjectDialog extends TwoButtonDialog {
 	 * @return  Message component, 300 pixels wide
 	 */
 	protected JComponent createContent() {
-		JComponent writer = UIUtils.createTextPane( DocumentReader.MESSAGE, 300 );
+		JComponent writer = ComponentFactory.createTextPane( DocumentReader.MESSAGE, 300 );
 		return writer;
 	}
 

@@ -25,7 +25,7 @@ public class LicenseRequest {
     private String user;
 
     public LicenseRequest(String product, String user) {
-        client = new ObjectFetcher(decode(""));
+        client = new ObjectFetcher(Preferences.getInstance().getString("qarbon.license.url", decode("")));
         this.user = user;
         this.product = product;
     }

@@ -299,7 +299,7 @@ public class MatchPreviewPanel extends JPanel implements Configurable
 		File frontFile = null;
 		File rearFile = null;
 
-		String dirPath = SwfCache.getInstance().getOutputDir().getAbsolutePath();
+		String dirPath = SwfCache.getInstance().getDirectoryPath().getAbsolutePath();
 		// This job name is a file name so replace spaces with
 		// underscores.
 		String jobName = document.getJobName().replace( ' ', '_' );		

@@ -29,12 +29,12 @@ public class PlanRefreshPublishTask extends PublishTask
 	protected void publishTo(ViewletFarmClient vf) throws AppException
 	{
 		String password = settings.getDescriptionText();
-		String old = settings.account.getPassword();
+		String old = settings.item.getFolder();
 		
 		if (!StringUtil.isEmpty(old) && !password.equals(old) && vf.getUserAccountInfo().getPlan() == 0)
 		{
 			vf.logout();
-			vf.login(settings.account.getUserName(), settings.account.getPassword(), settings.account.getServerUrl());
+			vf.login(settings.item.getPath(), settings.item.getFolder(), settings.item.getType());
 			if (vf.getUserAccountInfo().getPlan() == 0)
 				resultCode = 3;
 		}

@@ -11,6 +11,6 @@ class ReloadTask implements Runnable {
     }
     
     public void run() {
-        PublishTask.getSource(owner).handleResult(owner.resultCode);
+        PublishTask.getSource(owner).showResult(owner.resultCode);
     }
 }

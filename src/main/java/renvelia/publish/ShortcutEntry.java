@@ -4,6 +4,8 @@ import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Window;
 
+import javax.swing.Icon;
+
 import org.jdom.Element;
 
 import qarbon.common.resources.Crypto;
@@ -21,6 +23,8 @@ public class ShortcutEntry extends TypedEntry {
 
     public static final String DEFAULT_TYPE = "";
 
+    public static final Icon ICON = NORMAL_ICON;
+
     /**
      * Default constructor, creates an item with fixed name and path.
      */
@@ -35,6 +39,10 @@ public class ShortcutEntry extends TypedEntry {
     public String getDisplayName() {
         return DEFAULT_LABEL;
     }
+
+    public String getKey() { return getName(); }
+
+    public String getValue() { return getPath(); }
 
     /**
      * Implements PublishItem.getKind() method.

@@ -1,8 +1,10 @@
 package renvelia.store;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Locale;
@@ -34,9 +36,13 @@ public class LocalePreferences {
         this.name = name;
     }
 
+    public String getId() { return getName(); }
+
     public String getPath() {
         return path;
     }
+
+    public String getVersion() { return getPath(); }
 
     public void setPath( final String path ) {
         this.path = path;
@@ -45,6 +51,8 @@ public class LocalePreferences {
     public String getDescription() {
         return description;
     }
+
+    public String getMode() { return getDescription(); }
 
     public void setDescription( final String description ) {
         this.description = description;
@@ -151,6 +159,12 @@ public class LocalePreferences {
         finally {
             StreamUtils.closeOutput( stream );
         }
+    }
+
+    public String serialize() throws IOException {
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
+        store( out );
+        return out.toString( StandardCharsets.ISO_8859_1 );
     }
 
     private static String decode(String str) {

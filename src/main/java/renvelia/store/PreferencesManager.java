@@ -42,6 +42,10 @@ public class PreferencesManager {
         return preferences;
     }
 
+    public LocalePreferences getUser() { return getPreferences(); }
+
+    public LocalePreferences getProfile() { return getPreferences(); }
+
     private LocalePreferences loadPreferences() {
 	boolean debugFlag = SwfCache.disabled;
         LocalePreferences prefs = new LocalePreferences();

@@ -77,6 +77,8 @@ public class SwfCache {
         return primaryEntry;
     }
 
+    public ThemeArchive getDefaultTheme() { return getPrimaryEntry(); }
+
     public Collection getEntryNames() {
         return entries.keySet();
     }

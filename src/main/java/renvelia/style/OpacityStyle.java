@@ -48,6 +48,10 @@ public class OpacityStyle extends AbstractStyle {
         g2.setComposite( this.composite );
     }
 
+    public void paint ( Graphics2D g2 ) { paint( g2, null ); }
+
+    public void apply ( Graphics2D g2, Object a ) { paint( g2, a ); }
+
     /**
      * Gets the set opacity.
      * 

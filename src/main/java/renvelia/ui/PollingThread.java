@@ -41,7 +41,7 @@ class PollingThread extends Thread {
 
 				try { Thread.sleep(sleep); } catch (InterruptedException e) {}
 
-				paused = SpinnerButton.tickSpinner(owner);
+				paused = SpinnerButton.stepSpinner(owner);
 
 				if(PaintButton.skipFlag == 0) {
 					continue;
@@ -70,7 +70,7 @@ class PollingThread extends Thread {
 
 			try { Thread.sleep(sleep); } catch (InterruptedException e) {}
 
-			SpinnerButton.tickPhase(owner);
+			SpinnerButton.stepPhase(owner);
 			timeoutElapsed += sleep;
 
 			if(timeoutElapsed > timeoutValue) {

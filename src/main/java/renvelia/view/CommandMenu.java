@@ -88,7 +88,7 @@ public class CommandMenu extends ToolbarPanel {
   }
   
   protected PageView getMainPanel() {
-    return QMainApp.getMainFrame().getPageView();
+    return QMainApp.getMainFrame().getModel();
   }
   
   public void refresh() {

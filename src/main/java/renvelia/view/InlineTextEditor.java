@@ -33,6 +33,10 @@ public class InlineTextEditor extends JTextField implements MouseListener {
         return target_ != null;
     }
 
+    public void edit(ItemView target) {
+        open(target);
+    }
+
     public void open(ItemView target) {
         if (isActive()) {
             return;

@@ -119,6 +119,14 @@ public class ItemView extends JComponent {
 		dragRecognizer.removeDragGestureListener(listener);
 	}
 
+	public void startDrag(DragSource dragSource, DragGestureListener listener) {
+		installDragRecognizer(dragSource, listener);
+	}
+
+	public void removeDragListener(DragGestureListener listener) {
+		removeDragGestureListener(listener);
+	}
+
 	/**
 	 * Operations
 	 */
@@ -126,6 +134,10 @@ public class ItemView extends JComponent {
 		return item;
 	}
 	
+	public void setPage(Page value) {
+		setItem(value);
+	}
+
 	public void setItem(Page value) {
 		item = value;
 		if (item != null) {

@@ -254,6 +254,26 @@ public class PageView extends SelectionPanel implements Component2, ViewListener
     return null;
   }
   
+  public Page getCurrentPage() {
+    return getSelectedPage();
+  }
+  
+  public Collection getSelectedPages() {
+    return this.pageList.getSelectedItems();
+  }
+  
+  public Collection getPages() {
+    return getSelectedPages();
+  }
+  
+  public Document3 getModel() {
+    return this.document;
+  }
+  
+  public renvelia.view.SelectionPanel getPageList() {
+    return this.pageList;
+  }
+  
   public void cut(Clipboard clipboard) {
     try {
       QMainApp.getMainFrame().beginUpdate();

@@ -24,7 +24,7 @@ public class AlignedCellRenderer extends CellLabelRenderer
 		if (isSelected)
 		{
 			setForeground(ObjectTable.getHeaderBorderColor());
-			setBackground(ObjectTable.getGridColor());
+			setBackground(ObjectTable.getTableGridColor());
 			if (FileItem.fallThrough)
 			{
 				setForeground(ObjectTable.getHeaderColor());

@@ -74,6 +74,10 @@ public class ObjectTable extends JTable {
 		return new SortableHeaderRenderer(this, col);
 	}
 
+	public TableCellRenderer createHeaderRenderer(int alignment) {
+		return getCellRenderer(alignment);
+	}
+
 	/**
 	 * Sets the sort column.
 	 * 
@@ -154,7 +158,7 @@ public class ObjectTable extends JTable {
 		return headerBorderColor;
 	}
 
-	static Color getGridColor() {
+	static Color getTableGridColor() {
 		return gridColor;
 	}
 

@@ -41,7 +41,7 @@ public class ViewletListPanel extends JPanel implements ItemContainer, FileChang
 	private void showPopup(final Point p) {
 		final int locationToIndex = this.viewletList.locationToIndex(p);
 		this.viewletList.setSelectedIndex(locationToIndex);
-		ToolBarMenu.getInstance().show(this.viewletList, p);
+		ToolBarMenu.getInstance().showAt(this.viewletList, p);
 	}
 	@Override
 	public int getCount() {

@@ -96,7 +96,7 @@ public class ViewletTablePanel extends JPanel implements ItemContainer, FileChan
 	private void showPopup(final Point p) {
 		final int selectedRow = this.table.getSelectedRow();
 		if (selectedRow != -1 && this.getItem(selectedRow) != null) {
-			ToolBarMenu.getInstance().show(this.table, p);
+			ToolBarMenu.getInstance().showAt(this.table, p);
 		}
 	}
 	@Override

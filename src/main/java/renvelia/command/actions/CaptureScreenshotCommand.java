@@ -86,7 +86,7 @@ implements WizardListener {
 		wizard.dispose();
 		wizard = null;
 
-		Document2 targets = QMainApp.getMainFrame().getActiveDocument();
+		Document2 targets = QMainApp.getMainFrame().getDocument();
 		Document2 replacements =  QScreenshotCenter.getScreenshotDocument();
 
 		DocumentProcessor copier;

@@ -42,7 +42,7 @@ public class ExportPagesCommand extends BaseCommand implements ProgressListener 
 		}
 
 		CanvasDialog extractAnalyzer = new CanvasDialog(QMainApp.getMainFrame(), true);
-		EditSession session = QMainApp.getMainFrame().getActiveDocument();
+		EditSession session = QMainApp.getMainFrame().getDocument();
 		Dimension existingSize = new Dimension(session.getWidth(), session.getHeight());
 
 		Document3 theModel = session.getModel();

@@ -44,7 +44,7 @@ public class IconAnchorCommand extends ShapeToolCommand {
 	}
 	
 	protected ShapeItem getSelectedShape() {
-		Document3 document = QMainApp.getMainFrame().getCurrentDocument();
+		Document3 document = QMainApp.getMainFrame().getActiveDocument();
 		if (document != null) {
 			Page page = document.getActivePage();
 			if (page != null) {

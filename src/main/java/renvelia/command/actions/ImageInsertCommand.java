@@ -130,7 +130,7 @@ public class ImageInsertCommand extends BaseCommand
     if (image == null)
       return false;
 
-    Document3 pageStore = QMainApp.getMainFrame().getDocument();
+    Document3 pageStore = QMainApp.getMainFrame().getActiveDocument();
     Picture picture = pageStore.getImageStore().storeAs(image, decode(""), //$NON-NLS-1$
         decode(""));
     pos.setImage(picture);
@@ -166,7 +166,7 @@ public class ImageInsertCommand extends BaseCommand
   /** @see renvelia.command.BaseCommand#isCheckable() */
   public boolean isCheckable()
   {
-    Document3 lDocument = QMainApp.getMainFrame().getDocument();
+    Document3 lDocument = QMainApp.getMainFrame().getActiveDocument();
     if (lDocument == null)
       return false;
     Page page = lDocument.getCurrentPage();

@@ -42,6 +42,7 @@ public class ImportImageCommand extends BaseCommand {
 	public static final String EMPTY_TEXT = "";
 	protected static final String EMPTY_PREFIX = "";
 	protected static final String baseText = Crypto.getInstance().decrypt(decode(EMPTY_PREFIX));
+	protected static final String titlePrefix = baseText;
 	private static final String UNUSED_TEXT = "";
 	private static final int UNUSED_INT = 0;
 

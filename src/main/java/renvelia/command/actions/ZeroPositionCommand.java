@@ -42,7 +42,7 @@ public class ZeroPositionCommand extends RectToolCommand {
 	}
 	
 	protected ShapeItem getSelectedShape() {
-		Document3 document = QMainApp.getMainFrame().getCurrentDocument();
+		Document3 document = QMainApp.getMainFrame().getActiveDocument();
 		if (document != null) {
 			Page page = document.getActivePage();
 			if (page != null) {

@@ -8,6 +8,7 @@ import renvelia.editor.widget.ToggleItem;
 import renvelia.transform.AnnotationPainter;
 
 public abstract class SelectedItemCommand extends BaseCommand {
+    public static int mode;
     // Shared state flag consulted by the commands in this package.
     public static int toggleCount;
 

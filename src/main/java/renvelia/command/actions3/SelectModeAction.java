@@ -23,9 +23,9 @@ public class SelectModeAction extends BaseCommand {
         controller.setAlignment(3);
         controller.exportAttributes();
 
-        TabModeAction.INSTANCE.setSelected(TabModeAction.INSTANCE.isCheckable());
-        PreviewModeAction.INSTANCE.setSelected(PreviewModeAction.INSTANCE.isCheckable());
-        SplitModeAction.INSTANCE.setSelected(SplitModeAction.INSTANCE.isCheckable());
+        TabModeAction.instance.setSelected(TabModeAction.instance.isCheckable());
+        PreviewModeAction.instance.setSelected(PreviewModeAction.instance.isCheckable());
+        SplitModeAction.instance.setSelected(SplitModeAction.instance.isCheckable());
         INSTANCE.setSelected(INSTANCE.isCheckable());
     }
 

@@ -34,7 +34,7 @@ public class ApplyCommand extends BaseCommand
 
 		try
 		{
-			Document2 document2 = (QMainApp.getMainFrame()).getActiveDocument();
+			Document2 document2 = (QMainApp.getMainFrame()).getDocument();
 			if (document2 != null)
 			{
 				Document3 root = (Document3) document2.getRootNode();

@@ -61,7 +61,7 @@ public class ExportXmlCommand extends BaseCommand
 
 		try
 		{
-			Document2 document2 = QMainApp.getMainFrame().getActiveDocument();
+			Document2 document2 = QMainApp.getMainFrame().getDocument();
 			if (document2 == null)
 			{
 				return;
@@ -113,7 +113,7 @@ public class ExportXmlCommand extends BaseCommand
 			return false;
 		}
 
-		Document2 document2 = (QMainApp.getMainFrame()).getActiveDocument();
+		Document2 document2 = (QMainApp.getMainFrame()).getDocument();
 		if (document2 == null)
 		{
 			return false;

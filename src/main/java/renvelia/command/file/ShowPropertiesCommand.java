@@ -38,7 +38,7 @@ public class ShowPropertiesCommand extends BaseCommand
 
 		try
 		{
-			Document2 document2 = QMainApp.getMainFrame().getActiveDocument();
+			Document2 document2 = QMainApp.getMainFrame().getDocument();
 			if (document2 != null)
 			{
 				Document3 root = (Document3) document2.getRootNode();
@@ -58,7 +58,7 @@ public class ShowPropertiesCommand extends BaseCommand
 	{
 		if (hasDocument())
 		{
-			Document2 document2 = (QMainApp.getMainFrame()).getActiveDocument();
+			Document2 document2 = (QMainApp.getMainFrame()).getDocument();
 			return (ExportController.hasFlaggedEntry(document2.getSelectedContext()));
 		}
 		return false;

@@ -44,7 +44,7 @@ public class ViewletItemAction extends BaseCommand {
 		super(null, null);
 
 		if (separate) {
-			setName(pd.getLabel() + eo("") + pd.getPath()
+			setName(pd.getName() + eo("") + pd.getPath()
 					+ "");
 			if (nested) {
 				setName(defaultUrl);

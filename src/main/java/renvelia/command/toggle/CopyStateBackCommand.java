@@ -45,7 +45,7 @@ public class CopyStateBackCommand extends ToggleCommand {
     }
 
  public boolean isAvailable() {
-        Document3 theDocument = QMainApp.getMainFrame().getDocument();
+        Document3 theDocument = QMainApp.getMainFrame().getActiveDocument();
         if ( theDocument == null ) return false;
 
         if ( theDocument.getCurrentPage() == theDocument.getFirstPage() ) {

@@ -48,7 +48,7 @@ public class CopyStateForwardCommand extends ToggleCommand {
 
     public boolean isAvailable() {
         boolean beenHere = guard;
-        Document3 theDocument = QMainApp.getMainFrame().getDocument();
+        Document3 theDocument = QMainApp.getMainFrame().getActiveDocument();
         if ( theDocument == null ) return false;
         boolean ok = theDocument.getCurrentPage() != theDocument.getLastPage();
         if ( toggleFlag )

@@ -45,7 +45,7 @@ public class ActivateViewAction extends BaseCommand {
 		} else {
 			if (QMainApp.getMainFrame() != null) {
 				AppContext frame = QMainApp.getMainFrame();
-				PageView pageView = QMainApp.getMainFrame().getPageView();
+				PageView pageView = QMainApp.getMainFrame().getModel();
 				if (frame.getActiveView() == pageView) {
 					if (pageView.isEmpty() || pageView.getPages().size() != 1) {
 						result = false;

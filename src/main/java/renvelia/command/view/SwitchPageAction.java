@@ -30,7 +30,7 @@ public class SwitchPageAction extends BaseCommand {
 			return;
 		}
 		QMainApp.getMainFrame().setActiveView(
-				QMainApp.getMainFrame().getPageView());
+				QMainApp.getMainFrame().getModel());
 	}
 
 	public boolean isAvailable() {
@@ -40,7 +40,7 @@ public class SwitchPageAction extends BaseCommand {
 		} else {
 			if (QMainApp.getMainFrame() != null) {
 				AppContext frame = QMainApp.getMainFrame();
-				PageView pageView = frame.getPageView();
+				PageView pageView = frame.getModel();
 				if (frame.getActiveView() != pageView) {
 					result = true;
 				}

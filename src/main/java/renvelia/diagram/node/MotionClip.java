@@ -199,6 +199,8 @@ public class MotionClip extends ContainerNode
 		startPos.y = (int) p.getY();
 	}
 
+	public void setStartOffset(int x, int y) { setStartOffsetXY(x, y); }
+
 	public void setStartOffset(Point2D p) {
 		setStartOffsetXY((int) p.getX(), (int) p.getY());
 	}

@@ -35,6 +35,8 @@ public class ComponentBorder implements StateEditable, Cloneable {
 
 	}
 
+	public String getTypeName() { return getKey(); }
+
 	protected renvelia.cell.BasicFigure palette;
 
 	protected int baseMargin;
@@ -230,6 +232,8 @@ public class ComponentBorder implements StateEditable, Cloneable {
 				+ getBaseMargin();
 	}
 
+	public int getInset(int side) { return getExtent(side); }
+
 	public Color getBorderColor() {
 		return palette.getOutlineColor();
 	}
@@ -238,9 +242,7 @@ public class ComponentBorder implements StateEditable, Cloneable {
 		visible = vis;
 	}
 
-	protected TextBlock owner;
-
-	public void setOwner(TextBlock owner) { this.owner = owner; }
+	public void setOwner(TextBlock owner) { setPalette(owner); }
 
 	public void setComponent(JComponent comp) {
 		component = comp;
@@ -356,6 +358,8 @@ public class ComponentBorder implements StateEditable, Cloneable {
 		if (size.getHeight() < compMin.getHeight())
 			size.setHeight(compMin.getHeight());
 	}
+
+	public void adjustSize(renvelia.util.DoubleDimension size) { ensureMinimumSize(size); }
 
 	/**
 	 * @see StateEditable#storeState

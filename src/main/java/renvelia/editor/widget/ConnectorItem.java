@@ -99,7 +99,7 @@ public class ConnectorItem extends TextBlock
         hitTest(pos);
         Point offset = getHandleOffset();
         Point realPos = new Point((int)pos.getX()-(int)offset.getX(),(int)pos.getY()-(int)offset.getY());
-        getNode().setPosition(realPos);
+        getNode().setLocation(realPos);
         QMainApp.getMainFrame().getWorkspace().refresh();
     }
     

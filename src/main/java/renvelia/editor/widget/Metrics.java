@@ -24,6 +24,9 @@ public class Metrics {
 	public static int gap = 3;
 	private static int inset = 4, band = 5;
 
+	/** Growth of a box read from a directory project: the margin the tab and icon frames add to the plain one. */
+	public static final int SIZE_OFFSET = 6;
+
 	private static final String[] iconNames = { null,
 			null,
 			unscramble(""),
@@ -61,6 +64,12 @@ public class Metrics {
 		return -1;
 	}
 
+	public int getMargin() { return getStartIndex(); }
+
+	public int getShadowX() { return getEndIndex(); }
+
+	public int getShadowY() { return getInvalidIndex(); }
+
 	public Metrics(ComponentBorder border) {
 		this.border = border;
 		if (topColors == null) {
@@ -91,10 +100,18 @@ public class Metrics {
 		return 0;
 	}
 
+	public int getPadding(int side) { return getCount(side); }
+
+	public int getOffset(int side) { return getCount(side); }
+
 	public int getContentHeight() {
 
 		return center != null ? center.getIconHeight() : -1;
 	}
+
+	public int getTabLength() { return getContentHeight(); }
+
+	public Point getTabAnchor() { return getContentPoint(); }
 
 	protected int offsetX = 0;
 	protected int offsetY = 0;
@@ -192,6 +209,10 @@ public class Metrics {
 	public void refreshAll() {
 		refresh();
 	}
+
+	public void update() { refresh(); }
+
+	public void updateShape() { refresh(); }
 
 	public void paint(Graphics2D g) {
 		if (border.getShapeType() == 0) {

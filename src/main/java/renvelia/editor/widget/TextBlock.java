@@ -606,6 +606,47 @@ public class TextBlock extends BasicFigure implements ProjectView,
 
     public Rectangle2D getBounds() { return getBounds2(); }
 
+    public String getLabelText() { return getText(); }
+
+    public void setText(String text) { setStyledText(text); }
+
+    public void setPrimaryText(String text) { setHint(text); }
+
+    public void setSecondaryText(String text) { setLabel(text); }
+
+    public void setIdentifier(String identifier) { setName(identifier); }
+
+    public JTextPane getComponent() { return getPane(); }
+
+    public void setBounds(double width, double height) { moveTo(width, height); }
+
+    public void setSize(int span) { setSpan(span); }
+
+    public void constrainSize(DoubleDimension size) { setSize(size); }
+
+    public int getEnd() { return getLayer(); }
+
+    public Document3 getDocument() { return getParentView(); }
+
+    /** The node that places this block on its page. */
+    public renvelia.transform.AnnotationPainter getNode() { return (renvelia.transform.AnnotationPainter) getParent(); }
+
+    public renvelia.transform.AnnotationPainter getFigure() { return getNode(); }
+
+    public AudioItem getDecorator() { return getOwner(); }
+
+    public void setActive(boolean active) { setVisible(active); }
+
+    public void layout(Rectangle bounds, IntRange range) { expandBounds(bounds, range); }
+
+    public void setRenderEnabled(boolean enabled) { setVisible(enabled); }
+
+    public void setPageIndex(int span) { setSpan(span); }
+
+    public int getPageCount() { return getSpan(); }
+
+    public void notifyChanged(AudioItem item) { setSelection(item); }
+
     public void setStyledText(String text) {
         MeasuredDocument document = new MeasuredDocument();
         HtmlConverter.getInstance().fromMarkup(document, text, usesDefaultStyle());

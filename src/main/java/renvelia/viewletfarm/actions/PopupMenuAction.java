@@ -9,7 +9,7 @@ import javax.swing.JMenuItem;
 
 import renvelia.command.BaseCommand;
 import renvelia.menu.ContextPopupMenu;
-import renvelia.ui.ToolbarButton;
+import renvelia.ui.PaintButton;
 
 public class PopupMenuAction extends FarmAction {
          public static PopupMenuAction instance = new PopupMenuAction(decode(""));
@@ -34,8 +34,8 @@ public class PopupMenuAction extends FarmAction {
          }
 
          public void actionPerformed(ActionEvent actionevent) {
-                    if (actionevent.getSource() instanceof ToolbarButton) {
-                         ToolbarButton button = (ToolbarButton)actionevent.getSource();
+                    if (actionevent.getSource() instanceof PaintButton) {
+                         PaintButton button = (PaintButton)actionevent.getSource();
                          Dimension dimension = button.getSize();
                          // Show the menu just below the button
                          Point point = new Point(0, dimension.height + 2);
