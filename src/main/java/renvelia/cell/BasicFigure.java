@@ -52,6 +52,8 @@ public class BasicFigure implements Figure, StringKeys {
 	public String getName3() {
 		return name;
 	}
+	public String getName() { return getName3(); }
+	public String getDisplayName() { return getLabel(); }
 	public void setName(String name) {
 		this.name=name;
 	}
@@ -521,6 +523,8 @@ public class BasicFigure implements Figure, StringKeys {
 		return new Rectangle(0, 0, 0, 0);
 	}
 
+	public Rectangle2D getShapeBounds() { return getBounds2(); }
+
 	/**
 	 * 位置を設定する
 	 * <P>
@@ -817,6 +821,8 @@ public class BasicFigure implements Figure, StringKeys {
 	 * @param newIds
 	 *            IDマップ
 	 */
+	public void readAttributes(Element element, Map newIds) { fromElement(element, newIds); }
+
 	public void fromElement(Element element, Map newIds) {
 		// スタブ回避
 		final boolean updateFlag = stateToggle;
@@ -909,6 +915,8 @@ public class BasicFigure implements Figure, StringKeys {
 	public void setEditable(boolean flag) {
 		this.editable = flag;
 	}
+
+	public void setLocked(boolean flag) { setEditable(!flag); }
 
 	/**
 	 * 移動可否を取得する
@@ -1064,6 +1072,24 @@ public class BasicFigure implements Figure, StringKeys {
 	 */
 	public boolean hasFillColor() {
 		return getFillColor() != null;
+	}
+
+	public boolean isFilled() { return hasFillColor(); }
+
+	/**
+	 * Switches the fill on (keeping its colour, else the default one) or off.
+	 */
+	public void setFilled(boolean flag) {
+		setFillColor(flag ? (hasFillColor() ? getFillColor() : defaultFillColor.getColor()) : null);
+	}
+
+	public void setTransparent(boolean flag) { setFilled(!flag); }
+
+	/**
+	 * Switches the outline on (keeping its colour, else the default one) or off.
+	 */
+	public void setOutlined(boolean flag) {
+		setOutlineColor(flag ? (getOutlineColor() != null ? getOutlineColor() : defaultOutlineColor.getColor()) : null);
 	}
 
 	/**

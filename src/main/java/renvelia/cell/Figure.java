@@ -53,4 +53,7 @@ public interface Figure extends Cloneable, StateEditable,Component2
 	 public XmlElement toElement(XmlElement xmlElement);
 	 public int getHitTolerance();
 	 public void applyStyle() ;
+	 public default Point2D getPosition() { return new Point2D.Double(getBounds2().getX(), getBounds2().getY()); }
+	 public void setOutlined(boolean flag);
+	 public void setTransparent(boolean flag);
 }

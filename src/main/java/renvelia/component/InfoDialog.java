@@ -55,7 +55,7 @@ public class InfoDialog extends SourceChoiceDialog implements ActionListener {
 
 		this.model = (renvelia.document.ConfigEditable) model;
 
-		selectSource(this.model.getSourceName(),
+		selectSource(this.model.getSourceType(),
 				this.model.getSourceMode());
 	}
 

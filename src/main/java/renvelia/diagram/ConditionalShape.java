@@ -6,6 +6,7 @@ import java.awt.Rectangle;
 public class ConditionalShape extends ViewNode
 {
 	ImageSprite shape;
+	boolean active;
 	
 	public void setShape(ImageSprite shape) {
 		this.shape = shape;
@@ -59,6 +60,8 @@ public class ConditionalShape extends ViewNode
 	public void setEnabled(boolean enabled) {
 		active = enabled;
 	}
+
+	public void setActive(boolean value) { setEnabled(value); }
 	
 	public void paint(Graphics g) {
 		if ( active ) {

@@ -22,6 +22,8 @@ public class IntRange
 	public int getLength() {
 		return (end - start);
 	}
+	/** 1 for the one-tick range of playback, the span of a page otherwise. */
+	public int getMode() { return getLength(); }
 
 	public final void shift(int len) {
 		start += len;

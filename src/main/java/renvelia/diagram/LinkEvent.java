@@ -25,6 +25,10 @@ public class LinkEvent extends PointEvent {
 		this.url = url;
 	}
 
+	public int getIndex() {
+		return getX();
+	}
+
 	public int getWidth() {
 		return (width);
 	}

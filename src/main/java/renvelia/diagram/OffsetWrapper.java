@@ -4,6 +4,8 @@ import java.awt.Rectangle;
 
 public class OffsetWrapper extends ViewNode
 {
+	public int getStartTick() { return getX(); }
+
 	public ViewNode hitTest(Rectangle r, IntRange rng)
 	{
 		ViewNode node = null;

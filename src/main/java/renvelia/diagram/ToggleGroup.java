@@ -6,6 +6,10 @@ public class ToggleGroup extends ViewNode {
    static final int FIRST_INDEX = 0;
    boolean pending;
 
+   public int getTargetOffset() {
+      return getY();
+   }
+
    public ViewNode getFirstChild() {
       return (ViewNode)this.children.elementAt(0);
    }

@@ -213,6 +213,12 @@ public class TreeNode extends ViewNode
 			: 0;
 	}
 	
+	public int getPageCount() { return childCount(); }
+
+	public int getTickCount() { return getChildEnd(childCount()); }
+
+	public String getPlayerName() { return getName(); }
+
 	public int indexOfCurrent()
 	{
 		return current != null ? children.indexOf(current) : -1;

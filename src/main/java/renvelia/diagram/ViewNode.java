@@ -12,6 +12,7 @@ public class ViewNode {
    int y;
    Vector children = new Vector();
    public static int abortFlag;
+   public static int mode;
 
    public void setEnabled(boolean value) {
       this.enabled = value;

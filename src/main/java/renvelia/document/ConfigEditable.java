@@ -38,7 +38,7 @@ public final class ConfigEditable
 
     public ConfigEditable(Page anchor, int offset) {
         setRelative(true);
-        setDocument((Document3) anchor.getOwner());
+        setDocument(anchor.getDocument());
         setAnchor(anchor);
         setOffset(offset);
         cell = new Cell(0, null);
@@ -115,6 +115,14 @@ public final class ConfigEditable
         anchor = p;
     }
 
+    public Page getOwnerPage() { return getPage(); }
+
+    public int getPageIndex() { return document.indexOf((ContainerNode) getPage()); }
+
+    public ContainerNode getNode() { return getAnchor(); }
+
+    public void setEnabledFlag(boolean b) { setRelative(b); }
+
     public int getOffset() {
         return offset;
     }
@@ -122,6 +130,10 @@ public final class ConfigEditable
     public void setOffset(int i) {
         offset = i;
     }
+
+    public int getIndexValue() { return getOffset(); }
+
+    public void setSourceMode(int i) { setOffset(i); }
 
     public int indexOfResolved() {
         resolvePage();
@@ -147,6 +159,10 @@ public final class ConfigEditable
         return cell;
     }
 
+    public Cell getSourceType() { return getCell(); }
+
+    public void setSource(Cell cell) { setCell(cell); }
+
     public void setLabel(String s) {
         label = s;
     }
@@ -154,6 +170,14 @@ public final class ConfigEditable
     public String getLabel() {
         return label;
     }
+
+    public String getSourceName() { return getLabel(); }
+
+    public String getSourceMode() { return getLabel(); }
+
+    public String getUri() { return getLabel(); }
+
+    public void setSource(String s) { setLabel(s); }
 
     public void storeState(Hashtable map) {
         if (isRelative()) {
@@ -233,6 +257,8 @@ public final class ConfigEditable
 
         return parent;
     }
+
+    public XmlElement writeXml(XmlElement parent) { return toElement(parent); }
 
     public void loadFrom(Element parent, Map o) {
         boolean hack = ContainerNode.abortFlag;

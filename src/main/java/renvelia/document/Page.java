@@ -416,11 +416,11 @@ public class Page extends ContainerNode implements Playable {
         GroupItem primary = this.getPrimaryRuler();
         ConnectorItem secondary = this.getSecondaryRuler();
         MotionClip header = (MotionClip) this.findFirst(headerClass == null ? (headerClass = loadClass(decode(""))) : headerClass);
-        int grand = primary != null ? primary.getSize() : 0;
-        grand += secondary != null ? secondary.getSize() : 0;
+        int grand = primary != null ? primary.getSpan() : 0;
+        grand += secondary != null ? secondary.getSpan() : 0;
         grand = Math.max(4, grand);
         if (primary != null) {
-            main = (grand + size) * primary.getSize() / grand;
+            main = (grand + size) * primary.getSpan() / grand;
             primary.setStart(full);
             if (main > 10) {
                 primary.setSize(main);
@@ -430,7 +430,7 @@ public class Page extends ContainerNode implements Playable {
         }
 
         if (secondary != null) {
-            main = (grand + size) * secondary.getSize() / grand;
+            main = (grand + size) * secondary.getSpan() / grand;
             secondary.setStart(full);
             if (main > 10) {
                 secondary.setSize(main);
@@ -550,7 +550,7 @@ public class Page extends ContainerNode implements Playable {
             while (pe.hasMoreElements()) {
                 ResizableItem fig = (ResizableItem) pe.nextElement();
                 fig.setStart(rowMini);
-                main += fig.getSize();
+                main += fig.getSpan();
                 if (main > full) {
                     full = main;
                 }
@@ -576,8 +576,8 @@ public class Page extends ContainerNode implements Playable {
         GroupItem primary = this.getPrimaryRuler();
         ConnectorItem secondary = this.getSecondaryRuler();
         MotionClip header = (MotionClip) this.findFirst(headerClass == null ? (headerClass = loadClass(decode(""))) : headerClass);
-        int grand = primary != null ? primary.getSize() : 0;
-        grand += secondary != null ? secondary.getSize() : 0;
+        int grand = primary != null ? primary.getSpan() : 0;
+        grand += secondary != null ? secondary.getSpan() : 0;
         grand = Math.max(4, grand);
         this.setUpdating(true);
         if (header != null) {
@@ -586,7 +586,7 @@ public class Page extends ContainerNode implements Playable {
 
         this.moveToEnd(this.getStyle());
         if (primary != null) {
-            main = (grand + this.offset) * primary.getSize() / grand;
+            main = (grand + this.offset) * primary.getSpan() / grand;
             if (main < 10) {
                 main = 10;
             }
@@ -597,7 +597,7 @@ public class Page extends ContainerNode implements Playable {
         }
 
         if (secondary != null) {
-            main = (grand + this.offset) * secondary.getSize() / grand;
+            main = (grand + this.offset) * secondary.getSpan() / grand;
             if (main < 10) {
                 main = 10;
             }
@@ -728,7 +728,7 @@ public class Page extends ContainerNode implements Playable {
             while (pe.hasMoreElements()) {
                 ResizableItem fig = (ResizableItem) pe.nextElement();
                 fig.setStart(start);
-                main += fig.getSize();
+                main += fig.getSpan();
                 if (main > full) {
                     full = main;
                 }

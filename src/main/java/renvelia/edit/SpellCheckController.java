@@ -257,6 +257,14 @@ public class SpellCheckController {
         return checkAsYouType;
     }
 
+    public boolean isHighlightingEnabled() {
+        return isCheckAsYouType();
+    }
+
+    public boolean isAntialiasing() {
+        return true;
+    }
+
     public boolean checkPreviousWord() {
         try {
             int end = textPane.getCaretPosition();

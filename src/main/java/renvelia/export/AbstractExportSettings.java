@@ -25,6 +25,10 @@ public abstract class AbstractExportSettings
     /** Third export mode. */
     public static final int TYPE_THIRD = 2;
 
+    public static final int RANGE_CURRENT = 0;
+    public static final int RANGE_PAGES = 1;
+    public static final int RANGE_ALL = 2;
+
     // settings keys
 
     protected static final String KEY_PREFIX = "";
@@ -48,6 +52,9 @@ public abstract class AbstractExportSettings
     protected String footer;
 
     protected String header;
+
+    /** Pages to export: {@link #RANGE_CURRENT}, {@link #RANGE_PAGES} (start to end page) or {@link #RANGE_ALL}. */
+    protected int rangeMode;
 
     /**
      * Create an export configuration for the specified document.
@@ -252,6 +259,33 @@ public abstract class AbstractExportSettings
     {
         this.header = header;
     }
+
+    public int getRangeMode()
+    {
+        return rangeMode;
+    }
+
+    public void setRangeMode(final int rangeMode)
+    {
+        this.rangeMode = rangeMode;
+    }
+
+    public Document3 getDocument() { return getSource(); }
+
+    public int getCurrentPage() { return getOffset(); }
+
+    public String getDirectory() { return getTitle(); }
+
+    public String getFilePrefix() { return getHeader(); }
+
+    public String getNameSeparator() { return getFooter(); }
+
+    public int getAudioFormat() { return getKind(); }
+
+    /**
+     * Return the file name extension of the export format.
+     */
+    public abstract String getFileExtension();
 
     /**
      * Retrieve the export label.

@@ -93,11 +93,20 @@ public abstract class BaseExportTask extends Thread {
         return !cancelled && reply != REPLY_SKIP;
     }
 
-    /** The pages of the settings' range, first to last. */
+    /** The pages of the settings' range mode, first to last. */
     protected Vector getPages() {
         Document3 document = settings.getSource();
+        int first = 0;
+        int last = document.getPageCount() - 1;
+        if (settings.getRangeMode() == AbstractExportSettings.RANGE_CURRENT) {
+            first = settings.getCurrentPage();
+            last = first;
+        } else if (settings.getRangeMode() == AbstractExportSettings.RANGE_PAGES) {
+            first = settings.getStartPage();
+            last = settings.getEndPage();
+        }
         Vector pages = new Vector();
-        for (int i = settings.getStartPage(); i <= settings.getEndPage(); i++) {
+        for (int i = first; i <= last; i++) {
             pages.add(document.getPage(i));
         }
         return pages;

@@ -72,6 +72,31 @@ public class ExportSettings extends AbstractExportSettings
         EventBus.getInstance().setString(decode44(""), getFooter());
     }
 
+    public int getScope() { return getKind(); }
+
+    public void setScope(int scope) { setKind(scope); }
+
+    public int getFromPage() { return getStartPage(); }
+
+    public void setFromPage(int fromPage) { setStartPage(fromPage); }
+
+    public int getToPage() { return getEndPage(); }
+
+    public void setToPage(int toPage) { setEndPage(toPage); }
+
+    public String getFileName() { return getHeader(); }
+
+    public void setFileName(String fileName) { setHeader(fileName); }
+
+    public String getSuffix() { return getFooter(); }
+
+    public void setSuffix(String suffix) { setFooter(suffix); }
+
+    public String getFileExtension()
+    {
+        return getKind() == MODE_ALL ? decode44("") : decode44("");
+    }
+
     /**
      * Retrieve the export label.
      */

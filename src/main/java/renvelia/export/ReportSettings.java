@@ -286,6 +286,103 @@ public class ReportSettings extends AbstractExportSettings
         fontSize = fontSize0;
     }
 
+    public int getMode() { return getKind(); }
+
+    public void setMode(int mode) { setKind(mode); }
+
+    public int getFormat() { return getKind(); }
+
+    public boolean isOption0() { return isIncludeHeader(); }
+
+    public void setOption0(boolean option) { setIncludeHeader(option); }
+
+    public boolean isOption1() { return isIncludeFooter(); }
+
+    public void setOption1(boolean option) { setIncludeFooter(option); }
+
+    public boolean isOption2() { return isIncludePageNumbers(); }
+
+    public void setOption2(boolean option) { setIncludePageNumbers(option); }
+
+    public boolean isOption3() { return isIncludeMargins(); }
+
+    public void setOption3(boolean option) { setIncludeMargins(option); }
+
+    public boolean isOption4() { return isIncludeGrid(); }
+
+    public void setOption4(boolean option) { setIncludeGrid(option); }
+
+    public boolean isOption5() { return isIncludeTotals(); }
+
+    public void setOption5(boolean option) { setIncludeTotals(option); }
+
+    public boolean isOption6() { return isIncludeNotes(); }
+
+    public void setOption6(boolean option) { setIncludeNotes(option); }
+
+    public int getPageRange() { return getRangeMode(); }
+
+    public void setPageRange(int pageRange) { setRangeMode(pageRange); }
+
+    public int getFirstPage() { return getStartPage(); }
+
+    public void setFirstPage(int firstPage) { setStartPage(firstPage); }
+
+    public int getLastPage() { return getEndPage(); }
+
+    public void setLastPage(int lastPage) { setEndPage(lastPage); }
+
+    public String getHeaderText() { return getHeader(); }
+
+    public void setHeaderText(String text) { setHeader(text); }
+
+    public String getFooterText() { return getFooter(); }
+
+    public void setFooterText(String text) { setFooter(text); }
+
+    public String getOutputFolder() { return getDirectory(); }
+
+    public String getFileSuffix() { return getNameSeparator(); }
+
+    public String getExtension() { return getFileExtension(); }
+
+    public String getFileExtension()
+    {
+        return randomName(getFormat());
+    }
+
+    /**
+     * Retrieve the file name extension of the specified document type.
+     */
+    public static String randomName(final int kind)
+    {
+        switch (kind)
+        {
+            case OPTION_0:
+                return decode45("");
+
+            case OPTION_1:
+                return decode45("");
+
+            case OPTION_2:
+                return decode45("");
+
+            case OPTION_3:
+                return decode45("");
+
+            case OPTION_4:
+                return decode45("");
+
+            case OPTION_5:
+                return decode45("");
+
+            default:
+                break;
+        }
+
+        return "";
+    }
+
     /**
      * Retrieve the export label.
      */

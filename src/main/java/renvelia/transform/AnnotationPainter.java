@@ -103,8 +103,7 @@ public class AnnotationPainter extends CanvasElement {
 	}
 
 	public Point2D getLocation() {
-		Rectangle2D bounds = figure.getBounds2();
-		return new Point2D.Double(bounds.getX(), bounds.getY());
+		return figure.getPosition();
 	}
 
 	public Point2D getPosition() {

@@ -61,6 +61,17 @@ public class CanvasElement extends ContainerNode {
 		return new Point2D.Double(bounds.getX(), bounds.getY());
 	}
 
+	public Point2D getOrigin() { return getPosition(); }
+
+	/** A transform that moves the page origin to the group's origin. */
+	public ViewTransform getTransform() {
+		ViewTransform transform = new ViewTransform();
+		transform.setTranslation(getOrigin());
+		return transform;
+	}
+
+	public ContainerNode getValue() { return getRoot(); }
+
 	public void moveBy(double dx, double dy) {
 		for (int i = 0; i < getChildCount(); i++) {
 			if (getChild(i) instanceof CanvasElement) {

@@ -1,10 +1,13 @@
 package renvelia.cell.shape;
 
+import java.awt.Color;
+
 import renvelia.cell.BasicFigure;
 import renvelia.menu.ContextPopupMenu;
 import renvelia.menu.EditPopupMenu;
 import renvelia.menu.ToolbarPanel;
 import renvelia.menu.ToolsPanel;
+import renvelia.transform.AnnotationPainter;
 
 public class BasicShape extends BasicFigure {
    protected static double defaultWidth = 10.0D;
@@ -19,6 +22,14 @@ public class BasicShape extends BasicFigure {
    public BasicShape() {
       this(defaultWidth, defaultHeight);
    }
+
+   public AnnotationPainter getOwner() { return (AnnotationPainter) getParent(); }
+
+   public void setColor(Color color) { setLineColor(color); }
+
+   public void setBorderColor(Color color) { setOutlineColor(color); }
+
+   public void setFixed(boolean fixed) { setMovable(!fixed); }
 
    public ToolbarPanel getAnchor() {
       ToolbarPanel panel = ToolsPanel.getInstance();

@@ -10,11 +10,11 @@ import renvelia.QMainApp;
 import renvelia.command.BaseCommand;
 import renvelia.component.ChoiceDialog;
 import renvelia.component.EditorPanel;
-import renvelia.diagram.node.CalloutItem;
+import renvelia.diagram.node.ChoiceBlock;
 import renvelia.diagram.node.EntityNode;
-import renvelia.diagram.node.ImageItem;
-import renvelia.diagram.node.LabelItem;
-import renvelia.diagram.node.NoteItem;
+import renvelia.diagram.node.KeyItem;
+import renvelia.diagram.node.PriceItem;
+import renvelia.diagram.node.TextEntry;
 import renvelia.diagram.node.ShapeItem;
 import renvelia.document.Document3;
 import renvelia.document.Page;
@@ -89,19 +89,19 @@ public abstract class ShapeToolCommand extends BaseCommand {
         String name;
         boolean shift = shiftPressed;
         if (item.getClass() == getTargetClass()) {
-            if (item instanceof LabelItem) {
+            if (item instanceof PriceItem) {
                 name = NAME_SELECT_ALT;
                 if (shift) return true;
             }
-            else if (item instanceof CalloutItem) {
+            else if (item instanceof ChoiceBlock) {
                 name = NAME_MOVE;
                 if (shift) return true;
             }
-            else if (item instanceof ImageItem) {
+            else if (item instanceof KeyItem) {
                 name = NAME_COPY;
                 if (shift) return true;
             }
-            else if (item instanceof NoteItem) {
+            else if (item instanceof TextEntry) {
                 name = NAME_ROTATE;
                 if (shift) return true;
             }
@@ -114,19 +114,19 @@ public abstract class ShapeToolCommand extends BaseCommand {
             }
         }
         else {
-            if (item instanceof LabelItem) {
+            if (item instanceof PriceItem) {
                 name = NAME_UNGROUP;
                 if (shift) return true;
             }
-            else if (item instanceof CalloutItem) {
+            else if (item instanceof ChoiceBlock) {
                 name = NAME_ALIGN;
                 if (shift) return true;
             }
-            else if (item instanceof ImageItem) {
+            else if (item instanceof KeyItem) {
                 name = NAME_FLIP;
                 if (shift) return true;
             }
-            else if (item instanceof NoteItem) {
+            else if (item instanceof TextEntry) {
                 name = NAME_GROUP;
                 if (shift) return true;
             }

@@ -413,6 +413,27 @@ public class ChoiceBlock extends EntityNode implements MouseListener
       return bodyShape;
       }
 
+   public CanvasElement getMainShape() { return getTitleShape(); }
+
+   public AnnotationPainter getPainter() { return getTitleShape(); }
+
+   public AnnotationPainter getHeader() { return getTitleShape(); }
+
+   public AnnotationPainter getFooter() { return getBodyShape(); }
+
+   public Vector getChoices() { return getItems(); }
+
+   public AnnotationPainter getSelectedShape()
+      {
+      EditTarget editor=EditManager.getInstance().getCurrentEditor();
+
+      if(!(editor instanceof renvelia.component.SelectionPanel)) return null;
+
+      ContainerNode selected=((renvelia.component.SelectionPanel)editor).getFirstSelected();
+
+      return (selected instanceof AnnotationPainter) ? (AnnotationPainter)selected : null;
+      }
+
    public Vector getItems() { return items; }
 
    public void setItems(Vector items) 
@@ -703,8 +724,8 @@ public class ChoiceBlock extends EntityNode implements MouseListener
    public   XmlElement toElement(XmlElement element)
       {
       Span item;
-      AnnotationPainter start;
-      AnnotationPainter end;
+      XmlElement start;
+      XmlElement end;
       
       XmlElement parent=null;
       XmlElement child=null;

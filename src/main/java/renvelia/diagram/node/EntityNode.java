@@ -149,12 +149,12 @@ public class EntityNode extends ShapeItem {
     }
 
     protected AnnotationPainter buildTargetNode() {
-        startEndpoint = createStartEndpoint();
+        startEndpoint = createLeftSection();
         return startEndpoint;
     }
 
     protected AnnotationPainter buildEndNode() {
-        endEndpoint = createEndEndpoint();
+        endEndpoint = createRightSection();
         return endEndpoint;
     }
 
@@ -513,6 +513,71 @@ public class EntityNode extends ShapeItem {
     public int getSecondSpinnerValue() { return getAnchorIndex(); }
 
     public int getDuration() { return getLength(); }
+
+    public long getFrameCount() { return getLength(); }
+
+    public int getStartFrame() { return getStart(); }
+
+    public int getLayer() { return getDepth(); }
+
+    public int getLayerIndex() { return getParent().indexOfChild(this); }
+
+    public int getX() { return (int) getPosition().getX(); }
+
+    public int getFirstMode() { return getStartDecorationType(); }
+
+    public int getSecondMode() { return getEndDecorationType(); }
+
+    public void setFirstMode(AnnotationPainter activeAnnotation, int mode, boolean annotation, boolean call) { attachStartEndpoint(activeAnnotation, mode, annotation, call); }
+
+    public void setSecondMode(AnnotationPainter activeAnnotation, int mode, boolean annotation, boolean call) { attachEndEndpoint(activeAnnotation, mode, annotation, call); }
+
+    public int getStartState() { return getStartDecorationType(); }
+
+    public int getEndState() { return getEndDecorationType(); }
+
+    public BasicFigure getStartFigure() { return getStartNode(); }
+
+    public BasicFigure getEndFigure() { return getEndNode(); }
+
+    public boolean isToggled() { return endIcon(); }
+
+    public void setToggled(boolean flag) { setEndDecorated(flag); }
+
+    /**
+     * The active side is the start one while the item is still locked, that
+     * is until its time ran out without a hit.
+     */
+    public boolean isStartSide() { return isLocked(); }
+
+    public boolean isHandleVisible() { return isVisible(); }
+
+    public String getIdentifier() { return getName4(); }
+
+    public Section getStyleRegistry() { return getSection(); }
+
+    public Page findAttachment(Class pageClass) { return (Page) findAncestor(pageClass); }
+
+    public Cell getDataSource() {
+        ConfigEditable link = getSourceLink();
+        return link != null ? link.getCell() : null;
+    }
+
+    /*
+     * The start and end handles are built through these names; subclasses
+     * place them by overriding one of each.
+     */
+    protected AnnotationPainter createLeftSection() { return getMinimumSize(); }
+
+    protected AnnotationPainter getMinimumSize() { return getDefaultSize(); }
+
+    protected AnnotationPainter getDefaultSize() { return createStartEndpoint(); }
+
+    protected AnnotationPainter createRightSection() { return getPreferredSize(); }
+
+    protected AnnotationPainter getPreferredSize() { return getMaxSize(); }
+
+    protected AnnotationPainter getMaxSize() { return createEndEndpoint(); }
 
     public void setStartDecorated(boolean flag) {
         startDecorated = flag;

@@ -193,6 +193,15 @@ public class ImageBox extends ShapeItem {
         return null;
     }
 
+    public void setCanvas(ContainerNode canvas) {
+        removeAllChildren();
+        addChild(canvas);
+    }
+
+    public void setLocation(int x, int y) { moveTo(x, y); }
+
+    public Rectangle2D getDisplayBounds() { return getBounds3(); }
+
     public Icon getIcon() {
         return icon;
     }

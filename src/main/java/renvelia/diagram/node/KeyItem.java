@@ -218,6 +218,10 @@ public class KeyItem extends EntityNode implements KeyListener {
     }
   }
 
+  public String getDescription() { return getKeyText(); }
+
+  public AnnotationPainter getTarget() { return bodyShape; }
+
   public String getKeyText() {
     return keyText;
   }

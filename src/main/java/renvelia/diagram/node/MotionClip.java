@@ -33,6 +33,7 @@ import org.jdom.Element;
 
 import qarbon.common.document.DocumentStore;
 import qarbon.common.document.ImageResource;
+import qarbon.common.image.Picture;
 import qarbon.common.util.NumberParser;
 import qarbon.common.xml.XmlAttributes;
 import qarbon.common.xml.XmlShapes;
@@ -194,6 +195,8 @@ public class MotionClip extends ContainerNode
 		startPos.y = stageY;
 	}
 
+	public void setStartPosition(int x, int y) { setStartPos(x, y); }
+
 	public void setStartPoint(Point2D p) {
 		startPos.x = (int) p.getX();
 		startPos.y = (int) p.getY();
@@ -334,6 +337,10 @@ public class MotionClip extends ContainerNode
 		currentLayer = startLayer;
 	}
 
+	public void setStartImage(ImageResource image) { setStartLayer(image); }
+
+	public void setImage(Picture picture) { setStartLayer((ImageResource) picture); }
+
 	public ImageResource getStartLayer() {
 		return startLayer;
 	}
@@ -350,6 +357,8 @@ public class MotionClip extends ContainerNode
 		endPos.x = x;
 		endPos.y = y;
 	}
+
+	public void setEndPosition(int x, int y) { setEndPos(x, y); }
 
 	public void setEndPoint(Point2D p) {
 		endPos.x = (int) p.getX();
@@ -372,6 +381,21 @@ public class MotionClip extends ContainerNode
 	 */
 	public void setEndLayer(ImageResource endLayer) {
 		this.endLayer = endLayer;
+	}
+
+	public void setEndImage(ImageResource image) { setEndLayer(image); }
+
+	public void setPreviewImage(Picture picture) { setEndLayer((ImageResource) picture); }
+
+	/**
+	 * Puts the clip at its start position and image, and has the path
+	 * compared again; needs no document, unlike {@link #validate()}.
+	 */
+	public void update() {
+		currentLayer = startLayer;
+		offset = startOffset;
+		currentPos.setLocation(startPos.x - startOffset.x, startPos.y - startOffset.y);
+		dirty = true;
 	}
 
 	public int getFrame() {
@@ -726,6 +750,8 @@ public class MotionClip extends ContainerNode
 		this.visible = visible;
 	}
 
+	public void setRunning(boolean running) { setVisible(running); }
+
 	public int getFrameStart() {
 		return frame;
 	}
@@ -859,7 +885,7 @@ public class MotionClip extends ContainerNode
 
 		DocumentStore files = (DocumentStore) store.get(decodeLabel(""));
 		if (files == null)
-			files = ScreenshotProject.loadModel(this);
+			files = ((Document3) getRoot()).getDocumentStore();
 
 		super.restoreState(store);
 

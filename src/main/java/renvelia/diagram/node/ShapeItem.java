@@ -106,6 +106,8 @@ public class ShapeItem extends ContainerNode implements Cloneable {
     return getCanvas().getBounds();
   }
 
+  public Rectangle2D getBounds3() { return getCanvasBounds(); }
+
   public Rectangle2D getUnionBounds() {
     Rectangle2D bounds = null;
     for (int i = 0; i < getChildCount(); i++) {
@@ -264,6 +266,7 @@ public class ShapeItem extends ContainerNode implements Cloneable {
 
   static Class ownerClass;
   public static boolean debugMode;
+  public static boolean flag;
 
   /**
    * XOR-decodes an obfuscated string literal.

@@ -132,6 +132,12 @@ public class TextEntry extends EntityNode
         return passwordMode;
     }
 
+    public String getDescription() { return getText(); }
+
+    public boolean isExpandOnFirst() { return getCaseSensitive(); }
+
+    public boolean isShowCueOnHover() { return getPasswordMode(); }
+
     public void setEnabled(boolean c) {
         this.enabled = c;
     }

@@ -55,6 +55,8 @@ public class XmlFactory {
      * @param object
      * @return an element named after the object's class, or null if the class is not registered
      */
+    public static XmlElement createElement(Object object) { return elementFor(object); }
+
     public static XmlElement elementFor(Object object) {
         int d = depth;
 

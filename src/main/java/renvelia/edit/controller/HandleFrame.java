@@ -20,8 +20,7 @@ public class HandleFrame {
 	}
 
 	public Point2D getOrigin() {
-		Rectangle2D bounds = element.getOutline();
-		return new Point2D.Double(bounds.getX(), bounds.getY());
+		return element.getOrigin();
 	}
 
 	public DoubleDimension getSize() {
@@ -37,11 +36,8 @@ public class HandleFrame {
 		return getSize();
 	}
 
-	/** A transform that moves the page origin to the frame's origin. */
 	public ViewTransform getTransform() {
-		ViewTransform transform = new ViewTransform();
-		transform.setTranslation(getOrigin());
-		return transform;
+		return element.getTransform();
 	}
 
 	public void resize(double width, double height) {

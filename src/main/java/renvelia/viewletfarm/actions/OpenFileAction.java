@@ -5,7 +5,6 @@ import java.io.File;
 import java.util.LinkedList;
 
 import renvelia.command.DocumentCommand;
-import renvelia.command.OpenDocumentCommand;
 import renvelia.viewletfarm.FileItem;
 import renvelia.viewletfarm.FileManager;
 import qarbon.common.resources.Crypto;
@@ -36,8 +35,8 @@ public class OpenFileAction extends FarmAction {
                     FileItem fileitem = (FileItem)linkedlist.getFirst();
                     File file = fileitem.getFile();
                     String s = file.getAbsolutePath();
-                    if (OpenDocumentCommand.checkAccess((DocumentCommand)null)) {
-                         OpenDocumentCommand.INSTANCE.openFile(s, true);
+                    if (renvelia.command.OpenFileAction.checkAccess((DocumentCommand)null)) {
+                         renvelia.command.OpenFileAction.INSTANCE.openFile(s, true);
                     }
          }
 

@@ -1,0 +1,5 @@
+package renvelia.diagram.node;
+
+public class BaseNode {
+	public static boolean debugMode;
+}

@@ -1,0 +1,5 @@
+package renvelia.transform;
+
+public class TransformOptions {
+	public static int mode;
+}
