@@ -113,7 +113,7 @@ public class StatusBar extends JPanel {
             gbc1.weightx = 0;
             gbc1.fill = GridBagConstraints.NONE;
             gbc1.insets = new Insets(4, 6, 0, 3);
-            this.add(DispatchAction.createButton(), gbc1);
+            this.add(DispatchAction.instance.createButton(), gbc1);
         }
 
         // add the frame's corner component

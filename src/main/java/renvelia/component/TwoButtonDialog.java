@@ -100,6 +100,17 @@ public abstract class TwoButtonDialog extends BaseDialog implements ActionListen
         super.setVisible(visible);
     }
 
+    /** Lays the dialog out again for the values just loaded into it. **/
+    public void prepare() {
+        pack();
+        centerOnScreen();
+    }
+
+    /** Whether the dialog was closed with the OK button, which calls cancel(). **/
+    public boolean isApproved() {
+        return isCancelled();
+    }
+
     /** Returns a button panel with a confirm and cancel button. **/
     protected JComponent createButtonPanel() {
         AbstractButton[] buttons = new AbstractButton[2];

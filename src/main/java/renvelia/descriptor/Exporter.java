@@ -16,6 +16,7 @@ public abstract class Exporter
   protected static final Color background = Color.white;
   protected Document3 source;
   public static int debug;
+  public static int flowState;
 
   public static Exporter create(Document3 source)
   {

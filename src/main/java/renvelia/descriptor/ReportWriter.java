@@ -30,6 +30,8 @@ import qarbon.common.text.TextUtils;
  */
 public class ReportWriter extends Exporter {
 
+  private final Document3 exportSettings = source;
+
   public ReportWriter(Document3 exportContext) {
     super(exportContext);
   }

@@ -145,6 +145,10 @@ public class ResourceInstaller extends Exporter {
 		FileUtils.copy(streamD, fileE);
 	}
 
+	private static String getSourceTitle() {
+		return decode73("");
+	}
+
 	private String buildHeader() {
 		final StringBuffer buffer = new StringBuffer();
 		buffer.append(decode73(headerTemplate));

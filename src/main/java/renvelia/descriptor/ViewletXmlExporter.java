@@ -127,7 +127,7 @@ public class ViewletXmlExporter extends Exporter {
 
    public void export(final File exportDir, final File targetFile, final String baseName) throws Exception {
       final int state = Exporter.flowState;
-      prepareExport(baseName, targetFile);
+      writeLines(baseName, targetFile);
       final File descriptorFile = new File(exportDir, decode(""));
       this.source.refresh();
       final ScreenshotProject project = (ScreenshotProject) this.source.getProject();

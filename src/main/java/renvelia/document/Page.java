@@ -183,6 +183,8 @@ public class Page extends ContainerNode implements Playable {
         return dup;
     }
 
+    public String getId() { return getName4(); }
+
     public void resetName() {
         name = this.defaultName();
     }

@@ -93,7 +93,7 @@ public class ExportController implements AudioConverter
         dialog.prepare();
         dialog.setVisible(true);
 
-        if (!dialog.isConfirmed()) return;
+        if (!dialog.isApproved()) return;
 
         if (fileChooser == null)
             fileChooser = createFileChooser();

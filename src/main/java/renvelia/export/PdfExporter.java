@@ -49,11 +49,11 @@ public class PdfExporter
 			return;
 		}
 		float width =
-			this.document.getPageSize().width() - 
+			this.document.getPageSize().getWidth() - 
 			this.document.leftMargin() -
 			this.document.rightMargin();
 		float height =
-			this.document.getPageSize().height() -
+			this.document.getPageSize().getHeight() -
 			this.document.topMargin() -
 			this.document.bottomMargin();
 		Image img = Image.getInstance(image, null);

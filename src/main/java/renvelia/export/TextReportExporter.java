@@ -11,6 +11,7 @@ import java.util.Vector;
 
 import qarbon.common.exception.QExceptionManager;
 
+import renvelia.document.Document;
 import renvelia.document.DocumentModel;
 import renvelia.document.DocumentObserver;
 import renvelia.document.Page;
@@ -93,7 +94,7 @@ implements DocumentObserver
 		return hasContent;
 	}
 	
-	public void onDocumentChanged(DocumentModel model)
+	public void onDocumentChanged(Document model)
 	{
 	}
 	

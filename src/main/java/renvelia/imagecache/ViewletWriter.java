@@ -45,8 +45,7 @@ public class ViewletWriter {
 				Page page = (Page) keyIter.next();
 
 				if (page.getImage() != null) {
-					byte[] imageBytes = ImageReader.encode(page.getImage());
-					imageMap.put(page.getKey(), imageBytes);
+					imageMap.put(page.getKey(), ImageReader.read(page.getImage()));
 				}
 			}
 		}

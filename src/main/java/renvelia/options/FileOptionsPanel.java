@@ -345,7 +345,7 @@ public class FileOptionsPanel extends JPanel implements Configurable, ActionList
    {
       final boolean o=OptionsFlags.active;
       loading = true;
-      onVersionsChecked(document.getVersion());
+      onVersionsChecked(document.getFileVersion());
       enabledCheckBox.setSelected(document.isFeatureEnabled());
       rangeCheckBox.setSelected(document.isPageRangeEnabled());
       allPagesRadio.setEnabled(document.isPageRangeEnabled());
@@ -361,10 +361,10 @@ public class FileOptionsPanel extends JPanel implements Configurable, ActionList
       {
          rangeSpinner.setValue(new Integer(settings.getPageCount()));
          if(o)
-            rangeSpinner.setValue(new Integer(document.getLastPage()));
+            rangeSpinner.setValue(new Integer(document.getLastPageNumber()));
       }
       else
-         rangeSpinner.setValue(new Integer(document.getLastPage()));
+         rangeSpinner.setValue(new Integer(document.getLastPageNumber()));
       try{rangeSpinner.commitEdit();}catch(Exception e){}
       EditSession session = settings.getEditSession();
 
@@ -559,7 +559,7 @@ public class FileOptionsPanel extends JPanel implements Configurable, ActionList
 
    protected void browseFirstFile()
    {
-      if(getChooser().chooseToOpen(QMainApp.getInstance()) ==
+      if(getChooser().chooseToOpen(QMainApp.getMainFrame()) ==
          JFileChooser.APPROVE_OPTION)
       {
          File file = chooser.getSelectedFile();
@@ -592,7 +592,7 @@ public class FileOptionsPanel extends JPanel implements Configurable, ActionList
 
    protected void browseSecondFile()
    {
-      if(getChooser().chooseToOpen(QMainApp.getInstance()) ==
+      if(getChooser().chooseToOpen(QMainApp.getMainFrame()) ==
          JFileChooser.APPROVE_OPTION)
       {
          File file = chooser.getSelectedFile();
@@ -649,7 +649,7 @@ public class FileOptionsPanel extends JPanel implements Configurable, ActionList
       int vNumber = Sniffer.getFileVersion(in,close);
       if(getTargetVersion() < vNumber)
       {
-         int answer = (ChoiceDialog.show(QMainApp.getInstance(),
+         int answer = (ChoiceDialog.show(QMainApp.getMainFrame(),
                                          dialogTitle,
                                          newerVersionMessage));
          if(answer == 1)
@@ -693,7 +693,7 @@ public class FileOptionsPanel extends JPanel implements Configurable, ActionList
       if(firstVersion > version &&
        secondVersion > version)
       {
-         if(ChoiceDialog.show(QMainApp.getInstance(),
+         if(ChoiceDialog.show(QMainApp.getMainFrame(),
                            dialogTitle,
                            bothFilesVersionMessage) == 0)
          {
@@ -705,7 +705,7 @@ public class FileOptionsPanel extends JPanel implements Configurable, ActionList
       }
       if(firstVersion > version)
       {
-         if(ChoiceDialog.show(QMainApp.getInstance(),
+         if(ChoiceDialog.show(QMainApp.getMainFrame(),
                            dialogTitle,
                            firstFileVersionMessage) == 0)
          {
@@ -716,7 +716,7 @@ public class FileOptionsPanel extends JPanel implements Configurable, ActionList
       }
       if(secondVersion > version)
       {
-         if(ChoiceDialog.show(QMainApp.getInstance(),
+         if(ChoiceDialog.show(QMainApp.getMainFrame(),
                            dialogTitle,
                            secondFileVersionMessage) == 0)
          {
