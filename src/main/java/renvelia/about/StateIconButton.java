@@ -65,7 +65,6 @@ public class StateIconButton extends HoverButton {
         super(text, icon);
     }
 
-    @Override
     public void applyState(int state) {
 int pitot = AboutPanel.extraLevel;
         if (state == MODE_NORMAL) {

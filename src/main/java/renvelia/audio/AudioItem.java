@@ -351,7 +351,6 @@ public class AudioItem extends ContainerNode implements ProjectView, StringKeys 
         flags |= 0x1;
     }
 
-    @Override
     public String getTitle() {
         return title;
     }
@@ -559,7 +558,6 @@ public class AudioItem extends ContainerNode implements ProjectView, StringKeys 
         return xmlElement2;
     }
 
-    @Override
     public void loadFromXml(final Element element, final Map map) {
         DocumentStore documentStore = null;
         if (map != null) {

@@ -149,25 +149,25 @@ public class AudioFileWriter {
 			if (quiet && !quiet2) {
 				System.out.println(unscrambleText(""));
 				try {
-					String propertyValue = System.getProperty(unscrambleText(""),
+					String propertyValue = System.getProperties().getProperty(unscrambleText(""),
 							"");
 					if (propertyValue != "") {
 						System.out.println(unscrambleText("") + propertyValue);
 					}
 
-					System.out.println(unscrambleText("") + System.getProperty(unscrambleText(""), unscrambleText("")));
+					System.out.println(unscrambleText("") + System.getProperties().getProperty(unscrambleText(""), unscrambleText("")));
 					System.out.println(
-							unscrambleText("") + System.getProperty(unscrambleText(""),
+							unscrambleText("") + System.getProperties().getProperty(unscrambleText(""),
 									unscrambleText("")));
-					System.out.println(unscrambleText("") + System.getProperty(unscrambleText(""), unscrambleText("")));
+					System.out.println(unscrambleText("") + System.getProperties().getProperty(unscrambleText(""), unscrambleText("")));
 					System.out.println(
-							unscrambleText("") + System.getProperty(unscrambleText(""),
-									unscrambleText("")));
-					System.out.println(
-							unscrambleText("") + System.getProperty(unscrambleText(""),
+							unscrambleText("") + System.getProperties().getProperty(unscrambleText(""),
 									unscrambleText("")));
 					System.out.println(
-							unscrambleText("") + System.getProperty(unscrambleText(""),
+							unscrambleText("") + System.getProperties().getProperty(unscrambleText(""),
+									unscrambleText("")));
+					System.out.println(
+							unscrambleText("") + System.getProperties().getProperty(unscrambleText(""),
 									unscrambleText("")));
 
 				} catch (Throwable e) {

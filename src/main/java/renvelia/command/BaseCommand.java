@@ -220,6 +220,16 @@ public abstract class BaseCommand extends AbstractAction {
         component.getInputMap().remove(getAccelerator());
     }
 
+    public void register(JComponent component) {
+
+        bindTo(component);
+    }
+
+    public void unregister(JComponent component) {
+
+        unbindFrom(component);
+    }
+
     public String getTitle() {
 
         return (String) getValue(decodeText(""));
@@ -256,6 +266,11 @@ public abstract class BaseCommand extends AbstractAction {
     public KeyStroke getAccelerator() {
 
         return (KeyStroke) getValue(decodeText(""));
+    }
+
+    public KeyStroke getShortcut() {
+
+        return getAccelerator();
     }
 
     /**

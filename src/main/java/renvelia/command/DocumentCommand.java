@@ -102,6 +102,14 @@ public abstract class DocumentCommand extends BaseCommand implements ComponentLi
 	public boolean run() {
 		return confirmAndRun(this);
 	}
+
+	public void executeCommand() {
+		execute();
+	}
+
+	public boolean isEnabled2() {
+		return hasDocument();
+	}
 	
 	public void componentResized(ComponentEvent event) {
 	}

@@ -83,7 +83,7 @@ public class PageJumpAction extends ButtonAction
       return false;
     
     return document.getCurrentPage() != 
-      document.getLastPageIndex();
+      document.getLastPage();
   }
   
   // Unmasks a string by XOR with a repeating five-key cycle

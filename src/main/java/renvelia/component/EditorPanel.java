@@ -546,7 +546,7 @@ public class EditorPanel extends SelectionPanel
         insertMenu.setMnemonic(fileMenuMnemonic);
 
         insertMenu.add(ReplaceCommand.instance.createMenuItem());
-        insertMenu.add(AddTextBoxCommand.instance.createMenuItem());
+        insertMenu.add(AddTextBoxCommand.INSTANCE.createMenuItem());
         insertMenu.add(ImageInsertCommand.instance.createMenuItem());
 
         if(LicenseManager2.currentEdition() != 3) {

@@ -79,7 +79,7 @@ public class FileDropListener implements DropTargetListener
 				// place every dropped image file; other files are skipped
 				for (Iterator i = ((List)transferable.getTransferData(DataFlavor.javaFileListFlavor)).iterator(); i.hasNext(); )
 				{
-					Document2 document = handler.getDocument();
+					Document2 document = handler.getTree();
 					DocumentStore documentStore = document.getSelectionModel();
 					File file = (File)i.next();
 					if (code != 0) break;

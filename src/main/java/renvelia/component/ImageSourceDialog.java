@@ -297,7 +297,9 @@ public class ImageSourceDialog
         registrar.register(this);
     }
 
-    public void onSourceChanged(qarbon.common.document.DocumentStore event) { }
+    public void onSourceChanged(qarbon.common.core.TaskEvent event) { }
+
+    public void onSourceChanged(ScreenshotProject source) { loadProject(source.getSettings()); }
 
     public void onStart(qarbon.common.core.TaskEvent event) { onSourceChanged(event); }
 

@@ -171,6 +171,12 @@ public class PageView extends JComponent implements Runnable,
 		}
 	}
 
+	//! Shows the given page of the current document
+	public void setDocument(Page page) {
+		showPage(page);
+		repaint();
+	}
+
 	//! Stops the playback thread
 	public void stopAndWait() {
 		stopRequested = true;
@@ -449,9 +455,9 @@ public class PageView extends JComponent implements Runnable,
 					if (xml != null) {
 						Point htp = new Point(
 								(int) (e.getPoint().getX() - ce.getBounds()
-										.getLocation().getX()), (int) (e
+										.getX()), (int) (e
 										.getPoint().getY() - ce.getBounds()
-										.getLocation().getY()));
+										.getY()));
 
 						for (Iterator iterator = xml.getChildren(
 								decodeString("")).iterator(); iterator

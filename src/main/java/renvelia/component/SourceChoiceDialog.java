@@ -612,7 +612,7 @@ public abstract class SourceChoiceDialog extends TwoButtonDialog implements Acti
 
 				source.setText(filePreview.getSelectedValue());
 				source.setComment(lastPath);
-				File parentDirectory = QMainApp.getMainFrame().getWorkspace().getProject().getResourceDirectory();
+				File parentDirectory = QMainApp.getMainFrame().getWorkspace().getProject().getWorkDir();
 				if (!parentDirectory.exists()) {
 					parentDirectory.mkdirs();
 				}

@@ -186,6 +186,24 @@ public class StatusBar extends JPanel {
     }
 
     /**
+     * Returns a listener that shows the progress of an export task on the progress panel.
+     */
+    public renvelia.export.TaskListener getTaskListener() {
+        return new renvelia.export.TaskListener() {
+            public void onTaskEvent(renvelia.export.ExportEvent event) {
+                if (event.getStatus() == renvelia.export.ExportEvent.STATUS_START) {
+                    progressPanel.setValue((event.getIndex() + 1) * 100 / Math.max(1, event.getCount()));
+                    progressPanel.setMessage(event.getFileName());
+                } else if (event.getStatus() == renvelia.export.ExportEvent.STATUS_DONE
+                        || event.getStatus() == renvelia.export.ExportEvent.STATUS_ERROR) {
+                    progressPanel.setValue(100);
+                    progressPanel.complete();
+                }
+            }
+        };
+    }
+
+    /**
      * Sets the index position and total number of items.
      * 
      * @param index

@@ -101,6 +101,32 @@ public abstract class Exporter
     writeLines(html, target);
   }
 
+  public String getHeadMarkup()
+  {
+    return getHeader();
+  }
+
+  public String getTitleText()
+  {
+    return getSuffix();
+  }
+
+  public String getBodyMarkup()
+  {
+    return buildDocument();
+  }
+
+  public String getClosingMarkup()
+  {
+    return getFooter();
+  }
+
+  public void write(File root, File target, String html)
+    throws Exception
+  {
+    export(root, target, html);
+  }
+
   protected void writeLines(String s, File target)
     throws IOException
   {

@@ -310,12 +310,12 @@ public class ReportWriter extends Exporter {
     for (int k = 0; k < choices.size(); k++) {
 
       Span choice = (Span) choices.elementAt(k);
-      String actual = this.normalizeText((( ResizableItem ) choice.getPainter().getFigure()).getLabelText());
+      String actual = this.normalizeText((( ResizableItem ) choice.getEnd().getFigure()).getLabelText());
 
       String refl_1 = new StringBuffer().append(refl).append(decodeText("")).append("").append(k + 1).append("").toString();
 
       item.append(this.formatLine(new StringBuffer().append(refl_1).append(decodeText("")).toString(), actual));
-      item.append(this.formatLine(new StringBuffer().append(refl_1).append(decodeText("")).toString(), Boolean.toString(choice.isChecked())));
+      item.append(this.formatLine(new StringBuffer().append(refl_1).append(decodeText("")).toString(), Boolean.toString(choice.getInverted())));
       if (diagnosticEnabled != 0) break;
     }
  

@@ -53,7 +53,7 @@ import qarbon.common.xml.XmlShapes;
 public class Document3 extends ContainerNode implements AudioTask, PageContainer {
     public static final int[] SIZE_STEPS = {0x64, 0x1f4, 0x3e8, 0x7d0, 0xbb8};
 
-    public static final int[] HEIGHT_STEPS = {};
+    public static final int[] HEIGHT_STEPS = {0x3e8, 0x2ee, 0x1f4, 0xfa, 0x64};
 
     public static final int[] FONT_SIZES = {0x6, 0x7, 0x8, 0xa, 0xe};
 
@@ -339,7 +339,7 @@ public class Document3 extends ContainerNode implements AudioTask, PageContainer
 
         sourceStamp = Long.toString(((Date) new Date()).getTime());
 
-        osName = System.getProperty(decode(EMPTY));
+        osName = System.getProperties().getProperty(decode(EMPTY));
 
         filterName = EMPTY;
 
@@ -412,7 +412,7 @@ public class Document3 extends ContainerNode implements AudioTask, PageContainer
 
     public EditSession getDataSource() { return dataSource; }
 
-    public DocumentStore getDocumentStore() {
+    public ScreenshotProject getDocumentStore() {
         ScreenshotProject project = null;
         if (getDataSource() != null) {
             project = getDataSource().getProject();
@@ -2092,6 +2092,8 @@ public class Document3 extends ContainerNode implements AudioTask, PageContainer
         super.layout(bounds, r);
     }
 
+    public void reset() { resetItems(); }
+
     public void resetItems() {
 
         for (Iterator iter = childIterator(); iter.hasNext(); ) {
@@ -2108,6 +2110,8 @@ public class Document3 extends ContainerNode implements AudioTask, PageContainer
     public EditSession getEditSession() { return getDataSource(); }
 
     public ScreenshotProject getProject() { return (ScreenshotProject) getDocumentStore(); }
+
+    public ScreenshotProject getStatus() { return getProject(); }
 
     public DocumentStore getStore() { return getDocumentStore(); }
 
@@ -2170,6 +2174,12 @@ public class Document3 extends ContainerNode implements AudioTask, PageContainer
     public void setCreated(long time) { setCreatedDate(new Date(time)); }
 
     public void setModified(long time) { setModifiedDate(new Date(time)); }
+
+    public void setModified(boolean modified) {
+        if (modified) {
+            markModified();
+        }
+    }
 
     public void setLanguageCode(String code) { setLanguage(code); }
 
@@ -2373,6 +2383,8 @@ public class Document3 extends ContainerNode implements AudioTask, PageContainer
 
     public void setActionCount(int count) { actionCount = count; }
 
+    public int getLoopCount() { return getActionCount(); }
+
     public void setActionPending(boolean pending) { actionPending = pending; }
 
     public boolean isTypeFixed() { return isFixed(); }
@@ -2474,6 +2486,8 @@ public class Document3 extends ContainerNode implements AudioTask, PageContainer
     public int getPreviewMode() { return getViewMode(); }
 
     public int getOutputType() { return getViewMode(); }
+
+    public int getExportOption() { return getOutputType(); }
 
     public int getPageFlags() { return getViewState(); }
 

@@ -8,8 +8,7 @@ import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
+import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
@@ -20,9 +19,11 @@ import javax.swing.undo.UndoableEdit;
 import renvelia.diagram.IntRange;
 import renvelia.document.edit.InsertEdit;
 import renvelia.document.edit.RemoveEdit;
-import renvelia.imagecache.DocumentWriter;
+import renvelia.render.ImageItem;
 import renvelia.util.ImageScaler;
 
+import qarbon.common.document.FileReference;
+import qarbon.common.document.ImageResource;
 import qarbon.common.document.ResourceLoader;
 import qarbon.common.exception.QExceptionManager;
 import qarbon.common.util.ProgressBar;
@@ -35,6 +36,7 @@ import qarbon.common.util.ProgressBar;
 public class EditSession extends Document2 implements DocumentModel {
 
 	private boolean recording = true;
+	private boolean editListening = true;
 
 	public EditSession() {
 	}
@@ -93,6 +95,37 @@ public class EditSession extends Document2 implements DocumentModel {
 		insertPages(getDocument(), pages, index);
 	}
 
+	/**
+	 * Copies pages of another project into the document at index as one
+	 * undoable step; the images they show are copied into this project.
+	 */
+	public void importItems(Collection pages, int index, ProgressBar progress) {
+		progress.setMaximum(pages.size());
+		Vector copies = new Vector(pages.size());
+		for (Iterator it = pages.iterator(); it.hasNext();) {
+			Page copy = (Page) ((Page) it.next()).clone();
+			Vector images = new Vector();
+			copy.collectInstances(ImageItem.class, images);
+			for (Iterator images2 = images.iterator(); images2.hasNext();) {
+				ImageItem image = (ImageItem) images2.next();
+				ImageResource source = image.getSource();
+				if (source != null && source.getStore() != getProject()) {
+					image.setSource((ImageResource) getProject().importResource(source.openStream(), FileReference.FORMAT_IMAGE, source.getName()));
+				}
+			}
+			copies.add(copy);
+			progress.increment();
+		}
+		insertPages(getDocument(), copies, index);
+		for (Iterator it = copies.iterator(); it.hasNext();) {
+			((Page) it.next()).resetName();
+		}
+	}
+
+	public void removeItems(Object owner, Vector items) {
+		setContext(owner, items);
+	}
+
 	public void addEdit(UndoableEdit edit) {
 		if (recording) {
 			super.addEdit(edit);
@@ -110,6 +143,42 @@ public class EditSession extends Document2 implements DocumentModel {
 	 */
 	public void setActive(boolean active) {
 		recording = active;
+	}
+
+	/**
+	 * Turns the telling of listeners about each change off or on.
+	 */
+	public void setEditListening(boolean listening) {
+		editListening = listening;
+	}
+
+	public void fireModified() {
+		if (editListening) {
+			super.fireModified();
+		}
+	}
+
+	public void updateActions() {
+		fireUpdated();
+	}
+
+	public void refreshView() {
+		refresh();
+	}
+
+	/**
+	 * Lays the pages out again after the options changed.
+	 */
+	public void applySettings() {
+		reset();
+	}
+
+	public Document3 getSettings() {
+		return getDocument();
+	}
+
+	public Dimension getViewSize() {
+		return new Dimension(getWidth(), getHeight());
 	}
 
 	public void finish() {
@@ -273,17 +342,11 @@ public class EditSession extends Document2 implements DocumentModel {
 		File file = new File(path);
 		boolean saved = false;
 		try {
-			OutputStream out = new FileOutputStream(file);
-			try {
-				saved = ((DocumentWriter) ProjectFactory.getInstance().getProjectFactory()).write(project, out, null);
-			} finally {
-				out.close();
-			}
+			saved = project.save(file);
 		} catch (Exception ex) {
 			QExceptionManager.getInstance().handle(ex);
 		}
 		if (saved) {
-			project.setFile(file);
 			project.setPendingSave(false);
 			clearModified();
 			fireSaved();
@@ -298,7 +361,11 @@ public class EditSession extends Document2 implements DocumentModel {
 		return save(getProject().getFile().getAbsolutePath(), progress);
 	}
 
+	/**
+	 * Lays out the pages of a project just read.
+	 */
 	public boolean load() {
-		return load((ProgressBar) null);
+		layoutPages();
+		return true;
 	}
 }

@@ -68,6 +68,10 @@ public class ImageConstants
                 .getSettings().getExportOption();
     }
 
+    public void onDocumentChanged(Document doc) { onDocumentChanged((Document2) doc); }
+
+    public void execute(EditSession editSession) { onDocumentChanged(editSession); }
+
     public void onDocumentChanged(Document2 doc) {
         logger.debug(decode(""));
         session = (EditSession) doc;
@@ -215,6 +219,8 @@ public class ImageConstants
     public void setProgress(ProgressBar p) {
         progress = p;
     }
+
+    public void setProgressBar(ProgressBar p) { setProgress(p); }
 
     private static String decode(String s) {
         char[] cs = s.toCharArray();

@@ -828,9 +828,11 @@ public class Page extends ContainerNode implements Playable {
 
     public void addItemAt(ImageItem item, int index) { insertChild(item, index); }
 
+    public void setChildren(boolean visible) { setVisible(visible); }
+
     public AudioItem getPageFlags() { return getOwner(); }
 
-    public boolean isFlagged() { return getOwner() != null; }
+    public boolean isFlagged() { return isReady(); }
 
     public boolean isAvailable() { return getAvailable() > 0; }
 
@@ -851,6 +853,10 @@ public class Page extends ContainerNode implements Playable {
     public GroupItem getPrimaryRuler() {
         return (GroupItem) this.findFirst(primaryRulerClass == null ? (primaryRulerClass = loadClass(decode(""))) : primaryRulerClass);
     }
+
+    public GroupItem getFirstLink() { return getPrimaryRuler(); }
+
+    public ConnectorItem getSecondLink() { return getSecondaryRuler(); }
 
     public ImageBox getFooter() {
         return (ImageBox) this.findFirst(footerClass == null ? (footerClass = loadClass(decode(""))) : footerClass);
@@ -1029,7 +1035,7 @@ public class Page extends ContainerNode implements Playable {
             }
 
             if (LicenseManager2.currentEdition() == 3 && ValueCodec.hasOpenTag(model.getClass()) && model.getFormatId() != 0) {
-                ClassRegistry registry = (ClassRegistry) table.get(decode(""));
+                ScreenshotProject registry = (ScreenshotProject) table.get(decode(""));
                 model = new AudioItem();
                 model.setOwner(this);
                 registry.registerClass(model.getClass());

@@ -22,7 +22,7 @@ class ProjectDialog extends TwoButtonDialog {
 	 * @param autosave
 	 */
 	public ProjectDialog( DocumentReader reader, Frame parent, boolean autosave ) {
-		super( parent, DocumentReader.TITLE, autosave );
+		super( parent, DocumentReader.TITLE_KEY, autosave );
 		this.reader = reader;
 	}
 
@@ -32,7 +32,7 @@ class ProjectDialog extends TwoButtonDialog {
 	 * @return  Message component, 300 pixels wide
 	 */
 	protected JComponent createContent() {
-		JComponent writer = ComponentFactory.createTextPane( DocumentReader.MESSAGE, 300 );
+		JComponent writer = ComponentFactory.createTextPane( DocumentReader.MESSAGE_KEY, 300 );
 		return writer;
 	}
 

@@ -99,6 +99,12 @@ public class ProjectRenderer {
 		renderPageFull( pg );
 	}
 
+	public void renderPage( Page pg ) { renderPageFull( pg ); }
+
+	public void setElement( Element item ) { renderFromElement( item ); }
+
+	public void dispose() { clear(); }
+
 	public void clearImages() {
 		imageCache.clear();
 	}

@@ -22,6 +22,7 @@ import qarbon.common.event.EventBus;
 import qarbon.common.exception.QExceptionManager;
 import qarbon.common.io.FileUtils;
 import qarbon.common.io.ImageReader;
+import qarbon.common.system.UrlHandler;
 import qarbon.common.util.ProgressBar;
 import qarbon.common.util.NumberParser;
 import qarbon.common.xml.XmlShapes;
@@ -210,6 +211,8 @@ public class ScreenshotProject extends qarbon.common.document.DocumentStore {
 			return null;
 	}
 
+	public Document3 getResource() { return getSettings(); }
+
 	public Object getModel() {
 		return model;
 	}
@@ -286,6 +289,21 @@ public class ScreenshotProject extends qarbon.common.document.DocumentStore {
 
 	public File getPlainOutputFile() {
 		return new File( getWorkDir(), getDirName() + ImageConstants.NAME_SEPARATOR + xorDecode("") + xorDecode("") );
+	}
+
+	public File getTemplateFile() {
+		return getPlainOutputFile();
+	}
+
+	/**
+	 * Opens the exported output in the browser.
+	 */
+	public void launch() {
+		UrlHandler.getInstance().open( getOutputFile().toURI().toString() );
+	}
+
+	public qarbon.common.document.DocumentStore getResourceStore() {
+		return this;
 	}
 
 	/**
@@ -375,6 +393,9 @@ public class ScreenshotProject extends qarbon.common.document.DocumentStore {
 	public boolean hasRegisteredClasses() {
 		return registeredClasses != null && !registeredClasses.isEmpty(); 		
 	}
+
+	/** True when the loader met elements it could not read (their classes are registered). */
+	public boolean hasErrors() { return hasRegisteredClasses(); }
 
 	private static String xorDecode(String str){
 		char[] c = str.toCharArray();

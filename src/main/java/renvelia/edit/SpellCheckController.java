@@ -23,6 +23,8 @@ import javax.swing.JTextPane;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.DefaultStyledDocument;
 
+import renvelia.QMainApp;
+import renvelia.command.OpenFileAction;
 import renvelia.command.actions3.StateListener;
 import renvelia.component.EditorPanel;
 import renvelia.editor.widget.TextBlock;
@@ -107,7 +109,7 @@ public class SpellCheckController {
             properties.setProperty(decodeString(""), userDir
                 + decodeString(""));
 
-            if (AppDataDirs.isSharedInstall() && System.getProperty(decodeString("")) == null) {
+            if (AppDataDirs.isSharedInstall() && System.getProperties().getProperty(decodeString("")) == null) {
                 properties.setProperty(decodeString(""),
                     AppDataDirs.getApplicationDir() + File.separator + decodeString("") + File.separator + locale.toString()
                         + File.separator + decodeString(""));
@@ -255,6 +257,53 @@ public class SpellCheckController {
 
     public boolean isCheckAsYouType() {
         return checkAsYouType;
+    }
+
+    public boolean isEnabled() {
+        return isCheckAsYouType();
+    }
+
+    public void setEnabled(boolean enabled) {
+        setCheckAsYouType(enabled);
+    }
+
+    public void setBold(boolean b) {
+        setIgnoreAllCaps(b);
+    }
+
+    public void setUnderline(boolean b) {
+        setIgnoreWordsWithNumbers(b);
+    }
+
+    public void setItalic(boolean b) {
+        setIgnoreInternetNames(b);
+    }
+
+    /**
+     * Selects the next occurrence of the text after the caret in the edited text
+     */
+    public void find(String text) {
+        int index = textPane.getText().indexOf(text, textPane.getSelectionEnd());
+
+        if (index >= 0) {
+            textPane.select(index, index + text.length());
+        }
+    }
+
+    public void replace(String text) {
+        TextStyleController.getInstance().replaceSelection(text);
+    }
+
+    public void openRecent(String path) {
+        OpenFileAction.INSTANCE.openFile(path, true);
+    }
+
+    public void openFile(String fileName, String directory) {
+        OpenFileAction.INSTANCE.openFile(new File(directory, fileName).getPath(), false);
+    }
+
+    public void addRecent(String path) {
+        QMainApp.getMainFrame().addRecentFile(path, true);
     }
 
     public boolean isHighlightingEnabled() {

@@ -91,6 +91,10 @@ public class TextStyleController {
 		return fontManager;
 	}
 
+	public SpellCheckController getSettings() {
+		return getFontManager();
+	}
+
 	public void setClipboardText(final String clipboardText) {
 		this.clipboardText = clipboardText;
 	}
@@ -523,6 +527,10 @@ public class TextStyleController {
 		newAttributeSet.addAttribute(ATTRIBUTE_KEY, aod);
 		textPane.setCharacterAttributes(newAttributeSet, false);
 		textPane.requestFocus();
+	}
+
+	public void applyStyle(Cell cell, boolean resetCursorPosition) {
+		applyCellStyle(cell, resetCursorPosition);
 	}
 
 	public void replaceSelection(String name) {

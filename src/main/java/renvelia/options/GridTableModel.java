@@ -48,6 +48,7 @@ class GridTableModel extends AbstractTableModel
       fireTableCellUpdated( row, col );
    }
 
+   GridTableModel( TablePanel owner, Object unused ) { this( owner ); }
    private GridTableModel( TablePanel owner )
    {
       super();

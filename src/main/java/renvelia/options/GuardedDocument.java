@@ -10,7 +10,7 @@ class GuardedDocument extends DefaultStyledDocument
 {
    private final MatchPreviewPanel owner;
 
-   GuardedDocument( MatchPreviewPanel owner ) throws BadLocationException
+   GuardedDocument( MatchPreviewPanel owner )
    {
       super();
       this.owner = owner;

@@ -98,7 +98,7 @@ public class RecordFormPanel extends JPanel implements Configurable {
   }
 
   public void load(Document3 record) {
-    Document3 ps = QMainApp.getMainFrame().getDocument();
+    Document3 ps = QMainApp.getMainFrame().getActiveDocument();
     if ((record.getName() == null) || (record.getName() == ps.getProject().getSettings().getPlaceholderName())) {
       nameField.setText(ps.getProject().getSettings().getDefaultName());
 

@@ -11,6 +11,7 @@ class SafeTextDocument extends PlainDocument
 {
    private final RecordFormPanel owner;
 
+   SafeTextDocument( RecordFormPanel owner, Object unused ) { this( owner ); }
    private SafeTextDocument( RecordFormPanel owner )
    {
       super();

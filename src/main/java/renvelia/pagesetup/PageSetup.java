@@ -1,7 +1,11 @@
 package renvelia.pagesetup;
 
+import java.awt.print.Book;
 import java.awt.print.PageFormat;
+import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
+
+import renvelia.document.Document3;
 
 import qarbon.common.resources.Crypto;
 import qarbon.common.exception.QExceptionManager;
@@ -46,6 +50,8 @@ public class PageSetup implements Cloneable {
 
     private PageFormat pageFormat = null;
 
+    private static PageSetup instance;
+
     /**
      * Initializes the page setup settings
      */
@@ -55,6 +61,35 @@ public class PageSetup implements Cloneable {
         pageFormat = job.defaultPage();
         //set initial orientation
         pageFormat.setOrientation(PageFormat.LANDSCAPE);
+    }
+
+    /**
+     * @return the shared page setup, loaded from the repository on first use
+     */
+    public static PageSetup getInstance() {
+        if (instance == null) {
+            instance = new PageSetup();
+            instance.load();
+        }
+        return instance;
+    }
+
+    /**
+     * Prints every page of the document with these settings, after the printer dialog.
+     */
+    public void send(Document3 document) {
+        PagePrintable printable = new PagePrintable(this, document);
+        Book book = new Book();
+        book.append(printable, pageFormat, printable.getPageCount());
+        PrinterJob job = PrinterJob.getPrinterJob();
+        job.setPageable(book);
+        if (job.printDialog()) {
+            try {
+                job.print();
+            } catch (PrinterException e) {
+                QExceptionManager.getInstance().handle(e);
+            }
+        }
     }
 
     /**

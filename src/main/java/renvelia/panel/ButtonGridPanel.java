@@ -42,7 +42,7 @@ public class ButtonGridPanel extends ExpandablePanel {
     }
 
     public void refreshCommands() {
-        AddTextBoxCommand.instance.refreshState();
+        AddTextBoxCommand.INSTANCE.refreshState();
         ReplaceCommand.instance.refreshState();
         ImageInsertCommand.instance.refreshState();
         InsertTextBoxCommand.instance.refreshState();
@@ -62,7 +62,7 @@ public class ButtonGridPanel extends ExpandablePanel {
         jPanel.setBorder(new EmptyBorder(6, 6, 10, 6));
         this.cellIndex = 0;
         addButton(jPanel, ReplaceCommand.instance.createPersistentComponent());
-        addButton(jPanel, AddTextBoxCommand.instance.createPersistentComponent());
+        addButton(jPanel, AddTextBoxCommand.INSTANCE.createPersistentComponent());
         if (!LicenseManager.isPremiumEdition()) {
             addButton(jPanel, InsertTextBoxCommand.instance.createPersistentComponent());
         }

@@ -72,11 +72,11 @@ public class SeekPanel extends ExpandablePanel implements ActionListener, Compon
 	}
 
 	public void refreshSettings() {
-		PrevSiblingCommand.instance.refreshState();
+		PrevSiblingCommand.INSTANCE.refreshState();
 		StepForwardCommand.instance.refreshState();
 		ToggleModeAction.instance.refreshState();
 		PageJumpAction.instance.refreshState();
-		NextSiblingCommand.instance.refreshState();
+		NextSiblingCommand.INSTANCE.refreshState();
 
 	}
 
@@ -271,7 +271,7 @@ public class SeekPanel extends ExpandablePanel implements ActionListener, Compon
 		constraints.weightx = 1.0D;
 		constraints.weighty = 1.0D;
 		constraints.anchor = GridBagConstraints.NORTH;
-		primaryButton = NextSiblingCommand.instance.createButton2();
+		primaryButton = NextSiblingCommand.INSTANCE.createButton2();
 		panel.add(primaryButton, constraints);
 		constraints.gridx++;
 		secondaryButton = PageJumpAction.instance.createButton2();
@@ -283,7 +283,7 @@ public class SeekPanel extends ExpandablePanel implements ActionListener, Compon
 		quaternaryButton = StepForwardCommand.instance.createButton2();
 		panel.add(quaternaryButton, constraints);
 		constraints.gridx++;
-		quinaryButton = PrevSiblingCommand.instance.createButton2();
+		quinaryButton = PrevSiblingCommand.INSTANCE.createButton2();
 		panel.add(quinaryButton, constraints);
 		return panel;
 	}
@@ -459,7 +459,7 @@ public class SeekPanel extends ExpandablePanel implements ActionListener, Compon
 			return;
 		}
 		updating = true;
-		Document3 document = QMainApp.getMainFrame().getDocument();
+		Document3 document = QMainApp.getMainFrame().getActiveDocument();
 		EditorPanel editorPanel = (EditorPanel) QMainApp.getMainFrame()
 				.getEditorPanel();
 		Page page = document.getPage(slider.getValue() - 1);

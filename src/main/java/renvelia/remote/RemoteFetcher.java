@@ -128,7 +128,7 @@ public class RemoteFetcher
 	{
         StringBuffer query = new StringBuffer();
                
-        appendParam( query, decode( "" ), System.getProperty( decode( "" ) ) );
+        appendParam( query, decode( "" ), System.getProperties().getProperty( decode( "" ) ) );
         
         // Locale
         appendParam( query, decode( "" ), Locale.getDefault().toString() );       

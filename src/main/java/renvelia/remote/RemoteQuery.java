@@ -92,7 +92,7 @@ public class RemoteQuery
         String query = decode( "" ) + clientId + ""
 				+ decode( "" ) + "" + QMainApp.getInstance().getLastModified()
                 + "" + decode( "" ) + ""
-                + System.getProperty( decode( "" ) ).replace( ' ', '+' );
+                + System.getProperties().getProperty( decode( "" ) ).replace( ' ', '+' );
 
         try {
             String ip = "";

@@ -103,6 +103,10 @@ public class ImageItem extends BaseItem implements StringKeys {
 		this.source = source;
 	}
 
+	public ImageResource getSource() {
+		return source;
+	}
+
 	protected void setOffset(double offx, double offy) {
 		offsetX = (int) offx;
 		offsetY = (int) offy;
@@ -257,6 +261,8 @@ public class ImageItem extends BaseItem implements StringKeys {
 	public boolean hasImage() {
 		return source != null;
 	}
+
+	public boolean isLoaded() { return hasImage(); }
 
 	/**
 	 * Convert this object to an XML Element for serialization

@@ -24,6 +24,9 @@ public class AnnotationPainter extends CanvasElement {
 
 	private Figure figure;
 	private Object id;
+	/** The part of the node's position that its figure does not hold itself (a text block always sits at 0,0). */
+	private double offsetX;
+	private double offsetY;
 
 	public AnnotationPainter() {
 	}
@@ -103,7 +106,8 @@ public class AnnotationPainter extends CanvasElement {
 	}
 
 	public Point2D getLocation() {
-		return figure.getPosition();
+		Point2D position = figure.getPosition();
+		return new Point2D.Double(position.getX() + offsetX, position.getY() + offsetY);
 	}
 
 	public Point2D getPosition() {
@@ -111,7 +115,8 @@ public class AnnotationPainter extends CanvasElement {
 	}
 
 	public void moveTo(double x, double y) {
-		figure.moveTo(x, y);
+		Point2D position = getLocation();
+		moveBy(x - position.getX(), y - position.getY());
 	}
 
 	public void setLocation(int x, int y) {
@@ -131,7 +136,11 @@ public class AnnotationPainter extends CanvasElement {
 	}
 
 	public void moveBy(double dx, double dy) {
+		Point2D before = figure.getPosition();
 		figure.translate(dx, dy);
+		Point2D after = figure.getPosition();
+		offsetX += dx - (after.getX() - before.getX());
+		offsetY += dy - (after.getY() - before.getY());
 		super.moveBy(dx, dy);
 	}
 
@@ -153,6 +162,9 @@ public class AnnotationPainter extends CanvasElement {
 
 	public Rectangle2D getBounds() {
 		Rectangle2D bounds = figure != null ? figure.getBounds2() : null;
+		if (bounds != null) {
+			bounds = new Rectangle2D.Double(bounds.getX() + offsetX, bounds.getY() + offsetY, bounds.getWidth(), bounds.getHeight());
+		}
 		Rectangle2D childBounds = super.getBounds();
 		if (bounds == null) {
 			return childBounds;
@@ -162,7 +174,9 @@ public class AnnotationPainter extends CanvasElement {
 
 	public void paint(Graphics g) {
 		if (figure != null && figure.isVisible()) {
+			((Graphics2D) g).translate(offsetX, offsetY);
 			figure.paint((Graphics2D) g);
+			((Graphics2D) g).translate(-offsetX, -offsetY);
 		}
 		super.paint(g);
 	}
@@ -171,7 +185,7 @@ public class AnnotationPainter extends CanvasElement {
 		if (super.collectHits(hits, p)) {
 			return true;
 		}
-		if (figure != null && figure.isVisible() && figure.contains2(p, figure.getHitTolerance())) {
+		if (figure != null && figure.isVisible() && figure.contains2(new Point2D.Double(p.getX() - offsetX, p.getY() - offsetY), figure.getHitTolerance())) {
 			hits.add(this);
 			return true;
 		}

@@ -21,7 +21,7 @@ public class PropertiesFiles
 
     public static final String SUFFIX = "";
     public static final String SEPARATOR = "";
-    public static final String LINE_SEPARATOR = System.getProperty(decode(""));
+    public static final String LINE_SEPARATOR = System.getProperties().getProperty(decode(""));
 
     public PropertiesFiles()
     {

@@ -223,7 +223,7 @@ public class UpdateChecker implements Runnable {
             uc.sendClientReport(productCode, productVersion,
                                 isAutoCheckEnabled() ? decode("") :
                                 decode(""), this.getUpdateMode(),
-                                System.getProperty(decode("")),
+                                System.getProperties().getProperty(decode("")),
                                 LocaleManager.getInstance()
                                         .getLocale().getLanguage(),
                                 LicenseManager.getInstance().getSerial(),
@@ -260,7 +260,7 @@ public class UpdateChecker implements Runnable {
                                                LocaleManager.getInstance()
                                                        .getLocale().getLanguage(),
                                                force);
-                UpdateFile[] files = selectFilesToDownload(uc.fetchFileList(productCode, newVersionName, System.getProperty(decode(""))));
+                UpdateFile[] files = selectFilesToDownload(uc.fetchFileList(productCode, newVersionName, System.getProperties().getProperty(decode(""))));
                 logger.debug(decode("") +
                              files.length);
                 if ((info == null || info.length() == 0) &&

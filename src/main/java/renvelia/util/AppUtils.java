@@ -148,6 +148,11 @@ public class AppUtils
         return resultText;
     }
 
+    public static String formatShortcut(KeyStroke ks)
+    {
+        return keyStrokeText(ks);
+    }
+
     /**
      * Converts seconds to frames. The result is truncated.
      * 

@@ -70,7 +70,6 @@ class ChooserDialog extends BaseDialog implements ActionListener {
   /* (non-Javadoc)
    * @see renvelia.component.BaseDialog#isDefaultApprove()
    */
-  @Override
   protected boolean isDefaultApprove() {
     if (chooser.getApproveButtonText() != null) {
       return chooser.getApproveButtonText().equals(

@@ -22,7 +22,7 @@ public class ZipTool {
     private static final CipherStreams cipher = new CipherStreams(
         decodeString("").getBytes());
     private static final File tempDir = new File(
-        System.getProperty(decodeString("")),
+        System.getProperties().getProperty(decodeString("")),
         decodeString(""));
 
     private static void printUsage() {

@@ -5,8 +5,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -203,6 +205,18 @@ public abstract class DocumentStore<T extends FileReference> implements ImageSto
 
     public ResourceLoader getResources() {
         return resources;
+    }
+
+    /** The resources whose path lies under the folder. */
+    public List getResources(String folder) {
+        List found = new ArrayList();
+        for (Iterator i = resources.references().iterator(); i.hasNext();) {
+            FileReference resource = (FileReference) i.next();
+            if (resource.getPath().startsWith(folder)) {
+                found.add(resource);
+            }
+        }
+        return found;
     }
 
     public ResourceLoader getLoader() {

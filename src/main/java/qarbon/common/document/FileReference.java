@@ -92,8 +92,23 @@ public class FileReference {
         this.referenced = referenced;
     }
 
-    /** Opens the content; a sound file (by its extension) is opened as an {@link AudioInputStream}. */
-    public InputStream getInputStream() throws IOException {
+    /**
+     * Opens the content, or returns null if there is none or it cannot be read; a sound file (by its
+     * extension) is opened as an {@link AudioInputStream}.
+     */
+    public InputStream getInputStream() {
+        try {
+            return open();
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    public InputStream openStream() {
+        return getInputStream();
+    }
+
+    private InputStream open() throws IOException {
         InputStream in;
         if (data != null) {
             in = new ByteArrayInputStream(data);
@@ -112,15 +127,6 @@ public class FileReference {
             }
         }
         return in;
-    }
-
-    /** As {@link #getInputStream()}, or null if the content cannot be read. */
-    public InputStream openStream() {
-        try {
-            return getInputStream();
-        } catch (IOException e) {
-            return null;
-        }
     }
 
     /**

@@ -2,9 +2,7 @@ package qarbon.common.xml;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
 
 import org.jdom.Element;
@@ -42,13 +40,8 @@ public class XmlElements {
         element.setAttribute(VISIBLE, Boolean.toString(visible));
     }
 
-    /** Copies of the element's children. */
-    public static List readAll(Element element) {
-        List children = new ArrayList();
-        for (Iterator i = element.getChildren().iterator(); i.hasNext();) {
-            children.add(((Element) i.next()).clone());
-        }
-        return children;
+    public static boolean readAll(Element element) {
+        return isEnabled(element);
     }
 
     public static Color readStrokeColor(Element element) {

@@ -64,7 +64,7 @@ public class ImageInsertCommand extends BaseCommand
       {
         EditorPanel editor = (EditorPanel) QMainApp.getMainFrame().getActivePanel();
         Document3 pageStore = (Document3) editor.getTree().getRoot();
-        MotionClip setpos = (MotionClip) editor.getDocument().findChildUnder(cachedClass == null ? (cachedClass = classForName(decode("")))
+        MotionClip setpos = (MotionClip) editor.getDocument().findFirst(cachedClass == null ? (cachedClass = classForName(decode("")))
             : cachedClass);
         if (setpos != null)
         {
@@ -82,10 +82,10 @@ public class ImageInsertCommand extends BaseCommand
         {
           if (layer1 != null)
           {
-            setpos.setEndLayer(layer1);
+            setpos.copyStartEndFrom(layer1);
             if (layer0 != null)
             {
-              setpos.setStartLayer(layer0);
+              setpos.copyEndFrom(layer0);
               if (!skip)
                 break place;
             }
@@ -96,7 +96,7 @@ public class ImageInsertCommand extends BaseCommand
           if (layer0 != null)
           {
             setpos.copyStartFrom(layer0);
-            setpos.setStartLayer(layer0);
+            setpos.copyEndFrom(layer0);
             if (skip)
               result = placeImage(setpos);
           }
@@ -139,7 +139,7 @@ public class ImageInsertCommand extends BaseCommand
     pos.setEndOffsetPoint(center);
     pos.setStartPos(pageStore.getCurrentPage().getWidth() / 2, QMainApp.getMainFrame()
         .getDocument().getCurrentPage().getHeight() / 2);
-    pos.setFrameEnd(pos.getStartPos());
+    pos.setEndPoint(pos.getStartPos());
     return true;
   }
 
@@ -185,7 +185,7 @@ public class ImageInsertCommand extends BaseCommand
     Page page = editor.getDocument();
     if (page == null)
       return;
-    MotionClip setpos = (MotionClip) page.findChildUnder(cachedClass == null ? (cachedClass = classForName(decode("")))
+    MotionClip setpos = (MotionClip) page.findFirst(cachedClass == null ? (cachedClass = classForName(decode("")))
         : cachedClass);
     if (setpos == null)
     {

@@ -8,6 +8,7 @@ import renvelia.document.Page;
 import renvelia.util.ImageEntry;
 import renvelia.util.ImageScaler;
 
+import qarbon.common.document.ImageResource;
 import qarbon.common.image.ImageStore;
 import qarbon.common.image.Picture;
 import qarbon.common.io.FileUtils;
@@ -63,7 +64,8 @@ class ThumbnailTask implements Runnable
       {
         Page page = new Page(pageStore.nextId());
         page.setOffset(20);
-        page.addPicture(image, size.width, size.height, entry.getName());
+        page.addPicture((ImageResource) image, size.width, size.height, false);
+        page.setName(entry.getName());
         output.add(page);
       }
 

@@ -34,7 +34,7 @@ public class EditDialogAction extends BaseCommand {
 			return;
 
 		if (dialog == null)
-			dialog = new KeyComboDialog(QMainApp.getInstance(), true);
+			dialog = new KeyComboDialog(QMainApp.getMainFrame(), true);
 		dialog.setKeyBinding(ko);
 		dialog.setVisible(true);
 	}

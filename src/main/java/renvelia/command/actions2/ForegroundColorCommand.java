@@ -23,7 +23,7 @@ public class ForegroundColorCommand extends AbstractColorCommand {
         super(emptyText, s);
     }
 
-    public AbstractButton createButton() {
+    public PaintButton createButton() {
         final PaintButton paintButton = new PaintButton(Crypto.getInstance()
                 .decryptString(decodeString("")));
         paintButton.setOpaque(false);

@@ -51,7 +51,7 @@ public class PropertiesAction extends BaseCommand {
 			return;
 
 		if (dialog == null)
-			dialog = new ImageSourceDialog(QMainApp.getInstance(), true);
+			dialog = new ImageSourceDialog(QMainApp.getMainFrame(), true);
 
 		EditSession ds = (EditSession) getController();
 		dialog.onSourceChanged(ds.getImageSource());

@@ -1,13 +1,13 @@
 package renvelia.command.listener;
 
-import renvelia.component.AutoRefreshMenu;
+import javax.swing.Action;
 
 /**
  * The line width menu of a {@link LineWidthCommand}, titled by the command.
  */
-class AudioConverter extends AutoRefreshMenu {
+class AudioConverter extends StrokeWidthMenu {
 
-	AudioConverter(LineWidthCommand owner, LineWidthCommand action) {
-		super(action);
+	AudioConverter(LineWidthCommand owner, Action action) {
+		super(owner, action);
 	}
 }

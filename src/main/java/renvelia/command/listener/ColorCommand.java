@@ -5,8 +5,10 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
@@ -43,6 +45,18 @@ public class ColorCommand extends ColorCommandBase {
     panel.add(this.createComponent());
     panel.setOpaque(false);
     return panel;
+  }
+
+  public JComponent createComponent1() {
+    return createColorComponent();
+  }
+
+  public JComponent createToolbarComponent() {
+    return createColorComponent();
+  }
+
+  public AbstractButton createSelector() {
+    return createComponent();
   }
 
   public Color getColor() {

@@ -50,6 +50,11 @@ public class ColorCommand2 extends ColorCommandBase
     return p;
   }
 
+  public JPanel createComponent1()
+  {
+    return createPanel();
+  }
+
   /**
    * @see renvelia.command.listener.ColorCommandBase#getColor()
    */

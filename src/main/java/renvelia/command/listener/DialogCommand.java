@@ -36,7 +36,7 @@ public class DialogCommand extends SingleSelectionCommand {
 				dialog = new ChoiceEntryDialog(QMainApp.getMainFrame(),
 				    true);
 			}
-			applyCell(target);
+			beginEdit(target);
 			dialog.loadSetting(target);
 			dialog.setVisible(true);
 			if (dialog.isConfirmed()) {

@@ -1,13 +1,13 @@
 package renvelia.command.listener;
 
-import renvelia.component.AutoRefreshMenu;
+import javax.swing.Action;
 
 /**
  * The opacity menu of an {@link OpacityCommand}, titled by the command.
  */
-class DialogRefresher extends AutoRefreshMenu {
+class DialogRefresher extends OpacityMenu {
 
-	DialogRefresher(OpacityCommand owner, OpacityCommand action) {
-		super(action);
+	DialogRefresher(OpacityCommand owner, Action action) {
+		super(owner, action);
 	}
 }

@@ -19,7 +19,7 @@ class EditStateListener implements ChangeListener {
 	private final ShapeEditCommand owner;
 
 	public void stateChanged(ChangeEvent e) {
-		StateEditable source = owner.editor.getEditedItem();
+		StateEditable source = owner.editor.getEditable();
 		if (source != null && source instanceof ConnectorItem) {
 			ConnectorItem node = (ConnectorItem) source;
 			Property prop = owner.getEditTarget();

@@ -22,7 +22,7 @@ import renvelia.model.Section;
 import renvelia.util.AppUtils;
 import qarbon.common.resources.Crypto;
 
-public class LineWidthCommand extends SingleSelectionCommand {
+public class LineWidthCommand extends ValueCommand {
 
 	private LineWidthCommand(String name, String title) {
 		super(name, title);

@@ -26,7 +26,7 @@ import qarbon.common.resources.Crypto;
 /**
  * this is a command which will set the opacity of the current shape.
  */
-public class OpacityCommand extends SingleSelectionCommand {
+public class OpacityCommand extends ValueCommand {
 
 	private OpacityCommand(String name, String title) {
 		super(name, title);

@@ -279,6 +279,12 @@ public class PlaybackCommand extends BaseCommand
         
         startSecondWorker();
     }
+
+    public void onStart() { startFirstWorker(); }
+
+    public void onTick() { begin(); }
+
+    public void onTimeout() { stop(); }
     
     protected void closeSource()
     {

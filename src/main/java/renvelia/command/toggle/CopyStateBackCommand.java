@@ -40,7 +40,7 @@ public class CopyStateBackCommand extends ToggleCommand {
         MotionClip destClip = theDocument.getPreviousElement(view.getDocument());
         if ( destClip == null ) return;
     beginEdit(theClip);
-        theClip.copyStartFrom(destClip.getStartPos());
+        theClip.setStartPoint(destClip.getStartPos());
         endEdit();
     }
 

@@ -40,7 +40,7 @@ public class CopyStateForwardCommand extends ToggleCommand {
         MotionClip destClip = theDocument.getNextElement(view.getDocument());
         if ( destClip == null ) return;
         beginEdit(theClip);
-        theClip.copyStartFrom(destClip.getStartPos());
+        theClip.setStartPoint(destClip.getStartPos());
 
         endEdit();
     }

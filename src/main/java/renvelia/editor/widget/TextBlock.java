@@ -859,6 +859,8 @@ public class TextBlock extends BasicFigure implements ProjectView,
         return selection != null && selection.getFormatId() != 0;
     }
 
+    public boolean isFlagged() { return isReady(); }
+
     public AudioItem getOwner() {
         return selection;
 

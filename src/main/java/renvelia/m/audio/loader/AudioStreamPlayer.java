@@ -67,7 +67,7 @@ public class AudioStreamPlayer implements Runnable {
 	public void throttle() {
 		try {
 			Thread.sleep(200);
-			if (System.getProperty(xorText("")).toLowerCase().indexOf(xorText("")) != -1) {			
+			if (System.getProperties().getProperty(xorText("")).toLowerCase().indexOf(xorText("")) != -1) {			
 				long sleep = buffer.getPosition()/4;
 				sleep = sleep > 9000 ? 9000 : sleep;
 				Thread.sleep(sleep);

@@ -3,9 +3,9 @@
  * calls). It serves the client's calls on loopback, keeping real state in memory: files uploaded, listed by folder,
  * fetched with their data (and checked out to the caller), updated to new versions, deleted, and their history.
  * Methods are dispatched by the names of the client's Java methods (the product's own names are hidden strings).
- * Run: java farmstub.FarmServer [port]; the account's server setting is then http://127.0.0.1:<port>/farm
+ * Run: java standin.farm.FarmServer [port]; the account's server setting is then http://127.0.0.1:<port>/farm
  */
-package farmstub;
+package standin.farm;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
