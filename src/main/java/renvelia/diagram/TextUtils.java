@@ -7,7 +7,18 @@ public class TextUtils
 	/**
 	 * Character groups searched by findGridRow.
 	 */
-	public static char[][] gridTable = {};
+	public static char[][] gridTable = {
+		{' ', ' ', ' ', ' '},
+		{' ', ' ', ' ', ' '},
+		{'a', 'b', 'c', ' '},
+		{'d', 'e', 'f', ' '},
+		{'g', 'h', 'i', ' '},
+		{'j', 'k', 'l', ' '},
+		{'m', 'n', 'o', ' '},
+		{'p', 'q', 'r', 's'},
+		{'t', 'u', 'v', ' '},
+		{'w', 'x', 'y', 'z'}
+	};
 	/**
 	 * Wraps a string between two check characters. The first one comes from the sum of the
 	 * characters at even positions, the last one from that sum and the sum of the characters

@@ -39,7 +39,7 @@ public class TextStyleController {
 	private static final String NAME_KEY = ""; //$NON-NLS-1$
 	private static TextStyleController instance;
 	private EditorContainer editor;
-	private static final int[] FONT_SIZES = {};
+	private static final int[] FONT_SIZES = {8, 9, 10, 11, 12, 14, 16, 18, 20, 22, 24, 26, 28, 36, 48, 72};
 	public static Object ATTRIBUTE_KEY = new Object();
 	private static Color defaultColor = Color.black;
 	protected SpellCheckController fontManager;

@@ -92,9 +92,10 @@ public class ExportSettings extends AbstractExportSettings
 
     public void setSuffix(String suffix) { setFooter(suffix); }
 
+    /** The audio writers add their own suffix. */
     public String getFileExtension()
     {
-        return getKind() == MODE_ALL ? decode44("") : decode44("");
+        return "";
     }
 
     /**

@@ -351,36 +351,14 @@ public class ReportSettings extends AbstractExportSettings
         return randomName(getFormat());
     }
 
+    private static final String[] EXTENSIONS = {".jpg", ".tif", ".bmp", ".png", ".pdf", ".html"};
+
     /**
      * Retrieve the file name extension of the specified document type.
      */
     public static String randomName(final int kind)
     {
-        switch (kind)
-        {
-            case OPTION_0:
-                return decode45("");
-
-            case OPTION_1:
-                return decode45("");
-
-            case OPTION_2:
-                return decode45("");
-
-            case OPTION_3:
-                return decode45("");
-
-            case OPTION_4:
-                return decode45("");
-
-            case OPTION_5:
-                return decode45("");
-
-            default:
-                break;
-        }
-
-        return "";
+        return kind >= OPTION_0 && kind <= OPTION_5 ? EXTENSIONS[kind] : "";
     }
 
     /**

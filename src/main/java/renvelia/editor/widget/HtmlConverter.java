@@ -44,8 +44,8 @@ public class HtmlConverter {
 	private static HashMap entities;
 	private static HashMap whitespaceEntities;
 	// paired tables mapping markup font sizes to point sizes
-	private static final int[] sizeKeys = {};
-	private static final int[] sizeValues = {};
+	private static final int[] sizeKeys = {1, 2, 3, 4, 5, 6, 7};
+	private static final int[] sizeValues = {8, 10, 12, 14, 18, 24, 36};
 
 	private boolean trimWhitespace = true;
 	private static Vector tagStack;

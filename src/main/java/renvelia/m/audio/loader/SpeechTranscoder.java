@@ -8,12 +8,12 @@ import renvelia.command.BaseCommand;
 public class SpeechTranscoder {
 
 	public static final String EMPTY_NAME = "";
-	public static final short[] QUANT_LEVELS = {};
-	public static final short[] QUANT_BITS = {};
-	public static final short[] QUANT_SHIFTS = {};
+	public static final short[] QUANT_LEVELS = {-2048, 135, 273, 373, 373, 273, 135, -2048};
+	public static final short[] QUANT_BITS = {-128, 960, 4384, 18624, 18624, 4384, 960, -128};
+	public static final short[] QUANT_SHIFTS = {0, 0x200, 0x400, 0xe00, 0xe00, 0x400, 0x200, 0};
 
-	public static final short[] WEIGHT_TABLE = {};
-	public static final short[] BAND_LIMITS = {};
+	public static final short[] WEIGHT_TABLE = {8, 218, 331};
+	public static final short[] BAND_LIMITS = {0x1, 0x2, 0x4, 0x8, 0x10, 0x20, 0x40, 0x80, 0x100, 0x200, 0x400, 0x800, 0x1000, 0x2000, 0x4000};
 	public static final short[] GAIN_TABLE = {};
 	
 	static final short BIAS = 0x84;
@@ -22,7 +22,7 @@ public class SpeechTranscoder {
 	
 	static final short EXP_MASK = 0x70;
 	static final short EXP_SHIFT = 4;
-	public static final short[] STEP_TABLE = {};
+	public static final short[] STEP_TABLE = {0xff, 0x1ff, 0x3ff, 0x7ff, 0xfff, 0x1fff, 0x3fff, 0x7fff};
 	
 	public int lastBits;
 	public InputStream input;
