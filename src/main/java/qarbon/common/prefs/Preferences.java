@@ -107,8 +107,9 @@ public class Preferences {
         return application;
     }
 
+    /** The current application; where none runs (a viewer applet), one with no product of its own. */
     public static Preferences getInstance() {
-        return getApplication();
+        return application != null ? application : new Preferences("", "", "", "", 0, false, "");
     }
 
     public static Preferences getCurrent() {
