@@ -181,10 +181,6 @@ public class StatusBar extends JPanel {
         return progressController;
     }
 
-    public ProgressBarProxy getProgressBar() {
-        return progressPanel;
-    }
-
     /**
      * Returns a listener that shows the progress of an export task on the progress panel.
      */
@@ -329,10 +325,6 @@ public class StatusBar extends JPanel {
      */
     public void setCountText(String text) { // 设定计数文本
         this.countLabel.setText(text);
-    }
-
-    public void setPageCountText(int count) {
-        this.indexLabel.setText(Crypto.getInstance().getMessage(decodeString(""), new Integer(count)));
     }
 
     /**

@@ -348,24 +348,10 @@ public class Document2 implements Document {
 		}
 	}
 
-	public void fireOpened() {
-		ProjectEvent event = new ProjectEvent(this);
-		for (DocumentEventListener listener : getListeners()) {
-			listener.onProjectOpened(event);
-		}
-	}
-
 	public void fireSaved() {
 		ProjectEvent event = new ProjectEvent(this);
 		for (DocumentEventListener listener : getListeners()) {
 			listener.onProjectSaved(event);
-		}
-	}
-
-	public void fireRenamed() {
-		ProjectEvent event = new ProjectEvent(this);
-		for (DocumentEventListener listener : getListeners()) {
-			listener.onProjectRenamed(event);
 		}
 	}
 

@@ -10,7 +10,6 @@ import java.io.File;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Locale;
 import java.util.Vector;
 
@@ -2141,8 +2140,6 @@ public class Document3 extends ContainerNode implements AudioTask, PageContainer
 
     public int getUnitCount() { return getPageCount(); }
 
-    public int getLastPageIndex() { return getPageCount() - 1; }
-
     public Page getActivePage() { return getCurrentPage(); }
 
     public Page previousPage(Page page) { return findPreviousPage(page); }
@@ -2577,12 +2574,6 @@ public class Document3 extends ContainerNode implements AudioTask, PageContainer
     public String getPlaceholderName() { return EMPTY; }
 
     public Page getPageOf(Page page) { return containsChild(page) ? page : null; }
-
-    public void collectInstances(Class type, List found) {
-        Vector instances = new Vector();
-        collectInstancesInto(instances, type);
-        found.addAll(instances);
-    }
 
     public MotionClip findPageAt(Page page) { return findPreviousClip(page); }
 

@@ -13,18 +13,14 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
-import javax.swing.undo.CompoundEdit;
 import javax.swing.undo.UndoableEdit;
 
 import renvelia.diagram.IntRange;
-import renvelia.document.edit.InsertEdit;
-import renvelia.document.edit.RemoveEdit;
 import renvelia.render.ImageItem;
 import renvelia.util.ImageScaler;
 
 import qarbon.common.document.FileReference;
 import qarbon.common.document.ImageResource;
-import qarbon.common.document.ResourceLoader;
 import qarbon.common.exception.QExceptionManager;
 import qarbon.common.util.ProgressBar;
 
@@ -64,31 +60,14 @@ public class EditSession extends Document2 implements DocumentModel {
 	 * Inserts the items into the page at index as one undoable edit.
 	 */
 	public void attach(Page page, List items, int index) {
-		CompoundEdit edit = new CompoundEdit();
-		int at = index;
-		for (Iterator it = items.iterator(); it.hasNext();) {
-			ContainerNode item = (ContainerNode) it.next();
-			page.insertChild(item, at);
-			at = page.indexOfChild(item);
-			edit.addEdit(new InsertEdit(page, item, at));
-			at++;
-		}
-		edit.end();
-		addEdit(edit);
+		insertNodesAt(page, items, index);
 	}
 
 	/**
 	 * Removes the items from the page as one undoable edit.
 	 */
 	public void detach(Page page, List items) {
-		CompoundEdit edit = new CompoundEdit();
-		for (Iterator it = items.iterator(); it.hasNext();) {
-			ContainerNode item = (ContainerNode) it.next();
-			edit.addEdit(new RemoveEdit(page, item));
-			page.removeChild(item);
-		}
-		edit.end();
-		addEdit(edit);
+		removeNodes(page, items);
 	}
 
 	public void addPages(Page current, Vector pages, int index) {

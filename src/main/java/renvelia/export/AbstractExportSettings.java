@@ -27,7 +27,6 @@ public abstract class AbstractExportSettings
 
     public static final int RANGE_CURRENT = 0;
     public static final int RANGE_PAGES = 1;
-    public static final int RANGE_ALL = 2;
 
     // settings keys
 
@@ -53,7 +52,7 @@ public abstract class AbstractExportSettings
 
     protected String header;
 
-    /** Pages to export: {@link #RANGE_CURRENT}, {@link #RANGE_PAGES} (start to end page) or {@link #RANGE_ALL}. */
+    /** Pages to export: {@link #RANGE_CURRENT}, {@link #RANGE_PAGES} (start to end page), else all pages. */
     protected int rangeMode;
 
     /**

@@ -1,9 +1,6 @@
 package qarbon.common.document;
 
-import java.io.File;
 import java.io.IOException;
-
-import qarbon.common.util.ProgressBar;
 
 /**
  * Decodes a project from a location into a new document and serves its resources.
@@ -13,10 +10,6 @@ public interface ProjectDecoder extends ResourceContext, DocumentDecoder {
     String getFormat();
 
     void close() throws IOException;
-
-    boolean accepts(File source);
-
-    DocumentStore decodeProject(File location, ResourceRegistry registry, ProgressBar progress) throws IOException;
 
     default String getFormatName() {
         return getFormat();

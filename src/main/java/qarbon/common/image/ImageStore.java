@@ -9,7 +9,4 @@ public interface ImageStore {
 
     /** Stores the image under a name (or just an extension) and returns it as a picture, or null if it cannot be stored. */
     Picture store(BufferedImage image, String name);
-
-    /** Stores the image under a name with an image format extension. */
-    Picture storeAs(BufferedImage image, String name, String extension);
 }

@@ -29,6 +29,7 @@ import org.apache.soap.transport.TransportMessage;
 import qarbon.common.exception.CanceledException;
 import qarbon.common.transfer.TransferEvent;
 import qarbon.common.transfer.TransferListener;
+import qarbon.common.util.StreamUtils;
 
 /**
  * An HTTP transport for SOAP calls that keeps the server's session cookie from one call to the next and reports
@@ -146,11 +147,7 @@ public class SoapSession implements SOAPTransport {
     private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         try {
-            byte[] block = new byte[BLOCK_SIZE];
-            int n;
-            while ((n = in.read(block)) > 0) {
-                buffer.write(block, 0, n);
-            }
+            StreamUtils.copy(in, buffer);
         } finally {
             in.close();
         }

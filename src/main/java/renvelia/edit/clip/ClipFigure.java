@@ -24,10 +24,6 @@ public class ClipFigure extends BasicFigure {
 		this.clip = clip;
 	}
 
-	public MotionClip getClip() {
-		return clip;
-	}
-
 	private BufferedImage getImage() {
 		ImageResource layer = clip.getStartLayer();
 		return layer == null ? null : layer.getImage();

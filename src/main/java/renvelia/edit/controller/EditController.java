@@ -65,9 +65,6 @@ public abstract class EditController {
 	public void updateHandles() {
 	}
 
-	public void resetAnchor() {
-	}
-
 	public void resizeBy(ConstructorToken handle, double dx, double dy) {
 	}
 

@@ -6,16 +6,10 @@ package renvelia.edit.controller;
  */
 public class TranslationEntry extends ConstructorToken {
 
-	private final EditController owner;
 	private final int direction;
 
 	public TranslationEntry(EditController owner, int direction) {
-		this.owner = owner;
 		this.direction = direction;
-	}
-
-	public EditController getOwner() {
-		return owner;
 	}
 
 	public int getDirection() {
