@@ -9,21 +9,11 @@ import renvelia.menu.Component2;
 import renvelia.model.Section;
 
 /**
- * The in-place text editing of one text block: the text pane the user types
- * in, and the settings the text styles are kept in. The static members
- * manage the editability and layout of text blocks.
+ * The in-place text editing of one text block, as the text tools see it: the
+ * text pane the user types in, and the settings the text styles are kept in.
+ * The static members manage the editability and layout of text blocks.
  */
-public class EditorContainer implements Component2 {
-
-	private final TextBlock textBlock;
-	private final Section settings;
-	private boolean editing;
-
-	public EditorContainer(TextBlock textBlock, Section settings) {
-		this.textBlock = textBlock;
-		this.settings = settings;
-		editing = true;
-	}
+public interface EditorContainer extends Component2 {
 
 	/** Makes the text block editable in place. */
 	public static void register(TextBlock block) {
@@ -48,46 +38,36 @@ public class EditorContainer implements Component2 {
 		block.refresh();
 	}
 
-	public TextBlock getTextBlock() {
-		return textBlock;
+	TextBlock getTextBlock();
+
+	default BasicFigure getSelectedFigure() {
+		return getTextBlock();
 	}
 
-	public BasicFigure getSelectedFigure() {
-		return textBlock;
+	default TextBlock getRefresher() {
+		return getTextBlock();
 	}
 
-	public TextBlock getRefresher() {
-		return textBlock;
+	Section getSettings();
+
+	default JTextPane getTextPane() {
+		return getTextBlock().getPane();
 	}
 
-	public Section getSettings() {
-		return settings;
-	}
-
-	public JTextPane getTextPane() {
-		return textBlock.getPane();
-	}
-
-	public JTextComponent getTextComponent() {
+	default JTextComponent getTextComponent() {
 		return getTextPane();
 	}
 
-	public JTextComponent getComponent() {
+	default JTextComponent getComponent() {
 		return getTextPane();
 	}
 
-	public boolean isEditing() {
-		return editing;
-	}
+	boolean isEditing();
 
-	public void refreshView() {
+	default void refreshView() {
 		getTextPane().repaint();
 	}
 
 	/** Ends the editing, keeping the text typed so far in the text block. */
-	public void stopEditing() {
-		editing = false;
-		updateLayout(textBlock);
-		refreshView();
-	}
+	void stopEditing();
 }

@@ -132,6 +132,17 @@ public abstract class EditController {
 		targetEdit.end();
 	}
 
+	/** The handle at the given point of the page, or null. */
+	public ConstructorToken getHandleAt(Point2D p) {
+		Point2D origin = editTarget.getOrigin();
+		for (ConstructorToken handle : handles) {
+			if (handle.contains(new Point2D.Double(p.getX() - origin.getX(), p.getY() - origin.getY()))) {
+				return handle;
+			}
+		}
+		return null;
+	}
+
 	/**
 	 * Follows a drag: a press grabs the handle under the mouse (or the object
 	 * itself), a drag resizes, turns or moves it, the release hands the whole
@@ -141,13 +152,7 @@ public abstract class EditController {
 		Point2D p = e.getPoint();
 		if (first) {
 			anchorPoint = p;
-			activeHandle = null;
-			for (ConstructorToken handle : handles) {
-				Point2D origin = editTarget.getOrigin();
-				if (handle.contains(new Point2D.Double(p.getX() - origin.getX(), p.getY() - origin.getY()))) {
-					activeHandle = handle;
-				}
-			}
+			activeHandle = getHandleAt(p);
 			compoundEdit = new CompoundEdit();
 			beginEdits(null);
 			return;

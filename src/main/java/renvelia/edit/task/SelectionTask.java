@@ -13,14 +13,19 @@ import javax.swing.undo.StateEditable;
 import renvelia.component.EditorPanel;
 import renvelia.document.ContainerNode;
 import renvelia.document.edit.RefreshingStateEdit;
+import renvelia.edit.controller.EditController;
+import renvelia.edit.controller.MultiResizeHandles;
+import renvelia.edit.controller.ResizeHandles;
 import renvelia.edit.tool.EditManager;
 import renvelia.edit.tool.EditTool;
+import renvelia.transform.AnnotationPainter;
 import renvelia.transform.CanvasElement;
 
 /**
  * The default tool of the page editor: a click selects the object under the
- * mouse (shift adds it to the selection), a drag moves the selected objects
- * as one undoable step.
+ * mouse (shift adds it to the selection) and puts the handles on it, a drag
+ * moves the selected objects as one undoable step, a drag that starts on a
+ * handle goes to the handles.
  */
 public class SelectionTask extends EditTool {
 
@@ -28,6 +33,7 @@ public class SelectionTask extends EditTool {
 	private Point2D.Double last;
 	private CompoundEdit move;
 	private Vector<RefreshingStateEdit> moved;
+	private EditController resizing;
 
 	public SelectionTask(Component view) {
 		super(view);
@@ -46,7 +52,18 @@ public class SelectionTask extends EditTool {
 		EditorPanel editor = getEditor(view);
 		editor.clearSelection();
 		editor.addSelection(node);
+		attachHandles(editor.getSelection(), node);
 		editor.repaint();
+	}
+
+	/** Makes handles for the object just selected the active ones; several selected objects are edited together. */
+	private void attachHandles(Collection selection, ContainerNode selected) {
+		EditController handles = null;
+		if (selected instanceof AnnotationPainter) {
+			handles = selection.size() > 1 ? new MultiResizeHandles(selection) : new ResizeHandles();
+			handles.attach((AnnotationPainter) selected);
+		}
+		EditController.setActive(handles);
 	}
 
 	public void mousePressed(MouseEvent e) {
@@ -56,6 +73,12 @@ public class SelectionTask extends EditTool {
 			return;
 		}
 		last = toPage(e);
+		EditController handles = EditController.getCurrent();
+		if (handles != null && handles.getHandleAt(last) != null) {
+			resizing = handles;
+			resizing.handleMouse(e, true);
+			return;
+		}
 		Vector hits = new Vector();
 		model.collectHits(hits, last);
 		ContainerNode hit = hits.isEmpty() ? null : (ContainerNode) hits.get(0);
@@ -69,10 +92,15 @@ public class SelectionTask extends EditTool {
 			}
 			editor.addSelection(hit);
 		}
+		attachHandles(editor.getSelection(), hit);
 		editor.repaint();
 	}
 
 	public void mouseDragged(MouseEvent e) {
+		if (resizing != null) {
+			resizing.handleMouse(e, false);
+			return;
+		}
 		EditorPanel editor = getEditor(e.getComponent());
 		if (last == null || editor == null) {
 			return;
@@ -103,6 +131,11 @@ public class SelectionTask extends EditTool {
 
 	public void mouseReleased(MouseEvent e) {
 		last = null;
+		if (resizing != null) {
+			resizing.handleMouse(e, false);
+			resizing = null;
+			return;
+		}
 		if (move == null) {
 			return;
 		}
