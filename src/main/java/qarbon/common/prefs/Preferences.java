@@ -14,6 +14,7 @@ import javax.swing.JFrame;
 
 import org.apache.log4j.Logger;
 
+import qarbon.common.c.DeferredTasks;
 import qarbon.common.event.EventBus;
 import qarbon.common.locale.LocaleManager;
 
@@ -80,6 +81,7 @@ public class Preferences {
      */
     public void start(String[] args) throws Exception {
         application = this;
+        DeferredTasks.begin();
         if (!dataFolder.exists() && !dataFolder.mkdirs()) {
             throw new IOException("Cannot create " + dataFolder);
         }
