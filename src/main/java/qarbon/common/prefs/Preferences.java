@@ -118,9 +118,11 @@ public class Preferences {
         return getApplication();
     }
 
-    /** Saves the user settings. */
+    /** Saves the user settings and ends the application: closes its window and exits. */
     public static void save() {
         EventBus.getInstance().save();
+        application.getFrame().dispose();
+        System.exit(0);
     }
 
     public JFrame getFrame() {
