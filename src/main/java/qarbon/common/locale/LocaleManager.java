@@ -4,12 +4,17 @@ import java.util.LinkedList;
 import java.util.Locale;
 import java.util.Vector;
 
+import qarbon.common.event.EventBus;
+
 /**
  * Keeps the user interface locale of the application, the default locale of
  * new documents and the locales the application is translated into. Listeners
- * are told when the current locale changes.
+ * are told when the current locale changes. The current locale is kept in the
+ * user settings.
  */
 public class LocaleManager {
+
+    public static final String LOCALE_KEY = "qarbon.locale";
 
     private static LocaleManager instance;
 
@@ -28,7 +33,8 @@ public class LocaleManager {
         availableLocales.add(Locale.ITALIAN);
         availableLocales.add(Locale.JAPANESE);
         availableLocales.add(Locale.SIMPLIFIED_CHINESE);
-        locale = resolveLocale(Locale.getDefault());
+        String saved = EventBus.getInstance().getString(LOCALE_KEY);
+        locale = resolveLocale(saved == null ? Locale.getDefault() : parseLocale(saved));
         defaultLocale = locale;
     }
 
@@ -76,6 +82,7 @@ public class LocaleManager {
             return;
         }
         this.locale = locale;
+        EventBus.getInstance().setString(LOCALE_KEY, locale.toString());
         fireChanged(ConfigEvent.LOCALE_CHANGED);
     }
 
@@ -114,7 +121,7 @@ public class LocaleManager {
     }
 
     public LinkedList getAvailableLocales() {
-        return new LinkedList<Locale>(availableLocales);
+        return availableLocales;
     }
 
     public LinkedList getLocales() {
