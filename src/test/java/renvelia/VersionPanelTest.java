@@ -1,0 +1,73 @@
+package renvelia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assume.assumeFalse;
+
+import java.awt.Component;
+import java.awt.Cursor;
+import java.awt.GraphicsEnvironment;
+import java.awt.KeyboardFocusManager;
+import java.awt.Point;
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+public class VersionPanelTest {
+
+    private final boolean[] reached = new boolean[2];
+
+    private int cursor;
+
+    @Test
+    public void whileShownItTakesTheMouseAndKeysAndShowsTheWaitCursor() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                JFrame frame = new JFrame();
+                JButton button = new JButton("under");
+                button.addMouseListener(new MouseAdapter() {
+                    public void mousePressed(MouseEvent e) {
+                        reached[0] = true;
+                    }
+                });
+                frame.getContentPane().add(button);
+                frame.getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW)
+                        .put(KeyStroke.getKeyStroke("ctrl Q"), "quit");
+                frame.getRootPane().getActionMap().put("quit", new AbstractAction() {
+                    public void actionPerformed(ActionEvent e) {
+                        reached[1] = true;
+                    }
+                });
+                frame.setGlassPane(new VersionPanel(null));
+                frame.setSize(200, 100);
+                frame.setVisible(true);
+
+                Component glass = frame.getGlassPane();
+                glass.setVisible(true);
+                Point at = SwingUtilities.convertPoint(button, 10, 10, frame);
+                frame.dispatchEvent(new MouseEvent(frame, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                        InputEvent.BUTTON1_DOWN_MASK, at.x, at.y, 1, false, MouseEvent.BUTTON1));
+                KeyboardFocusManager.getCurrentKeyboardFocusManager().redispatchEvent(glass,
+                        new KeyEvent(glass, KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
+                                InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_Q, KeyEvent.CHAR_UNDEFINED));
+                cursor = glass.getCursor().getType();
+                frame.dispose();
+            }
+        });
+        assertFalse("mouse reached the window", reached[0]);
+        assertFalse("keys reached the window", reached[1]);
+        assertEquals(Cursor.WAIT_CURSOR, cursor);
+    }
+}
