@@ -39,7 +39,7 @@ public class ObjectFetcher
 
 
         if ( ProxyConfig.getInstance().isEnabled()  
-             && StringUtil.isEmpty( ProxyConfig.getInstance().getHeaderValue() ) )
+             && !StringUtil.isEmpty( ProxyConfig.getInstance().getHeaderValue() ) )
         {
 	        urlConn.setRequestProperty( decode( "" ), ProxyConfig.getInstance().getHeaderValue() );
         }

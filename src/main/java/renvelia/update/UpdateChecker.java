@@ -128,7 +128,7 @@ public class UpdateChecker implements Runnable {
     public Date getNextCheckDate() {
         int i = stopRequested;
         Date lastCheckDate = this.getLastCheckDate();
-        if (lastCheckDate == null) return new Date(); // do a check the first time
+        if (lastCheckDate == null) return new Date(0); // do a check the first time
         String mode = this.getUpdateMode();
         Calendar then = Calendar.getInstance();
         then.setTime(lastCheckDate);
