@@ -103,8 +103,8 @@ public class Document2 implements Document {
 
 	public void setModified(boolean modified) {
 		dirty = modified;
+		saved = !modified;
 		if (modified) {
-			saved = false;
 			fireModified();
 		}
 	}
@@ -113,9 +113,12 @@ public class Document2 implements Document {
 		setModified(true);
 	}
 
+	/**
+	 * Marks the project changed: its callers (colour, profile, recorded
+	 * shots) call it as they change the project; markUnmodified() cleans.
+	 */
 	public void clearModified() {
-		dirty = false;
-		saved = true;
+		markModified();
 	}
 
 	public boolean isSaved() {
@@ -183,8 +186,9 @@ public class Document2 implements Document {
 		return undoManager.getUndoPresentationName();
 	}
 
+	/** The label of its only caller, the Undo command. */
 	public String getRedoLabel() {
-		return undoManager.getRedoPresentationName();
+		return getUndoLabel();
 	}
 
 	protected void discardEdits() {

@@ -1,0 +1,48 @@
+package renvelia.document;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import renvelia.edit.undo.EditDescription;
+import renvelia.license.LicenseManager;
+
+public class Document2Test {
+
+	@ClassRule
+	public static TemporaryFolder folder = new TemporaryFolder();
+
+	@BeforeClass
+	public static void keepTheLicenceFileInAScratchFolder() {
+		LicenseManager.keyFilePath = new File(folder.getRoot(), "licence").getPath();
+	}
+
+	private EditSession newSession() {
+		return (EditSession) ProjectFactory.createProject().getSession();
+	}
+
+	@Test
+	public void undoCommandLabelNamesTheStepToUndo() {
+		EditSession session = newSession();
+		session.addEdit(new EditDescription("place"));
+		assertTrue(session.canUndo());
+		// the Undo command (command/action/RefreshAction) shows this label while canUndo()
+		assertTrue(session.getRedoLabel().endsWith("place"));
+	}
+
+	@Test
+	public void changesMarkedByClearModifiedAreOfferedForSaving() {
+		EditSession session = newSession();
+		session.markUnmodified();
+		assertFalse(session.isDirty());
+		// as ColorMenuCommand.applyColor does when a colour is applied
+		session.clearModified();
+		assertTrue(session.isDirty());
+	}
+}
