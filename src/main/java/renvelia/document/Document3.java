@@ -2573,7 +2573,7 @@ public class Document3 extends ContainerNode implements AudioTask, PageContainer
 
     public String getPlaceholderName() { return EMPTY; }
 
-    public Page getPageOf(Page page) { return containsChild(page) ? page : null; }
+    public Page getPageOf(Page page) { return findNextPage(page); }
 
     public MotionClip findPageAt(Page page) { return findPreviousClip(page); }
 

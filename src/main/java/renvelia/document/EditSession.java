@@ -70,7 +70,14 @@ public class EditSession extends Document2 implements DocumentModel {
 		removeNodes(page, items);
 	}
 
+	/**
+	 * Inserts the pages at index, or with nothing selected (index below 0)
+	 * after current, or at the end when there is none.
+	 */
 	public void addPages(Page current, Vector pages, int index) {
+		if (index < 0) {
+			index = current == null ? getDocument().getChildCount() : getDocument().indexOfChild(current) + 1;
+		}
 		insertPages(getDocument(), pages, index);
 	}
 
@@ -175,7 +182,7 @@ public class EditSession extends Document2 implements DocumentModel {
 
 	public void markUnmodified() {
 		discardEdits();
-		clearModified();
+		setModified(false);
 	}
 
 	public void fireUpdated() {
@@ -327,7 +334,7 @@ public class EditSession extends Document2 implements DocumentModel {
 		}
 		if (saved) {
 			project.setPendingSave(false);
-			clearModified();
+			setModified(false);
 			fireSaved();
 		}
 		return saved;

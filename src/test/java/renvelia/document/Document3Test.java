@@ -1,0 +1,35 @@
+package renvelia.document;
+
+import static org.junit.Assert.assertSame;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import renvelia.license.LicenseManager;
+
+public class Document3Test {
+
+	@ClassRule
+	public static TemporaryFolder folder = new TemporaryFolder();
+
+	@BeforeClass
+	public static void keepTheLicenceFileInAScratchFolder() {
+		LicenseManager.keyFilePath = new File(folder.getRoot(), "licence").getPath();
+	}
+
+	/** The Next page command (PageJumpAction) moves to the page getPageOf gives. */
+	@Test
+	public void nextPageCommandTargetIsTheFollowingPage() {
+		EditSession session = (EditSession) ProjectFactory.createProject().getSession();
+		Page first = new Page("p1");
+		Page second = new Page("p2");
+		session.insertPages(session.getDocument(), new Vector(Arrays.asList(first, second)), 0);
+		assertSame(second, session.getDocument().getPageOf(first));
+	}
+}
