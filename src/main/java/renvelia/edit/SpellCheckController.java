@@ -295,7 +295,9 @@ public class SpellCheckController {
     }
 
     public void openRecent(String path) {
-        OpenFileAction.INSTANCE.openFile(path, true);
+        if (OpenFileAction.checkAccess(null)) {
+            OpenFileAction.INSTANCE.openFile(path, true);
+        }
     }
 
     public void openFile(String fileName, String directory) {
