@@ -3,7 +3,7 @@ package renvelia.menu;
 import javax.swing.JSeparator;
 
 import renvelia.command.action.MoveAction;
-import renvelia.command.actions3.PasteAction;
+import renvelia.command.action.InsertAction;
 import renvelia.command.action.RemoveAction;
 import renvelia.command.action.StopAction;
 import renvelia.command.edit.GroupEditAction;
@@ -30,7 +30,7 @@ public class ToolsPopupMenu extends ContextPopupMenu {
 
 		add(RemoveAction.INSTANCE.createMenuItem());
 
-		add(PasteAction.INSTANCE.createMenuItem());
+		add(InsertAction.INSTANCE.createMenuItem());
 
 		add(StopAction.INSTANCE.createMenuItem());
 

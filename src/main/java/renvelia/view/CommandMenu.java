@@ -10,7 +10,7 @@ import renvelia.command.MultiNodeColorCommand;
 import renvelia.command.ViewAction;
 import renvelia.command.action.DuplicateAction;
 import renvelia.command.action.MoveAction;
-import renvelia.command.actions3.PasteAction;
+import renvelia.command.action.InsertAction;
 import renvelia.command.action.RemoveAction;
 import renvelia.command.action.SelectionAction;
 import renvelia.command.action.SetOffAction;
@@ -60,7 +60,7 @@ public class CommandMenu extends ToolbarPanel {
     addSeparator();
     addButton(MoveAction.INSTANCE.createComponent());
     addButton(RemoveAction.INSTANCE.createComponent());
-    addButton(PasteAction.INSTANCE.createComponent());
+    addButton(InsertAction.INSTANCE.createComponent());
     addButton(DuplicateAction.INSTANCE.createComponent());
     addButton(SelectionAction.instance.createComponent());
     addSeparator();

@@ -12,7 +12,7 @@ import renvelia.command.MultiNodeColorCommand;
 import renvelia.command.ViewAction;
 import renvelia.command.action.DuplicateAction;
 import renvelia.command.action.MoveAction;
-import renvelia.command.actions3.PasteAction;
+import renvelia.command.action.InsertAction;
 import renvelia.command.action.ReloadAction;
 import renvelia.command.action.RemoveAction;
 import renvelia.command.action.SelectionAction;
@@ -61,7 +61,7 @@ public class ContextMenu extends ContextPopupMenu {
 
         add(MoveAction.INSTANCE.createMenuItem());
         add(RemoveAction.INSTANCE.createMenuItem());
-        add(PasteAction.INSTANCE.createMenuItem());
+        add(InsertAction.INSTANCE.createMenuItem());
         add(StopAction.INSTANCE.createMenuItem());
         add(DuplicateAction.INSTANCE.createMenuItem());
         add(new JSeparator());

@@ -37,6 +37,10 @@ public class InsertAction extends BaseCommand {
 		}
 	}
 
+	public void updateState() {
+		refreshState();
+	}
+
 	public boolean isAvailable() {
 		SelectionPanel view = getSecondaryView();
 		return view != null && view.getTree() != null

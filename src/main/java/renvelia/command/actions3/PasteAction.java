@@ -35,8 +35,6 @@ public class PasteAction extends BaseCommand {
         }
     }
 
-    public void updateState() { refreshState(); }
-
     public boolean isAvailable() {
         if (getTextComponent() != null) {
             Transferable data = Toolkit.getDefaultToolkit().getSystemClipboard().getContents(null);
