@@ -449,7 +449,7 @@ public class PageView extends JComponent implements Runnable,
 				ce = (CanvasElement) hits.firstElement();
 			if (ce != null && ce instanceof AnnotationPainter) {
 				BasicFigure s = (BasicFigure) ((AnnotationPainter) ce)
-						.getTarget();
+						.getFigure();
 				if (s instanceof XmlConvertible) {
 					Element xml = ((XmlConvertible) s).toXml();
 					if (xml != null) {

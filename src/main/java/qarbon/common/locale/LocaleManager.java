@@ -55,8 +55,9 @@ public class LocaleManager {
         return parseLocale(text);
     }
 
+    /** Null for a missing attribute: a document given no locale takes the default one. */
     public static Locale lookup(String text) {
-        return parseLocale(text);
+        return text == null ? null : parseLocale(text);
     }
 
     public Locale getLocale() {

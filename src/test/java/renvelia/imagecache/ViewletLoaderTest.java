@@ -1,0 +1,36 @@
+package renvelia.imagecache;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.util.HashMap;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import qarbon.common.locale.LocaleManager;
+import renvelia.document.Document3;
+import renvelia.document.ProjectFactory;
+import renvelia.license.LicenseManager;
+
+public class ViewletLoaderTest {
+
+	@ClassRule
+	public static TemporaryFolder folder = new TemporaryFolder();
+
+	@BeforeClass
+	public static void keepTheLicenceFileInAScratchFolder() {
+		LicenseManager.keyFilePath = new File(folder.getRoot(), "licence").getPath();
+	}
+
+	/** A project file that has no locale attribute (LocaleManager.lookup gets null). */
+	@Test
+	public void fileWithoutLocaleGetsTheDefaultLocale() throws Exception {
+		Document3 document = new ViewletLoader().load(new ByteArrayInputStream("<project/>".getBytes("UTF-8")),
+				ProjectFactory.createProject(), new HashMap());
+		assertEquals(LocaleManager.getInstance().getDefaultLocale(), document.getLocale());
+	}
+}
