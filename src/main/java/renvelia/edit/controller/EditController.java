@@ -1,8 +1,12 @@
 package renvelia.edit.controller;
 
+import java.awt.Color;
 import java.awt.Cursor;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 import java.util.Vector;
 
 import javax.swing.undo.CompoundEdit;
@@ -36,11 +40,33 @@ public abstract class EditController {
 	protected HandleFrame viewerHost;
 	private RefreshingStateEdit targetEdit;
 
+	/** Paints the handles on the canvas overlay, at the places getHandleAt finds them. */
+	final CanvasElement painter = new CanvasElement() {
+		public void paint(Graphics g) {
+			Point2D origin = editTarget.getOrigin();
+			g.setColor(Color.black);
+			for (ConstructorToken handle : handles) {
+				Rectangle2D r = handle.getBounds();
+				((Graphics2D) g).fill(new Rectangle2D.Double(origin.getX() + r.getX(), origin.getY() + r.getY(), r.getWidth(), r.getHeight()));
+			}
+		}
+	};
+
 	public static EditController getCurrent() {
 		return current;
 	}
 
+	/** Makes the given handles the active ones and shows them on the canvas instead of the previous ones. */
 	public static void setActive(EditController controller) {
+		EditorPanel editor = EditorPanel.getInstance(false);
+		if (editor != null) {
+			if (current != null) {
+				editor.getCanvasModel().removeChild(current.painter);
+			}
+			if (controller != null) {
+				editor.getCanvasModel().addChild(controller.painter);
+			}
+		}
 		current = controller;
 	}
 
@@ -90,7 +116,7 @@ public abstract class EditController {
 	}
 
 	public void moveBy(double dx, double dy, boolean fast) {
-		exportContext.moveBy(dx, dy);
+		editTarget.moveBy(dx, dy);
 		moveSelection(fast);
 	}
 
@@ -116,7 +142,10 @@ public abstract class EditController {
 		}
 	}
 
+	/** Brings the edited object to its frame, which moveBy has moved. */
 	protected void moveSelection(boolean fast) {
+		Point2D to = editTarget.getTransform().getOffset();
+		exportContext.moveTo(to.getX(), to.getY());
 		refreshHandles();
 		if (!fast) {
 			refreshState();

@@ -14,6 +14,7 @@ import renvelia.util.DoubleDimension;
 public class HandleFrame {
 
 	private final CanvasElement element;
+	private ViewTransform transform;
 
 	public HandleFrame(CanvasElement element) {
 		this.element = element;
@@ -37,7 +38,13 @@ public class HandleFrame {
 	}
 
 	public ViewTransform getTransform() {
-		return element.getTransform();
+		return transform != null ? transform : element.getTransform();
+	}
+
+	/** Puts the frame the given distance from where its object is now; the object follows it. */
+	public void moveBy(double dx, double dy) {
+		transform = element.getTransform();
+		transform.translateBy(dx, dy);
 	}
 
 	public void resize(double width, double height) {
