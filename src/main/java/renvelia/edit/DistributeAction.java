@@ -3,7 +3,7 @@ package renvelia.edit;
 import java.awt.event.ActionEvent;
 
 /**
- * Spreads the selected objects evenly between the outermost ones.
+ * Lines the selected objects up on the middle of the page.
  */
 public class DistributeAction extends AlignAction {
 
@@ -12,7 +12,7 @@ public class DistributeAction extends AlignAction {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		actions.distributeSelected(type);
+		actions.alignToPage(type);
 		actions.updateActionStates();
 	}
 }
