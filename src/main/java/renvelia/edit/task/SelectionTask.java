@@ -39,7 +39,7 @@ public class SelectionTask extends EditTool {
 		super(view);
 	}
 
-	/** Sets the node whose objects are hit; by default the drawing of the current page. */
+	/** Sets the node whose objects are hit until a press misses it; by default the drawing of the current page. */
 	public void setContainer(ContainerNode container) {
 		this.container = container;
 	}
@@ -81,6 +81,11 @@ public class SelectionTask extends EditTool {
 		}
 		Vector hits = new Vector();
 		model.collectHits(hits, last);
+		if (hits.isEmpty() && container != null) {
+			container = null;
+			mousePressed(e);
+			return;
+		}
 		ContainerNode hit = hits.isEmpty() ? null : (ContainerNode) hits.get(0);
 		if (hit == null) {
 			if (!e.isShiftDown()) {
