@@ -427,9 +427,9 @@ public class ChoiceBlock extends EntityNode implements MouseListener
       {
       EditTarget editor=EditManager.getInstance().getCurrentEditor();
 
-      if(!(editor instanceof renvelia.component.SelectionPanel)) return null;
+      if(!(editor instanceof renvelia.edit.tool.PanelEditHandler)) return null;
 
-      ContainerNode selected=((renvelia.component.SelectionPanel)editor).getFirstSelected();
+      ContainerNode selected=((renvelia.edit.tool.PanelEditHandler)editor).getPanel().getFirstSelected();
 
       return (selected instanceof AnnotationPainter) ? (AnnotationPainter)selected : null;
       }
