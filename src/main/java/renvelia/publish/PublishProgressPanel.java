@@ -155,6 +155,10 @@ public class PublishProgressPanel extends WizardStepPanel implements LinkItem
       }
       return false;
    }
+
+   public void setModel(PublishItem item) { startPublish(item); }
+
+   public boolean validateInput() { return startUpload(); }
      
    /**
     * Clear the active progress listener.

@@ -29,7 +29,7 @@ public class PublishWizardDialog
     private IntroPage remotePage;
     private AuthPage authPage;
     private TransferPage transferPage;
-    private SummaryPage summaryPage;
+    private PublishProgressPanel summaryPage;
     private ViewletUrlDialog progressPage;
     private ViewletUrlPage optionsPage;
     private UrlDisplayPage finishPage;
@@ -85,7 +85,7 @@ protected void initPages()	{
 	transferPage = new TransferPage(this, dialogWidth);
 	this.addPage(decodeString(""),transferPage);
 	
-	summaryPage = new SummaryPage(this);
+	summaryPage = new PublishProgressPanel(this);
 	this.addPage(decodeString(""), summaryPage);
 
 	progressPage = new ViewletUrlDialog(this, dialogWidth);
