@@ -2,6 +2,8 @@
  * Stand-in for the maker's file-farm service (the SOAP-over-HTTP server that renvelia.viewletfarm.ViewletFarmClient
  * calls). It serves the client's calls on loopback, keeping real state in memory: files uploaded, listed by folder,
  * fetched with their data (and checked out to the caller), updated to new versions, deleted, and their history.
+ * Each login opens a session (a cookie the client's SOAP session sends back) holding the account's user; an account
+ * sees only its own files. Published viewlets are served at /files/<id> and their view counts at /stats/<id>.
  * Methods are dispatched by the names of the client's Java methods (the product's own names are hidden strings).
  * Run: java standin.farm.FarmServer [port]; the account's server setting is then http://127.0.0.1:<port>/farm
  */
@@ -16,11 +18,13 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import javax.activation.DataHandler;
 
@@ -60,13 +64,19 @@ public class FarmServer implements HttpHandler {
         QVFFileInfo info;
         byte[] data;
         String contentType;
+        String owner;
+        boolean published;
+        int views;
         List history = new ArrayList();
     }
+
+    private static final String COOKIE = "farm-session";
 
     private final Map files = new LinkedHashMap();
     private final SOAPMappingRegistry registry = new SOAPMappingRegistry();
     private int nextId = 1;
-    private String user = "";
+    private final Map sessions = new HashMap();
+    private String user;
     private HttpServer server;
 
     public FarmServer() {
@@ -97,6 +107,10 @@ public class FarmServer implements HttpHandler {
     }
 
     public void handle(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestMethod().equals("GET")) {
+            serve(exchange);
+            return;
+        }
         byte[] body = readAll(exchange.getRequestBody());
         byte[] reply;
         String contentType;
@@ -120,7 +134,7 @@ public class FarmServer implements HttpHandler {
             SOAPContext responseContext = new SOAPContext();
             Response response;
             try {
-                Object result = invoke(method.getLocalName(), args);
+                Object result = invoke(method.getLocalName(), args, exchange);
                 Parameter value = result == null ? null
                         : new Parameter(RPCConstants.ELEM_RETURN, result.getClass(), result, null);
                 response = new Response(method.getNamespaceURI(), method.getLocalName(), value, null, null,
@@ -154,29 +168,78 @@ public class FarmServer implements HttpHandler {
         out.close();
     }
 
-    private synchronized Object invoke(String name, List a) throws IOException {
+    /** Serves a published viewlet (/files/<id>) or its statistics (/stats/<id>). */
+    private synchronized void serve(HttpExchange exchange) throws IOException {
+        String[] path = exchange.getRequestURI().getPath().split("/");
+        StoredFile file = null;
+        try {
+            file = path.length == 3 ? (StoredFile) files.get(Integer.valueOf(path[2])) : null;
+        } catch (NumberFormatException e) {
+            // no such file
+        }
+        byte[] reply;
+        if (file == null || !file.published) {
+            reply = "Not found".getBytes("UTF-8");
+            exchange.sendResponseHeaders(404, reply.length);
+        } else {
+            if (path[1].equals("files")) {
+                file.views++;
+                reply = file.data;
+                exchange.getResponseHeaders().set("Content-Type", file.contentType);
+            } else {
+                reply = (file.info.getName() + ": " + file.data.length + " bytes, " + file.views + " views, owner "
+                        + file.owner + "\n").getBytes("UTF-8");
+                exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
+            }
+            exchange.sendResponseHeaders(200, reply.length);
+        }
+        exchange.getResponseBody().write(reply);
+        exchange.close();
+    }
+
+    private static String session(HttpExchange exchange) {
+        String cookies = exchange.getRequestHeaders().getFirst("Cookie");
+        String[] parts = cookies == null ? new String[0] : cookies.split(";");
+        for (int i = 0; i < parts.length; i++)
+            if (parts[i].trim().startsWith(COOKIE + "="))
+                return parts[i].trim().substring(COOKIE.length() + 1);
+        return null;
+    }
+
+    private synchronized Object invoke(String name, List a, HttpExchange exchange) throws IOException {
         if (name.equals("login")) {
-            user = (String) a.get(0);
+            String session = UUID.randomUUID().toString();
+            sessions.put(session, a.get(0));
+            exchange.getResponseHeaders().add("Set-Cookie", COOKIE + "=" + session + "; Path=/");
             return Boolean.TRUE;
         }
+        user = (String) sessions.get(session(exchange));
+        if (user == null)
+            throw new IllegalArgumentException("Not logged in");
+        if (name.equals("logout"))
+            sessions.remove(session(exchange));
         if (name.equals("logout") || name.equals("ping"))
             return null;
         if (name.equals("getUserAccountInfo")) {
             QVFUserAccountInfo account = new QVFUserAccountInfo();
             account.setEmail(user);
             long used = 0;
-            for (Iterator i = files.values().iterator(); i.hasNext();)
+            for (Iterator i = owned().iterator(); i.hasNext();)
                 used += ((StoredFile) i.next()).data.length;
             account.setBytesUsed(used);
             account.setBytesAvailable(100L * 1024 * 1024);
             return account;
         }
         if (name.equals("publishViewlet")) {
-            StoredFile file = store("", "viewlet.zip", "", (DataHandler) a.get(0));
+            StoredFile file = store("viewlet.zip", "", "", "publish", (DataHandler) a.get(0));
+            file.published = true;
+            InetSocketAddress address = server.getAddress();
+            String site = "http://" + address.getAddress().getHostAddress() + ":" + address.getPort();
             QPublishedViewletInfo info = new QPublishedViewletInfo();
             info.setViewletId(file.info.getId());
             info.setName(file.info.getName());
-            info.setViewletUrl(server.getAddress() + "/files/" + file.info.getId());
+            info.setViewletUrl(site + "/files/" + file.info.getId());
+            info.setStatsUrl(site + "/stats/" + file.info.getId());
             return info;
         }
         if (name.equals("getViewletSize")) {
@@ -188,14 +251,26 @@ public class FarmServer implements HttpHandler {
             size.setSizeBytes(file.data.length);
             return size;
         }
-        if (name.equals("uploadFile"))
-            return store((String) a.get(2), (String) a.get(0), (String) a.get(3), (DataHandler) a.get(4)).info;
+        if (name.equals("uploadFile")) // file name, title, description, note (as UploadTask passes them), data
+            return store((String) a.get(0), (String) a.get(1), (String) a.get(2), (String) a.get(3),
+                    (DataHandler) a.get(4)).info;
         if (name.equals("searchFiles"))
             return list(((QVFFileInfo) a.get(0)).getFolderTag());
         if (name.equals("listAllFiles"))
-            return infos(new ArrayList(files.values()));
-        if (name.equals("getFilesById"))
-            return infos(byIds((int[]) a.get(0)));
+            return infos(owned());
+        if (name.equals("getFilesById")) { // refreshing the local copies gives up the caller's check-outs
+            List found = byIds((int[]) a.get(0));
+            for (int i = 0; i < found.size(); i++) {
+                QVFFileInfo info = ((StoredFile) found.get(i)).info;
+                if (info.isCheckedOut() && info.getCheckedOutTo().equals(user)) {
+                    info.setCheckedOut(false);
+                    info.setCheckedOutTo("");
+                    info.setCheckedOutDate(null);
+                    info.setCheckedOutDir("");
+                }
+            }
+            return infos(found);
+        }
         if (name.equals("fetchFiles")) {
             List found = byIds((int[]) a.get(0));
             QVFFileInfo[] result = new QVFFileInfo[found.size()];
@@ -241,19 +316,21 @@ public class FarmServer implements HttpHandler {
         throw new IllegalArgumentException("No such method: " + name);
     }
 
-    private StoredFile store(String folder, String fileName, String title, DataHandler content) throws IOException {
+    private StoredFile store(String fileName, String title, String description, String comment, DataHandler content)
+            throws IOException {
         StoredFile file = new StoredFile();
         file.data = readAll(content.getInputStream());
         file.contentType = content.getContentType();
+        file.owner = user;
         file.info = new QVFFileInfo();
         file.info.setId(nextId++);
-        file.info.setFolderTag(folder == null ? "" : folder);
         file.info.setName(fileName);
         file.info.setTitle(title);
+        file.info.setDescription(description);
         file.info.setSizeKb((file.data.length + 1023) / 1024);
         file.info.setVersion(1);
         files.put(Integer.valueOf(file.info.getId()), file);
-        history(file, "upload");
+        history(file, comment);
         return file;
     }
 
@@ -270,7 +347,7 @@ public class FarmServer implements HttpHandler {
 
     private StoredFile find(int id) {
         StoredFile file = (StoredFile) files.get(Integer.valueOf(id));
-        if (file == null)
+        if (file == null || !file.owner.equals(user))
             throw new IllegalArgumentException("No file " + id);
         return file;
     }
@@ -287,7 +364,7 @@ public class FarmServer implements HttpHandler {
         String prefix = folder.length() == 0 ? "" : folder + "/";
         List result = new ArrayList();
         List seen = new ArrayList();
-        for (Iterator i = files.values().iterator(); i.hasNext();) {
+        for (Iterator i = owned().iterator(); i.hasNext();) {
             QVFFileInfo info = ((StoredFile) i.next()).info;
             String tag = info.getFolderTag();
             if (tag.equals(folder)) {
@@ -306,6 +383,17 @@ public class FarmServer implements HttpHandler {
             }
         }
         return (QVFFileInfo[]) result.toArray(new QVFFileInfo[result.size()]);
+    }
+
+    /** The files of the session's account. */
+    private List owned() {
+        List result = new ArrayList();
+        for (Iterator i = files.values().iterator(); i.hasNext();) {
+            StoredFile file = (StoredFile) i.next();
+            if (file.owner.equals(user))
+                result.add(file);
+        }
+        return result;
     }
 
     private QVFFileInfo[] infos(List stored) {

@@ -67,6 +67,11 @@ public class FileImportDialog extends TwoButtonDialog
         return titleField.getText();
     }
 
+    public String getTitle()
+    {
+        return getContentTitle();
+    }
+
     public String getDescription()
     {
         return descriptionArea.getText();
