@@ -1,16 +1,22 @@
 package renvelia.translation;
 
 /**
- * One translatable text of a resource bundle: its key and English text, the translation
- * being edited (kept as the note) and the committed translation, with its status.
- * Entries sort by key.
+ * One translatable text of a resource bundle: its key and English text, the original text
+ * the locale's translation was made from, the translation being edited (kept as the note)
+ * and the committed translation, with its status. Entries sort by key.
  */
 class TranslationEntry implements Comparable {
-    public static final int STATUS_UNTRANSLATED = 0;
+    /** Set by a commit, and by loading a translation made from the current English text. */
+    public static final int STATUS_TRANSLATED = 0;
 
-    public static final int STATUS_TRANSLATED = 1;
+    public static final int STATUS_UNTRANSLATED = 1;
+
+    /** A translation made from an original that is no longer the English text. */
+    public static final int STATUS_OUTDATED = 2;
 
     private final String key;
+
+    private final String english;
 
     private String text;
 
@@ -22,6 +28,7 @@ class TranslationEntry implements Comparable {
 
     public TranslationEntry(String key, String text) {
         this.key = key;
+        this.english = text;
         this.text = text;
     }
 
@@ -61,22 +68,24 @@ class TranslationEntry implements Comparable {
         this.translation = translation;
     }
 
-    /** Takes the translation read from the saved file; the entry counts as translated when it is not empty. */
+    /**
+     * Takes the translation read from the locale's file, for editing too; it is outdated when the original
+     * it was made from (the text) is not the English text.
+     */
     public void setOriginalText(String translated) {
         translation = translated;
-        status = translated.length() == 0 ? STATUS_UNTRANSLATED : STATUS_TRANSLATED;
+        note = translated;
+        status = translated.length() == 0 ? STATUS_UNTRANSLATED
+                : text.equals(english) ? STATUS_TRANSLATED : STATUS_OUTDATED;
     }
 
     public Object getEditedTranslation() {
         return note;
     }
 
-    /** 2 for markup text, 1 for a message pattern with arguments, 0 for plain text. */
+    /** The status, as the type label and the statistics rows show it. */
     public int getType() {
-        if (text.indexOf('<') >= 0) {
-            return 2;
-        }
-        return text.indexOf('{') >= 0 ? 1 : 0;
+        return status;
     }
 
     public int compareTo(Object other) {

@@ -19,19 +19,22 @@ public class TranslationEntryTest {
     }
 
     @Test
-    public void loadedTranslationSetsTheStatusAndIsSavedBack() {
+    public void loadedTranslationIsCommittedAndOpenForEditing() {
         TranslationEntry entry = new TranslationEntry("menu.save", "Save");
-        entry.setOriginalText("");
-        assertEquals(TranslationEntry.STATUS_UNTRANSLATED, entry.getStatus());
-        entry.setOriginalText("Enregistrer");
-        assertEquals(TranslationEntry.STATUS_TRANSLATED, entry.getStatus());
-        assertEquals("Enregistrer", entry.getTranslation());
+        entry.setNote("Enregistrer"); // edited in the previous locale
+        // as LanguageAction loads a locale: the original the translation was made from, then the translation
+        entry.setText("Save");
+        entry.setOriginalText("Speichern");
+        assertEquals(0, entry.getStatus()); // the status CommitEntryAction gives a committed translation
+        assertEquals("Speichern", entry.getNote()); // shown in the edit area, written by Commit and Save
     }
 
     @Test
-    public void typeFollowsTheText() {
-        assertEquals(0, new TranslationEntry("a", "Plain").getType());
-        assertEquals(1, new TranslationEntry("b", "{0} pages").getType());
-        assertEquals(2, new TranslationEntry("c", "<html><b>Bold</b>").getType());
+    public void translationOfAnOlderOriginalIsOutdated() {
+        TranslationEntry entry = new TranslationEntry("menu.save", "Save all");
+        entry.setText("Save");
+        entry.setOriginalText("Enregistrer");
+        assertEquals(2, entry.getStatus()); // listed by ShowOutdatedAction, drawn with the outdated icon
+        assertEquals(2, entry.getType()); // the type label and the statistics rows go by the status
     }
 }
