@@ -8,12 +8,13 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
 /**
- * Panel over the viewer showing the viewlet's title, credits, notes and
- * source in the theme's colours; a click closes it.
+ * Panel over the viewer showing the viewlet's title, description, credits,
+ * notes and source in the theme's colours; a click closes it.
  */
 public class Hud extends Panel {
 
 	private final Label title = new Label();
+	private final Label description = new Label();
 	private final Label credits = new Label();
 	private final Label notes = new Label();
 	private final Label source = new Label();
@@ -23,6 +24,7 @@ public class Hud extends Panel {
 		setBackground(settings.getBackground());
 		setForeground(settings.getForeground());
 		add(title);
+		add(description);
 		add(credits);
 		add(notes);
 		add(source);
@@ -35,6 +37,10 @@ public class Hud extends Panel {
 
 	public void setTitle(String text) {
 		title.setText(text);
+	}
+
+	public void setName(String text) {
+		description.setText(text);
 	}
 
 	public void setCredits(String text) {
