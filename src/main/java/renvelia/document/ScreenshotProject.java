@@ -394,8 +394,8 @@ public class ScreenshotProject extends qarbon.common.document.DocumentStore {
 		return registeredClasses != null && !registeredClasses.isEmpty(); 		
 	}
 
-	/** True when the loader met elements it could not read (their classes are registered). */
-	public boolean hasErrors() { return hasRegisteredClasses(); }
+	/** True when the project can be compiled: the loader registered no element this edition cannot use. */
+	public boolean hasErrors() { return !hasRegisteredClasses(); }
 
 	private static String xorDecode(String str){
 		char[] c = str.toCharArray();
