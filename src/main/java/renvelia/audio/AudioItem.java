@@ -295,6 +295,9 @@ public class AudioItem extends ContainerNode implements ProjectView, StringKeys 
 
     public void setReference(final FileReference reference) { setSource(reference); }
 
+    /** The format a recording is read with; an Object so that setSource(null) stays the file reference's. */
+    public void setSource(final Object format) { setFormat((AudioFormat) format); }
+
     public void setAudio(final AudioInputStream stream, final AudioFileFormat.Type type, final String name) { writeDecoded(stream, type, name); }
 
     public AudioInputStream getAudioStream() { return openStream(); }

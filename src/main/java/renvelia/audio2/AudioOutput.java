@@ -4,8 +4,6 @@ import java.io.File;
 
 import javax.sound.sampled.AudioFormat;
 
-import qarbon.common.document.FileReference;
-
 public interface AudioOutput {
 
 	public File getFile();
@@ -16,12 +14,13 @@ public interface AudioOutput {
 	public void release();
 	public AudioFormat getFormat();
 
-	public default void closeOutput() {
-		close();
+	/** Checks that the device can record, as {@link #open()} does, without starting to record. */
+	public default void closeOutput() throws Exception {
+		open();
 	}
 
-	/** The recording is in no document store until it is loaded from {@link #getFile()}. */
-	public default FileReference getSource() {
-		return null;
+	/** The format the recording is made in, which the page's sound item reads it with. */
+	public default AudioFormat getSource() {
+		return getFormat();
 	}
 }
