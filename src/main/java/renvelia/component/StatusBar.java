@@ -10,6 +10,7 @@ import java.awt.Insets;
 import javax.swing.Icon;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.SwingConstants;
@@ -182,7 +183,8 @@ public class StatusBar extends JPanel {
     }
 
     /**
-     * Returns a listener that shows the progress of an export task on the progress panel.
+     * Returns a listener that shows the progress of an export task on the progress panel and asks the
+     * user what to do with a file that exists.
      */
     public renvelia.export.TaskListener getTaskListener() {
         return new renvelia.export.TaskListener() {
@@ -194,6 +196,18 @@ public class StatusBar extends JPanel {
                         || event.getStatus() == renvelia.export.ExportEvent.STATUS_ERROR) {
                     progressPanel.setValue(100);
                     progressPanel.complete();
+                } else if (event.getStatus() == renvelia.export.ExportEvent.STATUS_PROGRESS) {
+                    // the file exists: overwrite, skip or overwrite all; the fourth choice cancels
+                    ChoiceDialog2 dialog = new ChoiceDialog2(JOptionPane.getFrameForComponent(StatusBar.this),
+                            event.getMessage(), event.getFileName());
+                    dialog.setVisible(true);
+                    if (dialog.getChoice() == ChoiceDialog2.OPTION_D) {
+                        progressPanel.cancel();
+                    } else {
+                        event.getTask().setReply(new int[] { renvelia.export.BaseExportTask.REPLY_OVERWRITE,
+                                renvelia.export.BaseExportTask.REPLY_SKIP,
+                                renvelia.export.BaseExportTask.REPLY_OVERWRITE_ALL }[dialog.getChoice()]);
+                    }
                 }
             }
         };

@@ -48,10 +48,16 @@ public abstract class BaseExportTask extends Thread {
         SwingUtilities.invokeLater(new ResultDispatcher(this, new ExportEvent(event)));
     }
 
+    /** A question the listeners leave unanswered (the cancel choice) cancels the task. */
     public void dispatch(ExportEvent event) {
         Object[] targets = listeners.toArray();
         for (int i = 0; i < targets.length; i++) {
             ((TaskListener) targets[i]).onTaskEvent(event);
+        }
+        synchronized (this) {
+            if (event.getStatus() == ExportEvent.STATUS_PROGRESS && reply == REPLY_NONE) {
+                abort();
+            }
         }
     }
 
