@@ -2260,14 +2260,6 @@ public class Document3 extends ContainerNode implements AudioTask, PageContainer
 
     private int fileVersion;
 
-    private boolean packEnabled;
-
-    private boolean copyEnabled;
-
-    private boolean checksumEnabled;
-
-    private boolean launchEnabled;
-
     private int dpi = 72;
 
     private int tabIndex;
@@ -2514,17 +2506,18 @@ public class Document3 extends ContainerNode implements AudioTask, PageContainer
 
     public String getHeaderAttribute() { return getTitle(); }
 
-    public boolean isPackEnabled() { return packEnabled; }
+    // The steps after a movie is built follow the options the movie-properties dialog stores.
+    public boolean isPackEnabled() { return featureEnabled; }
 
     public boolean isPackaged() { return isPackEnabled(); }
 
-    public boolean isCopyEnabled() { return copyEnabled; }
+    public boolean isCopyEnabled() { return passThrough; }
 
     public boolean shouldCopyAssets() { return isCopyEnabled(); }
 
-    public boolean isChecksumEnabled() { return checksumEnabled; }
+    public boolean isChecksumEnabled() { return passThroughAll; }
 
-    public boolean isLaunchEnabled() { return launchEnabled; }
+    public boolean isLaunchEnabled() { return collate; }
 
     // One frame every 25 ms, the unit toElement() and TextBlock use for durations.
     public int getFrameRate() { return 1000 / 25; }
