@@ -28,7 +28,8 @@ public class ViewAction extends BaseCommand {
 		Document3 document = QMainApp.getMainFrame().getActiveDocument();
 		PageSetup settings = PageSetup.getInstance();
 		PageSetupDialog dialog = new PageSetupDialog(QMainApp.getMainFrame());
-		if (dialog.showDialog(settings, new HashPrintRequestAttributeSet(), document)
+		// showDialog answers false when the dialog is confirmed, as the Print button does
+		if (!dialog.showDialog(settings, new HashPrintRequestAttributeSet(), document)
 				&& dialog.isPrintRequested()) {
 			settings.send(document);
 		}
