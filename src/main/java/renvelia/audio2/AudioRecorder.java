@@ -135,13 +135,13 @@ public class AudioRecorder implements AudioOutput, Runnable
             System.out.println(xorDecode(""));
             ex.printStackTrace(System.out);
             AudioPlayer2.getInstance().release();
-            PauseCommand.instance.actionPerformed(new ActionEvent(this, 0, ""));
+            PauseCommand.instance6.actionPerformed(new ActionEvent(this, 0, ""));
             return;
         }
         catch (Exception ex)
         {
             System.out.println(xorDecode("") + ex);
-            PauseCommand.instance.actionPerformed(new ActionEvent(this, 0, ""));
+            PauseCommand.instance6.actionPerformed(new ActionEvent(this, 0, ""));
             AudioPlayer2.getInstance().release();
             return;
         }

@@ -34,8 +34,8 @@ public class RatioPanel extends ExpandablePanel {
     public void refreshCommands() {
         PlaybackCommand.instance.refreshState();
         ToggleConnectionAction.INSTANCE.refreshState();
-        RepeatToggleCommand.instance.refreshState();
-        ShuffleToggleCommand.instance.refreshState();
+        RepeatToggleCommand.instance8.refreshState();
+        ShuffleToggleCommand.instance7.refreshState();
         DisconnectAction.INSTANCE.refreshState();
         ConnectAction.INSTANCE.refreshState();
     }
