@@ -34,8 +34,8 @@ public class RatioPanel extends ExpandablePanel {
     public void refreshCommands() {
         PlaybackCommand.instance.refreshState();
         ToggleConnectionAction.INSTANCE.refreshState();
-        RepeatToggleCommand.instance.refreshState();
-        ShuffleToggleCommand.instance.refreshState();
+        RepeatToggleCommand.instance8.refreshState();
+        ShuffleToggleCommand.instance7.refreshState();
         DisconnectAction.INSTANCE.refreshState();
         ConnectAction.INSTANCE.refreshState();
     }
@@ -95,13 +95,13 @@ public class RatioPanel extends ExpandablePanel {
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 0;
         gridBagConstraints.gridwidth = 1;
-        jPanel.add(RepeatToggleCommand.instance.createPersistentComponent(), gridBagConstraints);
+        jPanel.add(RepeatToggleCommand.instance8.createPersistentComponent(), gridBagConstraints);
         gridBagConstraints.gridx = 1;
         gridBagConstraints.insets.left = 3;
         this.selector = (SpinnerButton) PlaybackCommand.instance.createView();
         jPanel.add(this.selector, gridBagConstraints);
         gridBagConstraints.gridx = 2;
-        jPanel.add(ShuffleToggleCommand.instance.createPersistentComponent(), gridBagConstraints);
+        jPanel.add(ShuffleToggleCommand.instance7.createPersistentComponent(), gridBagConstraints);
         return jPanel;
     }
 

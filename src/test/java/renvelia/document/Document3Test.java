@@ -1,6 +1,7 @@
 package renvelia.document;
 
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.Arrays;
@@ -31,5 +32,15 @@ public class Document3Test {
 		Page second = new Page("p2");
 		session.insertPages(session.getDocument(), new Vector(Arrays.asList(first, second)), 0);
 		assertSame(second, session.getDocument().getPageOf(first));
+	}
+
+	/** The options dialog stores into a copy and copies it back; the movie build reads the pack step from it. */
+	@Test
+	public void movieOptionChosenInTheDialogPacksTheMovie() {
+		Document3 document = new Document3();
+		Document3 edited = document.copy();
+		edited.setFeatureEnabled(true);
+		document.copyFrom(edited);
+		assertTrue(document.isPackEnabled());
 	}
 }
