@@ -3,15 +3,12 @@ package renvelia.document;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import renvelia.edit.undo.EditDescription;
-import renvelia.license.LicenseManager;
 
 public class Document2Test {
 
@@ -19,8 +16,8 @@ public class Document2Test {
 	public static TemporaryFolder folder = new TemporaryFolder();
 
 	@BeforeClass
-	public static void keepTheLicenceFileInAScratchFolder() {
-		LicenseManager.keyFilePath = new File(folder.getRoot(), "licence").getPath();
+	public static void application() {
+		TestApplication.start(folder);
 	}
 
 	private EditSession newSession() {

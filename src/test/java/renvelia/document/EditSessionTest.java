@@ -3,7 +3,6 @@ package renvelia.document;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-import java.io.File;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -12,16 +11,14 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import renvelia.license.LicenseManager;
-
 public class EditSessionTest {
 
 	@ClassRule
 	public static TemporaryFolder folder = new TemporaryFolder();
 
 	@BeforeClass
-	public static void keepTheLicenceFileInAScratchFolder() {
-		LicenseManager.keyFilePath = new File(folder.getRoot(), "licence").getPath();
+	public static void application() {
+		TestApplication.start(folder);
 	}
 
 	/** Insert blank page with no page selected in the page list (index -1). */

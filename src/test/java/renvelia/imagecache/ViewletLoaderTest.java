@@ -3,7 +3,6 @@ package renvelia.imagecache;
 import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayInputStream;
-import java.io.File;
 import java.util.HashMap;
 
 import org.junit.BeforeClass;
@@ -14,7 +13,7 @@ import org.junit.rules.TemporaryFolder;
 import qarbon.common.locale.LocaleManager;
 import renvelia.document.Document3;
 import renvelia.document.ProjectFactory;
-import renvelia.license.LicenseManager;
+import renvelia.document.TestApplication;
 
 public class ViewletLoaderTest {
 
@@ -22,8 +21,8 @@ public class ViewletLoaderTest {
 	public static TemporaryFolder folder = new TemporaryFolder();
 
 	@BeforeClass
-	public static void keepTheLicenceFileInAScratchFolder() {
-		LicenseManager.keyFilePath = new File(folder.getRoot(), "licence").getPath();
+	public static void application() {
+		TestApplication.start(folder);
 	}
 
 	/** A project file that has no locale attribute (LocaleManager.lookup gets null). */
