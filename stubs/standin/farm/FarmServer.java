@@ -359,28 +359,13 @@ public class FarmServer implements HttpHandler {
         return found;
     }
 
-    /** The files of a folder, after its direct sub-folders (folder tags are paths separated by '/'). */
+    /** The files of a folder (uploads have no folder: all of an account's files are in the top one). */
     private QVFFileInfo[] list(String folder) {
-        String prefix = folder.length() == 0 ? "" : folder + "/";
         List result = new ArrayList();
-        List seen = new ArrayList();
         for (Iterator i = owned().iterator(); i.hasNext();) {
             QVFFileInfo info = ((StoredFile) i.next()).info;
-            String tag = info.getFolderTag();
-            if (tag.equals(folder)) {
+            if (folder.equals(info.getFolderTag()))
                 result.add(copy(info));
-            } else if (tag.startsWith(prefix)) {
-                String sub = prefix + tag.substring(prefix.length()).split("/")[0];
-                if (!seen.contains(sub)) {
-                    seen.add(sub);
-                    QVFFileInfo dir = new QVFFileInfo();
-                    dir.setFolder(true);
-                    dir.setFolderType(2);
-                    dir.setFolderTag(sub);
-                    dir.setName(sub.substring(sub.lastIndexOf('/') + 1));
-                    result.add(seen.size() - 1, dir);
-                }
-            }
         }
         return (QVFFileInfo[]) result.toArray(new QVFFileInfo[result.size()]);
     }
