@@ -24,6 +24,7 @@ public abstract class BaseExportTask extends Thread {
     private final Vector listeners = new Vector();
     private volatile boolean cancelled;
     private int reply = REPLY_NONE;
+    private int replies;
     private boolean overwriteAll;
 
     protected BaseExportTask(String name, AbstractExportSettings settings) {
@@ -50,12 +51,17 @@ public abstract class BaseExportTask extends Thread {
 
     /** A question the listeners leave unanswered (the cancel choice) cancels the task. */
     public void dispatch(ExportEvent event) {
+        int answered;
+        synchronized (this) {
+            answered = replies;
+        }
         Object[] targets = listeners.toArray();
         for (int i = 0; i < targets.length; i++) {
             ((TaskListener) targets[i]).onTaskEvent(event);
         }
         synchronized (this) {
-            if (event.getStatus() == ExportEvent.STATUS_PROGRESS && reply == REPLY_NONE) {
+            // no reply given while the listeners ran (a reply may already have let the task ask again)
+            if (event.getStatus() == ExportEvent.STATUS_PROGRESS && replies == answered) {
                 abort();
             }
         }
@@ -72,6 +78,7 @@ public abstract class BaseExportTask extends Thread {
 
     public synchronized void setReply(int reply) {
         this.reply = reply;
+        replies++;
         notifyAll();
     }
 

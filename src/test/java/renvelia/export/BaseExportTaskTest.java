@@ -30,4 +30,31 @@ public class BaseExportTaskTest {
         assertTrue(asked[0]);
         assertTrue(task.isCancelled());
     }
+
+    /** A reply lets the task go on and ask about the next existing file before this question's dispatch ends. */
+    @Test(timeout = 10000)
+    public void answeredQuestionsNeverCancelTheTask() throws Exception {
+        final File first = folder.newFile("1.wav");
+        final File second = folder.newFile("2.wav");
+        final ExportTask task = new ExportTask(null);
+        final boolean[] askedAgain = new boolean[1];
+        final Thread worker = new Thread() {
+            public void run() {
+                task.canWrite(first.getParent(), first.getName());
+                askedAgain[0] = true;
+                task.canWrite(second.getParent(), second.getName());
+            }
+        };
+        task.addTaskListener(new TaskListener() {
+            public void onTaskEvent(ExportEvent event) {
+                task.setReply(BaseExportTask.REPLY_SKIP);
+                while (worker.isAlive() && !(askedAgain[0] && worker.getState() == Thread.State.WAITING)) {
+                    Thread.yield();
+                }
+            }
+        });
+        worker.start();
+        worker.join();
+        assertFalse(task.isCancelled());
+    }
 }
