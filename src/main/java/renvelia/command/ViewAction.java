@@ -28,8 +28,7 @@ public class ViewAction extends BaseCommand {
 		Document3 document = QMainApp.getMainFrame().getActiveDocument();
 		PageSetup settings = PageSetup.getInstance();
 		PageSetupDialog dialog = new PageSetupDialog(QMainApp.getMainFrame());
-		// showDialog answers false when the dialog is confirmed, as the Print button does
-		if (!dialog.showDialog(settings, new HashPrintRequestAttributeSet(), document)
+		if (dialog.showDialog(settings, new HashPrintRequestAttributeSet(), document)
 				&& dialog.isPrintRequested()) {
 			settings.send(document);
 		}

@@ -222,6 +222,11 @@ public abstract class BaseDialog extends JDialog {
         setVisible(false);
     }
 
+    /** Leaves the dialog the way its Cancel button does (confirm(), in most dialogs); ESCAPE and closing the window call it. **/
+    public void dismiss() {
+        confirm();
+    }
+
     /** If showing the dialog, initializes the confirmed and cancelled status. **/
     public void setVisible(boolean visible) {
         if (visible) {

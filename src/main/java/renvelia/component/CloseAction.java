@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Closes a dialog the Cancel way (confirm(), as its Cancel button does) when ESCAPE is pressed.
+ * Closes a dialog the way its Cancel button does when ESCAPE is pressed.
  */
 class CloseAction implements ActionListener {
     private final BaseDialog dialog;
@@ -14,6 +14,6 @@ class CloseAction implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        dialog.confirm();
+        dialog.dismiss();
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 /**
- * Closes a dialog the Cancel way (confirm(), as its Cancel button does) when its window is closed.
+ * Closes a dialog the way its Cancel button does when its window is closed.
  */
 class WindowCloseListener extends WindowAdapter {
     private final BaseDialog dialog;
@@ -14,6 +14,6 @@ class WindowCloseListener extends WindowAdapter {
     }
 
     public void windowClosing(WindowEvent e) {
-        dialog.confirm();
+        dialog.dismiss();
     }
 }

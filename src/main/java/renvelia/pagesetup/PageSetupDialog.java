@@ -667,7 +667,7 @@ public class PageSetupDialog extends BaseDialog implements ActionListener {
 
         show();
 
-        if (!isConfirmed()) {
+        if (isConfirmed()) {
             saveSettings(settings);
             if (settings.getPageFormat().getOrientation() == PageFormat.PORTRAIT) {
                 printSettings.add(OrientationRequested.PORTRAIT);
@@ -681,9 +681,14 @@ public class PageSetupDialog extends BaseDialog implements ActionListener {
             settings.save();
         }
 
-        return !isConfirmed();
+        return isConfirmed();
     }
     
+    /** Escape and closing the window take the Cancel button's path. */
+    public void dismiss() {
+        cancel();
+    }
+
     /** Checks if the user selected the 'Print' button, that is, if printing
      * should occur immediately.
      * 
