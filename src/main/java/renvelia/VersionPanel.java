@@ -16,6 +16,8 @@ class VersionPanel extends JPanel {
 		setOpaque(false);
 		enableEvents(AWTEvent.MOUSE_EVENT_MASK | AWTEvent.MOUSE_MOTION_EVENT_MASK | AWTEvent.MOUSE_WHEEL_EVENT_MASK);
 		setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+		// Tab and the other focus keys come to it as keys too, so the focus stays here
+		setFocusTraversalKeysEnabled(false);
 	}
 
 	public void setVisible(boolean visible) {

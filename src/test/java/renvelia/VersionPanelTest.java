@@ -2,6 +2,7 @@ package renvelia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assume.assumeFalse;
 
 import java.awt.Component;
@@ -9,7 +10,9 @@ import java.awt.Cursor;
 import java.awt.GraphicsEnvironment;
 import java.awt.KeyboardFocusManager;
 import java.awt.Point;
+import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
@@ -19,6 +22,7 @@ import javax.swing.AbstractAction;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
+import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
@@ -69,5 +73,59 @@ public class VersionPanelTest {
         assertFalse("mouse reached the window", reached[0]);
         assertFalse("keys reached the window", reached[1]);
         assertEquals(Cursor.WAIT_CURSOR, cursor);
+    }
+
+    /** Tab does not move the focus off it, so Space, accelerators and typing never reach what lies under it. */
+    @Test(timeout = 20000)
+    public void whileShownItKeepsTheFocus() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        final JFrame frame = new JFrame();
+        final JTextField field = new JTextField(10);
+        final Component[] glass = new Component[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                JButton button = new JButton("under");
+                button.addActionListener(new ActionListener() {
+                    public void actionPerformed(ActionEvent e) {
+                        reached[0] = true;
+                    }
+                });
+                frame.getContentPane().add(button, "North");
+                frame.getContentPane().add(field, "South");
+                frame.setGlassPane(new VersionPanel(null));
+                frame.setSize(200, 100);
+                frame.setVisible(true);
+                glass[0] = frame.getGlassPane();
+                glass[0].setVisible(true);
+            }
+        });
+        try {
+            while (!glass[0].isFocusOwner()) {
+                Thread.sleep(20);
+            }
+            int[][] keys = { { KeyEvent.VK_TAB, '\t' }, { KeyEvent.VK_SPACE, ' ' }, { KeyEvent.VK_TAB, '\t' },
+                    { KeyEvent.VK_X, 'x' } };
+            for (int i = 0; i < keys.length; i++) {
+                post(glass[0], KeyEvent.KEY_PRESSED, keys[i][0], (char) keys[i][1]);
+                post(glass[0], KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, (char) keys[i][1]);
+                post(glass[0], KeyEvent.KEY_RELEASED, keys[i][0], (char) keys[i][1]);
+                Thread.sleep(200);
+            }
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                }
+            });
+            assertSame(glass[0], KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner());
+            assertFalse("the button under it fired", reached[0]);
+            assertEquals("", field.getText());
+        } finally {
+            frame.dispose();
+        }
+    }
+
+    /** Posts a key event as the keyboard does: to the window's focus owner. */
+    private static void post(Component source, int id, int code, char character) {
+        Toolkit.getDefaultToolkit().getSystemEventQueue()
+                .postEvent(new KeyEvent(source, id, System.currentTimeMillis(), 0, code, character));
     }
 }
