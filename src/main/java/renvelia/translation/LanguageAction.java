@@ -30,6 +30,9 @@ class LanguageAction extends renvelia.command.BaseCommand {
     if (! translator.confirmClose())
       return;
       
+    // the edit area's text belongs to the entry of the locale it was shown for
+    translator.showEntry(null);
+
     // set file name prefix and entry list if necessary
     if ((QTranslator.getCurrentLocaleName(translator) == null) || ! QTranslator.getCurrentLocaleName(translator).equals(baseName)) {
       QTranslator.setCurrentLocaleName(translator, baseName);
