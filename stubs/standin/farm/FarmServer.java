@@ -2,10 +2,13 @@
  * Stand-in for the maker's file-farm service (the SOAP-over-HTTP server that renvelia.viewletfarm.ViewletFarmClient
  * calls). It serves the client's calls on loopback, keeping real state in memory: files uploaded, listed by folder,
  * fetched with their data (and checked out to the caller), updated to new versions, deleted, and their history.
- * Each login opens a session (a cookie the client's SOAP session sends back) holding the account's user; an account
- * sees only its own files. Published viewlets are served at /files/<id> and their view counts at /stats/<id>.
+ * Accounts and their passwords are given on the command line; a login that matches one opens a session (a cookie the
+ * client's SOAP session sends back) holding the account's user, any other login is answered false. An account sees
+ * only its own files; a published viewlet's size, with its owner, is answered to any account. Published viewlets are
+ * served at /files/<id> and their view counts at /stats/<id>.
  * Methods are dispatched by the names of the client's Java methods (the product's own names are hidden strings).
- * Run: java standin.farm.FarmServer [port]; the account's server setting is then http://127.0.0.1:<port>/farm
+ * Run: java standin.farm.FarmServer PORT [USER PASSWORD]...; the account's server setting is then
+ * http://127.0.0.1:<port>/farm
  */
 package standin.farm;
 
@@ -76,6 +79,7 @@ public class FarmServer implements HttpHandler {
     private final SOAPMappingRegistry registry = new SOAPMappingRegistry();
     private int nextId = 1;
     private final Map sessions = new HashMap();
+    private final Map accounts = new HashMap();
     private String user;
     private HttpServer server;
 
@@ -207,7 +211,10 @@ public class FarmServer implements HttpHandler {
     }
 
     private synchronized Object invoke(String name, List a, HttpExchange exchange) throws IOException {
-        if (name.equals("login")) {
+        if (name.equals("login")) { // user, password
+            Object password = accounts.get(a.get(0));
+            if (password == null || !password.equals(a.get(1)))
+                return Boolean.FALSE;
             String session = UUID.randomUUID().toString();
             sessions.put(session, a.get(0));
             exchange.getResponseHeaders().add("Set-Cookie", COOKIE + "=" + session + "; Path=/");
@@ -243,11 +250,13 @@ public class FarmServer implements HttpHandler {
             return info;
         }
         if (name.equals("getViewletSize")) {
-            StoredFile file = find(((Integer) a.get(0)).intValue());
+            StoredFile file = (StoredFile) files.get(a.get(0));
+            if (file == null)
+                throw new IllegalArgumentException("No file " + a.get(0));
             QPublishedViewletSize size = new QPublishedViewletSize();
             size.setViewletId(file.info.getId());
             size.setFilename(file.info.getName());
-            size.setOwner(user);
+            size.setOwner(file.owner);
             size.setSizeBytes(file.data.length);
             return size;
         }
@@ -417,7 +426,10 @@ public class FarmServer implements HttpHandler {
     }
 
     public static void main(String[] args) throws IOException {
-        int port = new FarmServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        FarmServer farm = new FarmServer();
+        for (int i = 1; i + 1 < args.length; i += 2)
+            farm.accounts.put(args[i], args[i + 1]);
+        int port = farm.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("farm stand-in on http://127.0.0.1:" + port + "/farm");
     }
 }
