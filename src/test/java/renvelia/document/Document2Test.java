@@ -3,22 +3,15 @@ package renvelia.document;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import renvelia.edit.undo.EditDescription;
 
 public class Document2Test {
 
 	@ClassRule
-	public static TemporaryFolder folder = new TemporaryFolder();
-
-	@BeforeClass
-	public static void application() {
-		TestApplication.start(folder);
-	}
+	public static TestApplication application = new TestApplication();
 
 	private EditSession newSession() {
 		return (EditSession) ProjectFactory.createProject().getSession();

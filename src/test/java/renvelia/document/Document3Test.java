@@ -6,20 +6,13 @@ import static org.junit.Assert.assertTrue;
 import java.util.Arrays;
 import java.util.Vector;
 
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 public class Document3Test {
 
 	@ClassRule
-	public static TemporaryFolder folder = new TemporaryFolder();
-
-	@BeforeClass
-	public static void application() {
-		TestApplication.start(folder);
-	}
+	public static TestApplication application = new TestApplication();
 
 	/** The Next page command (PageJumpAction) moves to the page getPageOf gives. */
 	@Test

@@ -6,20 +6,13 @@ import static org.junit.Assert.assertSame;
 import java.util.Arrays;
 import java.util.Vector;
 
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 public class EditSessionTest {
 
 	@ClassRule
-	public static TemporaryFolder folder = new TemporaryFolder();
-
-	@BeforeClass
-	public static void application() {
-		TestApplication.start(folder);
-	}
+	public static TestApplication application = new TestApplication();
 
 	/** Insert blank page with no page selected in the page list (index -1). */
 	@Test

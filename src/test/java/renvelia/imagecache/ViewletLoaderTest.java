@@ -5,10 +5,8 @@ import static org.junit.Assert.assertEquals;
 import java.io.ByteArrayInputStream;
 import java.util.HashMap;
 
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import qarbon.common.locale.LocaleManager;
 import renvelia.document.Document3;
@@ -18,12 +16,7 @@ import renvelia.document.TestApplication;
 public class ViewletLoaderTest {
 
 	@ClassRule
-	public static TemporaryFolder folder = new TemporaryFolder();
-
-	@BeforeClass
-	public static void application() {
-		TestApplication.start(folder);
-	}
+	public static TestApplication application = new TestApplication();
 
 	/** A project file that has no locale attribute (LocaleManager.lookup gets null). */
 	@Test

@@ -8,10 +8,8 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import renvelia.document.Document3;
 import renvelia.document.Page;
@@ -21,12 +19,7 @@ import renvelia.document.TestApplication;
 public class PagePrintableTest {
 
     @ClassRule
-    public static TemporaryFolder scratch = new TemporaryFolder();
-
-    @BeforeClass
-    public static void application() {
-        TestApplication.start(scratch);
-    }
+    public static TestApplication application = new TestApplication();
 
     private static Document3 document(int pages) {
         Document3 document = new Document3();
