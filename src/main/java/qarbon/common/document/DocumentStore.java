@@ -172,11 +172,13 @@ public abstract class DocumentStore<T extends FileReference> implements ImageSto
             Element entry = (Element) i.next();
             String path = entry.getAttributeValue("path");
             FileReference resource;
-            if (Integer.parseInt(entry.getAttributeValue("format")) == FileReference.FORMAT_IMAGE) {
+            int format = Integer.parseInt(entry.getAttributeValue("format"));
+            if (format == FileReference.FORMAT_IMAGE) {
                 resource = new ImageResource(this, resources, path);
             } else {
                 resource = new FileReference(this, resources, path);
             }
+            resource.format = format;
             resource.id = Integer.parseInt(entry.getAttributeValue("id"));
             resource.name = entry.getAttributeValue("name");
             resources.addResource(resource, null, entries.get(path));
