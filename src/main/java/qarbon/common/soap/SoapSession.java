@@ -93,6 +93,10 @@ public class SoapSession implements SOAPTransport {
 
             InputStream in = connection.getResponseCode() >= 400 ? connection.getErrorStream()
                     : connection.getInputStream();
+            if (in == null) {
+                throw new SOAPException(Constants.FAULT_CODE_CLIENT,
+                        connection.getResponseCode() + " " + connection.getResponseMessage());
+            }
             byte[] data = readAll(in);
             responseHeaders = new Hashtable();
             for (Iterator i = connection.getHeaderFields().entrySet().iterator(); i.hasNext();) {

@@ -53,6 +53,11 @@ public class SoapSessionTest {
                 out.write(body);
             }
         });
+        server.createContext("/empty", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
         server.start();
         url = new URL("http", InetAddress.getLoopbackAddress().getHostAddress(), server.getAddress().getPort(),
                 "/soap");
@@ -102,6 +107,16 @@ public class SoapSessionTest {
             fail();
         } catch (SOAPException e) {
             assertTrue(e.getTargetException() instanceof CanceledException);
+        }
+    }
+
+    @Test
+    public void anErrorStatusWithNoBodyIsASoapFault() throws Exception {
+        try {
+            echo(SoapCallFactory.createSession(), 10).invoke(new URL(url, "/empty"), "");
+            fail();
+        } catch (SOAPException e) {
+            assertEquals(org.apache.soap.Constants.FAULT_CODE_CLIENT, e.getFaultCode());
         }
     }
 }
