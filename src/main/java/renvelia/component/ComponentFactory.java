@@ -140,6 +140,7 @@ public class ComponentFactory {
     public static JTextArea createTextArea(String text, int width, float fontSize) {
         JTextArea area = createTextArea(text, width);
         area.setFont(area.getFont().deriveFont(fontSize));
+        area.setPreferredSize(null);
         area.setSize(width, Short.MAX_VALUE);
         area.setPreferredSize(new Dimension(width, area.getPreferredSize().height));
         return area;
@@ -188,6 +189,7 @@ public class ComponentFactory {
     public static JTextArea createHeading(String text, int width) {
         JTextArea heading = createTextArea(text, width);
         heading.setFont(INSTANCE.getHeadingFont());
+        heading.setPreferredSize(null);
         heading.setSize(width, Short.MAX_VALUE);
         heading.setPreferredSize(new Dimension(width, heading.getPreferredSize().height));
         return heading;
@@ -206,6 +208,9 @@ public class ComponentFactory {
     public static JTextArea createTitle(String text, int width) {
         JTextArea title = createHeading(text, width);
         title.setFont(INSTANCE.getTitleFont());
+        title.setPreferredSize(null);
+        title.setSize(width, Short.MAX_VALUE);
+        title.setPreferredSize(new Dimension(width, title.getPreferredSize().height));
         return title;
     }
 
