@@ -7,17 +7,18 @@ public class TranslationFiles {
 
 	/**
 	 * The URL of the page after the one at <code>url</code> with index <code>index</code>: the last
-	 * number in the URL becomes index + 1 (a URL without a number gets it before its extension).
+	 * number in the URL before its extension becomes index + 1 (a URL without a number gets it
+	 * before its extension).
 	 */
 	public static String nextUrl(String url, int index) {
 		String next = String.valueOf(index + 1);
-		int end = url.length();
+		int dot = url.lastIndexOf('.');
+		int cut = dot > url.lastIndexOf('/') ? dot : url.length();
+		int end = cut;
 		while (end > 0 && !Character.isDigit(url.charAt(end - 1))) {
 			end--;
 		}
 		if (end == 0) {
-			int dot = url.lastIndexOf('.');
-			int cut = dot > url.lastIndexOf('/') ? dot : url.length();
 			return url.substring(0, cut) + next + url.substring(cut);
 		}
 		int start = end;
