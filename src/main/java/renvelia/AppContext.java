@@ -432,7 +432,7 @@ public class AppContext extends JFrame implements PropertyChangeListener,
         if (document == null) {
             return null;
         }
-        return (Document3) document.getRootNode();
+        return document.getRootNode();
     }
 
     public FileInputStream getInputStream() {

@@ -457,7 +457,7 @@ public class AudioItem extends ContainerNode implements ProjectView, StringKeys 
         if (hashtable.containsKey(unscramble(""))) {
             final Hashtable hashtable2 = (Hashtable) hashtable.get(unscramble(""));
             final float floatValue = ((Number) hashtable2.get(unscramble(""))).floatValue();
-            final int intValue = ((Number) (Number) hashtable2.get(unscramble(""))).intValue();
+            final int intValue = ((Number) hashtable2.get(unscramble(""))).intValue();
             final int intValue2 = ((Number) hashtable2.get(unscramble(""))).intValue();
             final boolean booleanValue = (Boolean) hashtable2.get(unscramble(""));
             boolean booleanValue2 = false;

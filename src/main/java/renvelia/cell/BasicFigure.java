@@ -65,7 +65,7 @@ public class BasicFigure implements Figure, StringKeys {
 	
 	
 	public void setParent(CanvasElement parent2) {
-		parent = (CanvasElement) parent2;
+		parent = parent2;
 		
 	}
 	/**

@@ -25,8 +25,8 @@ public class JumpBackCommand extends PageJumpAction {
             return;
         }
 
-        EditorPanel panel = (EditorPanel)QMainApp.getMainFrame().getActiveEditor();
-        Document3 doc = (Document3)panel.getTree().getRootDocument();
+        EditorPanel panel = QMainApp.getMainFrame().getActiveEditor();
+        Document3 doc = panel.getTree().getRootDocument();
         Page currentPage = panel.getDocument();
         panel.redoLast();
         TaskRunner.getInstance().releaseEngine();

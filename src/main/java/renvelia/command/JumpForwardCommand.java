@@ -27,8 +27,8 @@ public class JumpForwardCommand extends StepForwardCommand {
 
         TaskRunner.getInstance().releaseEngine();
 
-        EditorPanel panel = (EditorPanel)QMainApp.getMainFrame().getActiveEditor();
-        Document3 doc = (Document3)panel.getTree().getRootDocument();
+        EditorPanel panel = QMainApp.getMainFrame().getActiveEditor();
+        Document3 doc = panel.getTree().getRootDocument();
         Page currentPage = panel.getDocument();
         panel.redoLast();
 

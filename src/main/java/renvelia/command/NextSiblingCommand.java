@@ -28,8 +28,8 @@ public class NextSiblingCommand extends ButtonAction {
 
         TaskRunner.getInstance().releaseEngine();
 
-        EditorPanel panel = (EditorPanel)QMainApp.getMainFrame().getActiveEditor();
-        Document3 doc = (Document3)panel.getTree().getRootDocument();
+        EditorPanel panel = QMainApp.getMainFrame().getActiveEditor();
+        Document3 doc = panel.getTree().getRootDocument();
 
         Page newPage = null;
         panel.redoLast();

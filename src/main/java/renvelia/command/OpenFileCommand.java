@@ -187,7 +187,7 @@ public class OpenFileCommand extends DocumentCommand implements TaskListener {
 		
 	private ScreenshotProject newDocument(Dimension size) {
 		ProjectFactory factory = ProjectFactory.getInstance();
-		ScreenshotProject project = (ScreenshotProject) factory.createProject();
+		ScreenshotProject project = factory.createProject();
     	factory.addProject(project);
     	EditSession session = (EditSession) project.getSession();
     	Document3 doc = session.getDocument();

@@ -29,8 +29,8 @@ public class PrevSiblingCommand extends ButtonAction {
         TaskRunner.getInstance().releaseEngine();
 
         //step to previous page
-        EditorPanel panel = (EditorPanel)QMainApp.getMainFrame().getActiveEditor();
-        Document3 doc = (Document3)panel.getTree().getRootDocument();
+        EditorPanel panel = QMainApp.getMainFrame().getActiveEditor();
+        Document3 doc = panel.getTree().getRootDocument();
 
         Page newPage = null;
         panel.redoLast();

@@ -120,7 +120,7 @@ public class ScreenshotCommand extends DocumentCommand implements ComponentListe
 		private void saveScreenshot(CaptureDialog2 dialog,ProgressBar session) {
 			session.start();
 		       Document2 screenshot = QScreenshotCenter.getScreenshotDocument();
-	        ((Document3)screenshot.getRootNode()).update();
+	        screenshot.getRootNode().update();
 	        screenshot.clearModified();
 	        screenshot.clearSelection();
 	        QMainApp.getMainFrame().addDocument(screenshot);
@@ -137,7 +137,7 @@ public class ScreenshotCommand extends DocumentCommand implements ComponentListe
 			}
 			Dimension size = dialog.getSelectedSize();
 			ProjectFactory factory = ProjectFactory.getInstance();
-			ScreenshotProject project = (ScreenshotProject) factory.createProject();
+			ScreenshotProject project = factory.createProject();
 			EditSession session1 = (EditSession) project.getSession();
 			session1.setActive(false);
 			Document3 doc = session1.getDocument();
@@ -160,7 +160,7 @@ public class ScreenshotCommand extends DocumentCommand implements ComponentListe
 		private void captureSelection(CaptureDialog2 dialog,ProgressBar session) {
 			session.start();
 			Dimension size = dialog.getSelectedSize();
-			ScreenshotProject project = (ScreenshotProject) ProjectFactory.getInstance().createProject();
+			ScreenshotProject project = ProjectFactory.getInstance().createProject();
 			Document3 doc = ((EditSession) project.getSession()).getDocument();
 			doc.setWidth(size.width);
 			doc.setHeight(size.height);

@@ -44,7 +44,7 @@ public class SendToOutputCommand extends BaseCommand
             Document2 uc = QMainApp.getMainFrame().getDocument();
             if ( uc != null )
             {
-                Document3 bn = (Document3) uc.getRootNode();
+                Document3 bn = uc.getRootNode();
                 if ( bn != null )
                 {
                     PageSetup pso = PageSetup.getInstance();

@@ -32,8 +32,8 @@ public class StepForwardCommand extends ButtonAction {
         } 
 
         TaskRunner.getInstance().releaseEngine();
-        EditorPanel panel = (EditorPanel)QMainApp.getMainFrame().getActiveEditor();
-        Document3 doc = (Document3)panel.getTree().getRootDocument();
+        EditorPanel panel = QMainApp.getMainFrame().getActiveEditor();
+        Document3 doc = panel.getTree().getRootDocument();
         
         Page page = doc.previousPage(panel.getDocument());
 

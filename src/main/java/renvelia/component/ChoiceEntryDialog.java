@@ -178,7 +178,7 @@ public class ChoiceEntryDialog extends TwoButtonDialog
         setting = define;
         enabledBox.setSelected(setting.isVisible());
         setControlsEnabled(setting.isVisible());
-        Document3 document = (Document3)QMainApp.getMainFrame().getActiveDocument();
+        Document3 document = QMainApp.getMainFrame().getActiveDocument();
         fileHistory.removeAllElements();
         Object fileName;
         for(Iterator it = document.pageIterator(); it.hasNext(); fileHistory.addElement(fileName))
@@ -251,11 +251,11 @@ public class ChoiceEntryDialog extends TwoButtonDialog
                 break;
 
             case 3:
-                Document3 document = (Document3)QMainApp.getMainFrame().getActiveDocument();
+                Document3 document = QMainApp.getMainFrame().getActiveDocument();
                 int item = valueCombo.getSelectedIndex();
                 if(item >= 0 && item < document.getPageCount())
                 {
-                    Page pg = (Page)document.getPage(item);
+                    Page pg = document.getPage(item);
                     setting.setValue(pg);
                 } else
                 {

@@ -722,7 +722,7 @@ public class EditorPanel extends SelectionPanel
 
     public void filterSelection(final ProjectEvent e) {
         EditSession source = (EditSession) e.getSource();
-        Document3 root = (Document3) source.getRoot();
+        Document3 root = source.getRoot();
         ContainerNode instance = (ContainerNode) document;
         setDocument(root.contains(instance) ? document : (Page) root.getChild(0));
         super.filterSelection(e);
@@ -861,7 +861,7 @@ public class EditorPanel extends SelectionPanel
 
                 // Shift a pasted item that matches an existing one so both stay visible.
                 for (int i2 = 0; i2 < items.size(); i2++) {
-                    final AnnotationPainter item = (AnnotationPainter) items.elementAt(i2);
+                    final AnnotationPainter item = items.elementAt(i2);
                     
                     final boolean flag = item.getClass().equals(selectable.getClass());
 

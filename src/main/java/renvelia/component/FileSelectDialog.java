@@ -196,7 +196,7 @@ public class FileSelectDialog extends TwoButtonDialog {
             Vector nodes = new Vector(doc3.getItemCount());
 
             for (int i = 0; i < doc3.getItemCount(); i++) {
-                Page node = (Page) doc3.getItem(i);
+                Page node = doc3.getItem(i);
 
                 nodes.add(new NodeItem(node));
             }

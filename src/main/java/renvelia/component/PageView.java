@@ -204,7 +204,7 @@ public class PageView extends JComponent implements Runnable,
 
 		currentNode = null;
 		loading = false;
-		Page page = ((Document3) document.getDocumentNode()).getCurrentPage();
+		Page page = document.getDocumentNode().getCurrentPage();
 		showPage(page);
 		firePropertyChange(RUNNING_PROPERTY, true, false);
 		repaint();

@@ -59,7 +59,7 @@ class RowTableModel extends AbstractTableModel {
     }
 
     public void removeRows(int[] indices) {
-        int[] sorted = (int[]) indices.clone();
+        int[] sorted = indices.clone();
         Arrays.sort(sorted);
         for (int i = sorted.length - 1; i >= 0; i--) {
             rows.removeElementAt(sorted[i]);

@@ -179,7 +179,7 @@ public abstract class SourceChoiceDialog extends TwoButtonDialog implements Acti
 		Document3 document = this.editable.getDocument();
 		DefaultComboBoxModel comboModel = new DefaultComboBoxModel();
 		for (int i = 0; i < document.getPageCount(); i++) {
-         Page page = (Page) document.getPageAt(i);
+         Page page = document.getPageAt(i);
          StringBuffer sb = new StringBuffer();
          sb.append(pageLabelText);
          sb.append(" ");
@@ -199,7 +199,7 @@ public abstract class SourceChoiceDialog extends TwoButtonDialog implements Acti
 		} else {
 			indexCombo.setSelectedIndex(1);
 		}
-		int index = document.indexOfPage((ContainerNode) this.editable.getNode());
+		int index = document.indexOfPage(this.editable.getNode());
 		firstCount = new Integer(document.getPageCount() - index - 1);
 		lastCount = new Integer(index);
 		spinnerModel.setMaximum((this.editable.getIndexValue() >= 0) ? firstCount : lastCount);

@@ -396,7 +396,7 @@ public class ManifestWriter extends Exporter {
 
         String locale = "";
         if (this.source.getProject() != null) {
-            locale = ((ScreenshotProject) this.source.getProject()).getDirName();
+            locale = this.source.getProject().getDirName();
         }
         String orgName = locale + ImageConstants.PATH_PREFIX + decodeString("") + decodeString("");
         String graphicsAuxName;

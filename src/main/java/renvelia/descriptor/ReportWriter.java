@@ -118,7 +118,7 @@ public class ReportWriter extends Exporter {
     content.append(this.formatLine(decodeText(""), PreferencesManager.getInstance().getProfile().getName()));
     content.append(this.formatLine(decodeText(""), decodeText("")));
     content.append(this.formatLine(decodeText(""), exportSettings.getTitle()));
-    content.append(this.formatLine(decodeText(""), ((ScreenshotProject) exportSettings.getProject()).getFileName()));
+    content.append(this.formatLine(decodeText(""), exportSettings.getProject().getFileName()));
     content.append(this.formatLine(decodeText(""), exportSettings.getDescription()));
     content.append(this.formatLine(decodeText(""), Preferences.getInstance().getProductName()));
     content.append(this.formatLine(decodeText(""), Preferences.getInstance().getProductVersion()));
@@ -133,7 +133,7 @@ public class ReportWriter extends Exporter {
     int count = 1;
     for (int i = 0; i < exportSettings.getPageCount(); i++) {
 
-      Page page = (Page) exportSettings.getPage(i);
+      Page page = exportSettings.getPage(i);
 
       String name = page.getName();
       if (diagnosticEnabled != 0) return name;

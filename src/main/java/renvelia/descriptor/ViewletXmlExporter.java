@@ -130,7 +130,7 @@ public class ViewletXmlExporter extends Exporter {
       writeLines(baseName, targetFile);
       final File descriptorFile = new File(exportDir, decode(""));
       this.source.refresh();
-      final ScreenshotProject project = (ScreenshotProject) this.source.getProject();
+      final ScreenshotProject project = this.source.getProject();
       FileOutputStream stream = null;
       try {
          final Element root = new Element(decode(""));
@@ -143,7 +143,7 @@ public class ViewletXmlExporter extends Exporter {
          } else {
             root.setAttribute(decode(""), Integer.toString(info.getViewletId()));
          }
-         root.setAttribute(decode(""), ((ScreenshotProject) this.source.getProject()).getTitle());
+         root.setAttribute(decode(""), this.source.getProject().getTitle());
          root.setAttribute(decode(""), this.source.getAuthor());
          root.setAttribute(decode(""), this.source.getDescription());
          root.setAttribute(decode(""), decode(""));
@@ -160,7 +160,7 @@ public class ViewletXmlExporter extends Exporter {
          int objectNumber = 1;
          int pageIndex = 0;
          while (pageIndex < this.source.getSlideCount()) {
-            final Page page = (Page) this.source.getSlide(pageIndex);
+            final Page page = this.source.getSlide(pageIndex);
             String pageName = page.getName();
             if (StringUtil.isEmpty(pageName)) {
                pageName = new StringBuffer().append(decode("")).append(pageIndex + 1).toString();

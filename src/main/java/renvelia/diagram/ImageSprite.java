@@ -17,11 +17,11 @@ public class ImageSprite extends ImageResource {
 	}
 
 	public int getWidth() {
-		return ((int) getResourceWidth());
+		return getResourceWidth();
 	}
 
 	public int getHeight() {
-		return ((int) getResourceHeight());
+		return getResourceHeight();
 	}
 
 	public void draw(Graphics g) {

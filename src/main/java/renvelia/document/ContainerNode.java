@@ -79,7 +79,7 @@ public class ContainerNode implements Cloneable, StateEditable, Component2 {
 
 	public void cloneChildrenInto(final ContainerNode copy) {
 		for (int i = 0; i < this.children.size(); i++) {
-			copy.addChild((ContainerNode) ((ContainerNode) this.children.elementAt(i)).clone());
+			copy.addChild((ContainerNode) this.children.elementAt(i).clone());
 			if (ContainerNode.abortFlag) {
 				break;
 			}
@@ -148,7 +148,7 @@ public class ContainerNode implements Cloneable, StateEditable, Component2 {
 	}
 
 	public ContainerNode getChild(final int i) {
-		return (ContainerNode) this.children.elementAt(i);
+		return this.children.elementAt(i);
 	}
 
 	public void setParent(final ContainerNode parent) {
@@ -717,7 +717,7 @@ public class ContainerNode implements Cloneable, StateEditable, Component2 {
 		int i = 0;
 		do {
 			if (i < this.children.size()) {
-				childElem = ((ContainerNode) this.children.elementAt(i))
+				childElem = this.children.elementAt(i)
 						.toElement(this.getAttributes());
 				if (tmp) {
 					return childElem;

@@ -336,7 +336,7 @@ public class Document3 extends ContainerNode implements AudioTask, PageContainer
 
         pageCount = 0;
 
-        sourceStamp = Long.toString(((Date) new Date()).getTime());
+        sourceStamp = Long.toString(new Date().getTime());
 
         osName = System.getProperties().getProperty(decode(EMPTY));
 
@@ -551,7 +551,7 @@ public class Document3 extends ContainerNode implements AudioTask, PageContainer
     public Page getFirstPage() {
         if (getChildCount() == 0) return null;
 
-        Page value = (Page) getPage(0x0);
+        Page value = getPage(0x0);
 
         return value;
     }
@@ -559,7 +559,7 @@ public class Document3 extends ContainerNode implements AudioTask, PageContainer
     public Page getLastPage() {
         if (getChildCount() == 0) return null;
 
-        Page value = (Page) getPage(getChildCount() - 0x1);
+        Page value = getPage(getChildCount() - 0x1);
 
         return value;
     }
@@ -2108,7 +2108,7 @@ public class Document3 extends ContainerNode implements AudioTask, PageContainer
 
     public EditSession getEditSession() { return getDataSource(); }
 
-    public ScreenshotProject getProject() { return (ScreenshotProject) getDocumentStore(); }
+    public ScreenshotProject getProject() { return getDocumentStore(); }
 
     public ScreenshotProject getStatus() { return getProject(); }
 
@@ -2188,7 +2188,7 @@ public class Document3 extends ContainerNode implements AudioTask, PageContainer
 
     public Image getThumbnail() {
         if (getPageCount() > 0x0) {
-            Page page = (Page) getPage(0x0);
+            Page page = getPage(0x0);
             Dimension size = new Dimension(0x80, 0x80);
             ImageScaler scaler = ImageScaler.getInstance();
             Dimension imageSize = this.getSize();
@@ -2200,7 +2200,7 @@ public class Document3 extends ContainerNode implements AudioTask, PageContainer
     }
 
     public String getSourceTitle() {
-        ScreenshotProject p = (ScreenshotProject) getDocumentStore();
+        ScreenshotProject p = getDocumentStore();
         if (p != null) {
             return p.getDisplayName();
         }

@@ -247,7 +247,7 @@ public class DocumentReader implements DocumentLoader {
 
 	private void notifyLoaded() {
 		if (document != null) {
-			Document3 root = (Document3) document.getRootNode();
+			Document3 root = document.getRootNode();
 			root.finishLoading();
 		}
 	}

@@ -85,7 +85,7 @@ public class ImageConstants
     public void run() {
         logger.debug(decode(""));
 
-        Document3 document = (Document3) session.getDocument();
+        Document3 document = session.getDocument();
         lastError = null;
 
         double time = System.currentTimeMillis();

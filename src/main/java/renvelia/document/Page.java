@@ -1088,7 +1088,7 @@ public class Page extends ContainerNode implements Playable {
         XmlFactory.setAttribute(element, decode(""), this.getId());
         XmlFactory.setAttribute(element, decode(""), NumberParser.formatSeconds((double) ((long) this.getTotal() * 25L) / 1000.0D));
         XmlElements.writeBoolean(element, this.isVisible());
-        XmlFactory.setAttribute(element, decode(""), NumberParser.formatLong((long) ((long) offset * 25L)));
+        XmlFactory.setAttribute(element, decode(""), NumberParser.formatLong(((long) offset * 25L)));
         Color color = this.getColor();
         if (color != null) {
             XmlFactory.setAttribute(element, decode(""), XmlShapes.formatColor(color));
@@ -1182,11 +1182,11 @@ public class Page extends ContainerNode implements Playable {
         }
 
         if (width == 0) {
-            width = (int) graphic.getWidth();
+            width = graphic.getWidth();
         }
 
         if (height == 0) {
-            height = (int) graphic.getHeight();
+            height = graphic.getHeight();
         }
 
         ImageItem img2 = new ImageItem(graphic, width, height, xPad, yPad, replace);

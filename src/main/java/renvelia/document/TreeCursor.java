@@ -39,7 +39,7 @@ public final class TreeCursor implements Cloneable, StateEditable {
     public TreeCursor(Page pageBase, int offset) {
 
         setRelative(true);
-        setItems((Document3) pageBase.getDocument());
+        setItems(pageBase.getDocument());
         setBase(pageBase);
         setBaseIndex(offset);
         setTag(this.tag);
@@ -187,7 +187,7 @@ public final class TreeCursor implements Cloneable, StateEditable {
      */
     protected void loadCurrent() {
         if (this.current == null && this.index > -1 && this.index < this.items.getPageCount()) {
-            this.current = (Page) this.items.getPageAt(this.index);
+            this.current = this.items.getPageAt(this.index);
         }
     }
 

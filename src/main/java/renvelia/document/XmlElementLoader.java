@@ -64,7 +64,7 @@ public class XmlElementLoader extends ProjectRenderer {
 					if (!flag)
 						continue;
 				}
-				DocumentStore store = (DocumentStore) model.getProject().getResourceStore();
+				DocumentStore store = model.getProject().getResourceStore();
 				ImageResource resource = (ImageResource) store
 						.findByUid(uidString);
 				if (resource != null) {

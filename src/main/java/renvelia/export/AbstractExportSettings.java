@@ -88,7 +88,7 @@ public abstract class AbstractExportSettings
             {
                 EditorPanel panel = (EditorPanel) component;
 
-                Page selectedPage = (Page) panel.getDocument();
+                Page selectedPage = panel.getDocument();
                 int unitNumber = source.indexOfUnit(selectedPage);
                 if (unitNumber < 0) unitNumber = 0;
 

@@ -74,7 +74,7 @@ implements DocumentStore
 	public int importFile(DocumentModel model, String filename)
 	{
 		File file = new File(filename);
-		this.document = (PageContainer) model.getRootNode();
+		this.document = model.getRootNode();
 		this.hasWarnings = false;
 		try
 		{

@@ -114,7 +114,7 @@ implements DocumentObserver
 			return;
 		}
 		
-		PageContainer document = (PageContainer) model.getRootNode();
+		PageContainer document = model.getRootNode();
 		writeHeader(out);
 		out.println(decode(""));
 		out.println(decode(""));

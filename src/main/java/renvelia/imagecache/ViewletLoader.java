@@ -130,7 +130,7 @@ public class ViewletLoader implements StringKeys {
 		}
 
 		document.setZoom(
-				XmlAttributes.getFloat(root, decodeString(""), (float) Document3.ZOOM_DEFAULT));
+				XmlAttributes.getFloat(root, decodeString(""), Document3.ZOOM_DEFAULT));
 		document.setBackgroundColor(
 				ColorParser.getColor(root, decodeString(""), null));
 		document.setGridColor(

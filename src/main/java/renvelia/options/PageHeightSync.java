@@ -27,7 +27,7 @@ import renvelia.document.EditSession;
 
        EditSession session = FileOptionsPanel.getSettings( owner ).getSession();
 
-       double ratio = ( double ) session.getFirstDimension() / session.getSecondDimension();
+       double ratio = session.getFirstDimension() / session.getSecondDimension();
        Double val1 = new Double( Integer.parseInt( FileOptionsPanel.getSecondPageField( owner ).getValue().toString() ) );
        double val2 = val1.doubleValue() * ratio;
        int val3 = ( int ) Math.round( val2 );

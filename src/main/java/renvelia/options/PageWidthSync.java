@@ -27,7 +27,7 @@ class PageWidthSync implements PropertyChangeListener
 
       EditSession session = FileOptionsPanel.getSettings( owner ).getSession();
 
-      double ratio = ( double ) session.getSecondDimension() / session.getFirstDimension();
+      double ratio = session.getSecondDimension() / session.getFirstDimension();
 
       Double val1 = new Double( Integer.parseInt( FileOptionsPanel.getFirstPageField( owner ).getValue().toString() ) );
       double val2 = val1.doubleValue() * ratio;

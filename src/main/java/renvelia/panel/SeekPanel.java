@@ -87,7 +87,7 @@ public class SeekPanel extends ExpandablePanel implements ActionListener, Compon
 		}
 		updating = true;
 		if (page != null) {
-			Document3 document = (Document3) page.getDocument();
+			Document3 document = page.getDocument();
 			if (document != null) {
 				int currentPageIndex = document.indexOfChild((ContainerNode) page) + 1;
 				slider.setMaximum(document.getChildCount());
@@ -460,7 +460,7 @@ public class SeekPanel extends ExpandablePanel implements ActionListener, Compon
 		}
 		updating = true;
 		Document3 document = QMainApp.getMainFrame().getActiveDocument();
-		EditorPanel editorPanel = (EditorPanel) QMainApp.getMainFrame()
+		EditorPanel editorPanel = QMainApp.getMainFrame()
 				.getEditorPanel();
 		Page page = document.getPage(slider.getValue() - 1);
 		if (page.isVisible()) {

@@ -246,8 +246,7 @@ public class ImageItem extends BaseItem implements StringKeys {
 					.intValue())));
 		}
 		if (state.containsKey(decodeString("")))
-			offset = (Point2D)
-				ValueCodec.toPoint2D(state, decodeString(""));
+			offset = ValueCodec.toPoint2D(state, decodeString(""));
 
 		if (state.containsKey(decodeString(""))) {
 			scl =

@@ -453,7 +453,7 @@ public class AnimationClip extends MovieClip{
 
 	protected void setSoundFrame(Frame f, ArrayList <byte[]> frameList){
 		if(frameList == null || frameList.isEmpty()) return;
-		byte[] frameData = (byte[])frameList.remove(0);
+		byte[] frameData = frameList.remove(0);
         if(frameData != null)
 			f.setSoundData(frameData);
 	}

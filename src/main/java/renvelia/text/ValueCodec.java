@@ -616,7 +616,7 @@ public class ValueCodec {
         float[] dashArray = new float[dashArrayList.size()];
 
         for (int j = 0; j < dashArray.length; j++) {
-            dashArray[j] = ((Float)dashArrayList.get(j)).floatValue();
+            dashArray[j] = dashArrayList.get(j).floatValue();
             if(i!=0)
                 break;
         }

@@ -67,7 +67,7 @@ class UnicodeEscapingWriter extends FilterWriter
 
                 // write the character
                 String hex = Integer.toHexString(
-                    (char) (cbuf[off + i]));
+                    cbuf[off + i]);
                 StringBuffer buffer = new StringBuffer(hex);
                 buffer.reverse();
 

@@ -48,7 +48,7 @@ public class Version implements Comparable {
                 throw new ParseException(decode(""),
                         0);
             isBuilt = true;
-            String build = (String) tokens.nextToken();
+            String build = tokens.nextToken();
             if (build != null) {
                 if (build.length() > 0 && !Character.isDigit(build.charAt(0)))
                     if (build.length() > 1)

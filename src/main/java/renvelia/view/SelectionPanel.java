@@ -178,7 +178,7 @@ public class SelectionPanel extends JPanel implements MouseListener, PropertyCha
         selectionAnchor = -1;
 
         for (int i = 0; i < items.getPageCount(); i++) {
-            Page item = (Page) items.getPageAt(i);
+            Page item = items.getPageAt(i);
             ItemView view = (ItemView)getComponent(i);
             boolean selected = selectedItems.contains(item);
 

@@ -234,7 +234,7 @@ public class ViewletFarmClient {
 
 	           // Check the response.
 			if (resp.generatedFault()) {
-				Fault fault = (Fault) resp.getFault();
+				Fault fault = resp.getFault();
 				
 				AppException ae = new AppException(fault.getFaultString());
 				

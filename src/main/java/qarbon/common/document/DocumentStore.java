@@ -368,7 +368,7 @@ public abstract class DocumentStore<T extends FileReference> implements ImageSto
 
     /** Keeps the stream's content under the name, in place of the resource of that name if there is one. */
     public void loadStream(InputStream in, int format, String resourceName) {
-        FileReference previous = (FileReference) resources.getResource(resourceName);
+        FileReference previous = resources.getResource(resourceName);
         if (previous != null && resourceName.equals(previous.getName())) {
             remove(previous);
         }

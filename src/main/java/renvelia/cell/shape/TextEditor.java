@@ -77,7 +77,7 @@ public class TextEditor extends BoundedShape implements FocusListener {
 		field.setBounds((int) p.getX(), (int) p.getY(), (int) this
 				.getWidth2(), (int) this.getHeight2());
 
-		EditorPanel editor = (EditorPanel) QMainApp.getMainFrame().getEditorPanel();
+		EditorPanel editor = QMainApp.getMainFrame().getEditorPanel();
 		editor.getCanvas().add(field);
 		field.requestFocus();
 		editor.repaint();

@@ -22,7 +22,7 @@ class BoundsListener implements BoundsChangeListener
   /** @see renvelia.edit.tool.BoundsChangeListener#onBoundsChanged(renvelia.edit.tool.BoundsChangeEvent) */
   public void onBoundsChanged(BoundsChangeEvent event)
   {
-    Rectangle2D.Double rcBounds = (Rectangle2D.Double) event.getBounds();
+    Rectangle2D.Double rcBounds = event.getBounds();
     InsertTextBoxCommand.getBounds(owner).width = rcBounds.width;
     InsertTextBoxCommand.getBounds(owner).height = rcBounds.height;
     InsertTextBoxCommand.getBounds(owner).x = rcBounds.x;

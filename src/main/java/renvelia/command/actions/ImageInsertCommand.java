@@ -63,7 +63,7 @@ public class ImageInsertCommand extends BaseCommand
       try
       {
         EditorPanel editor = (EditorPanel) QMainApp.getMainFrame().getActivePanel();
-        Document3 pageStore = (Document3) editor.getTree().getRoot();
+        Document3 pageStore = editor.getTree().getRoot();
         MotionClip setpos = (MotionClip) editor.getDocument().findFirst(cachedClass == null ? (cachedClass = classForName(decode("")))
             : cachedClass);
         if (setpos != null)

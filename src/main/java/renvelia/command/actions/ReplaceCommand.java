@@ -77,7 +77,7 @@ public class ReplaceCommand extends BaseCommand
     if (cmd instanceof NodeEdit)
     {
       Edit.attach(sectionRuler);
-      ((NodeEdit) cmd).addNode((AnnotationPainter) sectionRuler);
+      ((NodeEdit) cmd).addNode(sectionRuler);
       ((NodeEdit) cmd).removeNode(sectionRuler);
     }
     refreshState();

@@ -49,7 +49,7 @@ public class BackgroundColorCommand extends AbstractColorCommand {
                     if (toggleCount != 0) {
                         return;
                     }
-                    final Page page = (Page) entityNode.findAttachment((BackgroundColorCommand.pageClass == null) ? (BackgroundColorCommand.pageClass = loadClass(decodeString("")))
+                    final Page page = entityNode.findAttachment((BackgroundColorCommand.pageClass == null) ? (BackgroundColorCommand.pageClass = loadClass(decodeString("")))
                             : BackgroundColorCommand.pageClass);
                     if (page != null) {
                         page.setSelected(true);

@@ -63,7 +63,7 @@ public class ForegroundColorCommand extends AbstractColorCommand {
                     if (toggleCount != 0) {
                         return;
                     }
-                    final Page page = (Page) entityNode.findAttachment((ForegroundColorCommand.pageClass == null) ? (ForegroundColorCommand.pageClass = loadClass(decodeString("")))
+                    final Page page = entityNode.findAttachment((ForegroundColorCommand.pageClass == null) ? (ForegroundColorCommand.pageClass = loadClass(decodeString("")))
                             : ForegroundColorCommand.pageClass);
                     if (page != null) {
                         page.setSelected(true);

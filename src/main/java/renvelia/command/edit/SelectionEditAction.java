@@ -27,7 +27,7 @@ public abstract class SelectionEditAction extends BaseCommand {
 		if (!isEnabled())
 			return;
 
-		EditorPanel p = (EditorPanel) QMainApp.getMainFrame().getCurrentEditor();
+		EditorPanel p = QMainApp.getMainFrame().getCurrentEditor();
 		Iterator it = p.getSelection().iterator();
 		CompoundEdit edit = new CompoundEdit();
 		ContainerNode root = p.getOwner();

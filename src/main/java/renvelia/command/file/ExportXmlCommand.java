@@ -68,7 +68,7 @@ public class ExportXmlCommand extends BaseCommand
 			}
 
 			// Get RootNode from the document.
-			Document3 node = (Document3) document2.getRootNode();
+			Document3 node = document2.getRootNode();
 			if (node == null)
 			{
 				return;
@@ -120,7 +120,7 @@ public class ExportXmlCommand extends BaseCommand
 		}
 
 		// Get RootNode from the document.
-		Document3 node = (Document3) document2.getRootNode();
+		Document3 node = document2.getRootNode();
 		if (node == null)
 		{
 			return false;

@@ -41,7 +41,7 @@ public class ShowPropertiesCommand extends BaseCommand
 			Document2 document2 = QMainApp.getMainFrame().getDocument();
 			if (document2 != null)
 			{
-				Document3 root = (Document3) document2.getRootNode();
+				Document3 root = document2.getRootNode();
 				if (root != null)
 				{
 					(ExportController.getInstance()).export(root);

@@ -95,7 +95,7 @@ public class ColorCommand extends ColorCommandBase {
       if (old) {
         return;
       }
-      Page page = (Page) parent.getAttribute(cachedClass == null ? (cachedClass = loadClass3(decode11(""))) : cachedClass);
+      Page page = parent.getAttribute(cachedClass == null ? (cachedClass = loadClass3(decode11(""))) : cachedClass);
       if (page != null) {
         page.setSelected(true);
       }

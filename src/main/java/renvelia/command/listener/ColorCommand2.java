@@ -96,7 +96,7 @@ public class ColorCommand2 extends ColorCommandBase
           CanvasElement parent = object.getParent();
           if (skip)
             return;
-          Page p = (Page) parent.findAttachment(cachedClass24 == null ? (cachedClass24 = classForName(decode("")))
+          Page p = parent.findAttachment(cachedClass24 == null ? (cachedClass24 = classForName(decode("")))
               : cachedClass24);
           if (p != null)
             p.setSelected(true);

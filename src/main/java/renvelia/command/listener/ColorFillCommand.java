@@ -50,13 +50,13 @@ public class ColorFillCommand extends ColorCommandBase {
     sheet.collectInstances(node.getClass(), sel);
     Iterator<BasicFigure> it = sel.iterator();
     while (it.hasNext()) {
-      BasicFigure child = (BasicFigure) it.next();
+      BasicFigure child = it.next();
       child.setLineColor(value);
       CanvasElement parent = child.getParent();
       if (old) {
         return;
       }
-      Page page = (Page) parent.getAttribute(cachedClass == null
+      Page page = parent.getAttribute(cachedClass == null
               ? (cachedClass = loadClass4(decode12("")))
               : cachedClass);
       if (page != null) {

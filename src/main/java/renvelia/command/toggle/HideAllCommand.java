@@ -29,7 +29,7 @@ public static final HideAllCommand instance = new HideAllCommand(decode(""), nul
         if (controller == null) {
             return;
         }
-        Document3 diagram = (Document3) controller.getRootNode();
+        Document3 diagram = controller.getRootNode();
         int i;
         for (i = 0; i < diagram.getChildCount(); i++) {
             Page page = (Page) diagram.getChild(i);

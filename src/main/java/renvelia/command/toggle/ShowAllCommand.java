@@ -27,7 +27,7 @@ public class ShowAllCommand extends ToggleCommand {
         if (controller == null) {
             return;
         }
-        Document3 diagram = (Document3) controller.getRootNode();
+        Document3 diagram = controller.getRootNode();
         int i;
         for (i = 0; i < diagram.getChildCount(); i++) {
             Page page = (Page) diagram.getChild(i);

@@ -33,7 +33,7 @@ public class ActivateViewAction extends BaseCommand {
 		if (!isEnabled()) {
 			return;
 		}
-		EditorPanel view = (EditorPanel) QMainApp.getMainFrame()
+		EditorPanel view = QMainApp.getMainFrame()
 				.getActiveEditor();
 		QMainApp.getMainFrame().setActiveEditor(view);
 	}

@@ -160,7 +160,7 @@ public class ChoiceBlock extends EntityNode implements MouseListener
             {
             sourceSpan=(Span)items.elementAt(i);
 
-            Span clone=(Span)((Span)sourceSpan.clone());
+            Span clone=(Span)sourceSpan.clone();
 
             spans.add(clone);
 

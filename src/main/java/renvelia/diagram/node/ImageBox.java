@@ -137,7 +137,7 @@ public class ImageBox extends ShapeItem {
     protected void updateSize(Icon oIcon) {
         boolean flag = ShapeItem.flag;
 
-        Figure shape = (Figure) ((AnnotationPainter) getCanvas()).getShape();
+        Figure shape = ((AnnotationPainter) getCanvas()).getShape();
         shape.setTransparent(isCustomIcon());
         shape.setOutlined(true);
 

@@ -480,8 +480,8 @@ public class MotionClip extends ContainerNode
 
 		/* Calculate the maximum frame count. */
 		float scaleFactor = ((Document3) getRoot()).getScaleFactor();
-		int xDistance = (int) endPos.x - startPos.x;
-		int yDistance = (int) endPos.y - startPos.y;
+		int xDistance = endPos.x - startPos.x;
+		int yDistance = endPos.y - startPos.y;
 		frameCount = (int) ((int) Math.sqrt(xDistance * xDistance + yDistance
 				* yDistance) / scaleFactor);
 		dirty = true;

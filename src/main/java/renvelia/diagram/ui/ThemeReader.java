@@ -94,7 +94,7 @@ public class ThemeReader {
 				new ByteArrayInputStream(bytes, 0, bytes.length);
 			inflater = new InflaterInputStream(inStream);
 			
-			Hashtable root = (Hashtable) TableParser.parse(inflater);
+			Hashtable root = TableParser.parse(inflater);
 			Hashtable metaTable = (Hashtable) root.get(unscramble(""));
 
 			properties = (Hashtable) metaTable.get(unscramble(""));

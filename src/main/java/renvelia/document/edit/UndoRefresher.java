@@ -37,7 +37,7 @@ public class UndoRefresher {
             p = (Page) n;
         }
         if (n instanceof ContainerNode) {
-            ContainerNode parent = ((ContainerNode)n).getParent();
+            ContainerNode parent = n.getParent();
             // walk up the tree until a page is found
             while(parent != null) {
                 if (toggleF != 0 || toggleF != 0) {

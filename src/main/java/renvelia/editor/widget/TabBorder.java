@@ -134,8 +134,8 @@ public class TabBorder extends ComponentBorder {
 
 	public Object clone() {
 		TabBorder tb = (TabBorder)super.clone();
-		tb.xPoints = (int[])xPoints.clone();
-		tb.yPoints = (int[])yPoints.clone();
+		tb.xPoints = xPoints.clone();
+		tb.yPoints = yPoints.clone();
 		return tb;
 	}
 

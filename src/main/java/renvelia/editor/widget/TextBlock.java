@@ -226,8 +226,8 @@ public class TextBlock extends BasicFigure implements ProjectView,
             for (; it.hasNext();) {
                 try {
                     ElementInfo i = (ElementInfo) it.next();
-                    Rectangle r1 = (Rectangle) pane.modelToView(i.x);
-                    Rectangle r2 = (Rectangle) pane.modelToView(i.y);
+                    Rectangle r1 = pane.modelToView(i.x);
+                    Rectangle r2 = pane.modelToView(i.y);
                     it.set(new ElementInfo(i.name, i.x, i.y, new Rectangle(r1.x, r1.y, r2.x - r1.x, r1.height)));
                 } catch (Exception ex) {
                     ex.printStackTrace(System.out);
@@ -248,8 +248,8 @@ public class TextBlock extends BasicFigure implements ProjectView,
      */
     public void addHighlight(String edit, int offset, int limit) {
         try {
-            Rectangle r1 = (Rectangle) pane.modelToView(offset);
-            Rectangle r2 = (Rectangle) pane.modelToView(limit);
+            Rectangle r1 = pane.modelToView(offset);
+            Rectangle r2 = pane.modelToView(limit);
             addHighlightEntry(new ElementInfo(edit, offset, limit, new Rectangle(r1.x, r1.y, r2.x - r1.x, r1.height)));
         } catch (Exception ex) {
             ex.printStackTrace(System.out);
@@ -454,7 +454,7 @@ public class TextBlock extends BasicFigure implements ProjectView,
         if (!StringUtil.isEmpty(tmp)) {
             Document3 document = getParentView();
             if (document != null) {
-                int resultMax = (int) (Math.max(document.getMinimumDuration(), (document.getCharacterDuration() * getRawText().length())) / 25);
+                int resultMax = Math.max(document.getMinimumDuration(), document.getCharacterDuration() * getRawText().length()) / 25;
                 intervalTime = (selection == null || selection.isEmpty()) ? 0 : selection.getDurationMs() / 25;
                 result = Math.max(resultMax, intervalTime);
             }
@@ -1059,7 +1059,7 @@ public class TextBlock extends BasicFigure implements ProjectView,
         if (shape instanceof Rectangle) {
             diagram.setAttribute(xorDecode7(""), xorDecode7(""));
             XmlShapes.writeBounds((Rectangle) shape, diagram);
-            ((Cell) cell).appendXml(diagram);
+            cell.appendXml(diagram);
         }
         return diagram;
     }
