@@ -291,9 +291,7 @@ public class AboutPanel extends BasePanel implements EditionListener, ActionList
 
 		contentPanel.add(Box.createGlue(), layoutBag);
 
-		JScrollPane scrollPane = new JScrollPane(contentPanel);
-
-		return scrollPane;
+		return new JScrollPane(contentPanel);
 	}
 
 	protected HtmlEditorPane createTextArea(String text, int width) {

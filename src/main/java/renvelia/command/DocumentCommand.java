@@ -31,13 +31,11 @@ public abstract class DocumentCommand extends BaseCommand implements ComponentLi
 	
 	
 	public StyledFileChooser createChoice(String title) {
-		StyledFileChooser chooser = new AllFilesChooser(title);
-		return chooser;
+		return new AllFilesChooser(title);
 	}
 	
 	public StyledFileChooser createEditor(String title) {
-		StyledFileChooser chooser = new EditorChooser(title);
-		return chooser;
+		return new EditorChooser(title);
 	}
 	
 	

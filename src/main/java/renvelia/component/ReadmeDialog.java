@@ -76,9 +76,7 @@ public class ReadmeDialog extends TwoButtonDialog {
         textArea.setOpaque(true);
         textArea.setBackground(Color.WHITE);
 
-        JScrollPane scroller = new JScrollPane(textArea);
-
-        return scroller;
+        return new JScrollPane(textArea);
     }
 
     protected JComponent createButtonPanel() {

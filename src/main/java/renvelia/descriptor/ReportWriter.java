@@ -213,8 +213,7 @@ public class ReportWriter extends Exporter {
     content.append(decodeText(""));
     content.append(decodeText(""));
 
-    String result = content.toString();
-    return result;
+    return content.toString();
   }
 
   private String describeCounter(EntityNode entityNode, int index, String name) {
@@ -355,8 +354,7 @@ public class ReportWriter extends Exporter {
         if (diagnosticEnabled != 0) break;
       }
     }
-    String result = normalized.toString();
-    return result;
+    return normalized.toString();
   }
 
   private static final String labelTemplateStart = "";

@@ -551,17 +551,13 @@ public class Document3 extends ContainerNode implements AudioTask, PageContainer
     public Page getFirstPage() {
         if (getChildCount() == 0) return null;
 
-        Page value = getPage(0x0);
-
-        return value;
+        return getPage(0x0);
     }
 
     public Page getLastPage() {
         if (getChildCount() == 0) return null;
 
-        Page value = getPage(getChildCount() - 0x1);
-
-        return value;
+        return getPage(getChildCount() - 0x1);
     }
 
     public int getWidth() { return size.width; }

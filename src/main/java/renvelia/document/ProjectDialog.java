@@ -32,8 +32,7 @@ class ProjectDialog extends TwoButtonDialog {
 	 * @return  Message component, 300 pixels wide
 	 */
 	protected JComponent createContent() {
-		JComponent writer = ComponentFactory.createTextPane( DocumentReader.MESSAGE_KEY, 300 );
-		return writer;
+		return ComponentFactory.createTextPane( DocumentReader.MESSAGE_KEY, 300 );
 	}
 
 }

@@ -158,8 +158,7 @@ public class ExportDialog extends TwoButtonDialog implements ActionListener
 		this.selectionRadio.addActionListener(new RefreshActionListener(this));
 		localButtonGroup.add(this.selectionRadio);
 		localJPanel.add(this.selectionRadio, localGridBagConstraints);
-		TitledPanel localk = new TitledPanel(SCOPE_TITLE, localJPanel, true);
-		return localk;
+		return new TitledPanel(SCOPE_TITLE, localJPanel, true);
 	}
 
 	protected JPanel createRangePanel()
@@ -212,8 +211,7 @@ public class ExportDialog extends TwoButtonDialog implements ActionListener
 		localGridBagConstraints.anchor = 17;
 		localGridBagConstraints.insets = new Insets(0, 0, 0, 0);
 		localPanel2.add(localPanel1, localGridBagConstraints);
-		TitledPanel localk = new TitledPanel(RANGE_TITLE, localPanel2, true);
-		return localk;
+		return new TitledPanel(RANGE_TITLE, localPanel2, true);
 	}
 
 	protected JPanel createNamePanel()
@@ -242,8 +240,7 @@ public class ExportDialog extends TwoButtonDialog implements ActionListener
 		localGridBagConstraints.fill = 2;
 		this.summaryLabel = new JLabel("");
 		localPanel.add(this.summaryLabel, localGridBagConstraints);
-		TitledPanel localk = new TitledPanel(NAME_TITLE, localPanel, false, true);
-		return localk;
+		return new TitledPanel(NAME_TITLE, localPanel, false, true);
 	}
 
 	private int parsePageNumber(JTextField paramJTextField)

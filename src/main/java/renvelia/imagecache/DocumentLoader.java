@@ -42,8 +42,7 @@ public class DocumentLoader extends DocumentFormatReader
         else
             str = istr;
         formatReader.setContext(context);
-        Object result = formatReader.load(str, document, options);
-        return result;
+        return formatReader.load(str, document, options);
     }
     
     public boolean canRead(File file)

@@ -246,8 +246,7 @@ protected JComponent createContent() {
  * @return the header panel
  */
 protected JComponent createHeader() {
-	JComponent panel = new InfoRowPanel(dialogTitle, helpText, FtpSettings.DEFAULT_ICON);
-	return panel;
+	return new InfoRowPanel(dialogTitle, helpText, FtpSettings.DEFAULT_ICON);
 }
 /**
  * Creates the dialog's footer panel
@@ -255,8 +254,7 @@ protected JComponent createHeader() {
  * @return the footer panel
  */
 protected JComponent createFooter() {
-	JSeparator separator = new JSeparator();
-	return separator;
+	return new JSeparator();
 }
 /*
  * functional methods

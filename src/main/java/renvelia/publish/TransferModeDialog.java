@@ -159,8 +159,7 @@ protected JComponent createHeader() {
 }
 
 protected JComponent createFooter() {
-    JSeparator separator = new JSeparator();
-    return separator;
+    return new JSeparator();
 }
 /**
  * Decodes an obfuscated string literal by XOR with a repeating five-value key.

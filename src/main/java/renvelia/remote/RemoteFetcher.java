@@ -107,9 +107,7 @@ public class RemoteFetcher
 		urlConn.setRequestProperty( decode( "" ), decode( "" ) );
 
         // read input from the connection
-        InputStream in = urlConn.getInputStream();
-			
-    	return in;
+        return urlConn.getInputStream();
 	}
 	
 

@@ -270,8 +270,7 @@ public class ShapeItem extends BasicFigure {
 
 	public String getDisplayName() {
 		Crypto atom = Crypto.getInstance();
-		String pageType = atom.decode(decodeString(""));
-		return pageType;
+		return atom.decode(decodeString(""));
 	}
 
 	private static String decodeString(String encoded) {

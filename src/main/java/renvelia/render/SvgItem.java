@@ -321,8 +321,7 @@ public class SvgItem extends BasicFigure {
 
 	public String getDisplayName() {
 		Crypto atom = Crypto.getInstance();
-		String pageType = atom.decode(decodeString(""));
-		return pageType;
+		return atom.decode(decodeString(""));
 	}
 
 	/**

@@ -350,8 +350,7 @@ public class ValueCodec {
 
         Integer x = new Integer(xValue.toString());
         Integer y = new Integer(yValue.toString());                
-        Point2D point = new Point(x.intValue(), y.intValue());
-        return point;      
+        return new Point(x.intValue(), y.intValue());
     }
 
     static DoubleDimension parseSize2D(String text) throws IOException {

@@ -675,8 +675,7 @@ public class AppUtils
 
         BufferedImage cropped = bi.getSubimage(left - 1, top - 1,
                 icon.getIconWidth() - (left + right), icon.getIconHeight() - (top + bottom));
-        Icon result = new ImageIcon(cropped);
-        return result;
+        return new ImageIcon(cropped);
     }
 
     public static Icon centerCropIcon(Icon icon, int newWidth, int newHight)

@@ -100,8 +100,7 @@ public class AddTextBoxCommand extends BaseCommand {
 		if (ac == null) {
 			return null;
 		}
-		GroupItem item = ac.getPrimaryRuler();
-		return item;
+		return ac.getPrimaryRuler();
 	}
 	
 	public boolean isAvailable() {

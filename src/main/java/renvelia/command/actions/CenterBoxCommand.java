@@ -67,8 +67,7 @@ public class CenterBoxCommand extends ShapeToolCommand {
 	
 	@Override
 	protected ShapeItem createShape(Page page) {
-		TextEntry item = new TextEntry();
-		return item;
+		return new TextEntry();
 	}
 	
 	@Override

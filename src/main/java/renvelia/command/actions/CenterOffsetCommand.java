@@ -68,8 +68,7 @@ public class CenterOffsetCommand extends RectToolCommand {
 	
 	@Override
 	protected ShapeItem createShape(Page page) {
-		KeyItem item = new KeyItem();
-		return item;
+		return new KeyItem();
 	}
 	
 	@Override

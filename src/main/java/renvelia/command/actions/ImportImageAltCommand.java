@@ -29,9 +29,7 @@ public class ImportImageAltCommand extends ImportImageCommand {
 
 	public StyledFileChooser createFileChooser() {
 		String title = Crypto.getInstance().decrypt(decode(UNUSED_TEXT));
-		StyledFileChooser fileChooser = MultiFilterChooser.create(title);
-
-		return fileChooser;
+		return MultiFilterChooser.create(title);
 	}
 
 	public Property getEditTarget() {

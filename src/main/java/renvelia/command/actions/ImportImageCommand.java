@@ -99,9 +99,7 @@ public class ImportImageCommand extends BaseCommand {
 
 	public StyledFileChooser createFileChooser() {
 		String title = Crypto.getInstance().decrypt(decode(EMPTY_PREFIX));
-		MultiFilterChooser fileChooser = new MultiFilterChooser(title);
-
-		return fileChooser;
+		return new MultiFilterChooser(title);
 	}
 
 	public void actionPerformed(ActionEvent event) {

@@ -66,8 +66,7 @@ public class ZeroPositionCommand extends RectToolCommand {
 	
 	@Override
 	protected ShapeItem createShape(Page page) {
-		ChoiceBlock item = new ChoiceBlock();
-		return item;
+		return new ChoiceBlock();
 	}
 	
 	@Override

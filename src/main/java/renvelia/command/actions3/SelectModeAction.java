@@ -40,8 +40,7 @@ public class SelectModeAction extends BaseCommand {
     public Property getEditTarget() {
         Section settings = TextStyleController.getInstance().getSettingsStore();
         if (settings != null) {
-            Property target = settings.findEntry(decode(""));
-            return target;
+            return settings.findEntry(decode(""));
         }
         return null;
     }

@@ -46,8 +46,7 @@ public class ToggleModeAction extends BaseCommand {
     public Property getEditTarget() {
         Section settings = TextStyleController.getInstance().getSettingsStore();
         if (settings != null) {
-            Property target = settings.findEntry(decode(""));
-            return target;
+            return settings.findEntry(decode(""));
         }
         return null;
     }

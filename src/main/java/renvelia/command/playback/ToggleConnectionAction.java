@@ -48,8 +48,7 @@ public class ToggleConnectionAction extends BaseCommand implements TaskListener 
 
 	public JButton getButton() {
 
-		final JButton newButton = createButton();
-		return newButton;
+		return createButton();
 	}
 
 	protected void showDisconnected() {

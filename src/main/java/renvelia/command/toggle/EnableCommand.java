@@ -62,8 +62,7 @@ public class EnableCommand extends ToggleCommand {
     }
 
     public Property getEditTarget() {
-        Property result = ProfileManager.getOption(decode(""), decode(""));
-        return result;
+        return ProfileManager.getOption(decode(""), decode(""));
     }
 
 private static String decode(String value) {

@@ -365,8 +365,7 @@ public class ChoiceBlock extends EntityNode implements MouseListener
 
       // create the new shape model
 
-      ShapeItem model=new ShapeItem(imageResource);
-      return model;
+      return new ShapeItem(imageResource);
       }
 
    protected AnnotationPainter getDefaultSize()

@@ -247,13 +247,11 @@ public class EntityNode extends ShapeItem {
     }
 
     protected Point getStartPoint() {
-        Point p = new Point(0, 90);
-        return p;
+        return new Point(0, 90);
     }
 
     protected Point getEndPoint() {
-        Point p = new Point(125, 90);
-        return p;
+        return new Point(125, 90);
     }
 
     public boolean isCompatibleWith(ContainerNode n) {

@@ -79,8 +79,7 @@ public class ShapeItem extends ContainerNode implements Cloneable {
   }
 
   public Object clone() {
-    Object copy = super.clone();
-    return copy;
+    return super.clone();
   }
 
   public void onAttach() {

@@ -180,8 +180,7 @@ public class ThemeConfig {
 
 	public static ThemeConfig parseStream(InputStream stream) {
 		ThemeReader reader = new ThemeReader();
-		ThemeConfig theme = reader.read(stream);
-		return theme;
+		return reader.read(stream);
 	}
 	
 	public static ThemeConfig loadFromStream(InputStream stream) {

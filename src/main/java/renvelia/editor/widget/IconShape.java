@@ -44,8 +44,7 @@ public class IconShape extends ComponentBorder
     
     public Point getIconPosition()
     {
-        Point pos = (effect!=null) ? new Point((int)getPreferredSize().getWidth()/2-getPadding(3), 9) : new Point((int)getPreferredSize().getWidth()/2, 9);
-        return pos;
+        return (effect!=null) ? new Point((int)getPreferredSize().getWidth()/2-getPadding(3), 9) : new Point((int)getPreferredSize().getWidth()/2, 9);
     }
     
     public void paintEffect(Graphics g)

@@ -191,8 +191,7 @@ public class Metrics {
 			}
 		}
 
-		Point p = new Point(offsetX + x, offsetY + y);
-		return p;
+		return new Point(offsetX + x, offsetY + y);
 	}
 
 	public void refresh() {
@@ -292,9 +291,7 @@ public class Metrics {
 
 		theColorIcon.paintIcon(null, g, 0, 0);
 
-		Icon action = new ImageIcon(doublemasked);
-
-		return action;
+		return new ImageIcon(doublemasked);
 
 	}
 
@@ -329,9 +326,7 @@ public class Metrics {
 				BufferedImage.TYPE_INT_ARGB);
 		Graphics2D scaledG = scaled.createGraphics();
 		scaledG.drawImage(doublemasked, 0, 0, width, height, null);
-		Icon action = new ImageIcon(scaled);
-
-		return action;
+		return new ImageIcon(scaled);
 
 	}
 

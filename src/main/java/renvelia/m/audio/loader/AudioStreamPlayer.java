@@ -118,7 +118,6 @@ public class AudioStreamPlayer implements Runnable {
 	public static String incrementSuffix(String s, int n) {
 		int p = s.lastIndexOf(n+"");
 		int l = (n+"").length();
-		String r = s.substring(0, p)+(n+1)+s.substring(p+l, s.length());
-		return r;
+		return s.substring(0, p)+(n+1)+s.substring(p+l, s.length());
 	}
 }
