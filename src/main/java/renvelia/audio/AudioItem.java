@@ -192,7 +192,7 @@ public class AudioItem extends ContainerNode implements ProjectView, StringKeys 
             try {
                 final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 AudioSystem.write(audioInputStream, type, byteArrayOutputStream);
-                decoded = store.addFile(new ByteArrayInputStream(byteArrayOutputStream.toByteArray()), 0, s);
+                decoded = store.addFile(new ByteArrayInputStream(byteArrayOutputStream.toByteArray()), FileReference.FORMAT_FILE, s);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -254,7 +254,7 @@ public class AudioItem extends ContainerNode implements ProjectView, StringKeys 
                     }
                     source = new AudioInputStream(new FileInputStream(file), format, file.length());
                 }
-                setSource(documentStore.addFile(source, 0, FileUtils.getFileName(file)));
+                setSource(documentStore.addFile(source, FileReference.FORMAT_FILE, FileUtils.getFileName(file)));
                 if (EngineProbe.isPresent()) {
                     length = measureDuration() / 25;
                 }

@@ -146,7 +146,7 @@ class ArchiveLoadTask implements Runnable {
         try {
             entryStream = zipFile.getInputStream(entry);
 
-            ImageResource resource = (ImageResource) project.addResource(entryStream, 1, extn);
+            ImageResource resource = (ImageResource) project.addResource(entryStream, FileReference.FORMAT_IMAGE, extn);
 
             Document2 canvas = (Document2) project.getDocument();
             page.addPicture(resource, canvas.getWidth(), canvas.getHeight(), false);
@@ -189,7 +189,7 @@ class ArchiveLoadTask implements Runnable {
                     fos = null;
 
                     audioStream = AudioSystem.getAudioInputStream(new File(decrypt("")));
-                    FileReference reference = project.addResource(audioStream, 0, extn);
+                    FileReference reference = project.addResource(audioStream, FileReference.FORMAT_FILE, extn);
 
                     AudioItem source = new AudioSourceLevel3(true);
                     source.setFormat(AudioClip2.readFormat(audioStream));

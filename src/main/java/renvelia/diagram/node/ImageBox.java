@@ -36,6 +36,7 @@ import qarbon.common.util.NumberParser;
 import qarbon.common.xml.XmlAttributes;
 import qarbon.common.resources.Crypto;
 import qarbon.common.document.DocumentStore;
+import qarbon.common.document.FileReference;
 import qarbon.common.document.ImageResource;
 import qarbon.common.io.FileUtils;
 import qarbon.common.util.StringUtil;
@@ -120,7 +121,7 @@ public class ImageBox extends ShapeItem {
                 FileInputStream is = null;
                 try {
                     is = new FileInputStream(pathName);
-                    to = (ImageResource) e.importResource(is, 1, decode(""), s);
+                    to = (ImageResource) e.importResource(is, FileReference.FORMAT_IMAGE, decode(""), s);
                 } catch (FileNotFoundException ex) {
                     ex.printStackTrace();
                     return;
