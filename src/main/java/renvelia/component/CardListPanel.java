@@ -13,6 +13,7 @@ import javax.swing.JScrollPane;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
+import javax.swing.ListSelectionModel;
 public class CardListPanel
 	extends JPanel
 	implements ListSelectionListener {
@@ -27,15 +28,15 @@ public class CardListPanel
 		items = new Vector();
 		list = new JList(items);
 		list.addListSelectionListener(this);
-		list.setSelectionMode(0);
+		list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		setLayout(new GridBagLayout());
 		GridBagConstraints gridbagconstraints = new GridBagConstraints();
 		gridbagconstraints.gridx = 0;
 		gridbagconstraints.gridy = 0;
-		gridbagconstraints.anchor = 18;
+		gridbagconstraints.anchor = GridBagConstraints.NORTHWEST;
 		gridbagconstraints.weightx = 0.0D;
 		gridbagconstraints.weighty = 1.0D;
-		gridbagconstraints.fill = 3;
+		gridbagconstraints.fill = GridBagConstraints.VERTICAL;
 		scrollPane = new JScrollPane(list);
 		add(scrollPane, gridbagconstraints);
 		gridbagconstraints.gridx = 1;
@@ -45,7 +46,7 @@ public class CardListPanel
 		gridbagconstraints.gridheight = 1;
 		gridbagconstraints.ipadx = 0;
 		gridbagconstraints.insets = new Insets (0, 20, 0, 0);
-		gridbagconstraints.fill = 1;
+		gridbagconstraints.fill = GridBagConstraints.BOTH;
 		cardLayout = new CardLayout();
 		cardPanel = new JPanel(cardLayout);
 		add(cardPanel, gridbagconstraints);

@@ -66,7 +66,7 @@ public class ChoiceEntryDialog extends TwoButtonDialog
         JPanel panel = new JPanel(new GridBagLayout());
         GridBagConstraints constraints = new GridBagConstraints();
         constraints.gridwidth = 0;
-        constraints.fill = 2;
+        constraints.fill = GridBagConstraints.HORIZONTAL;
         constraints.weightx = 1.0D;
         JComponent checkbox = buildCheckBox();
         panel.add(checkbox, constraints);
@@ -91,7 +91,7 @@ public class ChoiceEntryDialog extends TwoButtonDialog
         panel.setAlignmentX(0.0F);
         panel.setBorder(BorderFactory.createTitledBorder(borderTitle));
         GridBagConstraints constraints = new GridBagConstraints();
-        constraints.anchor = 17;
+        constraints.anchor = GridBagConstraints.WEST;
         constraints.insets = new Insets(5, 10, 10, 5);
         String options[] = {
             optionOne, optionTwo, optionThree
@@ -114,7 +114,7 @@ public class ChoiceEntryDialog extends TwoButtonDialog
         valueCombo.setPrototypeDisplayValue((new StringBuffer()).append(Cell.createDefaultValue()).append(decode27("")).toString());
         valueCombo.addItemListener(new FocusOnSelectListener(this, null));
         constraints.insets = new Insets(5, 0, 10, 10);
-        constraints.fill = 2;
+        constraints.fill = GridBagConstraints.HORIZONTAL;
         constraints.gridwidth = 0;
         panel.add(valueCombo, constraints);
         return panel;

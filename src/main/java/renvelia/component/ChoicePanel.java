@@ -68,7 +68,7 @@ public class ChoicePanel
 			BorderFactory.createTitledBorder (borderTitle)
 		);
 		GridBagConstraints gridbagconstraints = new GridBagConstraints();
-		gridbagconstraints.anchor = 15;
+		gridbagconstraints.anchor = GridBagConstraints.SOUTH;
 		gridbagconstraints.insets = new Insets (5, 10, 10, 10);
 		Box box = new Box(1);
 		SetFlagListener setflaglistener = new SetFlagListener(this, null);
@@ -93,7 +93,7 @@ public class ChoicePanel
 		comboBox.setEditable(true);
 		comboBox.setRequestFocusEnabled(true);
 		comboBox.setFocusable(true);
-		gridbagconstraints.fill = 2;
+		gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
 		gridbagconstraints.insets = new Insets (0, 0, 13, 10);
 		add(comboBox, gridbagconstraints);
 

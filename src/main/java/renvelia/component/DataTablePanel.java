@@ -15,6 +15,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 
+import javax.swing.SwingConstants;
 import renvelia.util.ListenerRegistry;
 import renvelia.util.ScreenSizes;
 import qarbon.common.util.AppDataDirs;
@@ -112,8 +113,8 @@ public class DataTablePanel
 		gridbagconstraints.weightx = 1.0D;
 		gridbagconstraints.weighty = 0.0D;
 		gridbagconstraints.gridwidth = 2;
-		gridbagconstraints.fill = 2;
-		gridbagconstraints.anchor = 18;
+		gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
+		gridbagconstraints.anchor = GridBagConstraints.NORTHWEST;
 
 		if (compactMode) {
 			gridbagconstraints.insets.top = ComponentFactory.getLabelGap().height;
@@ -141,7 +142,7 @@ public class DataTablePanel
 		gridbagconstraints.weightx = 1.0D;
 		gridbagconstraints.weighty = 1.0D;
 		gridbagconstraints.gridwidth = 1;
-		gridbagconstraints.fill = 1;
+		gridbagconstraints.fill = GridBagConstraints.BOTH;
 		gridbagconstraints.insets =
 			new Insets (
 				compactMode ?
@@ -174,8 +175,8 @@ public class DataTablePanel
 		gridbagconstraints1.weighty = 1.0D;
 		gridbagconstraints1.gridx = 0;
 		gridbagconstraints1.gridy = 0;
-		gridbagconstraints1.fill = 1;
-		gridbagconstraints1.anchor = 18;
+		gridbagconstraints1.fill = GridBagConstraints.BOTH;
+		gridbagconstraints1.anchor = GridBagConstraints.NORTHWEST;
 		previewPane = new FilePreviewPanel(rowHeight);
 		jpanel.add(previewPane, gridbagconstraints1);
 
@@ -189,8 +190,8 @@ public class DataTablePanel
 			gridbagconstraints1.gridy++;
 			gridbagconstraints1.weighty = 0.0D;
 			gridbagconstraints1.weightx = 0.0D;
-			gridbagconstraints1.anchor = 10;
-			gridbagconstraints1.fill = 0;
+			gridbagconstraints1.anchor = GridBagConstraints.CENTER;
+			gridbagconstraints1.fill = GridBagConstraints.NONE;
 			gridbagconstraints1.insets =
 				new Insets (
 					7,
@@ -208,8 +209,8 @@ public class DataTablePanel
 		gridbagconstraints.gridwidth = 2;
 		gridbagconstraints.weightx = 1.0D;
 		gridbagconstraints.weighty = 0.0D;
-		gridbagconstraints.fill = 2;
-		gridbagconstraints.anchor = 18;
+		gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
+		gridbagconstraints.anchor = GridBagConstraints.NORTHWEST;
 		gridbagconstraints.insets =
 			new Insets (
 				ComponentFactory.getPanelGap().height,
@@ -237,7 +238,7 @@ public class DataTablePanel
 				0,
 				0
 		);
-		gridbagconstraints.fill = 0;
+		gridbagconstraints.fill = GridBagConstraints.NONE;
 		addButton = ComponentFactory.createButton(addButtonText);
 
 		addButton.addActionListener (
@@ -287,7 +288,7 @@ public class DataTablePanel
 
 		gridbagconstraints.gridx++;
 		gridbagconstraints.weightx = 1.0D;
-		gridbagconstraints.fill = 2;
+		gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
 		jpanel.add(Box.createGlue(), gridbagconstraints);
 
 		return jpanel;
@@ -396,7 +397,7 @@ public class DataTablePanel
 		table = new JTable(tableModel);
 		table.setShowHorizontalLines(false);
 		table.setShowVerticalLines(true);
-		table.setAutoResizeMode(4);
+		table.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
 		table.setColumnSelectionAllowed(false);
 
 		PathCellRenderer pathcellrenderer =
@@ -409,7 +410,7 @@ public class DataTablePanel
 		DefaultTableCellRenderer defaulttablecellrenderer =
 			new DefaultTableCellRenderer();
 
-		defaulttablecellrenderer.setHorizontalAlignment(0);
+		defaulttablecellrenderer.setHorizontalAlignment(SwingConstants.CENTER);
 
 		table.getColumnModel()
 			.getColumn(1)

@@ -41,7 +41,7 @@ public class FilePreviewPanel
 		gridbagconstraints.weightx = 1.0D;
 		gridbagconstraints.weighty = 1.0D;
 		gridbagconstraints.gridwidth = 2;
-		gridbagconstraints.fill = 1;
+		gridbagconstraints.fill = GridBagConstraints.BOTH;
 		previewPanel = new ImagePanel();
 		previewPanel.setBorder (
 			BorderFactory.createBevelBorder(1)

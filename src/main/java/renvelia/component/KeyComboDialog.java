@@ -72,8 +72,8 @@ public class KeyComboDialog extends TwoButtonDialog implements KeyListener, Comp
         constraints.gridx = 0;
         constraints.gridy = 0;
         constraints.weightx = 1.0D;
-        constraints.fill = 2;
-        constraints.anchor = 18;
+        constraints.fill = GridBagConstraints.HORIZONTAL;
+        constraints.anchor = GridBagConstraints.NORTHWEST;
         JComponent header = ComponentFactory.createHeader(headerText, labelWidth);
         panel.add(header, constraints);
         constraints.gridy++;
@@ -82,7 +82,7 @@ public class KeyComboDialog extends TwoButtonDialog implements KeyListener, Comp
         panel.add(keyPanel, constraints);
         constraints.gridy++;
         constraints.weightx = 0.0D;
-        constraints.fill = 0;
+        constraints.fill = GridBagConstraints.NONE;
         constraints.insets = new Insets(ComponentFactory.getSectionGap().height, 0, 0, 0);
         actionButton = ComponentFactory.createButton(buttonText);
         actionButton.addActionListener(this);
@@ -92,7 +92,7 @@ public class KeyComboDialog extends TwoButtonDialog implements KeyListener, Comp
         panel.setPreferredSize(new Dimension(300, 150));
         constraints.gridy++;
         constraints.weighty = 1.0D;
-        constraints.fill = 1;
+        constraints.fill = GridBagConstraints.BOTH;
         panel.add(Box.createGlue(), constraints);
         return panel;
     }
@@ -105,16 +105,16 @@ public class KeyComboDialog extends TwoButtonDialog implements KeyListener, Comp
         constraints.gridy = 0;
         constraints.weightx = 0.0D;
 
-        constraints.anchor = 18;
-        constraints.fill = 0;
+        constraints.anchor = GridBagConstraints.NORTHWEST;
+        constraints.fill = GridBagConstraints.NONE;
         JLabel caption = new JLabel((new StringBuffer()).append(keyPrefix).append(decode26("")).toString());
         panel.add(caption, constraints);
         constraints.gridx = 1;
         constraints.weightx = 1.0D;
-        constraints.fill = 2;
+        constraints.fill = GridBagConstraints.HORIZONTAL;
         keyLabel = new JLabel();
         Font font = keyLabel.getFont();
-        keyLabel.setFont(new Font(font.getName(), 1, font.getSize()));
+        keyLabel.setFont(new Font(font.getName(), Font.BOLD, font.getSize()));
         panel.add(keyLabel, constraints);
         return panel;
     }
@@ -164,7 +164,7 @@ public class KeyComboDialog extends TwoButtonDialog implements KeyListener, Comp
         actionButton.setEnabled(false);
         okButton.setEnabled(false);
         pane.setVisible(true);
-        pane.setCursor(Cursor.getPredefinedCursor(3));
+        pane.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         pane.addKeyListener(this);
         pane.requestFocus();
         addComponentListener(this);

@@ -39,7 +39,7 @@ public class TextEntryDialog extends ChoiceEntryDialog {
     protected JComponent createContent() {
         JPanel panel = new JPanel(new GridBagLayout());
         GridBagConstraints constraints = new GridBagConstraints();
-        constraints.anchor = 17;
+        constraints.anchor = GridBagConstraints.WEST;
         constraints.gridx = 0;
         constraints.gridy = 0;
         constraints.gridwidth = 1;
@@ -47,14 +47,14 @@ public class TextEntryDialog extends ChoiceEntryDialog {
         panel.add(label, constraints);
         constraints.gridx++;
         constraints.weightx = 1.0D;
-        constraints.fill = 2;
+        constraints.fill = GridBagConstraints.HORIZONTAL;
         constraints.insets.left = ComponentFactory.getLabelGap().width;
         inputField = new JTextField(initialText);
         panel.add(inputField, constraints);
         constraints.gridx = 0;
         constraints.gridy++;
         constraints.weightx = 1.0D;
-        constraints.fill = 2;
+        constraints.fill = GridBagConstraints.HORIZONTAL;
         constraints.insets.left = 0;
         constraints.gridwidth = 2;
         JComponent stuff = super.createContent();

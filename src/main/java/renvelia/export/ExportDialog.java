@@ -127,8 +127,8 @@ public class ExportDialog extends TwoButtonDialog implements ActionListener
 		localGridBagConstraints.gridy = 0;
 		localGridBagConstraints.weightx = 1.0D;
 		localGridBagConstraints.weighty = 0.0D;
-		localGridBagConstraints.fill = 2;
-		localGridBagConstraints.anchor = 18;
+		localGridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+		localGridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
 		localJPanel.add(createScopePanel(), localGridBagConstraints);
 		localGridBagConstraints.gridy += 1;
 		localGridBagConstraints.insets.top = ComponentFactory.getSectionSpacing().height;
@@ -145,8 +145,8 @@ public class ExportDialog extends TwoButtonDialog implements ActionListener
 		localGridBagConstraints.gridwidth = 1;
 		localGridBagConstraints.gridheight = 1;
 		localGridBagConstraints.weightx = 0.0D;
-		localGridBagConstraints.fill = 0;
-		localGridBagConstraints.anchor = 17;
+		localGridBagConstraints.fill = GridBagConstraints.NONE;
+		localGridBagConstraints.anchor = GridBagConstraints.WEST;
 		ButtonGroup localButtonGroup = new ButtonGroup();
 		localGridBagConstraints.gridx = 0;
 		localGridBagConstraints.gridy = 0;
@@ -169,8 +169,8 @@ public class ExportDialog extends TwoButtonDialog implements ActionListener
 		localGridBagConstraints.gridwidth = 4;
 		localGridBagConstraints.gridheight = 1;
 		localGridBagConstraints.weightx = 0.0D;
-		localGridBagConstraints.fill = 0;
-		localGridBagConstraints.anchor = 17;
+		localGridBagConstraints.fill = GridBagConstraints.NONE;
+		localGridBagConstraints.anchor = GridBagConstraints.WEST;
 		localGridBagConstraints.gridx = 0;
 		localGridBagConstraints.gridy = 0;
 		localGridBagConstraints.insets = new Insets(0, 0, 0, 0);
@@ -207,8 +207,8 @@ public class ExportDialog extends TwoButtonDialog implements ActionListener
 		localGridBagConstraints.gridx = 0;
 		localGridBagConstraints.gridy = 0;
 		localGridBagConstraints.weightx = 0.0D;
-		localGridBagConstraints.fill = 0;
-		localGridBagConstraints.anchor = 17;
+		localGridBagConstraints.fill = GridBagConstraints.NONE;
+		localGridBagConstraints.anchor = GridBagConstraints.WEST;
 		localGridBagConstraints.insets = new Insets(0, 0, 0, 0);
 		localPanel2.add(localPanel1, localGridBagConstraints);
 		return new TitledPanel(RANGE_TITLE, localPanel2, true);
@@ -221,7 +221,7 @@ public class ExportDialog extends TwoButtonDialog implements ActionListener
 		localPanel.setBorder(ComponentFactory.getPanelBorder());
 		localGridBagConstraints.gridx = 0;
 		localGridBagConstraints.gridy = 0;
-		localGridBagConstraints.anchor = 17;
+		localGridBagConstraints.anchor = GridBagConstraints.WEST;
 		this.fileNameField = new JTextField("");
 		Dimension localDimension = new Dimension(70, this.fileNameField.getPreferredSize().height);
 		this.fileNameField.setMinimumSize(localDimension);
@@ -237,7 +237,7 @@ public class ExportDialog extends TwoButtonDialog implements ActionListener
 		localPanel.add(this.suffixField, localGridBagConstraints);
 		localGridBagConstraints.gridx = 3;
 		localGridBagConstraints.weightx = 1.0D;
-		localGridBagConstraints.fill = 2;
+		localGridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
 		this.summaryLabel = new JLabel("");
 		localPanel.add(this.summaryLabel, localGridBagConstraints);
 		return new TitledPanel(NAME_TITLE, localPanel, false, true);

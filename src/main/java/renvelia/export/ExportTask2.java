@@ -64,7 +64,7 @@ public class ExportTask2
           if (canWrite(this.exportOptions.getOutputFolder(), str2))
           {
             str3 = this.exportOptions.getOutputFolder() + File.separator + str2;
-            BufferedImage localBufferedImage = new BufferedImage(page.getWidth(), page.getHeight(), 2);
+            BufferedImage localBufferedImage = new BufferedImage(page.getWidth(), page.getHeight(), BufferedImage.TYPE_INT_ARGB);
             
             renderPage(page, localBufferedImage);
             ImageWriter.write(localBufferedImage, str3, this.exportOptions.getFormat(), this.exportOptions.getFontSize());
@@ -94,7 +94,7 @@ public class ExportTask2
                 return;
               }
               Page page = (Page) pages.elementAt(j);
-              BufferedImage localBufferedImage = new BufferedImage(page.getWidth(), page.getHeight(), 2);
+              BufferedImage localBufferedImage = new BufferedImage(page.getWidth(), page.getHeight(), BufferedImage.TYPE_INT_ARGB);
               
               renderPage(page, localBufferedImage);
               localPdfExporter.addImage(localBufferedImage);
@@ -180,7 +180,7 @@ public class ExportTask2
       Font localFont = localGraphics2D.getFont();
       Color localColor = localGraphics2D.getColor();
       localGraphics2D.setColor(Color.black);
-      localGraphics2D.setFont(new Font(unmask(""), 2, 18));
+      localGraphics2D.setFont(new Font(unmask(""), Font.ITALIC, 18));
       localGraphics2D.drawString(paramPage.getTitle(), 0, 0);
       localGraphics2D.setFont(localFont);
       localGraphics2D.setColor(localColor);

@@ -27,7 +27,7 @@ class PopupHidingPanel extends JPanel implements ActionListener {
 
 		gc.gridx = 0;
 		gc.gridy = 0;
-		gc.anchor = 10;
+		gc.anchor = GridBagConstraints.CENTER;
 		gc.insets = new Insets(2, 2, 2, 2);
 
 		add(this.component, gc);

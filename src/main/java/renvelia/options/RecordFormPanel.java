@@ -75,14 +75,14 @@ public class RecordFormPanel extends JPanel implements Configurable {
     gc.gridy = 0;
     gc.weightx = 1.0D;
     gc.weighty = 0.0D;
-    gc.anchor = 18;
-    gc.fill = 2;
+    gc.anchor = GridBagConstraints.NORTHWEST;
+    gc.fill = GridBagConstraints.HORIZONTAL;
     add(ComponentFactory.createHeading(headingText, header), gc);
 
     gc.gridy += 1;
     gc.weightx = 1.0D;
     gc.weighty = 1.0D;
-    gc.fill = 1;
+    gc.fill = GridBagConstraints.BOTH;
     gc.insets.top = ComponentFactory.getSectionSpacing().height;
     add(buildNamePanel(), gc);
 
@@ -92,7 +92,7 @@ public class RecordFormPanel extends JPanel implements Configurable {
 
     gc.gridy += 1;
     gc.weighty = 0.0D;
-    gc.fill = 2;
+    gc.fill = GridBagConstraints.HORIZONTAL;
     gc.insets.top = ComponentFactory.getGroupSpacing().height;
     add(buildExtraPanel(), gc);
   }
@@ -293,12 +293,12 @@ public class RecordFormPanel extends JPanel implements Configurable {
 
     gc.gridx = 0;
     gc.gridy = 0;
-    gc.anchor = 17;
+    gc.anchor = GridBagConstraints.WEST;
     nameLabel = new JLabel(nameLabelText);
     panel.add(nameLabel, gc);
 
     gc.gridy += 1;
-    gc.anchor = 18;
+    gc.anchor = GridBagConstraints.NORTHWEST;
     gc.insets.top = ComponentFactory.getRowSpacing().height;
     descriptionLabel = new JLabel(descriptionLabelText);
     panel.add(descriptionLabel, gc);
@@ -307,14 +307,14 @@ public class RecordFormPanel extends JPanel implements Configurable {
     gc.gridy = 0;
     gc.weightx = 1.0D;
     gc.insets.top = 0;
-    gc.fill = 2;
+    gc.fill = GridBagConstraints.HORIZONTAL;
     gc.insets.left = ComponentFactory.getColumnSpacing().width;
     nameField = new JTextField();
     panel.add(nameField, gc);
 
     gc.gridy += 1;
     gc.weighty = 1.0D;
-    gc.fill = 1;
+    gc.fill = GridBagConstraints.BOTH;
     gc.insets.top = ComponentFactory.getRowSpacing().height;
     descriptionArea = new JTextArea();
     descriptionArea.setLineWrap(true);
@@ -339,8 +339,8 @@ public class RecordFormPanel extends JPanel implements Configurable {
 
     gc.gridx = 0;
     gc.gridy = 0;
-    gc.fill = 0;
-    gc.anchor = 17;
+    gc.fill = GridBagConstraints.NONE;
+    gc.anchor = GridBagConstraints.WEST;
     codeLabel = new JLabel(codeLabelText);
     panel.add(codeLabel, gc);
 
@@ -350,15 +350,15 @@ public class RecordFormPanel extends JPanel implements Configurable {
     panel.add(titleLabel, gc);
 
     gc.gridy += 1;
-    gc.anchor = 18;
+    gc.anchor = GridBagConstraints.NORTHWEST;
     summaryLabel = new JLabel(summaryLabelText);
     panel.add(summaryLabel, gc);
 
     gc.gridx = 1;
     gc.gridy = 0;
     gc.weightx = 1.0D;
-    gc.fill = 2;
-    gc.anchor = 17;
+    gc.fill = GridBagConstraints.HORIZONTAL;
+    gc.anchor = GridBagConstraints.WEST;
     gc.insets.top = 0;
     gc.insets.left = ComponentFactory.getColumnSpacing().width;
     codeField = new JTextField();
@@ -371,7 +371,7 @@ public class RecordFormPanel extends JPanel implements Configurable {
 
     gc.gridy += 1;
     gc.weighty = 1.0D;
-    gc.fill = 1;
+    gc.fill = GridBagConstraints.BOTH;
     summaryArea = new JTextArea();
     summaryArea.setLineWrap(true);
     summaryArea.setWrapStyleWord(true);
@@ -394,8 +394,8 @@ public class RecordFormPanel extends JPanel implements Configurable {
 
     gc.gridx = 0;
     gc.gridy = 0;
-    gc.fill = 0;
-    gc.anchor = 17;
+    gc.fill = GridBagConstraints.NONE;
+    gc.anchor = GridBagConstraints.WEST;
     extraOneLabel = new JLabel(extraOneLabelText);
     panel.add(extraOneLabel, gc);
 
@@ -412,8 +412,8 @@ public class RecordFormPanel extends JPanel implements Configurable {
     gc.gridy = 0;
     gc.weightx = 1.0D;
     gc.weighty = 0.0D;
-    gc.fill = 2;
-    gc.anchor = 17;
+    gc.fill = GridBagConstraints.HORIZONTAL;
+    gc.anchor = GridBagConstraints.WEST;
     gc.insets.top = 0;
     gc.insets.left = ComponentFactory.getColumnSpacing().width;
     extraOneField = new JTextField();

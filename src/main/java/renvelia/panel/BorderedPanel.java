@@ -25,17 +25,17 @@ class BorderedPanel extends ResettablePanel {
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 0;
         gridBagConstraints.weightx = 1.0d;
-        gridBagConstraints.fill = 2;
+        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         add(jPanel, gridBagConstraints);
         gridBagConstraints.gridy++;
-        gridBagConstraints.fill = 1;
+        gridBagConstraints.fill = GridBagConstraints.BOTH;
         gridBagConstraints.weighty = 1.0d;
         gridBagConstraints.insets.top = 3;
         add(jPanel2, gridBagConstraints);
         if (z) {
             gridBagConstraints.gridy++;
             gridBagConstraints.weighty = 0.0d;
-            gridBagConstraints.fill = 2;
+            gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
             add(createFooter(expandablePanel, i), gridBagConstraints);
         }
     }
@@ -54,11 +54,11 @@ class BorderedPanel extends ResettablePanel {
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 0;
         gridBagConstraints.weightx = 1.0d;
-        gridBagConstraints.fill = 2;
+        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         jPanel.add(Box.createGlue(), gridBagConstraints);
         gridBagConstraints.gridx = 1;
-        gridBagConstraints.fill = 0;
-        gridBagConstraints.anchor = 13;
+        gridBagConstraints.fill = GridBagConstraints.NONE;
+        gridBagConstraints.anchor = GridBagConstraints.EAST;
         this.innerPanel = new FooterPanel(expandablePanel, i);
         jPanel.add(this.innerPanel, gridBagConstraints);
         return jPanel;

@@ -97,7 +97,7 @@ public class ButtonGridPanel extends ExpandablePanel {
         if (z) {
             gridBagConstraints.gridwidth = 2;
             gridBagConstraints.weightx = 1.0d;
-            gridBagConstraints.fill = 2;
+            gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
             this.cellIndex++;
         }
         this.cellIndex++;

@@ -23,7 +23,7 @@ class CaptionPanel extends ResettablePanel {
         GridBagConstraints gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 0;
-        gridBagConstraints.fill = 2;
+        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstraints.weightx = 1.0d;
         gridBagConstraints.insets.top = 1;
         add(jPanel, gridBagConstraints);

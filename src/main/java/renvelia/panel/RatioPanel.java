@@ -8,6 +8,7 @@ import java.awt.Point;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
+import javax.swing.SwingConstants;
 import renvelia.command.playback.ConnectAction;
 import renvelia.command.playback.DisconnectAction;
 import renvelia.command.playback.PlaybackCommand;
@@ -43,7 +44,7 @@ public class RatioPanel extends ExpandablePanel {
     protected JPanel createContentPanel() {
         JPanel jPanel = new JPanel(new GridBagLayout());
         GridBagConstraints gridBagConstraints = new GridBagConstraints();
-        gridBagConstraints.anchor = 11;
+        gridBagConstraints.anchor = GridBagConstraints.NORTH;
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 0;
         gridBagConstraints.insets.top = 5;
@@ -52,7 +53,7 @@ public class RatioPanel extends ExpandablePanel {
         jPanel.add(createSpinnerRow(), gridBagConstraints);
         gridBagConstraints.gridy++;
         gridBagConstraints.weightx = 0.0d;
-        gridBagConstraints.fill = 0;
+        gridBagConstraints.fill = GridBagConstraints.NONE;
         jPanel.add(createSelectorRow(), gridBagConstraints);
         gridBagConstraints.gridy++;
         gridBagConstraints.insets.top = 3;
@@ -61,10 +62,10 @@ public class RatioPanel extends ExpandablePanel {
         jPanel.add(createUnitRow(), gridBagConstraints);
         gridBagConstraints.gridy++;
         gridBagConstraints.insets.top = 3;
-        gridBagConstraints.anchor = 10;
+        gridBagConstraints.anchor = GridBagConstraints.CENTER;
         // Size the label for a sample text first, then clear it
         this.valueLabel = new JLabel("" + decode("") + unit);
-        this.valueLabel.setHorizontalAlignment(0);
+        this.valueLabel.setHorizontalAlignment(SwingConstants.CENTER);
         Dimension preferredSize = this.valueLabel.getPreferredSize();
         this.valueLabel.setSize(preferredSize);
         this.valueLabel.setMinimumSize(preferredSize);
@@ -77,7 +78,7 @@ public class RatioPanel extends ExpandablePanel {
     protected JPanel createSpinnerRow() {
         JPanel jPanel = new JPanel(new GridBagLayout());
         GridBagConstraints gridBagConstraints = new GridBagConstraints();
-        gridBagConstraints.anchor = 10;
+        gridBagConstraints.anchor = GridBagConstraints.CENTER;
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 0;
         this.leftPart = new ExportContext();

@@ -33,15 +33,15 @@ class HyperlinkPanel extends StorageUsagePanel
     GridBagConstraints gbc = new GridBagConstraints();
     gbc.gridx = 0;
     gbc.gridy = 0;
-    gbc.anchor = 17;
+    gbc.anchor = GridBagConstraints.WEST;
     panel.add(buildInfoPanel(), gbc);
     gbc.gridy += 1; gbc.weightx = 1.0D; gbc.insets.top = ComponentFactory.sectionGap().height;
-    gbc.fill = 2;
+    gbc.fill = GridBagConstraints.HORIZONTAL;
     panel.add(buildUsedBar(), gbc);
     gbc.gridy += 1;
     panel.add(createTextPanel(), gbc);
     gbc.gridy += 1; gbc.weightx = 1.0D; gbc.weighty = 0.0D;
-    gbc.fill = 2; gbc.insets.top = 20;
+    gbc.fill = GridBagConstraints.HORIZONTAL; gbc.insets.top = 20;
     panel.add(ComponentFactory.createLinkPane(TransferPage.hyperlinkMessage(), slot, this), gbc);
     return panel;
   }
@@ -61,11 +61,11 @@ class HyperlinkPanel extends StorageUsagePanel
     gbc.gridx = 0;
     gbc.gridy = 0;
     gbc.weightx = 1.0D;
-    gbc.fill = 2;
+    gbc.fill = GridBagConstraints.HORIZONTAL;
     panel.add(this.textArea, gbc);
     gbc.gridy += 1; gbc.insets.top = 20;
     gbc.weightx = 0.0D;
-    gbc.fill = 0;
+    gbc.fill = GridBagConstraints.NONE;
     panel.add(actionCard, gbc);
     return panel;
   }

@@ -30,7 +30,7 @@ class InfoDialog extends WizardStepPanel
     gbc.gridx = 0; gbc.gridy = 0;
     gbc.gridwidth = 1;
     gbc.weightx = 1.0D;
-    gbc.fill = 2;
+    gbc.fill = GridBagConstraints.HORIZONTAL;
 
     panel.add(ComponentFactory.createMessageArea(TransferPage.infoMessage(), this.index), gbc);
     return panel;

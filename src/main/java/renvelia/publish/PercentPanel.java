@@ -38,10 +38,10 @@ class PercentPanel extends StorageUsagePanel
     GridBagConstraints gbc = new GridBagConstraints();
     gbc.gridx = 0;
     gbc.gridy = 0;
-    gbc.anchor = 17;
+    gbc.anchor = GridBagConstraints.WEST;
     panel.add(buildInfoPanel(), gbc);
     gbc.gridy += 1; gbc.weightx = 1.0D; gbc.insets.top = ComponentFactory.sectionGap().height;
-    gbc.fill = 2;
+    gbc.fill = GridBagConstraints.HORIZONTAL;
     panel.add(buildUsedBar(), gbc);
     gbc.gridy += 1;
     panel.add(buildAvailableBar(), gbc);
@@ -65,11 +65,11 @@ class PercentPanel extends StorageUsagePanel
     gbc.gridx = 0;
     gbc.gridy = 0;
     gbc.weightx = 1.0D;
-    gbc.fill = 2;
+    gbc.fill = GridBagConstraints.HORIZONTAL;
     panel.add(this.textArea, gbc);
     gbc.gridy += 1; gbc.insets.top = 20;
     gbc.weightx = 0.0D;
-    gbc.fill = 0;
+    gbc.fill = GridBagConstraints.NONE;
     panel.add(actionCard, gbc);
     return panel;
   }

@@ -30,7 +30,7 @@ class ProgressDialog extends WizardStepPanel
     GridBagConstraints gbc = new GridBagConstraints();
     gbc.gridx = 0; gbc.gridy = 0;
     gbc.weightx = 1.0D; gbc.weighty = 0.0D;
-    gbc.fill = 2;
+    gbc.fill = GridBagConstraints.HORIZONTAL;
 
     this.progressPanel = new ProgressPanel(TransferPage.progressLabel());
     this.progressPanel.getProgressBar().setIndeterminate(true);

@@ -68,9 +68,9 @@ public class ViewletUrlDialog extends WizardStepPanel
 
     gbc.gridx = 0;
     gbc.gridy = 0;
-    gbc.anchor = 17;
+    gbc.anchor = GridBagConstraints.WEST;
     gbc.weightx = 1.0D;
-    gbc.fill = 2;
+    gbc.fill = GridBagConstraints.HORIZONTAL;
     panel.add(createRow(viewletLabel, this.viewletUrlField, this.openViewletButton), gbc);
     gbc.gridy += 1; gbc.insets.top = ComponentFactory.sectionGap().height;
     panel.add(createRow(statsLabel, this.statsUrlField, this.openStatsButton), gbc);
@@ -78,7 +78,7 @@ public class ViewletUrlDialog extends WizardStepPanel
     gbc.insets.top = ComponentFactory.noteGap().height;
     gbc.gridwidth = 2;
     gbc.weightx = 0.0D;
-    gbc.fill = 0;
+    gbc.fill = GridBagConstraints.NONE;
     panel.add(new JLabel(hintLabel), gbc);
 
     return panel;
@@ -92,12 +92,12 @@ public class ViewletUrlDialog extends WizardStepPanel
     gbc.gridx = 0;
     gbc.gridy = 0;
     gbc.weightx = 1.0D;
-    gbc.fill = 2;
+    gbc.fill = GridBagConstraints.HORIZONTAL;
     gbc.insets.left = 10; gbc.insets.right = 10; gbc.insets.bottom = 10;
     panel.add(urlField, gbc);
     gbc.gridx = 1;
     gbc.weightx = 0.0D;
-    gbc.fill = 0; gbc.insets.left = 0;
+    gbc.fill = GridBagConstraints.NONE; gbc.insets.left = 0;
     panel.add(button, gbc);
     panel.setBorder(new TitledBorder(title));
 

@@ -52,7 +52,7 @@ public class ColorSwatch extends JPanel implements MouseListener, DragGestureLis
 
 
     public void mouseEntered(MouseEvent e) {
-        setCursor(Cursor.getPredefinedCursor(12));
+        setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
     }
 
 

@@ -19,6 +19,7 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.TableColumnModel;
 
+import javax.swing.JTable;
 import renvelia.command.BaseCommand;
 import renvelia.viewletfarm.actions.DownloadAction;
 import renvelia.viewletfarm.actions.OpenFileAction;
@@ -212,7 +213,7 @@ public class ViewletTablePanel extends JPanel implements ItemContainer, FileChan
 		this.dateFormat = DateFormat.getDateTimeInstance(3, 3);
 		this.table.setShowHorizontalLines(false);
 		this.table.setShowVerticalLines(false);
-		this.table.setAutoResizeMode(0);
+		this.table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 		this.table.setColumnSelectionAllowed(false);
 		this.table.setIntercellSpacing(new Dimension(0, 1));
 		final TableColumnModel columnModel = this.table.getTableHeader().getColumnModel();

@@ -32,6 +32,7 @@ import qarbon.common.io.FileUtils;
 import qarbon.common.resources.Crypto;
 import qarbon.common.xml.XmlAttributes;
 
+import javax.swing.JFileChooser;
 /**
  * Controller that writes out the contents of the current document as an XML
  * stream.
@@ -156,7 +157,7 @@ public class ExportXmlCommand extends BaseCommand
 		xmlfilter.setDescription(Crypto.getInstance().getPath(decode(NAME)));
 		chooser.setAcceptAllFileFilterUsed(false);
 		chooser.addChoosableFileFilter(xmlfilter);
-		chooser.setFileSelectionMode(2);
+		chooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
 		chooser.setFileView(view);
 
 		if (QMainApp.getInstance().getWorkDirectory() != null)
