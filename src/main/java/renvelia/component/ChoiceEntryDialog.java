@@ -229,7 +229,7 @@ public class ChoiceEntryDialog extends TwoButtonDialog
             Object currvalue = valueCombo.getSelectedItem();
             if(currvalue == null)
             {
-                JOptionPane.showMessageDialog(this, errorMessage, Crypto.getInstance().getString(decode27("")), 2);
+                JOptionPane.showMessageDialog(this, errorMessage, Crypto.getInstance().getString(decode27("")), JOptionPane.WARNING_MESSAGE);
                 return;
             }
             switch(mode)

@@ -89,7 +89,7 @@ public class SettingsToolbar extends ToolbarPanel
 
     JPanel localJPanel = new JPanel();
     localJPanel.setOpaque(false);
-    localJPanel.setLayout( new BoxLayout( localJPanel, 0) );
+    localJPanel.setLayout( new BoxLayout( localJPanel, BoxLayout.X_AXIS) );
     JLabel localJLabel = new JLabel( Crypto.getInstance().getIcon( decodeSettingsString( "" )));
     localJLabel.setOpaque(false);
     localJLabel.setToolTipText(TIP_FIRST);
@@ -112,7 +112,7 @@ public class SettingsToolbar extends ToolbarPanel
 
     JPanel localJPanel = new JPanel();
     localJPanel.setOpaque(false);
-    localJPanel.setLayout( new BoxLayout( localJPanel, 0) );
+    localJPanel.setLayout( new BoxLayout( localJPanel, BoxLayout.X_AXIS) );
     JLabel localJLabel = new JLabel(Crypto.getInstance().getIcon( decodeSettingsString( "" )));
     localJLabel.setOpaque(false);
     localJLabel.setToolTipText( TIP_SECOND );
@@ -132,7 +132,7 @@ public class SettingsToolbar extends ToolbarPanel
   {
     JPanel localJPanel = new JPanel();
     localJPanel.setOpaque(false);
-    localJPanel.setLayout( new BoxLayout( localJPanel, 0) );
+    localJPanel.setLayout( new BoxLayout( localJPanel, BoxLayout.X_AXIS) );
     JLabel localJLabel = new JLabel(Crypto.getInstance().getIcon( decodeSettingsString( "" )));
     localJLabel.setOpaque(false);
     localJLabel.setToolTipText(TITLE_B);
@@ -153,7 +153,7 @@ public class SettingsToolbar extends ToolbarPanel
   {
     JPanel localJPanel = new JPanel();
     localJPanel.setOpaque(false);
-    localJPanel.setLayout(new BoxLayout(localJPanel, 0));
+    localJPanel.setLayout(new BoxLayout(localJPanel, BoxLayout.X_AXIS));
 
     JLabel localJLabel = new JLabel(Crypto.getInstance().getIcon( decodeSettingsString( "" )));
     localJLabel.setOpaque(false);
@@ -183,7 +183,7 @@ public class SettingsToolbar extends ToolbarPanel
 
     JPanel localJPanel = new JPanel();
     localJPanel.setOpaque(false);
-    localJPanel.setLayout(new BoxLayout(localJPanel, 0));
+    localJPanel.setLayout(new BoxLayout(localJPanel, BoxLayout.X_AXIS));
 
     JLabel localJLabel = new JLabel(Crypto.getInstance().getIcon( decodeSettingsString( "" )));
     localJLabel.setOpaque(false);

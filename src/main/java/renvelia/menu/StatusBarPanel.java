@@ -121,7 +121,7 @@ public class StatusBarPanel extends ToolbarPanel implements EditionListener {
 		comboBox.setToolTipText(editionLabel);
 
 		JPanel panel = new JPanel();
-		panel.setLayout(new BoxLayout(panel, 0));
+		panel.setLayout(new BoxLayout(panel, BoxLayout.X_AXIS));
 		panel.setOpaque(false);
 
 		JLabel label = new JLabel(Crypto.getInstance()
@@ -144,7 +144,7 @@ public class StatusBarPanel extends ToolbarPanel implements EditionListener {
 
 		JPanel panel = new JPanel();
 		panel.setOpaque(false);
-		panel.setLayout(new BoxLayout(panel, 0));
+		panel.setLayout(new BoxLayout(panel, BoxLayout.X_AXIS));
 
 		JLabel label = new JLabel(Crypto.getInstance()
 				.getIcon(decode("")));

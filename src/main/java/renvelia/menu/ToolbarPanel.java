@@ -61,7 +61,7 @@ public class ToolbarPanel extends JPanel
     	int toggle = ToolbarPanel.toggle;
       this.buttonRow = new JPanel();
       this.buttonRow.setOpaque( false );
-      this.buttonRow.setLayout( new BoxLayout(this.buttonRow, 0) );
+      this.buttonRow.setLayout( new BoxLayout(this.buttonRow, BoxLayout.X_AXIS) );
       this.buttonRow.setBorder( new EmptyBorder(1, 1, 0, 0) );
 
       JLabel label = new JLabel( aIcon );
@@ -92,7 +92,7 @@ public class ToolbarPanel extends JPanel
   
           this.extraRow = new JPanel();
           this.extraRow.setOpaque(false);
-          this.extraRow.setLayout( new BoxLayout(this.extraRow, 0) );
+          this.extraRow.setLayout( new BoxLayout(this.extraRow, BoxLayout.X_AXIS) );
           this.extraRow.setBorder( new EmptyBorder(1, 1, 0, 0) );
           this.extraRow.add(this.action);
           this.extraRow.add(Box.createHorizontalStrut(3));
@@ -100,7 +100,7 @@ public class ToolbarPanel extends JPanel
 
       this.content = new TiledIconPanel(ICON);
       this.content.setOpaque(false);
-      this.content.setLayout( new BoxLayout(this.content, 0) );
+      this.content.setLayout( new BoxLayout(this.content, BoxLayout.X_AXIS) );
       
       this.content.add(label);
       this.content.add(this.buttonRow);
