@@ -26,7 +26,7 @@ import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.SwingUtilities;
 
-import renvelia.about.AboutPanel;
+import renvelia.about.HomePanel;
 import renvelia.command.BaseCommand;
 import renvelia.command.QExitCommand;
 import renvelia.command.QPreferenceCommand;
@@ -42,14 +42,14 @@ import renvelia.command.SaveAction;
 import renvelia.command.ViewAction;
 import renvelia.command.action.DeleteAction;
 import renvelia.command.action.DuplicateAction;
-import renvelia.command.action.InsertAction;
-import renvelia.command.action.MoveAction;
-import renvelia.command.action.ReconnectAction;
-import renvelia.command.action.RefreshAction;
-import renvelia.command.action.ReloadAction;
-import renvelia.command.action.RemoveAction;
+import renvelia.command.action.PasteItemsAction;
+import renvelia.command.action.CutSelectionAction;
+import renvelia.command.action.RedoAction;
+import renvelia.command.action.UndoAction;
+import renvelia.command.action.ClearSelectionAction;
+import renvelia.command.action.CopySelectionAction;
 import renvelia.command.action.SelectionAction;
-import renvelia.command.action.StopAction;
+import renvelia.command.action.DeleteSelectionAction;
 import renvelia.command.actions3.CopyAction;
 import renvelia.command.actions3.CutAction;
 import renvelia.command.actions3.PasteAction;
@@ -192,7 +192,7 @@ public class AppContext extends JFrame implements PropertyChangeListener,
         statusBar.setVisible(EventBus.getInstance().getBoolean(decodeText(""), true));
         getContentPane().add(statusBar, decodeText(""));
 
-        setGlassPane(new VersionPanel(this));
+        setGlassPane(new BusyGlassPane(this));
 
         fitToScreen();
 
@@ -209,8 +209,8 @@ public class AppContext extends JFrame implements PropertyChangeListener,
         addWindowListener(new MainWindowListener(this));
     }
 
-    protected AboutPanel createView() {
-        return new AboutPanel();
+    protected HomePanel createView() {
+        return new HomePanel();
     }
 
     public void show() {
@@ -293,14 +293,14 @@ public class AppContext extends JFrame implements PropertyChangeListener,
 
     public void rebuildToolsMenu(boolean showCut, boolean keepVisible) {
         toolsMenu.removeAll();
-        toolsMenu.add(RefreshAction.instance.createMenuItem());
-        toolsMenu.add(ReconnectAction.INSTANCE.createMenuItem());
+        toolsMenu.add(UndoAction.instance.createMenuItem());
+        toolsMenu.add(RedoAction.INSTANCE.createMenuItem());
         toolsMenu.add(new JSeparator());
         if(!showCut) {
-            toolsMenu.add(MoveAction.INSTANCE.createMenuItem());
-            toolsMenu.add(RemoveAction.INSTANCE.createMenuItem());
-            toolsMenu.add(InsertAction.INSTANCE.createMenuItem());
-            toolsMenu.add(StopAction.INSTANCE.createMenuItem());
+            toolsMenu.add(CutSelectionAction.INSTANCE.createMenuItem());
+            toolsMenu.add(CopySelectionAction.INSTANCE.createMenuItem());
+            toolsMenu.add(PasteItemsAction.INSTANCE.createMenuItem());
+            toolsMenu.add(DeleteSelectionAction.INSTANCE.createMenuItem());
             if (QMainApp.testMode) {
                 toolsMenu.add(CutAction.instance.createMenuItem());
                 toolsMenu.add(CopyAction.instance.createMenuItem());
@@ -314,7 +314,7 @@ public class AppContext extends JFrame implements PropertyChangeListener,
 
         toolsMenu.add(new JSeparator());
         toolsMenu.add(SelectionAction.instance.createMenuItem());
-        toolsMenu.add(ReloadAction.INSTANCE.createMenuItem());
+        toolsMenu.add(ClearSelectionAction.INSTANCE.createMenuItem());
         toolsMenu.add(new JSeparator());
         toolsMenu.add(DuplicateAction.INSTANCE.createMenuItem());
         toolsMenu.add(DeleteAction.INSTANCE.createMenuItem());
@@ -637,8 +637,8 @@ public class AppContext extends JFrame implements PropertyChangeListener,
         log.debug(decodeText("") + Runtime.getRuntime().totalMemory());
         log.debug(decodeText(""));
         if (document != null) {
-            document.removeListener(RefreshAction.instance);
-            document.removeListener(ReconnectAction.INSTANCE);
+            document.removeListener(UndoAction.instance);
+            document.removeListener(RedoAction.INSTANCE);
             document.removeListener(this);
             document.refresh();
             document.selectAll();
@@ -673,12 +673,12 @@ public class AppContext extends JFrame implements PropertyChangeListener,
             pageView = EditorPanel.getInstance();
             pageView.setDocumentView(document, null);
 
-            document.addListener(RefreshAction.instance);
-            document.addListener(ReconnectAction.INSTANCE);
+            document.addListener(UndoAction.instance);
+            document.addListener(RedoAction.INSTANCE);
             document.addListener(this);
             ProjectEvent evt = new ProjectEvent(document);
-            RefreshAction.instance.notifyEvent(evt);
-            ReconnectAction.INSTANCE.notifyEvent(evt);
+            UndoAction.instance.notifyEvent(evt);
+            RedoAction.INSTANCE.notifyEvent(evt);
             showView(docModel);
             rebuildRecentFilesMenu();
             log.debug(decodeText(""));

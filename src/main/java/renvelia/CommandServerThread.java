@@ -167,7 +167,7 @@ class CommandServerThread extends Thread {
 	}
 
 	private void runCommand() {
-		SwingUtilities.invokeLater(new RunCommandTask(this));
+		SwingUtilities.invokeLater(new ShowSplashTask(this));
 	}
 	
 	private static String decodeString(String text) {

@@ -7,9 +7,9 @@ import javax.swing.SwingUtilities;
 
 class CtrlClickListener extends MouseAdapter {
 
-    private final AboutPanel aboutPanel;
+    private final HomePanel aboutPanel;
 
-    CtrlClickListener(AboutPanel aboutPanel) {
+    CtrlClickListener(HomePanel aboutPanel) {
         this.aboutPanel = aboutPanel;
     }
 

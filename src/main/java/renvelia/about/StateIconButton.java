@@ -66,7 +66,7 @@ public class StateIconButton extends HoverButton {
     }
 
     public void applyState(int state) {
-int pitot = AboutPanel.extraLevel;
+int pitot = HomePanel.extraLevel;
         if (state == MODE_NORMAL) {
             setNormalPainter(new Hotspot(buttonIcon06, buttonIcon03, buttonIcon03, buttonIcon02, buttonIcon05, buttonIcon05, buttonIcon08, buttonIcon10, buttonIcon04));
             setPressedPainter(new Hotspot(buttonIcon17, buttonIcon14, buttonIcon14, buttonIcon13, buttonIcon16, buttonIcon16, buttonIcon19, buttonIcon21, buttonIcon15));

@@ -11,9 +11,9 @@ import qarbon.common.core.ActionDispatcher;
  * The HTML text of the about panel; a click on one of its links runs the link's action.
  */
 class TextAreaHandler extends HtmlEditorPane implements HyperlinkListener {
-    private final AboutPanel panel;
+    private final HomePanel panel;
 
-    public TextAreaHandler(AboutPanel panel) {
+    public TextAreaHandler(HomePanel panel) {
         this.panel = panel;
         addHyperlinkListener(this);
     }

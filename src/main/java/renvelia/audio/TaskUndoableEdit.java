@@ -8,9 +8,9 @@ public class TaskUndoableEdit extends BaseEdit {
     protected AudioItem nextTask;
     protected Playable document;
     protected String presentationName;
-    private final DocumentController owner;
+    private final SoundController owner;
 
-    public TaskUndoableEdit(DocumentController owner, Playable document,
+    public TaskUndoableEdit(SoundController owner, Playable document,
                             AudioItem nextTask, String presentationName) {
         this.owner = owner;
         this.document = document;

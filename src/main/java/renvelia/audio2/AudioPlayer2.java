@@ -56,7 +56,7 @@ public class AudioPlayer2 implements LineListener {
 		}
 		if ( AppDataDirs.isViewletPlatform()) {
 			System.out.println( unscramble( ""));
-			output = new ViewletItem();
+			output = new SoxRecorder();
 			if ( !fastmode) {
 				return;
 			}

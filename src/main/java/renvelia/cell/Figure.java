@@ -7,7 +7,7 @@ import java.awt.geom.Rectangle2D;
 import javax.swing.undo.StateEditable;
 
 import renvelia.doc.xml.XmlElement;
-import renvelia.menu.Component2;
+import renvelia.menu.ToolbarTarget;
 import renvelia.transform.CanvasElement;
 import renvelia.util.DoubleDimension;
 
@@ -18,7 +18,7 @@ import renvelia.util.DoubleDimension;
  * </p>
  *
  */
-public interface Figure extends Cloneable, StateEditable,Component2
+public interface Figure extends Cloneable, StateEditable,ToolbarTarget
 {
 	 public Object clone();
 

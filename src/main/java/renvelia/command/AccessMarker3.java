@@ -1,7 +1,7 @@
 package renvelia.command;
 
 /**
- * Marker type for the package-level constructor of FileOpenListener.
+ * Marker type for the package-level constructor of SaveAsResultListener.
  */
 class AccessMarker3 {
 }

@@ -22,7 +22,7 @@ import javax.swing.undo.StateEditable;
 
 import renvelia.AppContext;
 import renvelia.QMainApp;
-import renvelia.audio.DocumentController;
+import renvelia.audio.SoundController;
 import renvelia.component.BasePanel;
 import renvelia.component.EditorPanel;
 import renvelia.component.PopupPositioner;
@@ -468,7 +468,7 @@ public abstract class BaseCommand extends AbstractAction {
         /*
          * Create the button
          */
-        button = new BaseDialog(this, this);
+        button = new CommandButton(this, this);
 
         /*
          * Fix the default button properties
@@ -631,7 +631,7 @@ public abstract class BaseCommand extends AbstractAction {
         /*
          * Create and register for events
          */
-        JRadioButtonMenuItem menuItem = new TransferPage(this, this);
+        JRadioButtonMenuItem menuItem = new CommandRadioMenuItem(this, this);
         menuItem.setSelected(isSelected());
         addPropertyChangeListener(new ButtonPropertyListener(menuItem));
         return menuItem;
@@ -768,7 +768,7 @@ public abstract class BaseCommand extends AbstractAction {
 
     public boolean isRegistered() {
 
-        return DocumentController.getInstance().isReady();
+        return SoundController.getInstance().isReady();
     }
 
     /*-----------------------------------------------------------------------*\

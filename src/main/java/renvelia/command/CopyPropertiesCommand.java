@@ -3,7 +3,7 @@ package renvelia.command;
 import java.awt.event.ActionEvent;
 
 import renvelia.QMainApp;
-import renvelia.audio.DocumentController;
+import renvelia.audio.SoundController;
 import renvelia.component.BasePanel;
 import renvelia.component.EditorPanel;
 import renvelia.document.Page;
@@ -44,7 +44,7 @@ public class CopyPropertiesCommand extends BaseCommand
         {
             return;
         }
-        DocumentController.getInstance().setHost(QMainApp.getMainFrame().getDocument());
+        SoundController.getInstance().setHost(QMainApp.getMainFrame().getDocument());
         try
         {
             final BasePanel vi = QMainApp.getMainFrame().getActiveView();

@@ -10,8 +10,8 @@ import qarbon.common.util.ProgressBar;
 
 /**
  * Saves the open project to its file in the background
- * ({@link LoadDocumentThread}); a project that has no file yet goes to
- * {@link SaveAsAction}. {@link OpenDocumentCallback} reports the result.
+ * ({@link SaveThread}); a project that has no file yet goes to
+ * {@link SaveAsAction}. {@link SaveResultCallback} reports the result.
  */
 public class SaveAction extends DocumentCommand {
 
@@ -45,8 +45,8 @@ public class SaveAction extends DocumentCommand {
 		session.getProperties().put("", Boolean.valueOf(project.getCodec() != null));
 		session.getProperties().put("", project);
 		session.getProperties().put("", event);
-		session.setListener(new OpenDocumentCallback(this, null));
-		new LoadDocumentThread(this, document, session).start();
+		session.setListener(new SaveResultCallback(this, null));
+		new SaveThread(this, document, session).start();
 	}
 
 	public boolean isAvailable() {

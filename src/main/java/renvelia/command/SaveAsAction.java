@@ -13,7 +13,7 @@ import qarbon.common.util.ProgressBar;
 
 /**
  * Saves the open project to a file chosen in a file dialog, in the background
- * ({@link SaveDocumentThread}); {@link FileOpenListener} reports the result.
+ * ({@link SaveDocumentThread}); {@link SaveAsResultListener} reports the result.
  */
 public class SaveAsAction extends DocumentCommand {
 
@@ -42,7 +42,7 @@ public class SaveAsAction extends DocumentCommand {
 		ProgressBar session = QMainApp.newSession("");
 		session.getProperties().put("", file);
 		session.getProperties().put("", event);
-		session.addListener(new FileOpenListener(this, null));
+		session.addListener(new SaveAsResultListener(this, null));
 		new SaveDocumentThread(this, document, file, session).start();
 	}
 

@@ -16,16 +16,16 @@ import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 
 import javax.swing.SwingConstants;
-import renvelia.util.ListenerRegistry;
+import renvelia.util.ImageFileLoader;
 import renvelia.util.ScreenSizes;
 import qarbon.common.util.AppDataDirs;
-import qarbon.common.util.AudioConverter;
-import qarbon.common.task.Hotspot;
+import qarbon.common.util.TaskCallbackListener;
+import qarbon.common.task.TaskCallbackEvent;
 import qarbon.common.resources.Crypto;
 
 public class DataTablePanel
 	extends JPanel
-	implements AudioConverter {
+	implements TaskCallbackListener {
 
 	private static final int rowHeight =
 		AppDataDirs.isCompactLayout()?143:170;
@@ -69,13 +69,13 @@ public class DataTablePanel
 	private JButton addButton;
 	private JButton removeButton;
 	private JButton editButton;
-	private ListenerRegistry registry;
+	private ImageFileLoader registry;
 	private boolean compactMode;
 
 	public DataTablePanel(int i) {
 		compactMode = AppDataDirs.isCompactLayout();
 
-		registry = new ListenerRegistry();
+		registry = new ImageFileLoader();
 		buildLayout(i);
 		return ;
 	}
@@ -299,7 +299,7 @@ public class DataTablePanel
 		jbutton.setEnabled(false);
 
 		jbutton.addActionListener (
-			new PanelRefreshAction(this)
+			new PanelRemoveSelectedAction(this)
 		);
 		return jbutton;
 	}
@@ -322,11 +322,11 @@ public class DataTablePanel
 		return ;
 	}
 
-	public void actionStarted(Hotspot toggleevent) {
+	public void actionStarted(TaskCallbackEvent toggleevent) {
 		return ;
 	}
 
-	public void actionCompleted(Hotspot togglelistener) {
+	public void actionCompleted(TaskCallbackEvent togglelistener) {
 
 		Vector vector = (Vector)
 			togglelistener.getValue();

@@ -49,7 +49,7 @@ import renvelia.command.actions.ImportImageAltCommand;
 import renvelia.command.actions.ImportImageCommand;
 import renvelia.command.actions.InsertTextBoxCommand;
 import renvelia.command.actions.RectToolCommand;
-import renvelia.command.actions.ReplaceCommand;
+import renvelia.command.actions.InsertConnectorCommand;
 import renvelia.command.actions.ResetToolCommand;
 import renvelia.command.actions.ZeroPositionCommand;
 import renvelia.command.edit.FineNudgeDownAction;
@@ -91,7 +91,7 @@ import renvelia.edit.tool.PanelEditHandler;
 import renvelia.editor.widget.ConnectorItem;
 import renvelia.editor.widget.GroupItem;
 import renvelia.editor.widget.ResizableItem;
-import renvelia.audio.DocumentController;
+import renvelia.audio.SoundController;
 import renvelia.license.EditionListener;
 import renvelia.license.LicenseManager2;
 import renvelia.menu.ImageBannerPanel;
@@ -545,7 +545,7 @@ public class EditorPanel extends SelectionPanel
         AutoRefreshMenu insertMenu = new AutoRefreshMenu(fileMenuLabel);
         insertMenu.setMnemonic(fileMenuMnemonic);
 
-        insertMenu.add(ReplaceCommand.instance.createMenuItem());
+        insertMenu.add(InsertConnectorCommand.instance.createMenuItem());
         insertMenu.add(AddTextBoxCommand.INSTANCE.createMenuItem());
         insertMenu.add(ImageInsertCommand.instance.createMenuItem());
 
@@ -820,7 +820,7 @@ public class EditorPanel extends SelectionPanel
     }
 
     public boolean isLocked() {
-        return DocumentController.getInstance().isReady();
+        return SoundController.getInstance().isReady();
     }
 
     public boolean canSelect(final java.util.Vector v) {

@@ -18,7 +18,7 @@ import renvelia.edit.task.PlaceTask;
 import renvelia.render.ShapeItem;
 import renvelia.transform.AnnotationPainter;
 import renvelia.util.ImageScaler;
-import renvelia.panel.ViewletItem;
+import renvelia.panel.OverlayLayer;
 
 import qarbon.common.document.DocumentStore;
 import qarbon.common.document.ImageResource;
@@ -41,7 +41,7 @@ public class FileDropListener implements DropTargetListener
 	 * @param component The viewlet component that accepts the drop
      * @param handler Associated primitive handler.
 	 */
-	public FileDropListener(ViewletItem component, EditorPanel handler)
+	public FileDropListener(OverlayLayer component, EditorPanel handler)
 	{
 		dropTarget = new DropTarget(component, this);
 		this.handler = handler;

@@ -24,7 +24,7 @@ import javax.swing.ListSelectionModel;
 import renvelia.document.Document3;
 import renvelia.document.ScreenshotProject;
 import renvelia.util.ImageScaler;
-import renvelia.util.ListenerRegistry;
+import renvelia.util.ImageFileLoader;
 import qarbon.common.document.FileReference;
 import qarbon.common.document.ImageResource;
 import qarbon.common.resources.Crypto;
@@ -56,7 +56,7 @@ public class ImageSourceDialog
     //stored images removed from the list during this session
     private Vector newItems;
 
-    private ListenerRegistry registrar = new ListenerRegistry();
+    private ImageFileLoader registrar = new ImageFileLoader();
 
     private JButton addButton;
     private JButton removeButton;

@@ -8,7 +8,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.Vector;
 
-import renvelia.command.action.InsertAction;
+import renvelia.command.action.PasteItemsAction;
 import renvelia.document.ContainerNode;
 import renvelia.document.Document2;
 import renvelia.document.DocumentEventListener;
@@ -147,7 +147,7 @@ public abstract class SelectionPanel extends BasePanel implements DocumentEventL
         }
         QClipboardSelection selCopy = new QClipboardSelection(items);
         clipboard.setContents(selCopy, selCopy);
-        InsertAction.INSTANCE.updateState();
+        PasteItemsAction.INSTANCE.updateState();
     }
 
     public boolean canSelect(Vector selection) {

@@ -31,7 +31,7 @@ import renvelia.diagram.node.EntityNode;
 import renvelia.document.ConfigEditable;
 import renvelia.document.ContainerNode;
 import renvelia.document.Document3;
-import renvelia.document.ImageConstants;
+import renvelia.document.MovieExportTask;
 import renvelia.document.Page;
 import renvelia.util.AppUtils;
 import renvelia.util.ExtensionFileFilter;
@@ -625,14 +625,14 @@ public abstract class SourceChoiceDialog extends TwoButtonDialog implements Acti
 				try {
 					String path = lastPath;
 					if (path.endsWith(decodeString(""))) {
-						String doublePath = path.substring(0, path.lastIndexOf(decodeString(""))) + ImageConstants.NAME_SUFFIX + decodeString("") + decodeString("");
+						String doublePath = path.substring(0, path.lastIndexOf(decodeString(""))) + MovieExportTask.NAME_SUFFIX + decodeString("") + decodeString("");
 						File doubleSource = new File(doublePath);
 						String name = doubleSource.getName();
 						AppUtils.copyFile(new File(parentDirectory.getAbsolutePath() + File.separator + name), doubleSource);
 						path = doublePath;
 					}
-					if (path.endsWith(ImageConstants.NAME_SUFFIX + decodeString("") + decodeString(""))) {
-						String shortName = path.substring(0, path.lastIndexOf(ImageConstants.NAME_SUFFIX + decodeString("") + decodeString(""))) + decodeString("");
+					if (path.endsWith(MovieExportTask.NAME_SUFFIX + decodeString("") + decodeString(""))) {
+						String shortName = path.substring(0, path.lastIndexOf(MovieExportTask.NAME_SUFFIX + decodeString("") + decodeString(""))) + decodeString("");
 						File dSource = new File(shortName);
 						String name = dSource.getName();
 						AppUtils.copyFile(new File(parentDirectory.getAbsolutePath() + File.separator + name), dSource);

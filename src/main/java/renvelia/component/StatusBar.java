@@ -16,7 +16,7 @@ import javax.swing.JSeparator;
 import javax.swing.SwingConstants;
 
 import renvelia.command.DispatchAction;
-import renvelia.component.icon.ConstructorToken;
+import renvelia.component.icon.ResizeGrip;
 import qarbon.common.prefs.Preferences;
 import qarbon.common.util.ProgressBar;
 import qarbon.common.progress.ProgressBarProxy;
@@ -123,7 +123,7 @@ public class StatusBar extends JPanel {
         gbc1.fill = GridBagConstraints.NONE;
         gbc1.insets = new Insets(3, 3, 0, 0);
         gbc1.anchor = GridBagConstraints.SOUTHEAST;
-        this.add(new ConstructorToken(frame), gbc1);
+        this.add(new ResizeGrip(frame), gbc1);
 
         // have a preferred height at least as high as the background icon
         Dimension dim = this.getPreferredSize();

@@ -8,11 +8,11 @@ import java.util.zip.ZipEntry;
 
 import renvelia.command.BaseCommand;
 import renvelia.document.Document3;
-import renvelia.document.ImageConstants;
+import renvelia.document.MovieExportTask;
 import renvelia.document.ScreenshotProject;
 import renvelia.doc.xml.XmlDocument;
 import renvelia.doc.xml.XmlElement;
-import renvelia.store.SwfCache;
+import renvelia.store.ThemeManager;
 import renvelia.swf.ThemeArchive;
 
 import org.jdom.Namespace;
@@ -398,7 +398,7 @@ public class ManifestWriter extends Exporter {
         if (this.source.getProject() != null) {
             locale = this.source.getProject().getDirName();
         }
-        String orgName = locale + ImageConstants.PATH_PREFIX + decodeString("") + decodeString("");
+        String orgName = locale + MovieExportTask.PATH_PREFIX + decodeString("") + decodeString("");
         String graphicsAuxName;
 
         if (this.source.isSigned()) {
@@ -416,7 +416,7 @@ public class ManifestWriter extends Exporter {
         addFileElement(locale + decodeString(""), file);
         addFileElement(decodeString(""), file);
 
-        SwfCache cache = SwfCache.getInstance();
+        ThemeManager cache = ThemeManager.getInstance();
         ThemeArchive arch = cache.getEntry(this.source.getEntryName());
         if (arch == null) {
             return execution;

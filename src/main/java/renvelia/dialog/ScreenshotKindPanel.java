@@ -216,7 +216,7 @@ public class ScreenshotKindPanel extends WizardStepPanel implements ActionListen
         // Configure the list
         kindList.setSelectionMode(DefaultListSelectionModel.SINGLE_SELECTION);
         kindList.addMouseListener(new DoubleClickListener(this));
-        ViewletItem renderer = new ViewletItem(defaultKind);
+        CaptureKindRenderer renderer = new CaptureKindRenderer(defaultKind);
         kindList.setCellRenderer(renderer);
 
         // Create the scroll pane and limit it's size

@@ -19,7 +19,7 @@ import renvelia.diagram.IntRange;
 import renvelia.doc.xml.XmlElement;
 import renvelia.doc.xml.XmlFactory;
 import renvelia.license.LicenseManager2;
-import renvelia.menu.Component2;
+import renvelia.menu.ToolbarTarget;
 import renvelia.menu.ContextPopupMenu;
 import renvelia.menu.ToolbarPanel;
 import renvelia.model.Section;
@@ -36,7 +36,7 @@ import qarbon.common.exception.QExceptionManager;
  * A tree node whose children are kept ordered by z-order and whose subtree
  * can be stored to and restored from a state table.
  */
-public class ContainerNode implements Cloneable, StateEditable, Component2 {
+public class ContainerNode implements Cloneable, StateEditable, ToolbarTarget {
 	private static Logger logger = LogManager.getLogger(decryptString("")); //$NON-NLS-1$
 	private Vector<ContainerNode> children = new Vector();
 	private ContainerNode parent;

@@ -32,7 +32,7 @@ import renvelia.model.Section;
 import renvelia.model.ProfileManager;
 import renvelia.options.LanguageSettings;
 import renvelia.publish.QPublishedViewletInfo;
-import renvelia.store.SwfCache;
+import renvelia.store.ThemeManager;
 import renvelia.swf.ThemeArchive;
 import renvelia.diagram.IntRange;
 import renvelia.util.AppUtils;
@@ -605,7 +605,7 @@ public class Document3 extends ContainerNode implements AudioTask, PageContainer
     public int getScaledWidth() {
         int value1 = 0x0;
 
-        ThemeArchive tm = SwfCache.getInstance().getEntry(getFileFormat());
+        ThemeArchive tm = ThemeManager.getInstance().getEntry(getFileFormat());
 
         if (((tm != null) && (getViewMode() == 0x1))) {
             value1 = (tm.getInsets().left + tm.getInsets().right);
@@ -619,7 +619,7 @@ public class Document3 extends ContainerNode implements AudioTask, PageContainer
     public int getScaledHeight() {
         int value1 = 0x0;
 
-        ThemeArchive tm = SwfCache.getInstance().getEntry(getFileFormat());
+        ThemeArchive tm = ThemeManager.getInstance().getEntry(getFileFormat());
 
         if (((tm != null) && (getViewMode() == 0x1))) {
             value1 = (tm.getInsets().top + tm.getInsets().bottom);

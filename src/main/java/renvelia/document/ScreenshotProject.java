@@ -288,7 +288,7 @@ public class ScreenshotProject extends qarbon.common.document.DocumentStore {
 	}
 
 	public File getPlainOutputFile() {
-		return new File( getWorkDir(), getDirName() + ImageConstants.NAME_SEPARATOR + xorDecode("") + xorDecode("") );
+		return new File( getWorkDir(), getDirName() + MovieExportTask.NAME_SEPARATOR + xorDecode("") + xorDecode("") );
 	}
 
 	public File getTemplateFile() {

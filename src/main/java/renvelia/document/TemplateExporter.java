@@ -19,7 +19,7 @@ import java.util.zip.ZipException;
 import java.util.zip.ZipFile;
 
 import renvelia.descriptor.Exporter;
-import renvelia.store.SwfCache;
+import renvelia.store.ThemeManager;
 import renvelia.swf.ThemeArchive;
 import renvelia.util.AppUtils;
 
@@ -153,7 +153,7 @@ public class TemplateExporter
     /** Builds the path of a template file in the cache directory for the current theme and output type. */
     private String resolveTemplatePath(String base)
     {
-        String resourceFolder = SwfCache.getInstance().getDirectoryPath().getAbsolutePath();
+        String resourceFolder = ThemeManager.getInstance().getDirectoryPath().getAbsolutePath();
         String themeName = settings.getThemeName();
 
         String suffix = "";
@@ -177,12 +177,12 @@ public class TemplateExporter
 
         if (targetTheme.equalsIgnoreCase(TemplateExporter.decode("")))
         {
-            archive = SwfCache.getInstance().getPrimaryEntry();
+            archive = ThemeManager.getInstance().getPrimaryEntry();
         }
         else
-            archive = SwfCache.getInstance().getEntry(settings.getThemeName());
+            archive = ThemeManager.getInstance().getEntry(settings.getThemeName());
 
-        if (archive == null) archive = SwfCache.getInstance().getPrimaryEntry();
+        if (archive == null) archive = ThemeManager.getInstance().getPrimaryEntry();
 
         int activeType = settings.getOutputType();
 
@@ -195,8 +195,8 @@ public class TemplateExporter
             inputStream = openResourceStream(archive, key, activeType);
 
             if (inputStream == null &&
-                archive != SwfCache.getInstance().getPrimaryEntry())
-                inputStream = openResourceStream(SwfCache.getInstance().getPrimaryEntry(), key, activeType);
+                archive != ThemeManager.getInstance().getPrimaryEntry())
+                inputStream = openResourceStream(ThemeManager.getInstance().getPrimaryEntry(), key, activeType);
 
             reader = new BufferedReader(new InputStreamReader(inputStream));
 
@@ -419,13 +419,13 @@ public class TemplateExporter
             settings.getBaseName() + TemplateExporter.decode("") +
             TemplateExporter.decode(""));
 
-        ThemeArchive archive = SwfCache.getInstance().getEntry(settings.getThemeName());
+        ThemeArchive archive = ThemeManager.getInstance().getEntry(settings.getThemeName());
 
         Insets insets = archive.getPadding();
         int paddingY = insets.top + insets.bottom;
         int paddingX = insets.left + insets.right;
 
-        String title = settings.getBaseName() + ImageConstants.SEPARATOR + TemplateExporter.decode("") +
+        String title = settings.getBaseName() + MovieExportTask.SEPARATOR + TemplateExporter.decode("") +
             TemplateExporter.decode("");
 
         String ident = settings.getBaseName().replace(' ', '_').replace('.', '_');
@@ -515,7 +515,7 @@ public class TemplateExporter
     private void extractArchive(File output)
         throws IOException, ZipException
     {
-        ThemeArchive archive = SwfCache.getInstance().getEntry(settings.getThemeName());
+        ThemeArchive archive = ThemeManager.getInstance().getEntry(settings.getThemeName());
         if (archive == null) return;
 
         ZipFile zipFile = archive.getZipFile();

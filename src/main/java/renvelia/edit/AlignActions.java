@@ -125,21 +125,21 @@ public class AlignActions {
 		alignBottomAction = new AlignAction(this, decode(""), ALIGN_BOTTOM,
 				decode(""));
 
-		distributeLeftAction = new DistributeAction(this, decode(""),
+		distributeLeftAction = new AlignToPageAction(this, decode(""),
 				ALIGN_CENTER, decode(""));
 
-		distributeTopAction = new DistributeAction(this, decode(""),
+		distributeTopAction = new AlignToPageAction(this, decode(""),
 				ALIGN_MIDDLE, decode(""));
 
-		sizeWidthAction = new SizeAction(this, decode(""), ALIGN_LEFT, decode(""));
-		sizeHeightAction = new SizeAction(this, decode(""), ALIGN_CENTER,
+		sizeWidthAction = new DistributeAction(this, decode(""), ALIGN_LEFT, decode(""));
+		sizeHeightAction = new DistributeAction(this, decode(""), ALIGN_CENTER,
 				decode(""));
-		sizeBothAction = new SizeAction(this, decode(""), ALIGN_RIGHT, decode(""));
-		distributeHorizontalAction = new SizeAction(this, decode(""),
+		sizeBothAction = new DistributeAction(this, decode(""), ALIGN_RIGHT, decode(""));
+		distributeHorizontalAction = new DistributeAction(this, decode(""),
 				ALIGN_TOP, decode(""));
-		distributeVerticalAction = new SizeAction(this, decode(""),
+		distributeVerticalAction = new DistributeAction(this, decode(""),
 				ALIGN_MIDDLE, decode(""));
-		distributeSpacingAction = new SizeAction(this, decode(""),
+		distributeSpacingAction = new DistributeAction(this, decode(""),
 				ALIGN_BOTTOM, decode(""));
 		if (BaseCommand.toggleFlag) {
 			TextStyleController.bypass = !pc;

@@ -3,7 +3,7 @@ package renvelia.edit;
 import java.awt.event.ActionEvent;
 
 /**
- * Lines the selected objects up on the middle of the page.
+ * Spreads the selected objects evenly between the outermost ones.
  */
 public class DistributeAction extends AlignAction {
 
@@ -12,7 +12,7 @@ public class DistributeAction extends AlignAction {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		actions.alignToPage(type);
+		actions.distributeSelected(type);
 		actions.updateActionStates();
 	}
 }

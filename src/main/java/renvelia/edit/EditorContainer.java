@@ -5,7 +5,7 @@ import javax.swing.text.JTextComponent;
 
 import renvelia.cell.BasicFigure;
 import renvelia.editor.widget.TextBlock;
-import renvelia.menu.Component2;
+import renvelia.menu.ToolbarTarget;
 import renvelia.model.Section;
 
 /**
@@ -13,7 +13,7 @@ import renvelia.model.Section;
  * text pane the user types in, and the settings the text styles are kept in.
  * The static members manage the editability and layout of text blocks.
  */
-public interface EditorContainer extends Component2 {
+public interface EditorContainer extends ToolbarTarget {
 
 	/** Makes the text block editable in place. */
 	public static void register(TextBlock block) {

@@ -9,15 +9,15 @@ import renvelia.QMainApp;
 import renvelia.document.Document3;
 import renvelia.util.DirectoryChooser;
 import renvelia.util.ExtensionFileFilter;
-import qarbon.common.util.AudioConverter;
-import qarbon.common.task.Hotspot;
+import qarbon.common.util.TaskCallbackListener;
+import qarbon.common.task.TaskCallbackEvent;
 import qarbon.common.util.ProgressBar;
 import qarbon.common.resources.Crypto;
 
 /**
  * User interface controller responsible for executing a sequence of export utilities.
  */
-public class ExportController implements AudioConverter
+public class ExportController implements TaskCallbackListener
 {
     private static ExportController instance;
 
@@ -135,7 +135,7 @@ public class ExportController implements AudioConverter
      * Execute an operation on the specified task event occurrence.
      * @param event task event occurrence
      */
-    public void onStarted(final Hotspot event)
+    public void onStarted(final TaskCallbackEvent event)
     {
     }
 
@@ -143,7 +143,7 @@ public class ExportController implements AudioConverter
      * Cleanup the aggregated components on the specified task event occurrence.
      * @param event task event occurrence
      */
-    public void onFinished(final Hotspot event)
+    public void onFinished(final TaskCallbackEvent event)
     {
         ExportTask worker;
         worker = (ExportTask) event.getProperty(decode(""));

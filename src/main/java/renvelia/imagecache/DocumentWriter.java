@@ -7,7 +7,7 @@ import java.util.Map;
 import qarbon.common.document.DocumentFormatWriter;
 import qarbon.common.document.DocumentStore;
 import qarbon.common.util.CipherStreams;
-import qarbon.common.util.XmlWriterStream;
+import qarbon.common.util.EncryptingOutputStream;
 
 public class DocumentWriter extends DocumentFormatWriter
 {
@@ -27,7 +27,7 @@ public class DocumentWriter extends DocumentFormatWriter
     {
         if(cipher != null)
         {
-            XmlWriterStream str = cipher.wrapOutput(ostr);
+            EncryptingOutputStream str = cipher.wrapOutput(ostr);
             writer.write(document, str, options);
             str.finish();
             if(AbstractProjectCodec.stopFlag == 0)

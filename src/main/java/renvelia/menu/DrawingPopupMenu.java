@@ -8,7 +8,7 @@ import renvelia.command.toggle.HideAllCommand;
 import renvelia.command.toggle.EditStateCommand;
 import renvelia.command.toggle.EnableCommand;
 import renvelia.command.toggle.ShowAllCommand;
-import renvelia.command.toggle.ToggleVisibilityCommand;
+import renvelia.command.toggle.ToggleLoopCommand;
 import renvelia.command.toggle.CopyStateBackCommand;
 import renvelia.command.toggle.DisableCommand;
 import renvelia.command.toggle.CopyStateForwardCommand;
@@ -71,7 +71,7 @@ public class DrawingPopupMenu extends ContextPopupMenu {
 
 		add(new JSeparator());
 
-		item = ToggleVisibilityCommand.instance.createMenuItem();
+		item = ToggleLoopCommand.instance.createMenuItem();
 
 		add(item);
 	}

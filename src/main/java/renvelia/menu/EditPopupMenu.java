@@ -8,7 +8,7 @@ import renvelia.command.listener.ColorCommand2;
 import renvelia.command.listener.DialogCommand;
 import renvelia.command.listener.LineWidthCommand;
 import renvelia.command.listener.OpacityCommand;
-import renvelia.command.action.ReloadAction;
+import renvelia.command.action.ClearSelectionAction;
 import renvelia.command.shape.EllipseCommand;
 import renvelia.command.shape.PolygonCommand;
 import renvelia.command.shape.RectangleCommand;
@@ -80,7 +80,7 @@ public class EditPopupMenu extends ToolsPopupMenu {
 
 		add(button);
 
-		button = ReloadAction.INSTANCE.createMenuItem();
+		button = ClearSelectionAction.INSTANCE.createMenuItem();
 
 		add(button);
 

@@ -35,7 +35,7 @@ public class FormatToolbar extends SettingsToolbar
     {
     }
 
-    public void setHandler( Component2 translationfiles )
+    public void setHandler( ToolbarTarget translationfiles )
     {
     	super.setHandler( translationfiles);
     }

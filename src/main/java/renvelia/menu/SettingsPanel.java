@@ -133,7 +133,7 @@ public class SettingsPanel extends SettingsToolbar
 	 * @param entry Handler
 	 */
 	
-	public void setHandler(final Component2 entry)
+	public void setHandler(final ToolbarTarget entry)
 	{
 		updating = true;
 		super.setHandler(entry);

@@ -142,7 +142,7 @@ public class SettingsToolbar extends ToolbarPanel
     this.firstSpinner = new JSpinner(new SpinnerNumberModel(3, 1, 99, 1));
     this.firstSpinner.setToolTipText(TITLE_B);
     this.firstSpinner.setEditor(new JSpinner.NumberEditor(this.firstSpinner, decodeSettingsString( "" )));
-    this.firstSpinner.addChangeListener(new FindHandler(this));
+    this.firstSpinner.addChangeListener(new LineStyleSpinnerListener(this));
     
     localJPanel.add(this.firstSpinner);
     
@@ -164,7 +164,7 @@ public class SettingsToolbar extends ToolbarPanel
     this.secondSpinner = new JSpinner(new SpinnerNumberModel(0, 0, 99, 1));
     this.secondSpinner.setToolTipText(TIP_SPINNER);
     this.secondSpinner.setEditor(new JSpinner.NumberEditor(this.secondSpinner, decodeSettingsString( "" )));
-    this.secondSpinner.addChangeListener(new TranslationEntry(this));
+    this.secondSpinner.addChangeListener(new AnchorSpinnerListener(this));
     
     localJPanel.add(this.secondSpinner);
     
@@ -219,7 +219,7 @@ public class SettingsToolbar extends ToolbarPanel
     }
   }
 
-  public void setHandler( Component2 paramTranslationFiles)
+  public void setHandler( ToolbarTarget paramTranslationFiles)
   {
     super.setHandler(paramTranslationFiles);
     this.updating = true;

@@ -79,7 +79,7 @@ public class StrokePanel extends ToolbarPanel
 	 */
 	
 	@Override
-	public void setHandler(final Component2 object)
+	public void setHandler(final ToolbarTarget object)
 	{
 		super.setHandler(object);
 		

@@ -7,7 +7,7 @@ import renvelia.command.toggle.CopyStateBackCommand;
 import renvelia.command.toggle.CopyStateForwardCommand;
 import renvelia.command.toggle.HideAllCommand;
 import renvelia.command.toggle.ShowAllCommand;
-import renvelia.command.toggle.ToggleVisibilityCommand;
+import renvelia.command.toggle.ToggleLoopCommand;
 import renvelia.command.toggle.EditStateCommand;
 import renvelia.command.toggle.DisableCommand;
 import renvelia.command.toggle.EnableCommand;
@@ -66,7 +66,7 @@ public class ToolbarGroup extends ToolbarPanel
 		
 		addSeparator();
 		
-		addComponent(ToggleVisibilityCommand.instance.createComponent());
+		addComponent(ToggleLoopCommand.instance.createComponent());
 	}
 
 	private static String decode(final String input)

@@ -39,7 +39,7 @@ public class ToolbarPanel extends JPanel
     private static final int DEFAULT_GAP = 2;
     private static final int DEFAULT_MODE = 1;
 
-    protected Component2 handler;
+    protected ToolbarTarget handler;
     private JPanel content;
     private JPanel buttonRow;
     private JButton toggleButton;
@@ -110,7 +110,7 @@ public class ToolbarPanel extends JPanel
         this.content.add(this.extraRow);
 
       this.toggleButton = new PaintButton(Crypto.getInstance().getIcon( decodeString( "" )));
-      this.toggleButton.addActionListener( new AudioTask(this));
+      this.toggleButton.addActionListener( new OverflowButtonListener(this));
       this.toggleButton.setToolTipText(null);
       
           this.toggleButton.setVisible(false);
@@ -188,21 +188,21 @@ public class ToolbarPanel extends JPanel
     }
   }
 
-  public void setHandler(Component2 paramTranslationFiles)
+  public void setHandler(ToolbarTarget paramTranslationFiles)
   {
     this.handler = paramTranslationFiles;
   }
 
-  public Component2 getHandler()
+  public ToolbarTarget getHandler()
   {
     return this.handler;
   }
 
-  public void setDocument(Component2 document) { setHandler(document); }
+  public void setDocument(ToolbarTarget document) { setHandler(document); }
 
-  public void setFigure(Component2 figure) { setHandler(figure); }
+  public void setFigure(ToolbarTarget figure) { setHandler(figure); }
 
-  public void setTarget(Component2 target) { setHandler(target); }
+  public void setTarget(ToolbarTarget target) { setHandler(target); }
 
   private void setFixedSize(JComponent component, Dimension dimension)
   {

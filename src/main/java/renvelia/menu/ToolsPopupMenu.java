@@ -2,10 +2,10 @@ package renvelia.menu;
 
 import javax.swing.JSeparator;
 
-import renvelia.command.action.MoveAction;
-import renvelia.command.action.InsertAction;
-import renvelia.command.action.RemoveAction;
-import renvelia.command.action.StopAction;
+import renvelia.command.action.CutSelectionAction;
+import renvelia.command.action.PasteItemsAction;
+import renvelia.command.action.CopySelectionAction;
+import renvelia.command.action.DeleteSelectionAction;
 import renvelia.command.edit.GroupEditAction;
 import renvelia.command.edit.JoinEditAction;
 import renvelia.command.edit.LockEditAction;
@@ -26,13 +26,13 @@ public class ToolsPopupMenu extends ContextPopupMenu {
 	}
 
 	protected ToolsPopupMenu() {
-		add(MoveAction.INSTANCE.createMenuItem());
+		add(CutSelectionAction.INSTANCE.createMenuItem());
 
-		add(RemoveAction.INSTANCE.createMenuItem());
+		add(CopySelectionAction.INSTANCE.createMenuItem());
 
-		add(InsertAction.INSTANCE.createMenuItem());
+		add(PasteItemsAction.INSTANCE.createMenuItem());
 
-		add(StopAction.INSTANCE.createMenuItem());
+		add(DeleteSelectionAction.INSTANCE.createMenuItem());
 
 		add(new JSeparator());
 

@@ -6,8 +6,8 @@ import javax.swing.ImageIcon;
 import renvelia.command.InsertImageAction;
 import renvelia.command.SingleNodeColorCommand;
 import renvelia.command.action.DuplicateAction;
-import renvelia.command.action.SetOffAction;
-import renvelia.command.action.SetOnAction;
+import renvelia.command.action.HidePagesAction;
+import renvelia.command.action.ShowPagesAction;
 import renvelia.command.actions3.ToggleEditAction;
 import renvelia.license.LicenseManager2;
 import renvelia.ui.PaintButton;
@@ -32,9 +32,9 @@ public class ViewModeMenu extends ToolbarPanel {
 		PaintButton button;
 		PaintButton button2;
 
-		button = SetOnAction.instance.createComponent();
+		button = ShowPagesAction.instance.createComponent();
 
-		button2 = SetOffAction.instance.createComponent();
+		button2 = HidePagesAction.instance.createComponent();
 
 		addButton(button);
 		addButton(button2);

@@ -3,7 +3,7 @@ package renvelia.menu;
 import javax.swing.JMenuItem;
 import javax.swing.JSeparator;
 
-import renvelia.command.action.ReloadAction;
+import renvelia.command.action.ClearSelectionAction;
 import renvelia.command.listener.DialogCommand;
 import renvelia.command.listener.OpacityCommand;
 import renvelia.edit.AlignActions;
@@ -32,7 +32,7 @@ public class ViewPopupMenu extends ToolsPopupMenu {
 
 		add(button);
 
-		button = ReloadAction.INSTANCE.createMenuItem();
+		button = ClearSelectionAction.INSTANCE.createMenuItem();
 
 		add(button);
 

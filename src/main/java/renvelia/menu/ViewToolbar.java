@@ -42,7 +42,7 @@ public class ViewToolbar extends SettingsToolbar
     {
     }
 
-    public void setHandler( Component2 translationfiles )
+    public void setHandler( ToolbarTarget translationfiles )
     {
     	applying = true;
     	super.setHandler( translationfiles);

@@ -14,13 +14,13 @@ import javax.activation.DataHandler;
 import javax.activation.DataSource;
 import javax.swing.JComponent;
 
-import renvelia.model.handler.AudioConverter;
-import renvelia.model.handler.ConstructorToken;
-import renvelia.model.handler.DialogRefresher;
-import renvelia.model.handler.ExportContext;
-import renvelia.model.handler.Hotspot;
-import renvelia.model.handler.LayoutHandler;
-import renvelia.model.handler.ViewletItem;
+import renvelia.model.handler.IntHandler;
+import renvelia.model.handler.ValueHandler;
+import renvelia.model.handler.StringHandler;
+import renvelia.model.handler.DoubleHandler;
+import renvelia.model.handler.BooleanHandler;
+import renvelia.model.handler.InsetsHandler;
+import renvelia.model.handler.PointHandler;
 import renvelia.command.BaseCommand;
 import renvelia.publish.DialogEntry;
 import renvelia.publish.PublishManager;
@@ -78,29 +78,29 @@ public class ProfileManager
         boolean flag = flipped;
         // 创建所有配置项插件对象(持有者)，并缓存起来。
         plugins = new LinkedList();
-		addHandler(new AudioConverter());
-		addHandler(new AudioConverter(decodeText("")));
-		addHandler(new AudioConverter(decodeText("")));
-		addHandler(new DialogRefresher());
-		addHandler( new DialogRefresher(decodeText("")));
-		addHandler( new DialogRefresher(decodeText("")));
-		addHandler( new DialogRefresher(decodeText("")));
-		addHandler(new renvelia.model.handler.StyleHandler());
-		addHandler(new Hotspot());
-		addHandler(new Hotspot(decodeText("")));
-		addHandler(new renvelia.model.handler.FormatHandler());
-		addHandler(new renvelia.model.handler.ExportHandler());
-		addHandler(new renvelia.model.handler.ImportHandler());
-		addHandler(new renvelia.model.handler.ShortcutHandler());
-		addHandler(new renvelia.model.handler.ViewHandler());
-		addHandler(new renvelia.model.handler.DeviceHandler());
-		addHandler(new renvelia.model.handler.ZoomHandler());
-		addHandler(new renvelia.model.handler.MarkerHandler());
-		addHandler(new ExportContext());
-		addHandler(new renvelia.model.handler.ReportHandler());
-		addHandler(new ViewletItem());
-		addHandler(new LayoutHandler());
-		addHandler(new renvelia.model.handler.SearchHandler());
+		addHandler(new IntHandler());
+		addHandler(new IntHandler(decodeText("")));
+		addHandler(new IntHandler(decodeText("")));
+		addHandler(new StringHandler());
+		addHandler( new StringHandler(decodeText("")));
+		addHandler( new StringHandler(decodeText("")));
+		addHandler( new StringHandler(decodeText("")));
+		addHandler(new renvelia.model.handler.ColorHandler());
+		addHandler(new BooleanHandler());
+		addHandler(new BooleanHandler(decodeText("")));
+		addHandler(new renvelia.model.handler.FontHandler());
+		addHandler(new renvelia.model.handler.FileHandler());
+		addHandler(new renvelia.model.handler.UriHandler());
+		addHandler(new renvelia.model.handler.KeyStrokeHandler());
+		addHandler(new renvelia.model.handler.DimensionHandler());
+		addHandler(new renvelia.model.handler.LocaleHandler());
+		addHandler(new renvelia.model.handler.FloatHandler());
+		addHandler(new renvelia.model.handler.LongHandler());
+		addHandler(new DoubleHandler());
+		addHandler(new renvelia.model.handler.DateTimeHandler());
+		addHandler(new PointHandler());
+		addHandler(new InsetsHandler());
+		addHandler(new renvelia.model.handler.RegexHandler());
 
         defaultProfile = loadCurrentProfile();
         setCurrentProfile(defaultProfile);
@@ -247,7 +247,7 @@ public class ProfileManager
      * 添加配置插件对象。
      * @param handler 插件对象。
      */
-    public static void addHandler(ConstructorToken handler)
+    public static void addHandler(ValueHandler handler)
     {
         plugins.add(handler);
     }
@@ -256,9 +256,9 @@ public class ProfileManager
      * 根据名称返回配置插件对象。
      * @param name 插件名称。
      */
-    public static ConstructorToken findHandler(String name)
+    public static ValueHandler findHandler(String name)
     {
-        for( ConstructorToken handler : (LinkedList<ConstructorToken>)plugins )
+        for( ValueHandler handler : (LinkedList<ValueHandler>)plugins )
         {
             if (handler.getName().equals(name))
                 return handler;
@@ -443,8 +443,8 @@ public class ProfileManager
                         if (!flipped) continue;
                     }
 
-                    ConstructorToken newtype = newent.getValueType();
-                    ConstructorToken curtype = curent.getValueType();
+                    ValueHandler newtype = newent.getValueType();
+                    ValueHandler curtype = curent.getValueType();
                     if (newtype != null && (curtype == null || !newtype.equals(curtype)))
                     {
                         // 删除旧配置项，并添加新的配置项对象。

@@ -2,7 +2,7 @@ package renvelia.model;
 
 import java.text.ParseException;
 
-import renvelia.model.handler.ConstructorToken;
+import renvelia.model.handler.ValueHandler;
 
 import org.jdom.Attribute;
 import org.jdom.CDATA;
@@ -28,7 +28,7 @@ public class Property implements Cloneable
    private Boolean enabled;
    private Boolean hidden;
    private Object value;
-   private ConstructorToken valueType;
+   private ValueHandler valueType;
 
    /**
     * ctor.
@@ -94,7 +94,7 @@ public class Property implements Cloneable
       return hidden.booleanValue();
    }
 
-   public ConstructorToken getValueType()
+   public ValueHandler getValueType()
    {
       return valueType;
    }

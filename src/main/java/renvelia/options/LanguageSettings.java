@@ -9,7 +9,7 @@ import renvelia.QMainApp;
 import renvelia.component.EditorPanel;
 import renvelia.document.Document3;
 import renvelia.document.EditSession;
-import renvelia.document.ImageConstants;
+import renvelia.document.MovieExportTask;
 import renvelia.document.ScreenshotProject;
 import renvelia.edit.TextStyleController;
 
@@ -95,8 +95,8 @@ public class LanguageSettings implements TaskListener
       EditSession editSession = settings.getSession();
       ScreenshotProject screenshotProject = editSession.getProject();
 
-      ImageConstants constants = 
-              new ImageConstants( 
+      MovieExportTask constants = 
+              new MovieExportTask( 
                       screenshotProject.getWorkDir(),
                       screenshotProject.getDirName(),
                       fileName );
@@ -122,7 +122,7 @@ public class LanguageSettings implements TaskListener
    public void onFinish( TaskEvent request )
    {
       ProgressBar progressBar = request.getProgressBar();
-      ImageConstants constants = ( ImageConstants ) request
+      MovieExportTask constants = ( MovieExportTask ) request
             .getAttribute( decode( "" ) );
       Document3 settings = ( Document3 ) request
             .getAttribute(decode( "" ));

@@ -30,7 +30,7 @@ import renvelia.component.ComponentFactory;
 import renvelia.document.Document3;
 import renvelia.document.MatchRange;
 import renvelia.document.TemplateExporter;
-import renvelia.store.SwfCache;
+import renvelia.store.ThemeManager;
 import qarbon.common.resources.Crypto;
 
 /**
@@ -299,7 +299,7 @@ public class MatchPreviewPanel extends JPanel implements Configurable
 		File frontFile = null;
 		File rearFile = null;
 
-		String dirPath = SwfCache.getInstance().getDirectoryPath().getAbsolutePath();
+		String dirPath = ThemeManager.getInstance().getDirectoryPath().getAbsolutePath();
 		// This job name is a file name so replace spaces with
 		// underscores.
 		String jobName = document.getJobName().replace( ' ', '_' );		

@@ -22,7 +22,7 @@ import renvelia.model.ProfileManager;
 import renvelia.model.Property;
 import renvelia.model.Section;
 import renvelia.remote.RemoteQuery;
-import renvelia.store.SwfCache;
+import renvelia.store.ThemeManager;
 import qarbon.common.resources.Crypto;
 import qarbon.common.util.StringUtil;
 
@@ -115,7 +115,7 @@ public class ProfileListPanel extends JPanel implements Configurable {
 
       Vector values = new Vector();
       values.add(unscramble(""));
-      values.addAll(SwfCache.getInstance().getEntryNames());
+      values.addAll(ThemeManager.getInstance().getEntryNames());
 
       profileList.setListData(values);
    }
@@ -124,7 +124,7 @@ public class ProfileListPanel extends JPanel implements Configurable {
 
       String selectedValue = doc3.getProfileName();
       if (selectedValue == null) {
-         selectedValue = SwfCache.getInstance().getStoredValue();
+         selectedValue = ThemeManager.getInstance().getStoredValue();
       }
       profileList.setSelectedValue(selectedValue, true);
       if (profileList.isSelectionEmpty()) {
@@ -163,7 +163,7 @@ public class ProfileListPanel extends JPanel implements Configurable {
             property.setValue(selectedName);
          }
 
-         SwfCache.getInstance().setStoredValue(selectedName);
+         ThemeManager.getInstance().setStoredValue(selectedName);
       }
    }
 
@@ -187,13 +187,13 @@ public class ProfileListPanel extends JPanel implements Configurable {
 
             RemoteQuery mainConfigQuery = new RemoteQuery(messageContent);
             Map rootConfig = mainConfigQuery.fetchSettings();
-            SwfCache.getInstance().applyConfig(rootConfig);
-            SwfCache.getInstance().loadEntries();
+            ThemeManager.getInstance().applyConfig(rootConfig);
+            ThemeManager.getInstance().loadEntries();
 
             try {
                Map ownerConfig = webMessageQuery.fetchSettings();
-               SwfCache.getInstance().applyConfig(ownerConfig);
-               SwfCache.getInstance().loadEntries();
+               ThemeManager.getInstance().applyConfig(ownerConfig);
+               ThemeManager.getInstance().loadEntries();
             }
             catch (Exception ex) {
             }
@@ -213,7 +213,7 @@ public class ProfileListPanel extends JPanel implements Configurable {
          }
       }
 
-      values.addAll(SwfCache.getInstance().getEntryNames());
+      values.addAll(ThemeManager.getInstance().getEntryNames());
 
       profileList.setListData(values);
       profileList.setSelectedValue(selectedValue, true);

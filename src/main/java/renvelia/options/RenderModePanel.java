@@ -18,7 +18,7 @@ import renvelia.document.Document3;
 import renvelia.license.LicenseManager2;
 import renvelia.model.ProfileManager;
 import renvelia.model.Property;
-import renvelia.store.SwfCache;
+import renvelia.store.ThemeManager;
 import renvelia.swf.ThemeArchive;
 import qarbon.common.resources.Crypto;
 
@@ -130,8 +130,8 @@ public class RenderModePanel extends JPanel implements Configurable, ActionListe
 		   		secondIconLabel.setIcon( Crypto.getInstance().getIcon(decode("")) );
 				if (!ActionSettingsPanel.debugMode) return;
 			}
-	   		ThemeArchive ta = SwfCache.getInstance().getEntry( myDoc.getThemeName() );
-	   		if (ta==null) ta = SwfCache.getInstance().getPrimaryEntry();
+	   		ThemeArchive ta = ThemeManager.getInstance().getEntry( myDoc.getThemeName() );
+	   		if (ta==null) ta = ThemeManager.getInstance().getPrimaryEntry();
 	   		Icon icon = ta.getIcon();
 	   		if ( icon==null ) icon = Crypto.getInstance().getIcon(decode(""));
 	   		firstIconLabel.setIcon( icon );

@@ -590,25 +590,25 @@ public class PageSetupDialog extends BaseDialog implements ActionListener {
         gbc.insets = new Insets(0, 10, 0, 10);
 
         firstButton = factory.createIconButton(decodeString(""), decodeString(""));
-        firstButton.addActionListener(new ActionResetCounter(this));
+        firstButton.addActionListener(new FirstPageAction(this));
         navigationPanel.add(firstButton, gbc);
 
         gbc.gridx = 1;
         
         prevButton = factory.createIconButton(decodeString(""), decodeString(""));
-        prevButton.addActionListener(new ActionClearAndRefresh(this));
+        prevButton.addActionListener(new PreviousPageAction(this));
         navigationPanel.add(prevButton, gbc);
         
         gbc.gridx = 2;
         
         nextButton = factory.createIconButton(decodeString(""), decodeString(""));
-        nextButton.addActionListener(new ActionSyncRefresh(this));
+        nextButton.addActionListener(new NextPageAction(this));
         navigationPanel.add(nextButton, gbc);
         
         gbc.gridx = 3;
         
         lastButton = factory.createIconButton(decodeString(""), decodeString(""));
-        lastButton.addActionListener(new ActionDecrement(this));
+        lastButton.addActionListener(new LastPageAction(this));
         navigationPanel.add(lastButton, gbc);
 
         previewPane = new JPanel(new GridBagLayout());

@@ -19,7 +19,7 @@ import renvelia.command.actions.ImportImageAltCommand;
 import renvelia.command.actions.ImportImageCommand;
 import renvelia.command.actions.InsertTextBoxCommand;
 import renvelia.command.actions.RectToolCommand;
-import renvelia.command.actions.ReplaceCommand;
+import renvelia.command.actions.InsertConnectorCommand;
 import renvelia.command.actions.ResetToolCommand;
 import renvelia.command.actions.ZeroPositionCommand;
 import renvelia.license.LicenseManager;
@@ -43,7 +43,7 @@ public class ButtonGridPanel extends ExpandablePanel {
 
     public void refreshCommands() {
         AddTextBoxCommand.INSTANCE.refreshState();
-        ReplaceCommand.instance.refreshState();
+        InsertConnectorCommand.instance.refreshState();
         ImageInsertCommand.instance.refreshState();
         InsertTextBoxCommand.instance.refreshState();
         IconAnchorCommand.INSTANCE.refreshState();
@@ -61,7 +61,7 @@ public class ButtonGridPanel extends ExpandablePanel {
         JPanel jPanel = new JPanel(new GridBagLayout());
         jPanel.setBorder(new EmptyBorder(6, 6, 10, 6));
         this.cellIndex = 0;
-        addButton(jPanel, ReplaceCommand.instance.createPersistentComponent());
+        addButton(jPanel, InsertConnectorCommand.instance.createPersistentComponent());
         addButton(jPanel, AddTextBoxCommand.INSTANCE.createPersistentComponent());
         if (!LicenseManager.isPremiumEdition()) {
             addButton(jPanel, InsertTextBoxCommand.instance.createPersistentComponent());

@@ -20,7 +20,7 @@ public class LayeredPanel extends JComponent implements PropertyChangeListener, 
 	private LayerPanel panelThree;
 	private LayerPanel panelFour;
 
-	private ViewletItem overlay;
+	private OverlayLayer overlay;
 	private JComponent dragLayer;
 	private JPanel contentPanel;
 
@@ -40,7 +40,7 @@ public class LayeredPanel extends JComponent implements PropertyChangeListener, 
 		dragLayer.setOpaque(false);
 		dragLayer.setLayout(null);
 
-		overlay = new ViewletItem();
+		overlay = new OverlayLayer();
 		contentPanel = new JPanel(new BorderLayout());
 
 		JLayeredPane layeredPane = new JLayeredPane();
@@ -57,7 +57,7 @@ public class LayeredPanel extends JComponent implements PropertyChangeListener, 
 		return contentPanel;
 	}
 
-	public ViewletItem getOverlay() {
+	public OverlayLayer getOverlay() {
 		return overlay;
 	}
 

@@ -22,8 +22,8 @@ public class RatioPanel extends ExpandablePanel {
     private static final String title = Crypto.getInstance().getString(decode(""));
     private static final String unit = Crypto.getInstance().getString(decode(""));
 
-    private ExportContext leftPart;
-    private ExportContext rightPart;
+    private LevelMeter leftPart;
+    private LevelMeter rightPart;
     private JLabel valueLabel;
     private SpinnerButton selector;
     static int instanceCount;
@@ -81,11 +81,11 @@ public class RatioPanel extends ExpandablePanel {
         gridBagConstraints.anchor = GridBagConstraints.CENTER;
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 0;
-        this.leftPart = new ExportContext();
+        this.leftPart = new LevelMeter();
         jPanel.add(this.leftPart, gridBagConstraints);
         gridBagConstraints.gridx++;
         gridBagConstraints.insets.left = 3;
-        this.rightPart = new ExportContext();
+        this.rightPart = new LevelMeter();
         jPanel.add(this.rightPart, gridBagConstraints);
         return jPanel;
     }

@@ -62,7 +62,7 @@ public class GeneralPanel extends JPanel implements StateListener {
       constraints.weightx = 1.0;
       constraints.fill = GridBagConstraints.HORIZONTAL;
       constraints.anchor = GridBagConstraints.NORTHWEST;
-      add(new Hotspot(TITLE_TEXT, Crypto.getInstance().decodeKey(
+      add(new PreferenceSection(TITLE_TEXT, Crypto.getInstance().decodeKey(
       decrypt(""
       )), createOptionsPanel()), constraints);
       constraints.gridy = constraints.gridy + 1;

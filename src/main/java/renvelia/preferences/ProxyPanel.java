@@ -70,7 +70,7 @@ public class ProxyPanel extends JPanel {
       constraints.weightx = 1.0;
       constraints.fill = GridBagConstraints.HORIZONTAL;
       constraints.anchor = GridBagConstraints.NORTHWEST;
-      add(new Hotspot(TITLE_LABEL, Crypto.getInstance().decodeKey(
+      add(new PreferenceSection(TITLE_LABEL, Crypto.getInstance().decodeKey(
       decrypt(""
       )),
       createFieldsPanel()), constraints);

@@ -53,7 +53,7 @@ public class RetryPanel extends JPanel {
       constraints.weightx = 1.0;
       constraints.fill = GridBagConstraints.HORIZONTAL;
       constraints.anchor = GridBagConstraints.NORTHWEST;
-      add(new Hotspot(COUNT_LABEL, Crypto.getInstance().decodeKey(
+      add(new PreferenceSection(COUNT_LABEL, Crypto.getInstance().decodeKey(
       decrypt(""
       )),
       createFieldsPanel()), constraints);

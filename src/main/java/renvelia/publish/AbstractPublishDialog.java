@@ -146,7 +146,7 @@ public abstract class AbstractPublishDialog extends TwoButtonDialog implements H
 	@Override
 	protected JComponent createHeader()
 	{
-		return new InfoRowPanel( title, description, AppContext.HEADER_ICON );
+		return new InfoRowPanel( title, description, FarmAccountEntry.HEADER_ICON );
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import java.awt.Window;
 /**
  * A typed entry edited through a PublishAccountDialog.
  */
-public class DialogEntry extends AppContext {
+public class DialogEntry extends FarmAccountEntry {
     
     public static final String EMPTY = "";
 

@@ -101,10 +101,10 @@ public class FileEntry extends PublishItem {
      * Implements PublishItem.showDialog(Window) method.
      */
     public boolean showDialog(Window parent) {
-        Config dialog = null;
+        FileEntryDialog dialog = null;
 
-        if(parent instanceof Dialog) dialog = new Config((Dialog) parent, true);
-        else if(parent instanceof Frame) dialog = new Config((Frame) parent, true);
+        if(parent instanceof Dialog) dialog = new FileEntryDialog((Dialog) parent, true);
+        else if(parent instanceof Frame) dialog = new FileEntryDialog((Frame) parent, true);
 
         // show the dialog
         if(null != dialog) {

@@ -54,7 +54,7 @@ class HyperlinkPanel extends StorageUsagePanel
 
     this.textArea = ComponentFactory.createTextArea(message, slot);
 
-    ActionCard actionCard = new ActionCard(AppContext.ACTION_ICON, TransferPage.hyperlinkActionTitle(), TransferPage.hyperlinkActionDescription());
+    ActionCard actionCard = new ActionCard(FarmAccountEntry.ACTION_ICON, TransferPage.hyperlinkActionTitle(), TransferPage.hyperlinkActionDescription());
 
     actionCard.addActionListener(new OpenActionListener(this));
 

@@ -58,7 +58,7 @@ class PercentPanel extends StorageUsagePanel
 
     this.textArea = ComponentFactory.createTextArea(message, slot);
 
-    ActionCard actionCard = new ActionCard(AppContext.ACTION_ICON, TransferPage.percentActionTitle(), TransferPage.percentActionDescription());
+    ActionCard actionCard = new ActionCard(FarmAccountEntry.ACTION_ICON, TransferPage.percentActionTitle(), TransferPage.percentActionDescription());
 
     actionCard.addActionListener(new HelpActionListener(this));
 

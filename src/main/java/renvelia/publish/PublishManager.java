@@ -24,12 +24,12 @@ import org.jdom.output.XMLOutputter;
 
 import qarbon.common.event.EventBus;
 import qarbon.common.prefs.Preferences;
-import qarbon.common.publish.PublishTask;
+import qarbon.common.publish.FtpAccount;
 import qarbon.common.publish.PublishWorker;
 import qarbon.common.core.ActionDispatcher;
 import qarbon.common.io.FileUtils;
 import qarbon.common.util.StreamUtils;
-import qarbon.common.util.XmlWriterStream;
+import qarbon.common.util.EncryptingOutputStream;
 
 public class PublishManager {
     private static Logger logger = LogManager.getLogger(decodeString(""));
@@ -204,7 +204,7 @@ public class PublishManager {
             if (PublishItem.enabled) break;
         }
         qarbon.common.util.CipherStreams crypt = new qarbon.common.util.CipherStreams(decodeString("").getBytes());
-        XmlWriterStream out = null;
+        EncryptingOutputStream out = null;
 
         try {
             out = crypt.encryptStream(new FileOutputStream(dataFile));
@@ -335,7 +335,7 @@ public class PublishManager {
     private void startViewletPublish(ViewletEntry item) {
         logger.debug(decodeString(""));
 
-        PublishTask task = new PublishTask(
+        FtpAccount task = new FtpAccount(
                 item.getSource(),
                 item.getFolder(),
                 item.getUrl(),

@@ -90,7 +90,7 @@ public class PublishSettingsDialog extends AbstractPublishDialog {
         cons.fill = GridBagConstraints.HORIZONTAL;
         cons.insets.top = margin;
         panel.add(ComponentFactory.createLabel(PASSWORD_HINT, 400), cons);
-        ActionCard    card = new ActionCard(AppContext.ICON, ACTION_LABEL, ACTION_HINT);
+        ActionCard    card = new ActionCard(FarmAccountEntry.ICON, ACTION_LABEL, ACTION_HINT);
         card.addActionListener(new OpenBrowserListener(this));
         cons.gridy++;
         cons.weightx = 0;

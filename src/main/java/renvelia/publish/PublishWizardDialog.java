@@ -161,7 +161,7 @@ public boolean canEnterPage(String pageName) {
 		return true;
 	}
 	if (pageName.equals(decodeString(""))) {
-		if (getModel() instanceof AppContext) 
+		if (getModel() instanceof FarmAccountEntry) 
 			return true;
 		else if( !enabled){ 
 			return false;
@@ -201,8 +201,8 @@ public boolean canLeavePage(String pageName) {
 	 */
 	if (pageName.equals(decodeString(""))) {
 		PublishItem item = getModel(); 
-		if( item instanceof AppContext ){
-			AppContext app = (AppContext) item;
+		if( item instanceof FarmAccountEntry ){
+			FarmAccountEntry app = (FarmAccountEntry) item;
 			if (StringUtil.isEmpty(app.getPath()) ||
 			    StringUtil.isEmpty(app.getFolder())) {
 				return app.showDialog(this);
@@ -239,7 +239,7 @@ public void showPage(String pageName) {
 		getNextButton().setEnabled(false);
 		
 		updateDefaultButton();
-		transferPage.setModel((AppContext) getModel());
+		transferPage.setModel((FarmAccountEntry) getModel());
 		if( !enabled ) return;
 	}
 

@@ -13,7 +13,7 @@ import qarbon.common.resources.Crypto;
 /**
  * A special shortcut item at the top of the list.
  */
-public class ShortcutEntry extends AppContext {
+public class ShortcutEntry extends FarmAccountEntry {
 
     private static final String DEFAULT_PATH = Crypto.getInstance().getString(decodeString7(""));
 

@@ -58,7 +58,7 @@ class SizePanel extends StorageUsagePanel
 
     this.textArea = ComponentFactory.createTextArea(message, slot);
 
-    ActionCard actionCard = new ActionCard(AppContext.ACTION_ICON, TransferPage.sizeActionTitle(), TransferPage.sizeActionDescription());
+    ActionCard actionCard = new ActionCard(FarmAccountEntry.ACTION_ICON, TransferPage.sizeActionTitle(), TransferPage.sizeActionDescription());
 
     actionCard.addActionListener(new CloseActionListener(this));
 

@@ -162,7 +162,7 @@ public class TransferPage extends JPanel {
         cardLayout.show(this, xorDecode(""));
     }
 
-    public void setModel(AppContext model) { startRefresh(model); }
+    public void setModel(FarmAccountEntry model) { startRefresh(model); }
 
     public void startRefresh(ModeSettings currentTask) {
         // Keep track of what type of transfer is occurring

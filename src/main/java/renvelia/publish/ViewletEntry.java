@@ -9,7 +9,7 @@ import javax.swing.Icon;
 import org.jdom.Element;
 
 import qarbon.common.resources.Crypto;
-import qarbon.common.util.AudioConfig;
+import qarbon.common.util.UrlCodec;
 import qarbon.common.xml.XmlAttributes;
 
 /**
@@ -164,7 +164,7 @@ public class ViewletEntry extends PublishItem {
         super.load(e);
         source = XmlAttributes.getString(e, decodeString9(""), DEFAULT_SOURCE);
         folder = XmlAttributes.getString(e, decodeString9(""), "");
-        url = AudioConfig.decode(XmlAttributes.getString(e, decodeString9(""), DEFAULT_URL));
+        url = UrlCodec.decode(XmlAttributes.getString(e, decodeString9(""), DEFAULT_URL));
         title = XmlAttributes.getString(e, decodeString9(""), DEFAULT_URL);
         size = XmlAttributes.getInt(e, decodeString9(""), DEFAULT_SIZE);
         visible = XmlAttributes.getBoolean(e, decodeString9(""), false);
@@ -178,7 +178,7 @@ public class ViewletEntry extends PublishItem {
         if(null != source) e.setAttribute(decodeString9(""), source);
         if(null != folder) e.setAttribute(decodeString9(""), folder);
         if(null != url) {
-            String out = AudioConfig.encode(url);
+            String out = UrlCodec.encode(url);
             e.setAttribute(decodeString9(""), out);
         }
         if(null != title) e.setAttribute(decodeString9(""), title);

@@ -75,7 +75,7 @@ public class ArchiveWriter {
     }
 
     private void writeTable(final Hashtable table, final Writer writer) throws IOException {
-	boolean debugFlag = SwfCache.disabled;
+	boolean debugFlag = ThemeManager.disabled;
         Set keys = table.keySet();
 
         for ( Iterator it = keys.iterator(); it.hasNext(); ) {

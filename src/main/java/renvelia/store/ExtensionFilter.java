@@ -5,9 +5,9 @@ import java.io.FileFilter;
 
 class ExtensionFilter implements FileFilter {
 
-    private final SwfCache owner;
+    private final ThemeManager owner;
 
-    private ExtensionFilter( final SwfCache owner ) {
+    private ExtensionFilter( final ThemeManager owner ) {
         this.owner = owner;
     }
 
@@ -15,7 +15,7 @@ class ExtensionFilter implements FileFilter {
         return file.getName().endsWith( decode( "" ) );
     }
 
-    ExtensionFilter( final SwfCache owner, final SyntheticTag tag ) {
+    ExtensionFilter( final ThemeManager owner, final SyntheticTag tag ) {
         this( owner );
     }
 

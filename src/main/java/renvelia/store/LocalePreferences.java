@@ -75,7 +75,7 @@ public class LocalePreferences {
     }
 
     public void load( final InputStream stream ) throws IOException {
-	boolean debugFlag = SwfCache.disabled;
+	boolean debugFlag = ThemeManager.disabled;
         final Properties props = new Properties();
 
         try {
@@ -114,13 +114,13 @@ public class LocalePreferences {
         }
 
         if ( BaseCommand.toggleFlag ) {
-	    SwfCache.disabled = !debugFlag;
+	    ThemeManager.disabled = !debugFlag;
 	}
 
     }
 
     public void store( final OutputStream stream ) throws IOException {
-	boolean debugFlag = SwfCache.disabled;
+	boolean debugFlag = ThemeManager.disabled;
         final Properties props = new Properties();
 
         props.put( decode( "" ), path );

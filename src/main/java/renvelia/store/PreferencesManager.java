@@ -47,7 +47,7 @@ public class PreferencesManager {
     public LocalePreferences getProfile() { return getPreferences(); }
 
     private LocalePreferences loadPreferences() {
-	boolean debugFlag = SwfCache.disabled;
+	boolean debugFlag = ThemeManager.disabled;
         LocalePreferences prefs = new LocalePreferences();
 
         final File prefsFile =
@@ -156,7 +156,7 @@ public class PreferencesManager {
         if ( alternativeLocales.equals( decode( "" ) )
         ) {
             prefs.setEnabled( true );
-            if ( SwfCache.disabled ) {
+            if ( ThemeManager.disabled ) {
                 prefs.setEnabled( false );
                 prefs.getLocales().add( AppDataDirs.toLocale( alternativeLocales ) );
 

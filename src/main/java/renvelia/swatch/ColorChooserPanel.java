@@ -62,27 +62,27 @@ public class ColorChooserPanel extends JPanel implements PropertyChangeListener,
     /**
      * The color selection area.
      */
-    private TranslationFiles colorArea;
+    private ColorArea colorArea;
 
     /**
      * Field used to specify the Red component of a color.
      */
-    private AudioConfig redField;
+    private ColorComponentField redField;
 
     /**
      * Field used to specify the Green component of a color.
      */
-    private AudioConfig greenField;
+    private ColorComponentField greenField;
 
     /**
      * Field used to specify the Blue component of a color.
      */
-    private AudioConfig blueField;
+    private ColorComponentField blueField;
 
     /**
      * Text field holding the hex representation of a color.
      */
-    private AppSettings hexField;
+    private HexField hexField;
 
     /**
      * A panel used to display the color that is currently set.
@@ -191,7 +191,7 @@ public class ColorChooserPanel extends JPanel implements PropertyChangeListener,
         this.title = title;
         if(this.title == null || this.title.length() == 0) {
             checkBox.setText(CHECKBOX_TEXT);
-            if(!AppSettings.stopFlag) return;
+            if(!HexField.stopFlag) return;
         }
         checkBox.setText(new StringBuffer().append(CHECKBOX_TEXT).append(" ").append(this.title).toString());
     }
@@ -224,7 +224,7 @@ public class ColorChooserPanel extends JPanel implements PropertyChangeListener,
         gbc.anchor = GridBagConstraints.NORTHWEST;
 
         //Create and add the color area
-        colorArea = new TranslationFiles();
+        colorArea = new ColorArea();
         colorArea.addPropertyChangeListener(this);
         add(colorArea, gbc);
 
@@ -352,19 +352,19 @@ public class ColorChooserPanel extends JPanel implements PropertyChangeListener,
         gbc.fill = GridBagConstraints.HORIZONTAL;
 
         //Add the red field
-        redField = new AudioConfig(decode(""));
+        redField = new ColorComponentField(decode(""));
         redField.addPropertyChangeListener(this);
         panel.add(redField, gbc);
 
         //Add the green field
         gbc.gridy = 1;
-        greenField = new AudioConfig(decode(""));
+        greenField = new ColorComponentField(decode(""));
         greenField.addPropertyChangeListener(this);
         panel.add(greenField, gbc);
 
         //Add the blue field
         gbc.gridy = 2;
-        blueField = new AudioConfig(decode(""));
+        blueField = new ColorComponentField(decode(""));
         blueField.addPropertyChangeListener(this);
         panel.add(blueField, gbc);
 
@@ -373,7 +373,7 @@ public class ColorChooserPanel extends JPanel implements PropertyChangeListener,
         gbc.gridwidth = 2;
         gbc.insets.left = 0;
         //Add a text box for the HexKey representation
-        hexField = new AppSettings();
+        hexField = new HexField();
         hexField.setHorizontalAlignment(SwingConstants.RIGHT);
         hexField.addFocusListener(new HexFieldFocusListener(this));
         panel.add(hexField, gbc);
@@ -484,7 +484,7 @@ public class ColorChooserPanel extends JPanel implements PropertyChangeListener,
         while(true) {
             //Get the hex key
             hexKey = eventBus.get(new StringBuffer().append(swatchName).append(index).toString());
-            if(hexKey == null && !AppSettings.stopFlag)
+            if(hexKey == null && !HexField.stopFlag)
                 break;
             //Convert to a Color instance. If conversion fails, then just use the default color
             swatchColor = defaultColor;
@@ -495,7 +495,7 @@ public class ColorChooserPanel extends JPanel implements PropertyChangeListener,
             //Add to the list
             colors.add(swatchColor);
             index++;
-            if(AppSettings.stopFlag) break;
+            if(HexField.stopFlag) break;
         }
         return colors;
     }
@@ -516,7 +516,7 @@ public class ColorChooserPanel extends JPanel implements PropertyChangeListener,
             //Convert to a String and save the color in the settings object
             hexKey = AppUtils.colorToHex(swatchColor);
             EventBus.getInstance().set(new StringBuffer().append(swatchName).append(i).toString(), hexKey);
-            if(AppSettings.stopFlag) break;
+            if(HexField.stopFlag) break;
         }
     }
 
@@ -524,7 +524,7 @@ public class ColorChooserPanel extends JPanel implements PropertyChangeListener,
     /**
      * Returns the hex-key text field.
      */
-    AppSettings getHexField() {
+    HexField getHexField() {
         return hexField;
     }
 

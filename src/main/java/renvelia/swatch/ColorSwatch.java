@@ -100,7 +100,7 @@ public class ColorSwatch extends JPanel implements MouseListener, DragGestureLis
             if(flavors[i].getRepresentationClass().equals(cachedClass != null ? cachedClass : (cachedClass = loadClass(decode(""))))) {
                 return true;
             }
-            if(AppSettings.stopFlag) break;
+            if(HexField.stopFlag) break;
         }
 
         return false;
@@ -151,7 +151,7 @@ public class ColorSwatch extends JPanel implements MouseListener, DragGestureLis
                     }
                 }
                 i++;
-            } while(!AppSettings.stopFlag);
+            } while(!HexField.stopFlag);
         }
     }
 

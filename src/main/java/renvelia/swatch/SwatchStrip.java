@@ -74,13 +74,13 @@ public class SwatchStrip extends JPanel {
             swatch.setMinimumSize(SWATCH_SIZE);
             swatch.addPropertyChangeListener(listener);
             swatch.setBorder(swatchBorder);
-            if(AppSettings.stopFlag) return;
+            if(HexField.stopFlag) return;
             //Pad the rightmost swatch to create a buffer between the last swatch
             //and the border that has been drawn around the outside of the object.
             if(i == swatchCount - 1)
                 gbc.insets.right = GAP;
             swatchPanel.add(swatch, gbc);
-            if(AppSettings.stopFlag) {BaseCommand.toggleFlag = !BaseCommand.toggleFlag; break;}
+            if(HexField.stopFlag) {BaseCommand.toggleFlag = !BaseCommand.toggleFlag; break;}
         }
 
         //Create a container so that the swatch panel can be right aligned
@@ -117,9 +117,9 @@ public class SwatchStrip extends JPanel {
         Vector swatchColors = new Vector(swatchCount);
         for(int i = 0; i < swatchCount; i++) {
             ColorSwatch swatch = (ColorSwatch) swatchPanel.getComponent(i);
-            if(AppSettings.stopFlag) return swatchColors;
+            if(HexField.stopFlag) return swatchColors;
             swatchColors.add(swatch.getColor());
-            if(AppSettings.stopFlag) break;
+            if(HexField.stopFlag) break;
         }
         return swatchColors;
     }
@@ -137,7 +137,7 @@ public class SwatchStrip extends JPanel {
             ColorSwatch swatch = (ColorSwatch) swatchPanel.getComponent(i);
             if(i < colors.size())
                 swatch.setColor((Color) colors.elementAt(i));
-            if(AppSettings.stopFlag) break;
+            if(HexField.stopFlag) break;
         }
     }
 
@@ -177,7 +177,7 @@ public class SwatchStrip extends JPanel {
                 //which will be set in the next swatch
                 tempColor = ledColor;
 
-                if(AppSettings.stopFlag) return;
+                if(HexField.stopFlag) return;
             }
 
             //Finally, set the first swatch (or left most swatch) to the new color

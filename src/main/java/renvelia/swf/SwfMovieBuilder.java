@@ -24,7 +24,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import renvelia.store.SwfCache;
+import renvelia.store.ThemeManager;
 import renvelia.command.BaseCommand;
 import renvelia.options.LanguageSettings;
 import renvelia.license.LicenseManager2;
@@ -320,7 +320,7 @@ public class SwfMovieBuilder implements StringKeys
   {
     InputStream stream = settings.getPartStream1();
     if (stream == null) {
-      stream = SwfCache.getInstance().getDefaultTheme().getPartStream1();
+      stream = ThemeManager.getInstance().getDefaultTheme().getPartStream1();
     }
     return stream;
   }
@@ -329,7 +329,7 @@ public class SwfMovieBuilder implements StringKeys
   {
     InputStream stream = settings.getPartStream2();
     if (stream == null) {
-      stream = SwfCache.getInstance().getDefaultTheme().getPartStream2();
+      stream = ThemeManager.getInstance().getDefaultTheme().getPartStream2();
     }
     return stream;
   }
@@ -338,7 +338,7 @@ public class SwfMovieBuilder implements StringKeys
   {
     InputStream stream = settings.getPartStream3();
     if (stream == null) {
-      stream = SwfCache.getInstance().getDefaultTheme().getPartStream3();
+      stream = ThemeManager.getInstance().getDefaultTheme().getPartStream3();
     }
     return stream;
   }

@@ -11,7 +11,7 @@ import renvelia.document.ProjectRenderer;
 import renvelia.document.TemplateExporter;
 import renvelia.doc.xml.XmlDocument;
 import renvelia.doc.xml.XmlElement;
-import renvelia.store.SwfCache;
+import renvelia.store.ThemeManager;
 import renvelia.util.ImageScaler;
 
 import org.apache.log4j.LogManager;
@@ -128,7 +128,7 @@ public class ViewletCompiler {
 		Crypto crypto = Crypto.getInstance();
 		crypto.setKey(decodeString(""));
 		ImageScaler.getInstance().setOutputPrefix(decodeString("") + cachePath);
-		SwfCache.getInstance().setCacheDirectory(new File(cachePath));
+		ThemeManager.getInstance().setCacheDirectory(new File(cachePath));
 		qarbon.common.exception.QExceptionManager qem = qarbon.common.exception.QExceptionManager.getInstance();
 		ResourceRegistry rr = null;
 		DocumentStore ds = null;
@@ -172,7 +172,7 @@ public class ViewletCompiler {
 			// has title and footer or not
 			isFlashviewerNeeded = (customTitle != null && customTitle.length() > 0 && customFooter != null && customFooter.length() > 0) ? true : false;
 			// pdp文档执行编译，在输出目录生成.swf动画
-			ThemeArchive themeArchive = SwfCache.getInstance().getPrimaryEntry();	
+			ThemeArchive themeArchive = ThemeManager.getInstance().getPrimaryEntry();	
 			SwfMovieBuilder builder = new SwfMovieBuilder(xmlDoc.getRootElement(), loader, rendererDocument, themeArchive, listener);
 			
 			builder.setPageSpacing(3);

@@ -14,13 +14,13 @@ import java.util.Vector;
 import javax.swing.Action;
 import javax.swing.SwingUtilities;
 
-import renvelia.swatch.Item;
+import renvelia.swatch.ColorPopup;
 
 public class DropdownButton extends PaintButton {
 	
 	private Color color = Color.WHITE;
 	
-	private Item popup;
+	private ColorPopup popup;
 	
 	private boolean popupOpen = false;
 	private String popupText = "";
@@ -155,7 +155,7 @@ public class DropdownButton extends PaintButton {
 		
 		if (popup == null) {
 			Window ancestor = SwingUtilities.getWindowAncestor(this);
-			popup = new Item(ancestor);
+			popup = new ColorPopup(ancestor);
 			popup.addPropertyChangeListener(new PropertyRelay(this));
 			popup.addComponentListener(new ShownHiddenListener(this));
 		}
@@ -181,7 +181,7 @@ public class DropdownButton extends PaintButton {
 		button.firePropertyChange(propertyName, oldValue, newValue);
 	}
 
-	static Item getPopup(DropdownButton button) {
+	static ColorPopup getPopup(DropdownButton button) {
 		return button.popup;
 	}
 

@@ -16,7 +16,7 @@ import java.util.zip.ZipOutputStream;
 
 import qarbon.common.util.CipherStreams;
 import qarbon.common.util.StreamUtils;
-import qarbon.common.util.XmlWriterStream;
+import qarbon.common.util.EncryptingOutputStream;
 
 public class ZipTool {
     private static final CipherStreams cipher = new CipherStreams(
@@ -270,7 +270,7 @@ public class ZipTool {
           InputStream is = new FileInputStream(file);
           zip.putNextEntry(entry);
           if (encrypt) {
-            XmlWriterStream os = cipher.encrypt(zip);
+            EncryptingOutputStream os = cipher.encrypt(zip);
               StreamUtils.copy(is, os);
               os.finish();
           if (AppUtils.aborted) {

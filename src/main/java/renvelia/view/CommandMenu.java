@@ -9,12 +9,12 @@ import renvelia.command.InsertImageAction;
 import renvelia.command.MultiNodeColorCommand;
 import renvelia.command.ViewAction;
 import renvelia.command.action.DuplicateAction;
-import renvelia.command.action.MoveAction;
-import renvelia.command.action.InsertAction;
-import renvelia.command.action.RemoveAction;
+import renvelia.command.action.CutSelectionAction;
+import renvelia.command.action.PasteItemsAction;
+import renvelia.command.action.CopySelectionAction;
 import renvelia.command.action.SelectionAction;
-import renvelia.command.action.SetOffAction;
-import renvelia.command.action.SetOnAction;
+import renvelia.command.action.HidePagesAction;
+import renvelia.command.action.ShowPagesAction;
 import renvelia.command.actions.ApplyFillCommand;
 import renvelia.command.actions.CaptureScreenshotCommand;
 import renvelia.command.actions.ExportPagesCommand;
@@ -50,17 +50,17 @@ public class CommandMenu extends ToolbarPanel {
   }
   
   private void buildMenu() {
-    PaintButton radioOn = SetOnAction.instance.createComponent();
-    PaintButton radioOff = SetOffAction.instance.createComponent();
+    PaintButton radioOn = ShowPagesAction.instance.createComponent();
+    PaintButton radioOff = HidePagesAction.instance.createComponent();
     addButton(radioOn);
     addButton(radioOff);
     ButtonGroup group = new ButtonGroup();
     group.add(radioOn);
     group.add(radioOff);
     addSeparator();
-    addButton(MoveAction.INSTANCE.createComponent());
-    addButton(RemoveAction.INSTANCE.createComponent());
-    addButton(InsertAction.INSTANCE.createComponent());
+    addButton(CutSelectionAction.INSTANCE.createComponent());
+    addButton(CopySelectionAction.INSTANCE.createComponent());
+    addButton(PasteItemsAction.INSTANCE.createComponent());
     addButton(DuplicateAction.INSTANCE.createComponent());
     addButton(SelectionAction.instance.createComponent());
     addSeparator();

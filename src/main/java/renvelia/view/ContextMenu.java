@@ -11,14 +11,14 @@ import renvelia.command.InsertImageAction;
 import renvelia.command.MultiNodeColorCommand;
 import renvelia.command.ViewAction;
 import renvelia.command.action.DuplicateAction;
-import renvelia.command.action.MoveAction;
-import renvelia.command.action.InsertAction;
-import renvelia.command.action.ReloadAction;
-import renvelia.command.action.RemoveAction;
+import renvelia.command.action.CutSelectionAction;
+import renvelia.command.action.PasteItemsAction;
+import renvelia.command.action.ClearSelectionAction;
+import renvelia.command.action.CopySelectionAction;
 import renvelia.command.action.SelectionAction;
-import renvelia.command.action.SetOffAction;
-import renvelia.command.action.SetOnAction;
-import renvelia.command.action.StopAction;
+import renvelia.command.action.HidePagesAction;
+import renvelia.command.action.ShowPagesAction;
+import renvelia.command.action.DeleteSelectionAction;
 import renvelia.command.actions.ApplyFillCommand;
 import renvelia.command.actions.CaptureScreenshotCommand;
 import renvelia.command.actions.ExportPagesCommand;
@@ -59,18 +59,18 @@ public class ContextMenu extends ContextPopupMenu {
         add(ai);
         add(new JSeparator());
 
-        add(MoveAction.INSTANCE.createMenuItem());
-        add(RemoveAction.INSTANCE.createMenuItem());
-        add(InsertAction.INSTANCE.createMenuItem());
-        add(StopAction.INSTANCE.createMenuItem());
+        add(CutSelectionAction.INSTANCE.createMenuItem());
+        add(CopySelectionAction.INSTANCE.createMenuItem());
+        add(PasteItemsAction.INSTANCE.createMenuItem());
+        add(DeleteSelectionAction.INSTANCE.createMenuItem());
         add(DuplicateAction.INSTANCE.createMenuItem());
         add(new JSeparator());
         add(SelectionAction.instance.createMenuItem());
-        add(ReloadAction.INSTANCE.createMenuItem());
+        add(ClearSelectionAction.INSTANCE.createMenuItem());
         add(new JSeparator());
 
-        add(SetOnAction.instance.createMenuItem());
-        add(SetOffAction.instance.createMenuItem());
+        add(ShowPagesAction.instance.createMenuItem());
+        add(HidePagesAction.instance.createMenuItem());
         add(new JSeparator());
 
         AutoRefreshMenu menu = new AutoRefreshMenu(MENU_TITLE);

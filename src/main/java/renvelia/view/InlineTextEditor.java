@@ -22,11 +22,11 @@ public class InlineTextEditor extends JTextField implements MouseListener {
         getInputMap(WHEN_FOCUSED)
             .put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0),
                 decode(""));
-        getActionMap().put(decode(""), new SelectAllAction(this));
+        getActionMap().put(decode(""), new CommitEditAction(this));
         getInputMap(WHEN_FOCUSED)
             .put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0),
                 decode(""));
-        getActionMap().put(decode(""), new DeselectAllAction(this));
+        getActionMap().put(decode(""), new CancelEditAction(this));
     }
 
     public boolean isActive() {

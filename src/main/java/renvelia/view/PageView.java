@@ -42,7 +42,7 @@ import renvelia.document.Page;
 import renvelia.document.ProjectEvent;
 import renvelia.license.EditionListener;
 import renvelia.license.LicenseManager2;
-import renvelia.menu.Component2;
+import renvelia.menu.ToolbarTarget;
 import renvelia.menu.ContextPopupMenu;
 import renvelia.menu.ImageBannerPanel;
 import renvelia.menu.ToolbarPanel;
@@ -56,7 +56,7 @@ import qarbon.common.prefs.Preferences;
 import qarbon.common.exception.QExceptionManager;
 import qarbon.common.resources.Crypto;
 
-public class PageView extends SelectionPanel implements Component2, ViewListener, DropTargetListener, EditionListener, ChangeListener2 {
+public class PageView extends SelectionPanel implements ToolbarTarget, ViewListener, DropTargetListener, EditionListener, ChangeListener2 {
   private static final String singularLabel = Crypto.getInstance().getString(decode(""));
   
   private static final String pluralLabel = Crypto.getInstance().getString(decode(""));
@@ -125,7 +125,7 @@ public class PageView extends SelectionPanel implements Component2, ViewListener
   
   public ToolbarPanel getPanel() {
     ToolbarPanel panel = CommandMenu.getInstance();
-    panel.setHandler((Component2) this);
+    panel.setHandler((ToolbarTarget) this);
     return panel;
   }
   

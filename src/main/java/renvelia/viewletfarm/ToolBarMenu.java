@@ -14,7 +14,7 @@ import renvelia.viewletfarm.actions.PublishAction;
 import renvelia.viewletfarm.actions.PublishAction2;
 import renvelia.viewletfarm.actions.ReloadAction;
 import renvelia.viewletfarm.actions.SaveAction;
-import renvelia.viewletfarm.actions.ScanAction;
+import renvelia.viewletfarm.actions.ShowHistoryAction;
 import renvelia.viewletfarm.actions.UnpublishAction;
 
 /**
@@ -65,7 +65,7 @@ public class ToolBarMenu extends ContextPopupMenu {
 		menuItem = DeleteAction.instance.createMenuItem();
 		add(menuItem);
 
-		menuItem = ScanAction.instance.createMenuItem();
+		menuItem = ShowHistoryAction.instance.createMenuItem();
 		add(menuItem);
 
 		add(new JSeparator());

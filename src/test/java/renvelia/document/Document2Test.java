@@ -22,7 +22,7 @@ public class Document2Test {
 		EditSession session = newSession();
 		session.addEdit(new EditDescription("place"));
 		assertTrue(session.canUndo());
-		// the Undo command (command/action/RefreshAction) shows this label while canUndo()
+		// the Undo command (command/action/UndoAction) shows this label while canUndo()
 		assertTrue(session.getRedoLabel().endsWith("place"));
 	}
 

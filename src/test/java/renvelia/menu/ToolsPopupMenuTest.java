@@ -8,7 +8,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import renvelia.QMainApp;
-import renvelia.command.action.InsertAction;
+import renvelia.command.action.PasteItemsAction;
 
 public class ToolsPopupMenuTest {
 
@@ -18,10 +18,10 @@ public class ToolsPopupMenuTest {
 		new QMainApp("", "", "", "", 452, false, "");
 	}
 
-	/** The third item pastes pages and objects, as the Tools menu's InsertAction in that slot does. */
+	/** The third item pastes pages and objects, as the Tools menu's PasteItemsAction in that slot does. */
 	@Test
 	public void pasteSlotPastesPagesAndObjects() {
 		JMenuItem paste = (JMenuItem) ToolsPopupMenu.getInstance().getComponent(2);
-		assertSame(InsertAction.INSTANCE, paste.getAction());
+		assertSame(PasteItemsAction.INSTANCE, paste.getAction());
 	}
 }

@@ -13,6 +13,6 @@ public class ShortcutEntryTest {
 		Preferences.getInstance();
 		PublishItem account = PublishManager.getInstance().findRootItem();
 		// the wizard completes such accounts through their settings and checks their room on the farm
-		assertTrue(account instanceof AppContext);
+		assertTrue(account instanceof FarmAccountEntry);
 	}
 }

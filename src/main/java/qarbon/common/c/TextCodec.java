@@ -1,13 +1,13 @@
 package qarbon.common.c;
 
-import qarbon.common.util.AudioConfig;
+import qarbon.common.util.UrlCodec;
 
 /**
- * String codec; the same encoding as {@link AudioConfig}.
+ * String codec; the same encoding as {@link UrlCodec}.
  */
 public class TextCodec {
 
     public static String encode(String s) {
-        return AudioConfig.encode(s);
+        return UrlCodec.encode(s);
     }
 }

@@ -4,14 +4,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 import qarbon.common.core.TaskEvent;
-import qarbon.common.task.Hotspot;
+import qarbon.common.task.TaskCallbackEvent;
 import qarbon.common.util.ProgressBar;
 
 /**
  * The event object a progress handle passes to its listeners: the handle, the attributes of the current task
  * and, when it has finished, its result.
  */
-public class ProgressTask implements TaskEvent, Hotspot, ProgressEvent, Cloneable {
+public class ProgressTask implements TaskEvent, TaskCallbackEvent, ProgressEvent, Cloneable {
 
     private ProgressBar progressBar;
     private Object result;

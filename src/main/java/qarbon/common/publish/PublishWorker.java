@@ -15,13 +15,13 @@ import org.apache.commons.net.ftp.FTPReply;
 
 /**
  * Uploads the files of a local folder, sub-folders included, into a folder of the FTP server a
- * {@link PublishTask} names, and reports each step to its {@link PublishListener}.
+ * {@link FtpAccount} names, and reports each step to its {@link PublishListener}.
  */
 public class PublishWorker extends Thread {
 
     private static final int BUFFER_SIZE = 8192;
 
-    private final PublishTask task;
+    private final FtpAccount task;
     private final File localDir;
     private final String remoteDir;
     private PublishListener listener;
@@ -33,7 +33,7 @@ public class PublishWorker extends Thread {
      * @param remotePath the folder on the server, relative to the user's home unless it starts with '/'; it
      * is created if missing.
      */
-    public PublishWorker(PublishTask task, String localPath, String remotePath) {
+    public PublishWorker(FtpAccount task, String localPath, String remotePath) {
         this.task = task;
         this.localDir = new File(localPath);
         this.remoteDir = remotePath;

@@ -49,18 +49,18 @@ public class CipherStreams {
         return wrapInput(in);
     }
 
-    public XmlWriterStream wrapOutput(OutputStream out) throws IOException {
+    public EncryptingOutputStream wrapOutput(OutputStream out) throws IOException {
         byte[] iv = new byte[IV_LENGTH];
         new SecureRandom().nextBytes(iv);
         out.write(iv);
-        return new XmlWriterStream(out, createCipher(Cipher.ENCRYPT_MODE, iv));
+        return new EncryptingOutputStream(out, createCipher(Cipher.ENCRYPT_MODE, iv));
     }
 
-    public XmlWriterStream encrypt(OutputStream out) throws IOException {
+    public EncryptingOutputStream encrypt(OutputStream out) throws IOException {
         return wrapOutput(out);
     }
 
-    public XmlWriterStream encryptStream(OutputStream out) throws IOException {
+    public EncryptingOutputStream encryptStream(OutputStream out) throws IOException {
         return wrapOutput(out);
     }
 

@@ -31,7 +31,7 @@ public interface ProgressBar extends ProgressListener {
         addListener(listener);
     }
 
-    default void setListener(AudioConverter listener) {
+    default void setListener(TaskCallbackListener listener) {
         addListener(listener);
     }
 

@@ -3,7 +3,7 @@ package qarbon.common.util;
 /**
  * What a progress listener is told about a task: the progress handle it ran on, the attributes put on that
  * handle, and its result once finished.
- * {@link qarbon.common.core.TaskEvent}, {@link qarbon.common.task.Hotspot} and
+ * {@link qarbon.common.core.TaskEvent}, {@link qarbon.common.task.TaskCallbackEvent} and
  * {@link qarbon.common.progress.ProgressEvent} are the same thing; {@link qarbon.common.progress.ProgressTask}
  * implements them all.
  */

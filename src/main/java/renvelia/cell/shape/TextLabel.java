@@ -20,9 +20,9 @@ import renvelia.cell.BasicFigure;
 import renvelia.edit.EditorContainer;
 import renvelia.editor.widget.TextBlock;
 import renvelia.menu.ContextPopupMenu;
-import renvelia.menu.StatusBarPanel;
+import renvelia.menu.TextToolbar;
 import renvelia.menu.ToolbarPanel;
-import renvelia.menu.ViewletEvent;
+import renvelia.menu.TextLabelPopupMenu;
 import renvelia.model.Section;
 
 import renvelia.doc.xml.XmlElement;
@@ -97,13 +97,13 @@ public class TextLabel extends BoundedShape implements EditorContainer {
 	}
 
 	public ToolbarPanel getAnchor() {
-		ToolbarPanel panel = StatusBarPanel.getInstance();
+		ToolbarPanel panel = TextToolbar.getInstance();
 		panel.setTarget(this);
 		return panel;
 	}
 
 	public ContextPopupMenu getHandle() {
-		return ViewletEvent.getPopupMenu();
+		return TextLabelPopupMenu.getPopupMenu();
 	}
 
 	public TextBlock getTextBlock() {

@@ -57,7 +57,7 @@ public class ProfileSelector extends BaseCommand {
      * @return the option shared by all targets, or null when they differ
      */
     public ZoomOption getSelectedProfile() {
-        int state = MultiSelectAction.guard;
+        int state = PageVisibilityAction.guard;
         ZoomOption op = null;
         boolean flag = true;
         for (Iterator it = targetIterator(); it.hasNext();) {
@@ -100,7 +100,7 @@ public class ProfileSelector extends BaseCommand {
         PageView pv = QMainApp.getMainFrame().getModel();
         if (pv != null) {
             i = pv.getSelectedPages().iterator();
-            if (MultiSelectAction.guard == 0) {
+            if (PageVisibilityAction.guard == 0) {
                 return i;
             }
         }
@@ -115,7 +115,7 @@ public class ProfileSelector extends BaseCommand {
 
 
     public void applyProfile(Object source, ZoomOption profile) {
-        int state = MultiSelectAction.guard;
+        int state = PageVisibilityAction.guard;
         String oldName = null;
         boolean multi = false;
         if (profile != null) {
@@ -156,21 +156,21 @@ public class ProfileSelector extends BaseCommand {
 
         if (toggleFlag) {
             state++;
-            MultiSelectAction.guard = state;
+            PageVisibilityAction.guard = state;
         }
     }
 
 
     public JComponent createComboBox() {
         JComboBox cb = ZoomSelector.getInstance().buildComboBox();
-        cb.addActionListener(new ConstructorToken(this));
-        addPropertyChangeListener(new ViewletSession(cb));
+        cb.addActionListener(new ProfileComboListener(this));
+        addPropertyChangeListener(new ProfileComboUpdater(cb));
         return cb;
     }
 
 
     public JComponent createPanel() {
-        int state = MultiSelectAction.guard;
+        int state = PageVisibilityAction.guard;
         JPanel controls = new JPanel();
         controls.setLayout(new BoxLayout(controls, BoxLayout.X_AXIS));
         controls.add(new JLabel(qarbon.common.resources.Crypto.getInstance().getLabel(decode(""))));

@@ -9,7 +9,7 @@ import renvelia.component.EditorPanel;
 import renvelia.edit.handler.EditHandler;
 import renvelia.edit.tool.EditManager;
 import renvelia.edit.handler.TextEditHandler;
-import renvelia.menu.Component2;
+import renvelia.menu.ToolbarTarget;
 import renvelia.menu.ToolbarPanel;
 import renvelia.menu.ToolsPanel;
 import renvelia.model.Property;
@@ -50,7 +50,7 @@ public class ResetToolCommand extends BaseCommand {
         container.repaint();
 
         ToolbarPanel toolPanel = ToolsPanel.getInstance();
-        toolPanel.setHandler((Component2) null);
+        toolPanel.setHandler((ToolbarTarget) null);
         container.setCurrentView(toolPanel);
 
         EllipseCommand.INSTANCE.activate();

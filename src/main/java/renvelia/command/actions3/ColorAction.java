@@ -42,7 +42,7 @@ public class ColorAction extends ColorMenuCommand{
 	public void applyColor( java.awt.Color color, boolean refreshInspectorOnly )
 	{
 
-		boolean b = renvelia.command.actions3.PreviewModeAction.toggled;
+		boolean b = renvelia.command.actions3.AlignRightAction.toggled;
 		if( !refreshInspectorOnly )
 	    {
 	        renvelia.edit.TextStyleController.getInstance().setForeground(color);

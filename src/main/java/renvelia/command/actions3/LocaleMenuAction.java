@@ -38,7 +38,7 @@ public class LocaleMenuAction extends BaseCommand{
         Locale currentLocale = renvelia.edit.SpellCheckController.getInstance().getLocale();
         if(currentLocale.equals(locale)){
             this.setSelected(true);
-            if(!PreviewModeAction.toggled)
+            if(!AlignRightAction.toggled)
                 return;
         }
         this.setSelected(false);

@@ -23,9 +23,9 @@ public class SelectModeAction extends BaseCommand {
         controller.setAlignment(3);
         controller.exportAttributes();
 
-        TabModeAction.instance.setSelected(TabModeAction.instance.isCheckable());
-        PreviewModeAction.instance.setSelected(PreviewModeAction.instance.isCheckable());
-        SplitModeAction.instance.setSelected(SplitModeAction.instance.isCheckable());
+        AlignLeftAction.instance.setSelected(AlignLeftAction.instance.isCheckable());
+        AlignRightAction.instance.setSelected(AlignRightAction.instance.isCheckable());
+        AlignCenterAction.instance.setSelected(AlignCenterAction.instance.isCheckable());
         INSTANCE.setSelected(INSTANCE.isCheckable());
     }
 

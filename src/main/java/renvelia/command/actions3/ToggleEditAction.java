@@ -26,14 +26,14 @@ public class ToggleEditAction extends BaseCommand {
         boolean enabled = TextStyleController.getInstance().getFontManager().isEnabled();
         if (enabled) {
             setTitle(onLabel);
-            if (!PreviewModeAction.toggled) return;
+            if (!AlignRightAction.toggled) return;
         }
 
         setTitle(offLabel);
     }
 
     public void actionPerformed(ActionEvent e) {
-        boolean wasToggled = PreviewModeAction.toggled;
+        boolean wasToggled = AlignRightAction.toggled;
         boolean toggled = !SpellCheckController.getInstance().isCheckAsYouType();
         SpellCheckController.getInstance().setCheckAsYouType(toggled);
 

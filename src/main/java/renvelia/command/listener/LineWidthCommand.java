@@ -71,7 +71,7 @@ public class LineWidthCommand extends ValueCommand {
 
 	@Override
 	public AutoRefreshMenu createMenu() {
-		AutoRefreshMenu menu = new AudioConverter(this, this);
+		AutoRefreshMenu menu = new LineWidthCommandMenu(this, this);
 		menu.add(createMenuItem(1));
 		menu.add(createMenuItem(2));
 		menu.add(createMenuItem(3));

@@ -72,7 +72,7 @@ public class OpacityCommand extends ValueCommand {
 	@Override
 	public AutoRefreshMenu createMenu() {
 		boolean old = suppressEvents;
-		AutoRefreshMenu menu = new DialogRefresher(this, this);
+		AutoRefreshMenu menu = new OpacityCommandMenu(this, this);
 		DecimalFormat df = new DecimalFormat(decode(""));
 		menu.add(createMenuItem(df, 1.0f));
 		menu.add(createMenuItem(df, 0.9f));

@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.JOptionPane;
 
 import renvelia.QMainApp;
-import renvelia.audio.DocumentController;
+import renvelia.audio.SoundController;
 import renvelia.audio.Playable;
 import renvelia.audio.TaskRunner;
 import renvelia.command.BaseCommand;
@@ -22,7 +22,7 @@ public class ConnectAction extends BaseCommand {
 
 	public static ConnectAction INSTANCE = new ConnectAction(decodeString(EMPTY_TEXT));
 	private Playable state;
-	private DocumentController controller;
+	private SoundController controller;
 
 	protected ConnectAction(String name) {
 		super(name);
@@ -31,7 +31,7 @@ public class ConnectAction extends BaseCommand {
 		setDisabledIconResource(decodeString(EMPTY_TEXT));
 		setSmallIconResource(decodeString(EMPTY_TEXT));
 		setLargeIconResource(decodeString(EMPTY_TEXT));
-		controller = DocumentController.getInstance();
+		controller = SoundController.getInstance();
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.JOptionPane;
 
 import renvelia.QMainApp;
-import renvelia.audio.DocumentController;
+import renvelia.audio.SoundController;
 import renvelia.audio.Playable;
 import renvelia.audio.TaskRunner;
 import renvelia.command.BaseCommand;
@@ -28,7 +28,7 @@ public class DisconnectAction extends BaseCommand {
 	private final static String EMPTY_LABEL = "";
 	public static DisconnectAction INSTANCE = new DisconnectAction(decodeString(EMPTY_LABEL));
 	private Playable state;
-	private DocumentController controller;
+	private SoundController controller;
 
 	protected DisconnectAction(String name) {
 		super(name);
@@ -37,7 +37,7 @@ public class DisconnectAction extends BaseCommand {
 		setDisabledIconResource(decodeString(EMPTY_LABEL));
 		setSmallIconResource(decodeString(EMPTY_LABEL));
 		setLargeIconResource(decodeString(EMPTY_LABEL));
-		controller = DocumentController.getInstance();
+		controller = SoundController.getInstance();
 		controller.setHost(QMainApp.getMainFrame().getUndoManager());
 	}
 

@@ -8,7 +8,7 @@ import javax.sound.sampled.AudioInputStream;
 import javax.swing.JOptionPane;
 
 import renvelia.QMainApp;
-import renvelia.audio.DocumentController;
+import renvelia.audio.SoundController;
 import renvelia.audio.Playable;
 import renvelia.audio.TaskRunner;
 import renvelia.audio2.AudioClip2;
@@ -44,7 +44,7 @@ public class PlaybackCommand extends BaseCommand
     public static PlaybackCommand instance = new PlaybackCommand(decode(""), decode(""));
     protected static SpinnerButton view;
 
-    protected static DocumentController player;
+    protected static SoundController player;
     protected static boolean running = false;
     protected static Playable track;
     protected static CountdownTask firstWorker;
@@ -63,7 +63,7 @@ public class PlaybackCommand extends BaseCommand
         setSmallIconResource(decode(""));
         setLargeIconResource(decode(""));
         
-        player = DocumentController.getInstance();
+        player = SoundController.getInstance();
         player.setHost(QMainApp.getMainFrame().getHost());
         
         if(toggleFlag)
@@ -97,9 +97,9 @@ public class PlaybackCommand extends BaseCommand
     {
         if(!isEnabled ()) return;
         
-        DocumentController.getInstance().setCurrentDocument(getEditorContent());
+        SoundController.getInstance().setCurrentDocument(getEditorContent());
         
-        setTrack(DocumentController.getInstance().getCurrentDocument());
+        setTrack(SoundController.getInstance().getCurrentDocument());
         
         if(running == false)
         {
@@ -130,7 +130,7 @@ public class PlaybackCommand extends BaseCommand
     
     protected void start2()
     {
-    	DocumentController.getInstance().releaseEngine();
+    	SoundController.getInstance().releaseEngine();
         
         if(prompt() != JOptionPane.YES_OPTION)
         {

@@ -2,7 +2,7 @@ package renvelia.command.playback;
 
 import java.awt.event.ActionEvent;
 
-import renvelia.audio.DocumentController;
+import renvelia.audio.SoundController;
 import renvelia.command.PageJumpAction;
 import renvelia.command.StepForwardCommand;
 
@@ -40,9 +40,9 @@ public class RepeatToggleCommand extends PlaybackCommand
         
         setEnabled(PageJumpAction.instance.hasPageChange());
         
-        DocumentController.getInstance().setCurrentDocument(getEditorContent());
+        SoundController.getInstance().setCurrentDocument(getEditorContent());
         
-        setTrack(DocumentController.getInstance().getCurrentDocument());
+        setTrack(SoundController.getInstance().getCurrentDocument());
         
         super.start2 ();
     }

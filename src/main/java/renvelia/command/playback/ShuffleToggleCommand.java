@@ -2,7 +2,7 @@ package renvelia.command.playback;
 
 import java.awt.event.ActionEvent;
 
-import renvelia.audio.DocumentController;
+import renvelia.audio.SoundController;
 import renvelia.command.PageJumpAction;
 import renvelia.command.StepForwardCommand;
 
@@ -42,9 +42,9 @@ public class ShuffleToggleCommand extends PlaybackCommand
         setEnabled
             (StepForwardCommand.instance.isDocumentChanged());
         
-        DocumentController.getInstance().setCurrentDocument(getEditorContent());
+        SoundController.getInstance().setCurrentDocument(getEditorContent());
         
-        setTrack(DocumentController.getInstance().getCurrentDocument());
+        setTrack(SoundController.getInstance().getCurrentDocument());
         
         super.start2 ();
     }

@@ -6,7 +6,7 @@ import javax.swing.Icon;
 import javax.swing.JButton;
 
 import renvelia.QMainApp;
-import renvelia.audio.DocumentController;
+import renvelia.audio.SoundController;
 import renvelia.audio.TaskEvent;
 import renvelia.audio.TaskListener;
 import renvelia.audio.TaskRunner;
@@ -34,7 +34,7 @@ public class ToggleConnectionAction extends BaseCommand implements TaskListener 
 
 	public static ToggleConnectionAction INSTANCE = new ToggleConnectionAction(decodeString(""));
 
-	private DocumentController controller;
+	private SoundController controller;
 
 	protected ToggleConnectionAction(String name) {
 		super(name);
@@ -43,7 +43,7 @@ public class ToggleConnectionAction extends BaseCommand implements TaskListener 
 		setRolloverIcon(ICON_CONNECTING);
 		setPressedIcon(ICON_CONNECTING);
 
-		controller = DocumentController.getInstance();
+		controller = SoundController.getInstance();
 	}
 
 	public JButton getButton() {

@@ -6,7 +6,7 @@ import java.awt.Rectangle;
 import renvelia.cell.shape.PolygonShape;
 import renvelia.command.BaseCommand;
 import renvelia.edit.tool.EditTool;
-import renvelia.edit.tool.SelectionTool;
+import renvelia.edit.tool.FreehandTool;
 import renvelia.edit.tool.ShapeEvent;
 import renvelia.model.ProfileManager;
 import renvelia.model.Property;
@@ -20,7 +20,7 @@ public class SelectionCommand extends ToolCommand
 
 	public static SelectionCommand INSTANCE = new SelectionCommand(decode(""), null);
 
-	private SelectionTool tool;
+	private FreehandTool tool;
 
 	private SelectionCommand(String key, String name)
 	{
@@ -28,7 +28,7 @@ public class SelectionCommand extends ToolCommand
 
 		setIconResource(decode(""));
 		setDisabledIconResource(decode(""));
-		tool = new SelectionTool(getFocusedView());
+		tool = new FreehandTool(getFocusedView());
 		tool.setListener(this);
 	}
 

@@ -30,7 +30,7 @@ import renvelia.edit.tool.EditManager;
 import renvelia.edit.tool.EditTarget;
 import renvelia.edit.tool.EditorPanel;
 import renvelia.menu.ContextPopupMenu;
-import renvelia.menu.MenuFactory;
+import renvelia.menu.ChoiceBlockPopupMenu;
 import renvelia.menu.ToolbarPanel;
 import renvelia.menu.ViewToolbar;
 import renvelia.model.ProfileManager;
@@ -932,7 +932,7 @@ public class ChoiceBlock extends EntityNode implements MouseListener
 
    public ContextPopupMenu getHandler()
       {
-      return MenuFactory.getDefaultMenu();
+      return ChoiceBlockPopupMenu.getDefaultMenu();
       }
 
    public Section getEditor()

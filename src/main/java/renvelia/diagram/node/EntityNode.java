@@ -32,7 +32,7 @@ import renvelia.diagram.IntRange;
 import renvelia.menu.ContextPopupMenu;
 import renvelia.menu.SettingsToolbar;
 import renvelia.menu.ToolbarPanel;
-import renvelia.menu.TypeRegistry;
+import renvelia.menu.EntityNodePopupMenu;
 import renvelia.model.ProfileManager;
 import renvelia.model.Property;
 import renvelia.model.Section;
@@ -1132,7 +1132,7 @@ public class EntityNode extends ShapeItem {
     }
 
     public ContextPopupMenu getHandler() {
-        return TypeRegistry.getMenu();
+        return EntityNodePopupMenu.getMenu();
     }
 
     public Section getSection() {

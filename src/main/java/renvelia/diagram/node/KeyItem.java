@@ -18,7 +18,7 @@ import renvelia.component.PageView;
 import renvelia.menu.ContextPopupMenu;
 import renvelia.menu.FormatToolbar;
 import renvelia.menu.ToolbarPanel;
-import renvelia.menu.TypeFactory;
+import renvelia.menu.KeyItemPopupMenu;
 import renvelia.model.ProfileManager;
 import renvelia.model.Section;
 import renvelia.transform.AnnotationPainter;
@@ -360,7 +360,7 @@ public class KeyItem extends EntityNode implements KeyListener {
   }
 
   public ContextPopupMenu getHandler() {
-    return TypeFactory.getMenu();
+    return KeyItemPopupMenu.getMenu();
   }
 
   public Section getEditor() {

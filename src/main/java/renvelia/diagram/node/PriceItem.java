@@ -8,7 +8,7 @@ import renvelia.document.ConfigEditable;
 import renvelia.menu.ContextPopupMenu;
 import renvelia.menu.SettingsToolbar;
 import renvelia.menu.ToolbarPanel;
-import renvelia.menu.TypeRegistry;
+import renvelia.menu.EntityNodePopupMenu;
 import renvelia.style.ColorStyle;
 import renvelia.transform.AnnotationPainter;
 import renvelia.doc.xml.XmlElement;
@@ -101,7 +101,7 @@ public class PriceItem extends EntityNode {
   }
 
   public ContextPopupMenu getHandler() {
-    return TypeRegistry.getMenu();
+    return EntityNodePopupMenu.getMenu();
   }
 
 }

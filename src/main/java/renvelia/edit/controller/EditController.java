@@ -28,8 +28,8 @@ public abstract class EditController {
 
 	private static EditController current;
 
-	protected final Vector<ConstructorToken> handles = new Vector<ConstructorToken>();
-	protected ConstructorToken activeHandle;
+	protected final Vector<Handle> handles = new Vector<Handle>();
+	protected Handle activeHandle;
 	protected boolean altFlow;
 	protected Point2D anchorPoint;
 	protected CompoundEdit compoundEdit;
@@ -45,7 +45,7 @@ public abstract class EditController {
 		public void paint(Graphics g) {
 			Point2D origin = editTarget.getOrigin();
 			g.setColor(Color.black);
-			for (ConstructorToken handle : handles) {
+			for (Handle handle : handles) {
 				Rectangle2D r = handle.getBounds();
 				((Graphics2D) g).fill(new Rectangle2D.Double(origin.getX() + r.getX(), origin.getY() + r.getY(), r.getWidth(), r.getHeight()));
 			}
@@ -91,16 +91,16 @@ public abstract class EditController {
 	public void updateHandles() {
 	}
 
-	public void resizeBy(ConstructorToken handle, double dx, double dy) {
+	public void resizeBy(Handle handle, double dx, double dy) {
 	}
 
-	public void addHandle(ConstructorToken handle) {
+	public void addHandle(Handle handle) {
 		if (!handles.contains(handle)) {
 			handles.add(handle);
 		}
 	}
 
-	public void removeHandle(ConstructorToken handle) {
+	public void removeHandle(Handle handle) {
 		handles.remove(handle);
 	}
 
@@ -162,9 +162,9 @@ public abstract class EditController {
 	}
 
 	/** The handle at the given point of the page, or null. */
-	public ConstructorToken getHandleAt(Point2D p) {
+	public Handle getHandleAt(Point2D p) {
 		Point2D origin = editTarget.getOrigin();
-		for (ConstructorToken handle : handles) {
+		for (Handle handle : handles) {
 			if (handle.contains(new Point2D.Double(p.getX() - origin.getX(), p.getY() - origin.getY()))) {
 				return handle;
 			}

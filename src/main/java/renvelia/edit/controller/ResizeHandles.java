@@ -16,37 +16,37 @@ import renvelia.transform.AnnotationPainter;
 import renvelia.util.DoubleDimension;
 
 public class ResizeHandles extends EditController {
-	TranslationEntry topHandle;
-	TranslationEntry bottomHandle;
-	TranslationEntry rightHandle;
-	TranslationEntry leftHandle;
+	ResizeHandle topHandle;
+	ResizeHandle bottomHandle;
+	ResizeHandle rightHandle;
+	ResizeHandle leftHandle;
 
-	TranslationEntry topRightHandle;
-	TranslationEntry topLeftHandle;
-	TranslationEntry bottomRightHandle;
-	TranslationEntry bottomLeftHandle;
-	FindHandler activeShape;
+	ResizeHandle topRightHandle;
+	ResizeHandle topLeftHandle;
+	ResizeHandle bottomRightHandle;
+	ResizeHandle bottomLeftHandle;
+	RotationHandle activeShape;
 	protected static boolean sizeAllowed = true;
 
 	protected void initHandles() {
 		boolean flow = altFlow;
 		double hwidth = 8;
 		// directions run clockwise from 1 (north) to 8 (north-west)
-		topRightHandle = new TranslationEntry(this, 2);
+		topRightHandle = new ResizeHandle(this, 2);
 		addHandle(topRightHandle);
-		bottomRightHandle = new TranslationEntry(this, 4);
+		bottomRightHandle = new ResizeHandle(this, 4);
 		addHandle(bottomRightHandle);
-		topLeftHandle = new TranslationEntry(this, 8);
+		topLeftHandle = new ResizeHandle(this, 8);
 		addHandle(topLeftHandle);
-		bottomLeftHandle = new TranslationEntry(this, 6);
+		bottomLeftHandle = new ResizeHandle(this, 6);
 		addHandle(bottomLeftHandle);
-		topHandle = new TranslationEntry(this, 1);
+		topHandle = new ResizeHandle(this, 1);
 		addHandle(topHandle);
-		leftHandle = new TranslationEntry(this, 7);
+		leftHandle = new ResizeHandle(this, 7);
 		addHandle(leftHandle);
-		rightHandle = new TranslationEntry(this, 3);
+		rightHandle = new ResizeHandle(this, 3);
 		addHandle(rightHandle);
-		bottomHandle = new TranslationEntry(this, 5);
+		bottomHandle = new ResizeHandle(this, 5);
 		addHandle(bottomHandle);
 		topHandle.setHandleSize(hwidth);
 		leftHandle.setHandleSize(hwidth);
@@ -95,10 +95,10 @@ public class ResizeHandles extends EditController {
 		}
 	}
 
-	public void resizeBy(ConstructorToken handle, double dx, double dy) {
-		if (handle instanceof TranslationEntry) {
+	public void resizeBy(Handle handle, double dx, double dy) {
+		if (handle instanceof ResizeHandle) {
 			DoubleDimension delta = new DoubleDimension();
-			switch (((TranslationEntry) handle).getDirection()) {
+			switch (((ResizeHandle) handle).getDirection()) {
 			case 3: // east
 				delta.setSize(dx, 0);
 				clampSize(delta);
@@ -134,7 +134,7 @@ public class ResizeHandles extends EditController {
 			}
 
 		}
-		if (handle instanceof FindHandler) {
+		if (handle instanceof RotationHandle) {
 			Point2D origin = getPivot();
 			Point2D p1 = new Point2D.Double(anchorPoint.getX()
 					- origin.getX(), anchorPoint.getY()
@@ -260,7 +260,7 @@ public class ResizeHandles extends EditController {
 		}
 	}
 
-	protected void showHandle(BasicFigure viewlet, ConstructorToken handle, int direction) {
+	protected void showHandle(BasicFigure viewlet, Handle handle, int direction) {
 		if (viewlet.isEditableAt(direction))
 			addHandle(handle);
 		else

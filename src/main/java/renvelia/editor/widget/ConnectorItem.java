@@ -7,7 +7,7 @@ import java.util.Map;
 import renvelia.QMainApp;
 import renvelia.menu.CommandToolbar;
 import renvelia.menu.ContextPopupMenu;
-import renvelia.menu.StateFactory;
+import renvelia.menu.ConnectorItemPopupMenu;
 import renvelia.menu.ToolbarPanel;
 import renvelia.edit.controller.EditController;
 import renvelia.model.ProfileManager;
@@ -113,7 +113,7 @@ public class ConnectorItem extends TextBlock
     
     public ContextPopupMenu getHandle()
     {
-        return StateFactory.getInstance();
+        return ConnectorItemPopupMenu.getInstance();
     }
     
     public int getHitTolerance()

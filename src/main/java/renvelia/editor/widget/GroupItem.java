@@ -3,7 +3,7 @@ package renvelia.editor.widget;
 import java.util.Map;
 
 import renvelia.menu.ContextPopupMenu;
-import renvelia.menu.ShapeFactory;
+import renvelia.menu.GroupItemPopupMenu;
 import renvelia.menu.ToolbarIconButton;
 import renvelia.menu.ToolbarPanel;
 import renvelia.model.ProfileManager;
@@ -55,7 +55,7 @@ public class GroupItem extends TextBlock
     
     public ContextPopupMenu getHandle()
     {
-        return ShapeFactory.getInstance();
+        return GroupItemPopupMenu.getInstance();
     }
     
     public int getHitTolerance()

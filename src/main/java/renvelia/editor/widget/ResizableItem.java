@@ -7,7 +7,7 @@ import renvelia.QMainApp;
 import renvelia.edit.controller.EditController;
 import renvelia.menu.ContextPopupMenu;
 import renvelia.menu.EditToolbarButton;
-import renvelia.menu.ImageFactory;
+import renvelia.menu.ResizableItemPopupMenu;
 import renvelia.menu.ToolbarPanel;
 import renvelia.model.ProfileManager;
 import renvelia.model.Section;
@@ -84,7 +84,7 @@ public class ResizableItem extends TextBlock
     
     public ContextPopupMenu getHandle()
     {
-        return ImageFactory.getInstance();
+        return ResizableItemPopupMenu.getInstance();
     }
     
     public void adjustSize(DoubleDimension size)

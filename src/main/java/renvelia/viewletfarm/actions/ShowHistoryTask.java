@@ -8,9 +8,9 @@ class ShowHistoryTask extends FarmTask {
 
     private int historyId;
     private QVFHistory[] histories;
-    private final ScanAction manager;
+    private final ShowHistoryAction manager;
 
-    public ShowHistoryTask(ScanAction manager, int historyId) {
+    public ShowHistoryTask(ShowHistoryAction manager, int historyId) {
         super();
         this.manager = manager;
         this.historyId = historyId;

@@ -21,7 +21,7 @@ import org.junit.rules.TemporaryFolder;
 import qarbon.common.resource.DocumentReader;
 import qarbon.common.util.CipherStreams;
 import qarbon.common.util.StreamUtils;
-import qarbon.common.util.XmlWriterStream;
+import qarbon.common.util.EncryptingOutputStream;
 
 public class DocumentStoreRoundTripTest {
 
@@ -70,7 +70,7 @@ public class DocumentStoreRoundTripTest {
                 }
 
                 public boolean write(DocumentStore document, OutputStream out, Map options) throws java.io.IOException {
-                    XmlWriterStream encrypted = cipher.wrapOutput(out);
+                    EncryptingOutputStream encrypted = cipher.wrapOutput(out);
                     encrypted.write(((String) document.getContent()).getBytes(StandardCharsets.UTF_8));
                     encrypted.finish();
                     options.put("page1", image(3, 2, 0xff00ff00));

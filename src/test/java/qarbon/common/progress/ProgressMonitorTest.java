@@ -10,8 +10,8 @@ import java.util.List;
 import org.junit.Test;
 
 import qarbon.common.core.TaskEvent;
-import qarbon.common.task.Hotspot;
-import qarbon.common.util.AudioConverter;
+import qarbon.common.task.TaskCallbackEvent;
+import qarbon.common.util.TaskCallbackListener;
 import qarbon.common.util.ProgressBar;
 import qarbon.common.util.Task;
 import qarbon.common.util.TaskListener;
@@ -39,12 +39,12 @@ public class ProgressMonitorTest {
                 seen.add("event finish " + event.getAttribute("key") + " " + (event.getProgressBar() == monitor));
             }
         });
-        bar.setListener(new AudioConverter() {
-            public void onStarted(Hotspot event) {
+        bar.setListener(new TaskCallbackListener() {
+            public void onStarted(TaskCallbackEvent event) {
                 seen.add("hotspot start");
             }
 
-            public void onComplete(Hotspot event) {
+            public void onComplete(TaskCallbackEvent event) {
                 seen.add("hotspot complete " + event.getValue());
             }
         });
@@ -72,12 +72,12 @@ public class ProgressMonitorTest {
     @Test
     public void cancelIsSeenByTheWorkerAndTheListeners() throws Exception {
         final ProgressMonitor monitor = new ProgressMonitor();
-        monitor.setListener(new AudioConverter() {
-            public void onComplete(Hotspot event) {
+        monitor.setListener(new TaskCallbackListener() {
+            public void onComplete(TaskCallbackEvent event) {
                 seen.add("complete");
             }
 
-            public void onCancel(Hotspot event) {
+            public void onCancel(TaskCallbackEvent event) {
                 seen.add("cancel");
             }
         });

@@ -80,7 +80,7 @@ public class PublishWorkerTest {
 
     private List<PublishEvent> publish(String password, final boolean cancelAtFirstFile) throws Exception {
         final List<PublishEvent> events = Collections.synchronizedList(new ArrayList<PublishEvent>());
-        PublishWorker worker = new PublishWorker(new PublishTask(host, "publisher", password, port, true),
+        PublishWorker worker = new PublishWorker(new FtpAccount(host, "publisher", password, port, true),
                 project.getAbsolutePath(), "site/demo");
         worker.setListener(new PublishListener() {
             public void onUpdate(PublishEvent event) {

@@ -15,7 +15,7 @@ public class CipherStreamsTest {
 
     private static byte[] encrypt(CipherStreams cipher, byte[] plain) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        XmlWriterStream stream = cipher.wrapOutput(out);
+        EncryptingOutputStream stream = cipher.wrapOutput(out);
         stream.write(plain, 0, 7);
         stream.write(plain, 7, plain.length - 7);
         stream.finish();

@@ -86,7 +86,7 @@ public class PageLoader implements Runnable {
                 }
             }
 
-            pageUrl = TranslationFiles.nextUrl(pageUrl, pageIndex);
+            pageUrl = PageUrls.nextUrl(pageUrl, pageIndex);
             pageIndex++;
         }
 

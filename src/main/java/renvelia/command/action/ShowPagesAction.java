@@ -1,0 +1,61 @@
+package renvelia.command.action;
+
+import java.awt.event.ActionEvent;
+
+public class ShowPagesAction extends PageVisibilityAction {
+
+	public void actionPerformed(ActionEvent actionevent) {
+		super.actionPerformed(actionevent);
+		HidePagesAction.instance.refreshState();
+	}
+
+	protected boolean isPersistent() {
+		return true;
+	}
+
+	private ShowPagesAction(String s, String s1) {
+		super(s, s1);
+		setIconResource(decode(""));
+		setDisabledIconResource(decode(""));
+	}
+
+	private static String decode(String s) {
+		int i = 0;
+		char chars[] = s.toCharArray();
+		char[] buffer = chars;
+		int length = buffer.length;
+		do {
+			if (i >= length)
+				break;
+			int obfKey;
+			switch (i % 5) {
+			default:
+				obfKey = 31;
+				break;
+
+			case 0: // '\0'
+				obfKey = 75;
+				break;
+
+			case 1: // '\001'
+				obfKey = 57;
+				break;
+
+			case 2: // '\002'
+				obfKey = 85;
+				break;
+
+			case 3: // '\003'
+				obfKey = 81;
+				break;
+			}
+			buffer[i] = (char) (buffer[i] ^ obfKey);
+			i++;
+		} while (true);
+		return new String(buffer);
+	}
+
+	public final static ShowPagesAction instance = new ShowPagesAction(decode(""),
+			null);
+
+}

@@ -1,7 +1,0 @@
-package renvelia.edit.controller;
-
-/**
- * The rotation handle: dragging it turns the object around its pivot.
- */
-public class FindHandler extends ConstructorToken {
-}
