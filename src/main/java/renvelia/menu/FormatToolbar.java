@@ -35,9 +35,9 @@ public class FormatToolbar extends SettingsToolbar
     {
     }
 
-    public void setHandler( ToolbarTarget translationfiles )
+    public void setHandler( ToolbarTarget handler )
     {
-    	super.setHandler( translationfiles);
+    	super.setHandler( handler);
     }
 
     public void refresh()

@@ -219,9 +219,9 @@ public class SettingsToolbar extends ToolbarPanel
     }
   }
 
-  public void setHandler( ToolbarTarget paramTranslationFiles)
+  public void setHandler( ToolbarTarget handler)
   {
-    super.setHandler(paramTranslationFiles);
+    super.setHandler(handler);
     this.updating = true;
     if (this.firstSpinner != null)
       this.firstSpinner.setValue(new Integer(getData().getFirstSpinnerValue()));

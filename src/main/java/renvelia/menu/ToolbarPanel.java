@@ -188,9 +188,9 @@ public class ToolbarPanel extends JPanel
     }
   }
 
-  public void setHandler(ToolbarTarget paramTranslationFiles)
+  public void setHandler(ToolbarTarget handler)
   {
-    this.handler = paramTranslationFiles;
+    this.handler = handler;
   }
 
   public ToolbarTarget getHandler()

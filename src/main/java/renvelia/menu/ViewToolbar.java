@@ -42,10 +42,10 @@ public class ViewToolbar extends SettingsToolbar
     {
     }
 
-    public void setHandler( ToolbarTarget translationfiles )
+    public void setHandler( ToolbarTarget handler )
     {
     	applying = true;
-    	super.setHandler( translationfiles);
+    	super.setHandler( handler);
     	applying = false;
     }
 

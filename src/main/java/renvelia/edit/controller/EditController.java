@@ -33,8 +33,8 @@ public abstract class EditController {
 	protected boolean altFlow;
 	protected Point2D anchorPoint;
 	protected CompoundEdit compoundEdit;
-	protected CanvasElement exportContext;
-	protected BasicFigure viewletItem;
+	protected CanvasElement element;
+	protected BasicFigure editedFigure;
 	protected HandleFrame editTarget;
 	protected HandleFrame handleFrame;
 	protected HandleFrame viewerHost;
@@ -72,8 +72,8 @@ public abstract class EditController {
 
 	/** Puts the handles on the given object. */
 	public void attach(AnnotationPainter painter) {
-		exportContext = painter;
-		viewletItem = painter.getFigure() instanceof BasicFigure ? (BasicFigure) painter.getFigure() : null;
+		element = painter;
+		editedFigure = painter.getFigure() instanceof BasicFigure ? (BasicFigure) painter.getFigure() : null;
 		editTarget = new HandleFrame(painter);
 		handleFrame = editTarget;
 		viewerHost = editTarget;
@@ -122,8 +122,8 @@ public abstract class EditController {
 
 	public void rotate(double angle) {
 		Point2D pivot = getPivot();
-		if (viewletItem != null) {
-			viewletItem.rotate(angle, pivot.getX(), pivot.getY());
+		if (editedFigure != null) {
+			editedFigure.rotate(angle, pivot.getX(), pivot.getY());
 		}
 		refreshHandles();
 	}
@@ -145,7 +145,7 @@ public abstract class EditController {
 	/** Brings the edited object to its frame, which moveBy has moved. */
 	protected void moveSelection(boolean fast) {
 		Point2D to = editTarget.getTransform().getOffset();
-		exportContext.moveTo(to.getX(), to.getY());
+		element.moveTo(to.getX(), to.getY());
 		refreshHandles();
 		if (!fast) {
 			refreshState();
@@ -153,7 +153,7 @@ public abstract class EditController {
 	}
 
 	protected void beginEdits(String name) {
-		targetEdit = new RefreshingStateEdit(exportContext, name, true);
+		targetEdit = new RefreshingStateEdit(element, name, true);
 		compoundEdit.addEdit(targetEdit);
 	}
 

@@ -88,7 +88,7 @@ public class MultiResizeHandles extends ResizeHandles {
 		boolean local = altFlow;
 		ViewTransform parentItransform = editTarget
 				.getTransform();
-		Point2D lastOrigin = exportContext
+		Point2D lastOrigin = element
 				.getTransform().getOffset();
 		Point2D parentItransformMovingPoint = parentItransform.getOffset();
 		Point2D diff = new Point2D.Double(parentItransformMovingPoint

@@ -72,8 +72,8 @@ public class ResizeHandles extends EditController {
 		leftHandle.moveTo(x1, my);
 		rightHandle.moveTo(x2, my);
 		bottomHandle.moveTo(mx, y2);
-		if (exportContext instanceof AnnotationPainter) {
-			Figure figure = ((AnnotationPainter) exportContext).getFigure();
+		if (element instanceof AnnotationPainter) {
+			Figure figure = ((AnnotationPainter) element).getFigure();
 			if (figure instanceof ConnectorItem
 					|| figure instanceof GroupItem) {
 				int adjust = 0;
@@ -168,12 +168,12 @@ public class ResizeHandles extends EditController {
 			newHeight = kCellMinimumSize;
 		DoubleDimension newSize = new DoubleDimension(newWidth,
 				newHeight);
-		if (viewletItem != null)
-			viewletItem.constrainSize(newSize);
+		if (editedFigure != null)
+			editedFigure.constrainSize(newSize);
 		if (newWidth != newSize.getWidth()
 				|| newHeight != newSize.getHeight())
 			sizeAllowed = false;
-		Point2D oldOrigin = exportContext.getOrigin();
+		Point2D oldOrigin = element.getOrigin();
 		newOrigin.setLocation(
 				oldOrigin.getX() + offx * delta.getWidth(),
 				oldOrigin.getY() + offy * delta.getHeight());
@@ -209,7 +209,7 @@ public class ResizeHandles extends EditController {
 				viewerHost.getViewSize().getWidth(), viewerHost.getViewSize()
 						.getHeight());
 		double limitWidth = 20;
-		if (viewletItem instanceof ShapeItem)
+		if (editedFigure instanceof ShapeItem)
 			limitWidth = 1;
 		double newWidth = size.getWidth() + delta.getWidth();
 		double newHeight = size.getHeight() + delta.getHeight();
@@ -219,8 +219,8 @@ public class ResizeHandles extends EditController {
 			newHeight = limitWidth;
 		DoubleDimension newSize = new DoubleDimension(newWidth,
 				newHeight);
-		if (viewletItem != null)
-			viewletItem.constrainSize(newSize);
+		if (editedFigure != null)
+			editedFigure.constrainSize(newSize);
 		Point2D newOrigin = editTarget.getOrigin();
 		if (newOrigin.getX() + newSize.getWidth() > doc.getPageWidth())
 			newSize.setWidth(doc.getPageWidth()
@@ -239,23 +239,23 @@ public class ResizeHandles extends EditController {
 	}
 
 	public void updateHandles() {
-		if (viewletItem != null
-				&& viewletItem.isResizable()) {
-			showHandle(viewletItem, topRightHandle,
+		if (editedFigure != null
+				&& editedFigure.isResizable()) {
+			showHandle(editedFigure, topRightHandle,
 					2);
-			showHandle(viewletItem, bottomRightHandle,
+			showHandle(editedFigure, bottomRightHandle,
 					4);
-			showHandle(viewletItem, topLeftHandle,
+			showHandle(editedFigure, topLeftHandle,
 					8);
-			showHandle(viewletItem, bottomLeftHandle,
+			showHandle(editedFigure, bottomLeftHandle,
 					6);
-			showHandle(viewletItem, topHandle,
+			showHandle(editedFigure, topHandle,
 					1);
-			showHandle(viewletItem, leftHandle,
+			showHandle(editedFigure, leftHandle,
 					7);
-			showHandle(viewletItem, rightHandle,
+			showHandle(editedFigure, rightHandle,
 					3);
-			showHandle(viewletItem, bottomHandle,
+			showHandle(editedFigure, bottomHandle,
 					5);
 		}
 	}
@@ -269,8 +269,8 @@ public class ResizeHandles extends EditController {
 
 	protected Point2D projectToEdge(Point2D p) {
 		Point2D q = p;
-		double slope = viewletItem.getSize().getHeight()
-				/ viewletItem.getSize().getWidth();
+		double slope = editedFigure.getSize().getHeight()
+				/ editedFigure.getSize().getWidth();
 		if (activeHandle == topRightHandle) {
 			q = new Point2D.Double(
 					editTarget.getOrigin().getX(),
