@@ -704,7 +704,7 @@ public abstract class BaseCommand extends AbstractAction {
     /**
      * Convenience wrapper
      */
-    public PageView getStatusBar() {
+    public PageView getPreviewPanel() {
 
         return QMainApp.getMainFrame().getModel();
     }

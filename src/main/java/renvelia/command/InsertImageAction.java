@@ -87,9 +87,9 @@ public class InsertImageAction extends BaseCommand
     BasePanel view = getMainView();
     if (view != null)
     {
-      if (view == getStatusBar())
+      if (view == getPreviewPanel())
       {
-        targetObj = getStatusBar().getCurrentPage();
+        targetObj = getPreviewPanel().getCurrentPage();
       }
       else if (view == getFocusedView())
       {

@@ -26,14 +26,14 @@ public class MultiNodeColorCommand extends ColorMenuCommand
 
     public boolean isAvailable ()
     {
-        return getStatusBar() != null && ! getStatusBar().isSelectionEmpty();
+        return getPreviewPanel() != null && ! getPreviewPanel().isSelectionEmpty();
     }
 
     public Color getColor ()
     {
-        if ( getStatusBar() != null )
+        if ( getPreviewPanel() != null )
         {
-            final Collection selection = getStatusBar().getSelection();
+            final Collection selection = getPreviewPanel().getSelection();
             if ( selection != null && ! selection.isEmpty() )
             {
                 PaintItem PI = (PaintItem) ( (Page) selection.iterator().next() ).findFirst(( cachedClass23 == null ? ( cachedClass23 = loadClass2(decode7("")) )
@@ -60,7 +60,7 @@ public class MultiNodeColorCommand extends ColorMenuCommand
         }
         else
         {
-            final Collection selection = getStatusBar().getSelection();
+            final Collection selection = getPreviewPanel().getSelection();
             if ( selection != null )
             {
                 iterator = selection.iterator();

@@ -41,7 +41,7 @@ class SaveThread extends Thread {
 			/*
 			 * Do it!
 			 */
-			result = document.load(callback);
+			result = document.save(callback);
 		} finally {
 
 			/*

@@ -912,7 +912,7 @@ public class EditorPanel extends SelectionPanel
         repaint();
     }
     
-    public void updateTree() {
+    public void deleteSelection() {
         final Collection c = getSelection();
         if(c!=null && c.size()==1) {
             
@@ -941,7 +941,7 @@ public class EditorPanel extends SelectionPanel
            }
    }
    
-   super.updateTree();
+   super.deleteSelection();
 }
 
     public void componentResized(final ComponentEvent componentEvent) { }

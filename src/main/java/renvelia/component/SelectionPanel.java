@@ -211,7 +211,7 @@ public abstract class SelectionPanel extends BasePanel implements DocumentEventL
         selection.remove(node);
     }
 
-    public void updateTree() {
+    public void deleteSelection() {
         this.tree.removeNodes(this.owner, this.selection);
     }
 

@@ -343,7 +343,7 @@ public class EditSession extends Document2 implements DocumentModel {
 	/**
 	 * Writes the project back to its own file.
 	 */
-	public boolean load(ProgressBar progress) {
+	public boolean save(ProgressBar progress) {
 		return save(getProject().getFile().getAbsolutePath(), progress);
 	}
 

@@ -20,7 +20,7 @@ public class DeleteSelectionAction extends BaseCommand {
 		if (!isEnabled()) {
 			return;
 		}
-		getSecondaryView().updateTree();
+		getSecondaryView().deleteSelection();
 	}
 
 	public boolean isAvailable() {

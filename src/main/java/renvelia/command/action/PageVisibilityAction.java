@@ -76,7 +76,7 @@ public abstract class PageVisibilityAction extends BaseCommand {
         BasePanel focus;
         PageView selpg;
         focus = getMainView();
-        selpg = getStatusBar();
+        selpg = getPreviewPanel();
         if (focus != null && selpg != null && selpg == getMainView() && !selpg.isSelectionEmpty())
             return selpg.getSelectedPages();
         if (focus != null && focus instanceof EditorPanel) {
