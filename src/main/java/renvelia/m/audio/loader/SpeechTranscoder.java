@@ -35,7 +35,7 @@ public class SpeechTranscoder {
 	static int bitBuffer = 0;
 	static int bitCount = 0;
 	
-	public int encodeFrame(int select, SoundState state) {
+	public int decodeSample(int select, SoundState state) {
 	    int flag = StreamBuffer.debugFlag;
 	    int slot = select & 7;
 	    short tapSum = (short)estimateTapSum(state);
@@ -439,30 +439,30 @@ public class SpeechTranscoder {
 	public SpeechTranscoder() {}
 
 	/**
-	 * Encodes the input data stream to the output data stream, or copies it unchanged
+	 * Decodes the input data stream to the output data stream, or copies it unchanged
 	 * @param in input data stream
 	 * @param out output data stream
-	 * @param encodeFlag true encodes, false copies the input unchanged
+	 * @param compressed true decodes, false copies the input unchanged
 	 */
-	public void process(InputStream in, OutputStream out, boolean encodeFlag) {
-		if (encodeFlag) {
+	public void process(InputStream in, OutputStream out, boolean compressed) {
+		if (compressed) {
 			reset();
 			input = in;
 			output = out;
-			encodeLoop();
+			decodeLoop();
 			if (StreamBuffer.debugFlag == 0) return;
 		}
 
 		reset();
 		input = in;
 		output = out;
-		decodeLoop();
+		copyLoop();
 	}
 
 	/**
-	 * Encoding loop routine
+	 * Decoding loop routine
 	 */
-	public void encodeLoop() {
+	public void decodeLoop() {
 	    int dbg = StreamBuffer.debugFlag;
 	    finished = false;
 	    SoundState s = new SoundState();
@@ -476,7 +476,7 @@ public class SpeechTranscoder {
 	        if (dbg != 0) break;
 	        if (stopRequested) { finished = true; break; }
 	        
-	        short x = (short)encodeFrame(lastBits, s);
+	        short x = (short)decodeSample(lastBits, s);
 	        
 	        if (compType == 2) {
 	            try { output.write(x); }
@@ -496,7 +496,7 @@ public class SpeechTranscoder {
 	/**
 	 * Copies the input data stream to the output data stream
 	 */
-	public void decodeLoop() {
+	public void copyLoop() {
 		int hash = StreamBuffer.debugFlag;
 		try {
 			int value;
