@@ -70,7 +70,7 @@ import renvelia.component.BasePanel;
 import renvelia.component.EditorPanel;
 import renvelia.component.SelectionPanel;
 import renvelia.component.StatusBar;
-import renvelia.document.Document2;
+import renvelia.document.DocumentController;
 import renvelia.document.Document3;
 import renvelia.document.DocumentEventListener;
 import renvelia.document.EditSession;
@@ -151,7 +151,7 @@ public class AppContext extends JFrame implements PropertyChangeListener,
 
     private AutoRefreshMenu helpMenu;
 
-    private Document2 document;
+    private DocumentController document;
     private FileInputStream inputStream;
 
     private BasePanel contentView;
@@ -500,9 +500,9 @@ public class AppContext extends JFrame implements PropertyChangeListener,
 
     public SelectionPanel getSelectionPanel() { return getEditorView(); }
 
-    public Document2 getController() { return document; }
+    public DocumentController getController() { return document; }
 
-    public Document2 getSelectionHandler() { return getController(); }
+    public DocumentController getSelectionHandler() { return getController(); }
 
     public EditSession getCurrentDocument() { return getDocument(); }
 
@@ -614,7 +614,7 @@ public class AppContext extends JFrame implements PropertyChangeListener,
         }
     }
 
-    public void onDocumentChanged(Document2 doc) {
+    public void onDocumentChanged(DocumentController doc) {
         if(contentView == pageView) {
             showView(docModel);
         }
@@ -656,7 +656,7 @@ public class AppContext extends JFrame implements PropertyChangeListener,
         previousView = homeView;
     }
 
-    public void openDocument(Document2 document) {
+    public void openDocument(DocumentController document) {
         try {
             closeDocument();
             this.document = document;
@@ -765,13 +765,13 @@ public class AppContext extends JFrame implements PropertyChangeListener,
         }
     }
 
-    public void addDocument(Document2 document) { openDocument(document); }
+    public void addDocument(DocumentController document) { openDocument(document); }
 
     public void showSession(EditSession session) { openDocument(session); }
 
-    public void closeDocument(Document2 doc) { onDocumentChanged(doc); }
+    public void closeDocument(DocumentController doc) { onDocumentChanged(doc); }
 
-    public void setController(Document2 doc) { onDocumentChanged(doc); }
+    public void setController(DocumentController doc) { onDocumentChanged(doc); }
 
     public void openFile(String path, boolean remember) { OpenFileAction.INSTANCE.openFile(path, remember); }
 

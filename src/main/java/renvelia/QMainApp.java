@@ -12,7 +12,7 @@ import renvelia.component.QSplashWindow;
 import renvelia.component.ReadmeDialog;
 import renvelia.component.ScreenshotImportDialog;
 import renvelia.component.TrialNoticeDialog;
-import renvelia.document.Document2;
+import renvelia.document.DocumentController;
 import renvelia.document.Document3;
 import renvelia.document.EditSession;
 import renvelia.document.ProjectFactory;
@@ -257,7 +257,7 @@ public class QMainApp extends Preferences {
 
 	public static void setProgressListener(ProgressBar progress) { setSharedSession(progress); }
 
-	public static Document2 getMainFrameBase() { return getMainFrame().getController(); }
+	public static DocumentController getMainFrameBase() { return getMainFrame().getController(); }
 
 	public AppContext getMainWindow() { return getMainFrame(); }
 

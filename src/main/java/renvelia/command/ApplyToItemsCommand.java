@@ -5,7 +5,7 @@ import java.util.Iterator;
 
 import renvelia.QMainApp;
 import renvelia.diagram.node.MotionClip;
-import renvelia.document.Document2;
+import renvelia.document.DocumentController;
 import renvelia.document.Page;
 import renvelia.util.ImageScaler;
 import renvelia.util.Item;
@@ -46,7 +46,7 @@ public class ApplyToItemsCommand extends BaseCommand
         }
     }
 
-    void applyToItems ( Document2 doc )
+    void applyToItems ( DocumentController doc )
     {
         Iterator itr = doc.getRootNode().childIterator();
         while ( itr.hasNext() )

@@ -15,7 +15,7 @@ import javax.sound.sampled.AudioSystem;
 import renvelia.audio.AudioItem;
 import renvelia.audio2.AudioClip2;
 import renvelia.audio2.AudioSourceLevel3;
-import renvelia.document.Document2;
+import renvelia.document.DocumentController;
 import renvelia.document.Page;
 import renvelia.document.ScreenshotProject;
 import renvelia.util.AppUtils;
@@ -148,7 +148,7 @@ class ArchiveLoadTask implements Runnable {
 
             ImageResource resource = (ImageResource) project.addResource(entryStream, FileReference.FORMAT_IMAGE, extn);
 
-            Document2 canvas = (Document2) project.getDocument();
+            DocumentController canvas = (DocumentController) project.getDocument();
             page.addPicture(resource, canvas.getWidth(), canvas.getHeight(), false);
         } finally {
             StreamUtils.closeInput(entryStream);

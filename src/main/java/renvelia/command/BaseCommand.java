@@ -27,7 +27,7 @@ import renvelia.component.BasePanel;
 import renvelia.component.EditorPanel;
 import renvelia.component.PopupPositioner;
 import renvelia.component.SelectionPanel;
-import renvelia.document.Document2;
+import renvelia.document.DocumentController;
 import renvelia.document.Document3;
 import renvelia.document.EditSession;
 import renvelia.document.Page;
@@ -679,7 +679,7 @@ public abstract class BaseCommand extends AbstractAction {
     /**
      * Convenience wrapper
      */
-    public Document2 getController() {
+    public DocumentController getController() {
 
         return QMainApp.getMainFrame().getController();
     }
@@ -717,7 +717,7 @@ public abstract class BaseCommand extends AbstractAction {
         /*
          * Get the document...
          */
-        Document2 doc = this.getController();
+        DocumentController doc = this.getController();
         return doc != null && doc instanceof EditSession //
                 ? ((EditSession) doc).getDocument() : null;
     }

@@ -13,7 +13,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
-import renvelia.document.Document2;
+import renvelia.document.DocumentController;
 import renvelia.model.Property;
 import renvelia.ui.DropdownButton;
 import renvelia.ui.PaintButton;
@@ -99,7 +99,7 @@ public class ColorMenuCommand extends BaseCommand
      */
     public void applyColor ( Color c , boolean finished )
     {
-        Document2 uc = getController();
+        DocumentController uc = getController();
         if ( uc != null )
         {
             uc.clearModified();

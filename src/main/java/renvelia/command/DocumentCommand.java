@@ -9,7 +9,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
 import renvelia.QMainApp;
-import renvelia.document.Document2;
+import renvelia.document.DocumentController;
 import renvelia.util.AllFilesChooser;
 import renvelia.util.EditorChooser;
 import renvelia.util.StyledFileChooser;
@@ -46,7 +46,7 @@ public abstract class DocumentCommand extends BaseCommand implements ComponentLi
 	
 	
 	public static boolean confirmAndRun(DocumentCommand cmd) {
-		Document2 doc = QMainApp.getMainFrame().getCurrentDocument();
+		DocumentController doc = QMainApp.getMainFrame().getCurrentDocument();
 		if (doc != null && (doc.isDirty() || doc.isEmpty())) {
 			int value = JOptionPane.showConfirmDialog(QMainApp.getMainFrame(),
 								Crypto.getInstance().decrypt(decode("")), 

@@ -6,7 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 import renvelia.QMainApp;
-import renvelia.document.Document2;
+import renvelia.document.DocumentController;
 import renvelia.model.ProfileDialog;
 import renvelia.model.ProfileManager;
 import renvelia.model.Settings;
@@ -55,7 +55,7 @@ public class SaveDocumentAction extends BaseCommand
     
     DocumentStore store = null;
     
-    Document2 controller = getController();
+    DocumentController controller = getController();
     
     if (controller != null)
     { 

@@ -14,7 +14,7 @@ import javax.swing.WindowConstants;
 
 import renvelia.QMainApp;
 import renvelia.dialog.CaptureDialog2;
-import renvelia.document.Document2;
+import renvelia.document.DocumentController;
 import renvelia.document.Document3;
 import renvelia.document.EditSession;
 import renvelia.document.Page;
@@ -119,7 +119,7 @@ public class ScreenshotCommand extends DocumentCommand implements ComponentListe
 		
 		private void saveScreenshot(CaptureDialog2 dialog,ProgressBar session) {
 			session.start();
-		       Document2 screenshot = QScreenshotCenter.getScreenshotDocument();
+		       DocumentController screenshot = QScreenshotCenter.getScreenshotDocument();
 	        screenshot.getRootNode().update();
 	        screenshot.clearModified();
 	        screenshot.clearSelection();

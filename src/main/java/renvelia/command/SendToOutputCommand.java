@@ -3,7 +3,7 @@ package renvelia.command;
 import java.awt.event.ActionEvent;
 
 import renvelia.QMainApp;
-import renvelia.document.Document2;
+import renvelia.document.DocumentController;
 import renvelia.document.Document3;
 import renvelia.pagesetup.PageSetup;
 
@@ -41,7 +41,7 @@ public class SendToOutputCommand extends BaseCommand
         }
         try
         {
-            Document2 uc = QMainApp.getMainFrame().getDocument();
+            DocumentController uc = QMainApp.getMainFrame().getDocument();
             if ( uc != null )
             {
                 Document3 bn = uc.getRootNode();

@@ -76,7 +76,7 @@ import renvelia.command.view.ToggleDialogAction;
 import renvelia.command.view.ToolTipToggleAction;
 import renvelia.diagram.node.ShapeItem;
 import renvelia.document.ContainerNode;
-import renvelia.document.Document2;
+import renvelia.document.DocumentController;
 import renvelia.document.Document3;
 import renvelia.document.EditSession;
 import renvelia.document.Page;
@@ -174,7 +174,7 @@ public class EditorPanel extends SelectionPanel
         ProfileManager.addChangeListener(this);
 
 
-        setDocumentView((Document2) null,(Page) null);
+        setDocumentView((DocumentController) null,(Page) null);
         setCurrentView(null);
 
         SwingUtilities.replaceUIActionMap(this, null);
@@ -230,7 +230,7 @@ public class EditorPanel extends SelectionPanel
         return middlePanel;
     }
 
-    public void setDocumentView(final Document2 symbolTree, final Page page) {
+    public void setDocumentView(final DocumentController symbolTree, final Page page) {
         if(page != null) {
             super.setContext(symbolTree, page.getStyle());
         }

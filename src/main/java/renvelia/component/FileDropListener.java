@@ -13,7 +13,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import renvelia.QMainApp;
-import renvelia.document.Document2;
+import renvelia.document.DocumentController;
 import renvelia.edit.task.PlaceTask;
 import renvelia.render.ShapeItem;
 import renvelia.transform.AnnotationPainter;
@@ -79,7 +79,7 @@ public class FileDropListener implements DropTargetListener
 				// place every dropped image file; other files are skipped
 				for (Iterator i = ((List)transferable.getTransferData(DataFlavor.javaFileListFlavor)).iterator(); i.hasNext(); )
 				{
-					Document2 document = handler.getTree();
+					DocumentController document = handler.getTree();
 					DocumentStore documentStore = document.getSelectionModel();
 					File file = (File)i.next();
 					if (code != 0) break;
@@ -112,7 +112,7 @@ public class FileDropListener implements DropTargetListener
 	}
 
 	/** Scales the shape down to fit the document when it is larger. */
-	private void fitImageSize(Document2 document, ShapeItem annotation)
+	private void fitImageSize(DocumentController document, ShapeItem annotation)
 	{
 		if (annotation.getWidth2() > document.getSelectionCount() || annotation.getHeight2() > document.getChangeCount())
 		{

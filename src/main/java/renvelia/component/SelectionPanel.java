@@ -10,7 +10,7 @@ import java.util.Vector;
 
 import renvelia.command.action.PasteItemsAction;
 import renvelia.document.ContainerNode;
-import renvelia.document.Document2;
+import renvelia.document.DocumentController;
 import renvelia.document.DocumentEventListener;
 import renvelia.document.ProjectEvent;
 import qarbon.common.exception.QExceptionManager;
@@ -24,7 +24,7 @@ public abstract class SelectionPanel extends BasePanel implements DocumentEventL
 
     //-------Data Members---------------------------
     private ContainerNode owner;
-    private Document2 tree;
+    private DocumentController tree;
     private int index = 0;
     private Vector selection;
     //-------Methods--------------------------------
@@ -36,7 +36,7 @@ public abstract class SelectionPanel extends BasePanel implements DocumentEventL
     /** Sets the context of this object, regarding the tree and the node
      * in the tree where the panel is rooted.
      */
-    public void setContext(Document2 tree, ContainerNode owner) {
+    public void setContext(DocumentController tree, ContainerNode owner) {
         this.tree = tree;
         this.owner = owner;
         if (this.tree != null) {
@@ -105,7 +105,7 @@ public abstract class SelectionPanel extends BasePanel implements DocumentEventL
         return (owner != null) ? owner.getChildCount() : 0;
     }
 
-    public Document2 getTree() {
+    public DocumentController getTree() {
         return tree;
     }
 
@@ -230,7 +230,7 @@ public abstract class SelectionPanel extends BasePanel implements DocumentEventL
         return this.cloneItems(items, null, null);
     }
 
-    public Vector cloneItems(Collection items, Document2 from, Document2 to) {
+    public Vector cloneItems(Collection items, DocumentController from, DocumentController to) {
         Vector cloned = null;
         if (items != null) {
             cloned = new Vector();

@@ -442,7 +442,7 @@ public class Document3 extends ContainerNode implements AudioTask, PageContainer
     // Flags the data source as modified unless the document is being loaded.
     private void markModified() {
         if (!loading) {
-            Document2 tracker = getDataSource();
+            DocumentController tracker = getDataSource();
             if (tracker != null && !tracker.isModified()) {
                 tracker.markModified();
             }

@@ -29,7 +29,7 @@ import qarbon.common.util.ProgressBar;
  * files and images) to its document tree, records undoable edits, renders
  * page images and saves the project.
  */
-public class EditSession extends Document2 implements DocumentModel {
+public class EditSession extends DocumentController implements DocumentModel {
 
 	private boolean recording = true;
 	private boolean editListening = true;

@@ -68,11 +68,11 @@ public class MovieExportTask
                 .getSettings().getExportOption();
     }
 
-    public void onDocumentChanged(Document doc) { onDocumentChanged((Document2) doc); }
+    public void onDocumentChanged(Document doc) { onDocumentChanged((DocumentController) doc); }
 
     public void execute(EditSession editSession) { onDocumentChanged(editSession); }
 
-    public void onDocumentChanged(Document2 doc) {
+    public void onDocumentChanged(DocumentController doc) {
         logger.debug(decode(""));
         session = (EditSession) doc;
         Thread thread = new Thread(this,

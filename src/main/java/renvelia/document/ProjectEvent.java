@@ -12,7 +12,7 @@ public class ProjectEvent extends EventObject {
 	 *
 	 * @param project
 	 */
-	public ProjectEvent( Document2 project ) {
+	public ProjectEvent( DocumentController project ) {
 		super( project );
 	}
 

@@ -129,7 +129,7 @@ public class ExportDialogController implements ExportContext {
 		}
 		settings.setTitle(directory.getAbsolutePath());
 
-		ExportTask2 task = new ExportTask2(settings);
+		ImageExportTask task = new ImageExportTask(settings);
 		task.setContext(this);
 		task.start();
 		progressBar.open();

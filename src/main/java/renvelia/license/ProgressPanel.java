@@ -15,7 +15,7 @@ import javax.swing.event.HyperlinkListener;
 
 import renvelia.component.ComponentFactory;
 import renvelia.component.icon.HtmlEditorPane;
-import renvelia.util.CardLayout2;
+import renvelia.util.IndexedCardLayout;
 import qarbon.common.core.ActionDispatcher;
 import qarbon.common.resources.Crypto;
 import qarbon.common.locale.LocaleManager;
@@ -68,7 +68,7 @@ public class ProgressPanel extends IconButton implements HyperlinkListener
 
 	private LicenseDialog owner;
 	private JPanel cardPanel;
-	private CardLayout2 cardLayout;
+	private IndexedCardLayout cardLayout;
 	private JPanel progressCard;
 	private HtmlEditorPane statusLabel;
 	private JPanel detailCard;
@@ -204,7 +204,7 @@ public class ProgressPanel extends IconButton implements HyperlinkListener
 	{
 		// Set the layout
 		cardPanel = new JPanel();
-		cardLayout = new CardLayout2();
+		cardLayout = new IndexedCardLayout();
 		cardPanel.setLayout( cardLayout );
 
 		// Add both panels

@@ -25,7 +25,7 @@ import renvelia.document.Document3;
 import renvelia.model.ProfileManager;
 import renvelia.model.Property;
 import renvelia.model.Section;
-import renvelia.util.CardLayout2;
+import renvelia.util.IndexedCardLayout;
 import qarbon.common.resources.Crypto;
 import qarbon.common.prefs.Preferences;
 import qarbon.common.util.StringUtil;
@@ -83,7 +83,7 @@ public class ActionSettingsPanel extends JPanel
     private JComboBox typeCombo;
 
     private JPanel cardPanel;
-    private CardLayout2 cardLayout;
+    private IndexedCardLayout cardLayout;
 
     private JCheckBox cardOneEnabled;
     private JCheckBox cardOneDetail;
@@ -192,13 +192,13 @@ public class ActionSettingsPanel extends JPanel
     /**
      * Builds common card panel to switch card panels on.
      * <p>
-     * Creates a standard sub-panel with the <code>CardLayout2</code> manager to
-     * hold the rule view / edit components.  The <code>CardLayout2</code> manager
+     * Creates a standard sub-panel with the <code>IndexedCardLayout</code> manager to
+     * hold the rule view / edit components.  The <code>IndexedCardLayout</code> manager
      * is stored in the cardLayout data member.
      */
     protected JComponent buildCardPanel()
     {
-        this.cardLayout = new CardLayout2();
+        this.cardLayout = new IndexedCardLayout();
 
         this.cardPanel = new JPanel(this.cardLayout);
 
@@ -750,7 +750,7 @@ public class ActionSettingsPanel extends JPanel
         return(asp.cardPanel);
     }
 
-    static CardLayout2 cardLayoutOf(ActionSettingsPanel asp)
+    static IndexedCardLayout cardLayoutOf(ActionSettingsPanel asp)
     {
         return(asp.cardLayout);
     }

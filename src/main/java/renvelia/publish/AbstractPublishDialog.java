@@ -19,7 +19,7 @@ import javax.swing.event.HyperlinkListener;
 import renvelia.component.ComponentFactory;
 import renvelia.component.InfoRowPanel;
 import renvelia.component.TwoButtonDialog;
-import renvelia.util.CardLayout2;
+import renvelia.util.IndexedCardLayout;
 
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
@@ -42,7 +42,7 @@ public abstract class AbstractPublishDialog extends TwoButtonDialog implements H
 	protected String title;
 	protected String description;
 	protected TypedEntry item;
-	protected CardLayout2 cardLayout;
+	protected IndexedCardLayout cardLayout;
 	protected JPanel cards;
 	protected JEditorPane messagePane;
 	protected JProgressBar progressBar;
@@ -96,7 +96,7 @@ public abstract class AbstractPublishDialog extends TwoButtonDialog implements H
 	@Override
 	protected JComponent createContent()
 	{
-		cardLayout = new CardLayout2();
+		cardLayout = new IndexedCardLayout();
 		cards = new JPanel( cardLayout );
 
 		cards.add( createMainComponent(), decode("") );

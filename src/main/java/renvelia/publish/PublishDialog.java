@@ -11,7 +11,7 @@ import javax.swing.SwingUtilities;
 
 import renvelia.QMainApp;
 import renvelia.component.SingleButtonDialog;
-import renvelia.document.Document2;
+import renvelia.document.DocumentController;
 import renvelia.document.ScreenshotProject;
 import qarbon.common.system.UrlHandler;
 
@@ -64,7 +64,7 @@ public class PublishDialog extends SingleButtonDialog implements PublishListener
 			confirm();
 
 			// open the project's output file
-			Document2 doc = QMainApp.getMainFrame().getCurrentDocument();
+			DocumentController doc = QMainApp.getMainFrame().getCurrentDocument();
 			if ( doc != null )
 			{
 				ScreenshotProject proj = doc.getSelectionModel();

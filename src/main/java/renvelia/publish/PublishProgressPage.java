@@ -10,7 +10,7 @@ import javax.swing.JScrollPane;
 import renvelia.QMainApp;
 import renvelia.command.DocumentCommand;
 import renvelia.command.SaveAction;
-import renvelia.util.CardLayout2;
+import renvelia.util.IndexedCardLayout;
 import renvelia.license.LicenseManager;
 import renvelia.license.LicenseManager2;
 import renvelia.document.Document3;
@@ -41,7 +41,7 @@ public class PublishProgressPage extends renvelia.window.WizardStepPanel {
     private ProgressModel progressModel;
     private PublishListener owner;
     private javax.swing.JPanel cardPanel;
-    private CardLayout2 cardLayout;
+    private IndexedCardLayout cardLayout;
     private boolean started;
     private boolean finished;
     private PublishItem currentState;
@@ -71,7 +71,7 @@ public class PublishProgressPage extends renvelia.window.WizardStepPanel {
         c.insets.top = 20;
         c.weighty = 1;
         c.fill = GridBagConstraints.BOTH;
-        cardLayout = new CardLayout2();
+        cardLayout = new IndexedCardLayout();
         cardPanel = new JPanel(cardLayout);
 
         SuccessPanel successPanel = new SuccessPanel();

@@ -10,7 +10,7 @@ import javax.swing.JScrollPane;
 import renvelia.QMainApp;
 import renvelia.command.SaveAction;
 import renvelia.document.EditSession;
-import renvelia.util.CardLayout2;
+import renvelia.util.IndexedCardLayout;
 import renvelia.window.WizardStepPanel;
 import qarbon.common.resources.Crypto;
 import qarbon.common.util.ProgressBar;
@@ -64,7 +64,7 @@ public class PublishProgressPanel extends WizardStepPanel implements LinkItem
    private JPanel cardPanel;
 
    // Card layout helper
-   private CardLayout2 cardLayout;
+   private IndexedCardLayout cardLayout;
 
    // ----------------------------------
    // Public Methods
@@ -99,7 +99,7 @@ public class PublishProgressPanel extends WizardStepPanel implements LinkItem
       gc.insets.top = 20;
       gc.weighty = 1;
       gc.fill = GridBagConstraints.BOTH;
-      cardLayout = new CardLayout2();
+      cardLayout = new IndexedCardLayout();
       cardPanel = new JPanel(cardLayout);
       // Warning panel.
       WarningPanel warning = new WarningPanel();

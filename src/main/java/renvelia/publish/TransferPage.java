@@ -9,7 +9,7 @@ import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 
 import renvelia.license.LicenseManager;
-import renvelia.util.CardLayout2;
+import renvelia.util.IndexedCardLayout;
 import renvelia.viewletfarm.QVFUserAccountInfo;
 
 import org.apache.log4j.LogManager;
@@ -110,7 +110,7 @@ public class TransferPage extends JPanel {
     private PublishWizardDialog wizard;
 
     // Setup for paging between 5 different views
-    private CardLayout2 cardLayout;
+    private IndexedCardLayout cardLayout;
 
     // Shown while checking quota status
     private ProgressDialog progressRow;
@@ -146,7 +146,7 @@ public class TransferPage extends JPanel {
         this.accountType = accountType;
 
         // Load each of the 5 card panels.
-        this.cardLayout = new CardLayout2();
+        this.cardLayout = new IndexedCardLayout();
         setLayout(cardLayout);
         progressRow = new ProgressDialog(this, this.accountType);
         add(progressRow, xorDecode(""));

@@ -20,7 +20,7 @@ import javax.imageio.ImageIO;
 
 import renvelia.command.BaseCommand;
 import renvelia.diagram.node.MotionClip;
-import renvelia.document.Document2;
+import renvelia.document.DocumentController;
 import renvelia.document.EditSession;
 import renvelia.document.Page;
 import renvelia.document.ProjectFactory;
@@ -289,8 +289,8 @@ public class QScreenshotCenter {
 
 	}
 
-	public static Document2 getScreenshotDocument() {
-		return (Document2) project_.getDocument();
+	public static DocumentController getScreenshotDocument() {
+		return (DocumentController) project_.getDocument();
 	}
 
 	public static void reset() {

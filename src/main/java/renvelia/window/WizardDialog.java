@@ -21,7 +21,7 @@ import javax.swing.border.Border;
 import renvelia.command.BaseCommand;
 import renvelia.component.BaseDialog;
 import renvelia.component.ComponentFactory;
-import renvelia.util.CardLayout2;
+import renvelia.util.IndexedCardLayout;
 
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
@@ -62,7 +62,7 @@ public class WizardDialog extends BaseDialog implements ActionListener {
     protected static final String nextTextAlt = Crypto.getInstance().getString(xorDecode("")); //$NON-NLS-1$
 
     private BackdropPanel cardPanel;
-    private CardLayout2 cards;
+    private IndexedCardLayout cards;
     private JButton backButton;
     private JButton nextButton;
     private JButton cancelButton;
@@ -481,7 +481,7 @@ public class WizardDialog extends BaseDialog implements ActionListener {
     protected JComponent createContent() {
         BackdropPanel content = new BackdropPanel(new GridBagLayout());
 
-        cards = new CardLayout2();
+        cards = new IndexedCardLayout();
         cardPanel = new BackdropPanel(cards);
 
         if (iconName != null) {

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.util.Collection;
 
 import renvelia.command.BaseCommand;
-import renvelia.document.Document2;
+import renvelia.document.DocumentController;
 
 /**
  * Removes the selected pages (the page shown in the editor) from the document.
@@ -21,7 +21,7 @@ public class DeleteAction extends BaseCommand {
 		if (!isEnabled()) {
 			return;
 		}
-		Document2 controller = getController();
+		DocumentController controller = getController();
 		controller.removeNodes(controller.getRootNode(), DuplicateAction.getPages());
 	}
 

@@ -12,7 +12,7 @@ import renvelia.command.BaseCommand;
 import renvelia.component.BasePanel;
 import renvelia.component.EditorPanel;
 import renvelia.document.ContainerNode;
-import renvelia.document.Document2;
+import renvelia.document.DocumentController;
 import renvelia.document.Document3;
 
 /**
@@ -31,7 +31,7 @@ public class DuplicateAction extends BaseCommand {
 		if (!isEnabled()) {
 			return;
 		}
-		Document2 controller = getController();
+		DocumentController controller = getController();
 		Document3 root = controller.getRootNode();
 		Vector copies = new Vector();
 		int index = 0;

@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import renvelia.AppContext;
 import renvelia.QMainApp;
 import renvelia.command.BaseCommand;
-import renvelia.document.Document2;
+import renvelia.document.DocumentController;
 import renvelia.document.DocumentEventListener;
 import renvelia.document.ProjectEvent;
 
@@ -33,7 +33,7 @@ public class RedoAction extends BaseCommand implements DocumentEventListener {
 		if (mainFrame == null) {
 			return false;
 		}
-		Document2 document = mainFrame.getDocument();
+		DocumentController document = mainFrame.getDocument();
 		return document != null && document.canRedo();
 	}
 

@@ -6,7 +6,7 @@ import renvelia.AppContext;
 import renvelia.QMainApp;
 import renvelia.command.BaseCommand;
 import renvelia.document.DocumentEventListener;
-import renvelia.document.Document2;
+import renvelia.document.DocumentController;
 import renvelia.document.ProjectEvent;
 
 public class UndoAction extends BaseCommand
@@ -32,7 +32,7 @@ public class UndoAction extends BaseCommand
 		AppContext mainFrame = QMainApp.getMainFrame();
 		if (mainFrame == null)
 			return false;
-		Document2 pdfDocument = mainFrame.getDocument();
+		DocumentController pdfDocument = mainFrame.getDocument();
 		if (pdfDocument == null)
 			return false;
 		if (pdfDocument.canUndo()) {

@@ -10,7 +10,7 @@ import renvelia.QMainApp;
 import renvelia.command.BaseCommand;
 import renvelia.component.NoticeDialog;
 import renvelia.dialog.CaptureDialog;
-import renvelia.document.Document2;
+import renvelia.document.DocumentController;
 import renvelia.document.Document3;
 import renvelia.imagecache.DocumentProcessor;
 import renvelia.screenshot.QScreenshotCenter;
@@ -86,8 +86,8 @@ implements WizardListener {
 		wizard.dispose();
 		wizard = null;
 
-		Document2 targets = QMainApp.getMainFrame().getDocument();
-		Document2 replacements =  QScreenshotCenter.getScreenshotDocument();
+		DocumentController targets = QMainApp.getMainFrame().getDocument();
+		DocumentController replacements =  QScreenshotCenter.getScreenshotDocument();
 
 		DocumentProcessor copier;
 		try {

@@ -16,7 +16,7 @@ import renvelia.render.ShapeItem;
 import renvelia.render.SvgItem;
 import renvelia.command.BaseCommand;
 import renvelia.component.EditorPanel;
-import renvelia.document.Document2;
+import renvelia.document.DocumentController;
 import renvelia.document.EditSession;
 import renvelia.document.Page;
 import renvelia.document.ScreenshotProject;
@@ -185,7 +185,7 @@ public class ImportImageCommand extends BaseCommand {
 				JOptionPane.WARNING_MESSAGE);
 	}
 
-	private void limitImageSize(Document2 doc, SvgItem svg) {
+	private void limitImageSize(DocumentController doc, SvgItem svg) {
 		if (svg.getWidth2() > doc.getSelectionCount() - UNUSED_INT
 				|| svg.getHeight2() > doc.getChangeCount() - UNUSED_INT) {
 			Dimension dim = ImageScaler.getInstance().fitSize(

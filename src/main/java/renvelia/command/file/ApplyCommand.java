@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import renvelia.QMainApp;
 import renvelia.command.BaseCommand;
-import renvelia.document.Document2;
+import renvelia.document.DocumentController;
 import renvelia.document.Document3;
 import renvelia.export.ExportDialogController;
 
@@ -34,7 +34,7 @@ public class ApplyCommand extends BaseCommand
 
 		try
 		{
-			Document2 document2 = (QMainApp.getMainFrame()).getDocument();
+			DocumentController document2 = (QMainApp.getMainFrame()).getDocument();
 			if (document2 != null)
 			{
 				Document3 root = document2.getRootNode();

@@ -16,7 +16,7 @@ import javax.xml.transform.stream.StreamSource;
 
 import renvelia.QMainApp;
 import renvelia.command.BaseCommand;
-import renvelia.document.Document2;
+import renvelia.document.DocumentController;
 import renvelia.document.Document3;
 import renvelia.doc.xml.XmlElement;
 import renvelia.model.ProfileManager;
@@ -62,7 +62,7 @@ public class ExportXmlCommand extends BaseCommand
 
 		try
 		{
-			Document2 document2 = QMainApp.getMainFrame().getDocument();
+			DocumentController document2 = QMainApp.getMainFrame().getDocument();
 			if (document2 == null)
 			{
 				return;
@@ -114,7 +114,7 @@ public class ExportXmlCommand extends BaseCommand
 			return false;
 		}
 
-		Document2 document2 = (QMainApp.getMainFrame()).getDocument();
+		DocumentController document2 = (QMainApp.getMainFrame()).getDocument();
 		if (document2 == null)
 		{
 			return false;

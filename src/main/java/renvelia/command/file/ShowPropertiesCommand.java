@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import renvelia.QMainApp;
 import renvelia.command.BaseCommand;
-import renvelia.document.Document2;
+import renvelia.document.DocumentController;
 import renvelia.document.Document3;
 import renvelia.export.ExportController;
 import renvelia.model.ProfileManager;
@@ -38,7 +38,7 @@ public class ShowPropertiesCommand extends BaseCommand
 
 		try
 		{
-			Document2 document2 = QMainApp.getMainFrame().getDocument();
+			DocumentController document2 = QMainApp.getMainFrame().getDocument();
 			if (document2 != null)
 			{
 				Document3 root = document2.getRootNode();
@@ -58,7 +58,7 @@ public class ShowPropertiesCommand extends BaseCommand
 	{
 		if (hasDocument())
 		{
-			Document2 document2 = (QMainApp.getMainFrame()).getDocument();
+			DocumentController document2 = (QMainApp.getMainFrame()).getDocument();
 			return (ExportController.hasFlaggedEntry(document2.getSelectedContext()));
 		}
 		return false;

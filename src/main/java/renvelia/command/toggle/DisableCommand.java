@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.JMenuItem;
 
 import renvelia.diagram.node.MotionClip;
-import renvelia.document.Document2;
+import renvelia.document.DocumentController;
 import renvelia.ui.PaintButton;
 import renvelia.model.ProfileManager;
 import renvelia.model.Property;
@@ -36,7 +36,7 @@ public class DisableCommand extends ToggleCommand {
         if (option != null) {
             option.setValue(Boolean.FALSE);
         }
-        Document2 controller = getController();
+        DocumentController controller = getController();
 
         if (controller != null) {
             controller.clearSelection();

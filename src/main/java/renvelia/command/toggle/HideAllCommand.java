@@ -3,7 +3,7 @@ package renvelia.command.toggle;
 import java.awt.event.ActionEvent;
 
 import renvelia.diagram.node.MotionClip;
-import renvelia.document.Document2;
+import renvelia.document.DocumentController;
 import renvelia.document.Document3;
 import renvelia.document.Page;
 
@@ -25,7 +25,7 @@ public static final HideAllCommand instance = new HideAllCommand(decode(""), nul
         if (isEnabled() == false) {
             return;
         }
-        Document2 controller = getController();
+        DocumentController controller = getController();
         if (controller == null) {
             return;
         }

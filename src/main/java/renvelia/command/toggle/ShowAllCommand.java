@@ -3,7 +3,7 @@ package renvelia.command.toggle;
 import java.awt.event.ActionEvent;
 
 import renvelia.diagram.node.MotionClip;
-import renvelia.document.Document2;
+import renvelia.document.DocumentController;
 import renvelia.document.Document3;
 import renvelia.document.Page;
 
@@ -23,7 +23,7 @@ public class ShowAllCommand extends ToggleCommand {
         if (isEnabled() == false) {
             return;
         }
-        Document2 controller = getController();
+        DocumentController controller = getController();
         if (controller == null) {
             return;
         }

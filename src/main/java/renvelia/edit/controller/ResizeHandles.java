@@ -11,7 +11,7 @@ import renvelia.editor.widget.GroupItem;
 import renvelia.editor.widget.TabBorder;
 import renvelia.editor.widget.TextBlock;
 import renvelia.command.BaseCommand;
-import renvelia.document.Document2;
+import renvelia.document.DocumentController;
 import renvelia.transform.AnnotationPainter;
 import renvelia.util.DoubleDimension;
 
@@ -153,7 +153,7 @@ public class ResizeHandles extends EditController {
 	}
 
 	private void adjustBounds(DoubleDimension delta, int offx, int offy) {
-		Document2 doc = QMainApp.getMainFrame().getDocument();
+		DocumentController doc = QMainApp.getMainFrame().getDocument();
 		DoubleDimension size = new DoubleDimension(
 				viewerHost.getViewSize().getWidth(), viewerHost.getViewSize()
 						.getHeight());
@@ -204,7 +204,7 @@ public class ResizeHandles extends EditController {
 	}
 
 	public void clampSize(DoubleDimension delta) {
-		Document2 doc = QMainApp.getMainFrame().getDocument();
+		DocumentController doc = QMainApp.getMainFrame().getDocument();
 		DoubleDimension size = new DoubleDimension(
 				viewerHost.getViewSize().getWidth(), viewerHost.getViewSize()
 						.getHeight());

@@ -3,7 +3,7 @@ package renvelia.edit.handler;
 import javax.swing.undo.UndoableEdit;
 
 import renvelia.component.EditorPanel;
-import renvelia.document.Document2;
+import renvelia.document.DocumentController;
 
 /**
  * Connects the edit manager to a page editor: the edits the manager commits
@@ -22,7 +22,7 @@ public class EditHandler {
 	}
 
 	public void addEdit(UndoableEdit edit) {
-		Document2 document = panel.getTree();
+		DocumentController document = panel.getTree();
 		if (document != null) {
 			document.addEdit(edit);
 		}

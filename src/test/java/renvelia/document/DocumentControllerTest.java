@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import renvelia.edit.undo.EditDescription;
 
-public class Document2Test {
+public class DocumentControllerTest {
 
 	@ClassRule
 	public static TestApplication application = new TestApplication();

@@ -9,7 +9,7 @@ import java.util.List;
  * A card layout that remembers its cards in the order they were added, so they can
  * be looked up by index and name.
  */
-public class CardLayout2 extends CardLayout {
+public class IndexedCardLayout extends CardLayout {
     private final List<String> names = new ArrayList<String>();
     private final List<Component> cards = new ArrayList<Component>();
 

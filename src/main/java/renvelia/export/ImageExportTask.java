@@ -19,13 +19,13 @@ import renvelia.document.Document3;
 import renvelia.document.Page;
 import renvelia.diagram.IntRange;
 
-public class ExportTask2
+public class ImageExportTask
   extends BaseExportTask
 {
   protected ReportSettings exportOptions;
   protected int currentPage;
   
-  public ExportTask2(ReportSettings paramExportOptions)
+  public ImageExportTask(ReportSettings paramExportOptions)
   {
     super(unmask(""), paramExportOptions);
     this.exportOptions = paramExportOptions;

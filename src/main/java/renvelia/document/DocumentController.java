@@ -16,7 +16,7 @@ import renvelia.document.edit.RemoveEdit;
  * Controller of an open document tree: structural edits with undo and redo,
  * the modified state, and the listeners and observers told about changes.
  */
-public class Document2 implements Document {
+public class DocumentController implements Document {
 
 	private Document3 root;
 	private ScreenshotProject project;
@@ -27,7 +27,7 @@ public class Document2 implements Document {
 	private boolean dirty;
 	private boolean saved;
 
-	public Document2() {
+	public DocumentController() {
 		undoManager.setLimit(-1);
 	}
 
