@@ -25,15 +25,15 @@ class EntryCellRenderer extends DefaultListCellRenderer {
     if (entry.getStatus() == 2)
       setIcon(outdatedIcon);
     if (entry.getStatus() == 0)
-      setIcon(untranslatedIcon);
-    if (entry.getStatus() == 1)
       setIcon(translatedIcon);
+    if (entry.getStatus() == 1)
+      setIcon(untranslatedIcon);
     return res;
   }
 
-  private static final Icon untranslatedIcon = Crypto.getInstance().getIcon(
-                                 decode(""));
   private static final Icon translatedIcon = Crypto.getInstance().getIcon(
+                                 decode(""));
+  private static final Icon untranslatedIcon = Crypto.getInstance().getIcon(
                                  decode(""));
   private static final Icon outdatedIcon = Crypto.getInstance().getIcon(
                                  decode(""));

@@ -100,9 +100,9 @@ public class QTranslator extends JFrame
 
     private ShowOutdatedAction showOutdatedAction;
 
-    private ShowTranslatedAction showTranslatedAction;
-
     private ShowUntranslatedAction showUntranslatedAction;
+
+    private ShowTranslatedAction showTranslatedAction;
 
     private CommitEntryAction commitEntryAction;
 
@@ -191,8 +191,8 @@ public class QTranslator extends JFrame
         lastItemAction = new LastItemAction(this);
         showAllAction = new ShowAllAction(this);
         showOutdatedAction = new ShowOutdatedAction(this);
-        showTranslatedAction = new ShowTranslatedAction(this);
         showUntranslatedAction = new ShowUntranslatedAction(this);
+        showTranslatedAction = new ShowTranslatedAction(this);
         commitEntryAction = new CommitEntryAction(this);
 
         // set the menu bar
@@ -280,8 +280,8 @@ public class QTranslator extends JFrame
 
         JMenu viewMenu = new AutoRefreshMenu(decodeString(""));
         viewMenu.add(new JMenuItem(showOutdatedAction));
-        viewMenu.add(new JMenuItem(showTranslatedAction));
         viewMenu.add(new JMenuItem(showUntranslatedAction));
+        viewMenu.add(new JMenuItem(showTranslatedAction));
         viewMenu.add(new JMenuItem(showAllAction));
         viewMenu.add(new JSeparator());
         viewMenu.add(new JMenuItem(firstItemAction));
@@ -843,8 +843,8 @@ public class QTranslator extends JFrame
         lastItemAction.refreshState();
         showAllAction.refreshState();
         showOutdatedAction.refreshState();
-        showTranslatedAction.refreshState();
         showUntranslatedAction.refreshState();
+        showTranslatedAction.refreshState();
         commitEntryAction.refreshState();
     }
 

@@ -20,7 +20,7 @@ class ShowTranslatedAction extends renvelia.command.BaseCommand {
     DefaultListModel model = new DefaultListModel();
     for (int i = 0; i < QTranslator.getEntries(translator).size(); i++) {
       entry = (TranslationEntry)QTranslator.getEntries(translator).get(i);
-      if (entry.getStatus() == 1)
+      if (entry.getStatus() == 0)
         model.addElement(entry);
     }
     QTranslator.getEntryList(translator).setModel(model);
@@ -45,19 +45,19 @@ class ShowTranslatedAction extends renvelia.command.BaseCommand {
       int key;
       switch (i % 5) {
         case 0:
-          key = 58;
+          key = 120;
           break;
         case 1:
-          key = 63;
+          key = 80;
           break;
         case 2:
-          key = 22;
+          key = 125;
           break;
         case 3:
-          key = 113;
+          key = 48;
           break;
         default:
-          key = 39;
+          key = 77;
           break;
       }
       cs[i] = (char) (cs[i] ^ key);

@@ -20,7 +20,7 @@ class ShowUntranslatedAction extends renvelia.command.BaseCommand {
     DefaultListModel model = new DefaultListModel();
     for (int i = 0; i < QTranslator.getEntries(translator).size(); i++) {
       entry = (TranslationEntry)QTranslator.getEntries(translator).get(i);
-      if (entry.getStatus() == 0)
+      if (entry.getStatus() == 1)
         model.addElement(entry);
     }
     QTranslator.getEntryList(translator).setModel(model);
@@ -45,19 +45,19 @@ class ShowUntranslatedAction extends renvelia.command.BaseCommand {
       int key;
       switch (i % 5) {
         case 0:
-          key = 120;
+          key = 58;
           break;
         case 1:
-          key = 80;
+          key = 63;
           break;
         case 2:
-          key = 125;
+          key = 22;
           break;
         case 3:
-          key = 48;
+          key = 113;
           break;
         default:
-          key = 77;
+          key = 39;
           break;
       }
       cs[i] = (char) (cs[i] ^ key);
