@@ -16,6 +16,7 @@ import javax.swing.BorderFactory;
 import javax.swing.Box;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
@@ -132,17 +133,14 @@ public class ComponentFactory {
     /** A multi-line, read-only text that wraps at word boundaries within the given width. **/
     public static JTextArea createTextArea(String text, int width) {
         JTextArea area = createTextArea(text);
-        area.setSize(width, Short.MAX_VALUE);
-        area.setPreferredSize(new Dimension(width, area.getPreferredSize().height));
+        fitToWidth(area, width);
         return area;
     }
 
     public static JTextArea createTextArea(String text, int width, float fontSize) {
         JTextArea area = createTextArea(text, width);
         area.setFont(area.getFont().deriveFont(fontSize));
-        area.setPreferredSize(null);
-        area.setSize(width, Short.MAX_VALUE);
-        area.setPreferredSize(new Dimension(width, area.getPreferredSize().height));
+        fitToWidth(area, width);
         return area;
     }
 
@@ -189,9 +187,7 @@ public class ComponentFactory {
     public static JTextArea createHeading(String text, int width) {
         JTextArea heading = createTextArea(text, width);
         heading.setFont(INSTANCE.getHeadingFont());
-        heading.setPreferredSize(null);
-        heading.setSize(width, Short.MAX_VALUE);
-        heading.setPreferredSize(new Dimension(width, heading.getPreferredSize().height));
+        fitToWidth(heading, width);
         return heading;
     }
 
@@ -208,9 +204,7 @@ public class ComponentFactory {
     public static JTextArea createTitle(String text, int width) {
         JTextArea title = createHeading(text, width);
         title.setFont(INSTANCE.getTitleFont());
-        title.setPreferredSize(null);
-        title.setSize(width, Short.MAX_VALUE);
-        title.setPreferredSize(new Dimension(width, title.getPreferredSize().height));
+        fitToWidth(title, width);
         return title;
     }
 
@@ -235,9 +229,11 @@ public class ComponentFactory {
         return createHtmlPane(html, width, listener);
     }
 
-    public static void fitToWidth(HtmlEditorPane pane, int width) {
-        pane.setSize(width, Short.MAX_VALUE);
-        pane.setPreferredSize(new Dimension(width, pane.getPreferredSize().height));
+    /** Sizes the text to the given width and fixes its preferred size at the height it then needs. **/
+    public static void fitToWidth(JComponent text, int width) {
+        text.setPreferredSize(null);
+        text.setSize(width, Short.MAX_VALUE);
+        text.setPreferredSize(new Dimension(width, text.getPreferredSize().height));
     }
 
     public static JTextField createTextField() {
