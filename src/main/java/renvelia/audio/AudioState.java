@@ -1,7 +1,8 @@
 package renvelia.audio;
 
 /**
- * Whether sound is being played or recorded; the player clears it when it stops or fails.
+ * Whether sound is being played or recorded; the player clears it when it stops or fails, which
+ * ends the task runner's running state (TaskRunner.setRunning).
  */
 public class AudioState {
 
@@ -9,5 +10,6 @@ public class AudioState {
 
 	public static void setActive(boolean isActive) {
 		active = isActive;
+		TaskRunner.setRunning(isActive);
 	}
 }

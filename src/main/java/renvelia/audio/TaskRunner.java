@@ -45,7 +45,7 @@ public class TaskRunner implements Runnable {
         logger.debug(decodeString( ""));
         if (listener != null) source.addListener(listener);
         if (source.isEmpty()) return;
-        if (isRunning()) return;
+        if (isBusy()) return;
         pending = true;
         this.worker = new Thread(this, decodeString(""));
         currentTask = source;
