@@ -100,7 +100,7 @@ public class BoundedShape extends BasicShape
 
     public boolean intersects( Rectangle2D r )
     {
-        return shape.contains( r );
+        return shape.intersects( r );
     }
 
     public void storeState( Hashtable props )

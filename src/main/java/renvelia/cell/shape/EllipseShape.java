@@ -57,7 +57,7 @@ public class EllipseShape extends BoundedShape
 
     public boolean intersects( Rectangle2D r )
     {
-        return shape.contains( r );
+        return shape.intersects( r );
     }
 
     public void moveTo( double width, double height )

@@ -82,7 +82,7 @@ public class LineShape extends BasicShape {
    }
 
    public boolean intersects(Rectangle2D r) {
-      return this.line.contains(r);
+      return this.line.intersects(r);
    }
 
    public void translate(double x, double y) {

@@ -138,7 +138,7 @@ public class PolygonShape extends BasicShape
 
     public boolean intersects( Rectangle2D rect )
     {
-        return polygon.contains( rect );
+        return polygon.intersects( rect );
     }
 
     public boolean contains2( Point2D p, double tolerance )

@@ -130,7 +130,7 @@ public class TextEditor extends BoundedShape implements FocusListener {
 		if (leftMargin != 0)
 			XmlFactory.setAttribute(doc, xorDecode(""), XmlShapes.format(leftMargin));
 
-		if (topMargin != leftMargin)
+		if (topMargin != 0)
 			XmlFactory.setAttribute(doc, xorDecode(""), XmlShapes.format(topMargin));
 
 		return doc;
