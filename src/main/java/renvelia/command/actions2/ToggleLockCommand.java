@@ -14,7 +14,7 @@ public class ToggleLockCommand extends SelectedItemCommand {
         super(title, iconResource);
         setIconResource(decodeString(""));
         setDisabledIconResource(decodeString(""));
-        if (getSelectedComponent().isStartDecorated()) {
+        if (getSelectedComponent() != null && getSelectedComponent().isStartDecorated()) {
             setTitle(ToggleLockCommand.onText);
             if (SelectedItemCommand.toggleCount == 0) {
                 return;
@@ -45,10 +45,10 @@ public class ToggleLockCommand extends SelectedItemCommand {
     }
 
     static {
-        ToggleLockCommand.instance = new ToggleLockCommand(decodeString(""),
-                null);
         ToggleLockCommand.offText = Crypto.getInstance().decrypt(decodeString(""));
         ToggleLockCommand.onText = Crypto.getInstance().decrypt(decodeString(""));
+        ToggleLockCommand.instance = new ToggleLockCommand(decodeString(""),
+                null);
     }
 
     // XORs each character with a repeating five-value key.

@@ -13,11 +13,11 @@ import qarbon.common.resources.Crypto;
 
 public class ToggleEditAction extends BaseCommand {
 
-    public static ToggleEditAction INSTANCE = new ToggleEditAction(decode(""), null);
-
     private static String offLabel = Crypto.getInstance().decrypt(decode(""));
 
     private static String onLabel = Crypto.getInstance().decrypt(decode(""));
+
+    public static ToggleEditAction INSTANCE = new ToggleEditAction(decode(""), null);
 
     private ToggleEditAction(String name, String label) {
         super(name, label);
