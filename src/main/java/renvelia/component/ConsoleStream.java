@@ -37,4 +37,13 @@ class ConsoleStream extends PrintStream
 	{
 		textArea.append(s+"\n");
 	}
+
+	/**
+	 * 输出其余的打印内容。
+	 */
+	@Override
+	public void write(byte[] buf,int off,int len)
+	{
+		textArea.append(new String(buf,off,len));
+	}
 }
