@@ -1,6 +1,7 @@
 package renvelia.audio2;
 
 import java.io.File;
+import java.io.IOException;
 
 import javax.sound.sampled.AudioFormat;
 
@@ -17,11 +18,15 @@ public abstract class ExternalProcessTask implements AudioOutput {
 	public void open() throws Exception {
 		
 		boolean started = false;
+		lastError = null;
 		try {
 			close();
 			Thread.sleep(500);
 			try {
-				process.exitValue();
+				int exitValue = process.exitValue();
+				if (lastError == null) {
+					lastError = new IOException(command + " exited with " + exitValue);
+				}
 			} catch (IllegalThreadStateException itse) {
 				//eg. still running, normally
 				started = true;
@@ -29,6 +34,9 @@ public abstract class ExternalProcessTask implements AudioOutput {
 			pause();
 		} catch (Exception ex) {
 			QExceptionManager.getInstance().handle(ex);
+			if (lastError == null) {
+				lastError = ex;
+			}
 		}
 		if (!started)
 			throw lastError;
@@ -45,6 +53,7 @@ public abstract class ExternalProcessTask implements AudioOutput {
 			process = Runtime.getRuntime().exec(command + " " + tempFile);
 		} catch (Exception e) {
 			running = false;
+			lastError = e;
 			e.printStackTrace();
 			QExceptionManager.getInstance().handle(e);
 		}
