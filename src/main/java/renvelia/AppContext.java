@@ -453,7 +453,7 @@ public class AppContext extends JFrame implements PropertyChangeListener,
     }
 
     public BasePanel getPreviousView() {
-        return pageView;
+        return previousView;
     }
 
     public EditorPanel getPageView() {

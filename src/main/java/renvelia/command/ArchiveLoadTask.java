@@ -112,8 +112,11 @@ class ArchiveLoadTask implements Runnable {
             }
         } catch (Exception e) {
             reportError(OpenFileCommand.getDefaultErrorMessage(), e);
+            textures = null;
         } finally {
-            progress.finish(textures);
+            if (textures != null) {
+                progress.finish(textures);
+            }
             progress = null;
             try {
                 zipFile.close();

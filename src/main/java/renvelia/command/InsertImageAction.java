@@ -176,10 +176,10 @@ public class InsertImageAction extends BaseCommand
       }
      
       if (image.getWidth() > session.getMaxWidth() || 
-          image.getHeight() > session.getMaxWidth())
+          image.getHeight() > session.getMaxHeight())
       {
         image = ImageScaler.getInstance().scaleImage(
-           image, session.getMaxWidth(), session.getMaxWidth());
+           image, session.getMaxWidth(), session.getMaxHeight());
       }
 
       imageRef = documentStore.storeImage(image, extension);

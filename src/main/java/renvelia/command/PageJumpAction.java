@@ -44,12 +44,12 @@ public class PageJumpAction extends ButtonAction
     
     TaskRunner.getInstance().releaseEngine();
     
-    // With Shift held, jump back several pages, clamped to the valid range
+    // With Shift held, jump ahead several pages, clamped to the valid range
     if ((event.getModifiers() & ActionEvent.SHIFT_MASK) != 0)
     {
       int pageIndex = document.indexOfNode((ContainerNode) 
           editorPanel.getDocument());
-      pageIndex -= PAGE_STEP;
+      pageIndex += PAGE_STEP;
       if (pageIndex < 0)
       {
         pageIndex = 0;

@@ -134,6 +134,7 @@ public class ScreenshotCommand extends DocumentCommand implements ComponentListe
 			Vector images = dialog.getPreviewData();
 			if (images == null || images.size() == 0) {
 				session.setResult(null);
+				return;
 			}
 			Dimension size = dialog.getSelectedSize();
 			ProjectFactory factory = ProjectFactory.getInstance();

@@ -39,11 +39,11 @@ public class StepForwardCommand extends ButtonAction {
 
         panel.redoLast();
 
-        //on shift key pressed: jump 10-page ahead
+        //on shift key pressed: jump 10 pages back
         if ((e.getModifiers() & ActionEvent.SHIFT_MASK) != 0) {
             //compute the page to jump to
             int index = doc.indexOfPage((ContainerNode)panel.getDocument());
-            index += JUMP_SIZE;
+            index -= JUMP_SIZE;
             if (index < 0) {
                 index = 0;
             }

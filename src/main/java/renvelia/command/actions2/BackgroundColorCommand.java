@@ -45,7 +45,9 @@ public class BackgroundColorCommand extends AbstractColorCommand {
                 editorPanel.collectInstances(selectedTarget.getClass(), list);
                 for (final EntityNode entityNode : list) {
 
-                    entityNode.getStartNode().setFillColor(color);
+                    if (entityNode.getStartNode() != null) {
+                        entityNode.getStartNode().setFillColor(color);
+                    }
                     if (toggleCount != 0) {
                         return;
                     }

@@ -59,7 +59,9 @@ public class ForegroundColorCommand extends AbstractColorCommand {
                 editorPanel.collectInstances(selectedTarget.getClass(), list);
                 for (final EntityNode entityNode : list) {
 
-                    entityNode.getEndNode().setFillColor(color);
+                    if (entityNode.getEndNode() != null) {
+                        entityNode.getEndNode().setFillColor(color);
+                    }
                     if (toggleCount != 0) {
                         return;
                     }

@@ -2,7 +2,7 @@ package renvelia.command.shape;
 
 import java.awt.geom.Rectangle2D;
 
-import renvelia.cell.shape.BaseShape;
+import renvelia.cell.shape.EllipseShape;
 import renvelia.edit.tool.EditTool;
 import renvelia.edit.tool.EllipseTool;
 import renvelia.edit.tool.ShapeEvent;
@@ -39,7 +39,7 @@ public class EllipseCommand extends ToolCommand
 	{
 		Rectangle2D.Double rectangle = (Rectangle2D.Double) e.getShape();
 
-		BaseShape style = new BaseShape();
+		EllipseShape style = new EllipseShape();
 		style.moveTo(rectangle.width, rectangle.height);
 		placeShape(style, rectangle.x, rectangle.y);
 	}

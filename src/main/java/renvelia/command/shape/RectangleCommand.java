@@ -2,7 +2,7 @@ package renvelia.command.shape;
 
 import java.awt.geom.Rectangle2D;
 
-import renvelia.cell.shape.EllipseShape;
+import renvelia.cell.shape.BaseShape;
 import renvelia.edit.tool.EditTool;
 import renvelia.edit.tool.RectangleTool;
 import renvelia.edit.tool.ShapeEvent;
@@ -39,7 +39,7 @@ public class RectangleCommand extends ToolCommand
 	{
 		Rectangle2D.Double rectangle = (Rectangle2D.Double) e.getShape();
 
-		EllipseShape shape = new EllipseShape();
+		BaseShape shape = new BaseShape();
 		shape.moveTo(rectangle.width, rectangle.height);
 		placeShape(shape, rectangle.x, rectangle.y);
 	}
