@@ -6,10 +6,7 @@ package renvelia.audio;
  */
 public class AudioState {
 
-	private static boolean active;
-
 	public static void setActive(boolean isActive) {
-		active = isActive;
 		TaskRunner.setRunning(isActive);
 	}
 }
