@@ -79,6 +79,7 @@ public class ImageSourceDialog
     public void selectItemNamed(String nameID) {
         if (nameID == null || nameID.length() == 0) {
             noneButton.setSelected(true);
+            updateButtons();
             return;
         }
         int targetIndex = -1;
@@ -96,6 +97,7 @@ public class ImageSourceDialog
         else {
             noneButton.setSelected(true);
         }
+        updateButtons();
         imageList.setSelectedIndex(targetIndex);
         imageList.ensureIndexIsVisible(targetIndex);
     }

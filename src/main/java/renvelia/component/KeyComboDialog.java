@@ -122,13 +122,15 @@ public class KeyComboDialog extends TwoButtonDialog implements KeyListener, Comp
     public void setKeyBinding(KeyItem binding)
     {
         keyBinding = binding;
+        pressedKeys = null;
         keyText = keyBinding.getKeyText();
         keyLabel.setText((new StringBuffer()).append("").append(keyText).append("").toString());
     }
 
     public void cancel()
     {
-        keyBinding.setKeys(pressedKeys);
+        if(pressedKeys != null)
+            keyBinding.setKeys(pressedKeys);
         super.cancel();
     }
 

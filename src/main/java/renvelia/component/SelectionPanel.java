@@ -164,6 +164,7 @@ public abstract class SelectionPanel extends BasePanel implements DocumentEventL
             selection = (Vector) transferable.getTransferData(null);
             if (this.canPaste(selection)) {
                 if (selection != null) {
+                    tree.insertNodesAt(owner, selection, this.getCurrentIndex());
                     this.copyItems(selection, clipboard, true);
                 }
             }
