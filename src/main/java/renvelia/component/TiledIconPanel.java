@@ -73,6 +73,8 @@ public class TiledIconPanel extends JPanel {
 		// now draw the icon
 		int height = this.icon.getIconHeight(); // get the height of this.icon
 		int width = this.icon.getIconWidth(); // get the width of this.icon
+		if (width <= 0 || height <= 0)
+			return; // an icon with no size (not loaded) has nothing to tile
 
 		for (int y = 0; y < d.height; y += height) {
 			for (int x = 0; x < d.width; x += width) {

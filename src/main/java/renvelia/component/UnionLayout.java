@@ -45,6 +45,8 @@ public class UnionLayout implements LayoutManager
             else
                 r = r.union(dr);
         }
+        if (r == null) // no components
+            r = new Rectangle();
         Insets insets = parent.getInsets();
         return new Dimension(insets.left + insets.right + r.width, insets.top + insets.bottom + r.height);
     }
@@ -70,6 +72,8 @@ public class UnionLayout implements LayoutManager
             else
                 r = r.union(dr);
         }
+        if (r == null) // no components
+            r = new Rectangle();
         Insets insets = parent.getInsets();
         return new Dimension(insets.left + insets.right + r.width,
                 insets.top + insets.bottom + r.height);

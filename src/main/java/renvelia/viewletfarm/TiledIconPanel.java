@@ -27,7 +27,7 @@ public class TiledIconPanel extends JComponent
 
 		int rightWidth = getSize().width - leftIcon.getIconWidth();
 
-		if (rightWidth > 0)
+		if (rightWidth > 0 && repeatIcon.getIconWidth() > 0)
 		{
 			int x = leftIcon.getIconWidth();
 
