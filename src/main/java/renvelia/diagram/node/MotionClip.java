@@ -524,8 +524,8 @@ public class MotionClip extends ContainerNode
 					/ (endPos.getX() - startPos.getX());
 			double b = endPos.getY() - (endPos.getX() * a);
 			y = a * where.getX() + b;
-			double d = Math.abs((startPos.getY() - y)
-					/ (endPos.getY() - startPos.getY()));
+			double d = Math.abs((startPos.getX() - x)
+					/ (endPos.getX() - startPos.getX()));
 			setSpeed((float) d);
 			if (!ShapeItem.debugMode)
 				return getStartPointOnPath();

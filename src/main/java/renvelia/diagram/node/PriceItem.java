@@ -83,7 +83,7 @@ public class PriceItem extends EntityNode {
   }
 
   public XmlElement toElement(XmlElement section) {
-    XmlElement itemElement = XmlFactory.elementFor(new EntityNode());
+    XmlElement itemElement = XmlFactory.elementFor(this);
     if (itemElement != null) {
       writeContent(itemElement);
     }

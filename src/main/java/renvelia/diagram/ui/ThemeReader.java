@@ -113,7 +113,10 @@ public class ThemeReader {
 		
 		try {
 			while((numBytes - numRead) > 0){
-				numRead += stream.read(data, numRead, numBytes - numRead);
+				int count = stream.read(data, numRead, numBytes - numRead);
+				if (count < 0)
+					break; // the stream ended early
+				numRead += count;
 				if(guard1 != 0)
 					return;
 			}
