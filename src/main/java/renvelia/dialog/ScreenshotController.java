@@ -177,6 +177,10 @@ public class ScreenshotController {
 				} catch (QScreenshotNativeFatal e) {
 					JOptionPane.showConfirmDialog(null, unscramble(""), unscramble(""), JOptionPane.YES_NO_OPTION, //$NON-NLS-1$ //$NON-NLS-2$
 							JOptionPane.ERROR_MESSAGE);
+					QMainApp.getMainFrame().setVisible(true);
+					if (fullScreen) {
+						QScreenshotCenter.restoreDisplaySettings();
+					}
 					return;
 				}
 			}

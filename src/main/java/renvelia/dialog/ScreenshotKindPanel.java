@@ -381,7 +381,8 @@ public class ScreenshotKindPanel extends WizardStepPanel implements ActionListen
     protected void reloadSources() {
         int flag = Flags.mode;
 
-        // Fill the list
+        // Fill the list; selectSource clears the flag again
+        ignoreEvents = true;
         sourceModel.removeAllElements();
         sourceModel.addElement(new ListItem(sourceNone, null));
         for (Settings p : (LinkedList<Settings>) ProfileManager.getProfiles()) {
