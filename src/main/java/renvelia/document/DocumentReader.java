@@ -170,6 +170,7 @@ public class DocumentReader implements DocumentLoader {
 					input.close();
 			} else {
 				input.close();
+				return null; // not a document of this reader's kinds, not the one loaded before
 			}
 		} catch (ProjectException ce) {
 			ce.printStackTrace();

@@ -78,8 +78,8 @@ public class MovieExportTask
         Thread thread = new Thread(this,
                 decode(""));
         thread.setPriority(Thread.MIN_PRIORITY);
+        progress.show(); // before the worker can finish and release it
         thread.start();
-        progress.show();
     }
 
     public void run() {

@@ -1178,7 +1178,11 @@ public class Page extends ContainerNode implements Playable {
 
         ImageItem img = this.getPicture();
         if (img != null) {
-            ch.detach(this, Collections.singletonList(img));
+            if (ch != null) {
+                ch.detach(this, Collections.singletonList(img));
+            } else {
+                this.removeChild(img);
+            }
         }
 
         if (width == 0) {
