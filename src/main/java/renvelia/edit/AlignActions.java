@@ -398,7 +398,7 @@ public class AlignActions {
 		case ALIGN_CENTER:
 		case ALIGN_MIDDLE: {
 			for (int i = 1; i < values.length; i++) {
-				reference = (values[i] + reference) / 2.0;
+				reference += (values[i] - reference) / (i + 1); // the mean of the values so far
 				if (pc)
 					return reference;
 			}

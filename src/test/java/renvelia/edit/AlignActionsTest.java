@@ -29,4 +29,11 @@ public class AlignActionsTest {
 		actions.getDistributeSpacingAction().actionPerformed(null);
 		assertEquals(Arrays.asList("page " + AlignActions.ALIGN_CENTER, "distribute " + AlignActions.ALIGN_BOTTOM), calls);
 	}
+
+	@Test
+	public void centresAlignToTheMeanOfTheSelectedCentres() {
+		Preferences.getInstance();
+		double[] centres = { 0, 30, 90 };
+		assertEquals(40, new AlignActions().computeReference(centres, AlignActions.ALIGN_CENTER), 1e-9);
+	}
 }

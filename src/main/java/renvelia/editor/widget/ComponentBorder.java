@@ -366,9 +366,7 @@ public class ComponentBorder implements StateEditable, Cloneable {
 	 */
 	public void storeState(Hashtable table) {
 		table.put(decode(""), new Integer(shapeType));
-		if (effect != null) {
-			table.put(decode(""), new Integer(1));
-		}
+		table.put(decode(""), new Integer(effect != null ? 1 : 0));
 	}
 
 	public void restoreState(Hashtable table) {
@@ -382,9 +380,7 @@ public class ComponentBorder implements StateEditable, Cloneable {
 			setShapeType(((Number)table.get(decode(""))).intValue());
 		}
 		if (table.containsKey(decode(""))) {
-			effect = new Metrics(this);
-			effect.update();
-			updateTotalMargin();
+			setShadowEnabled(((Number)table.get(decode(""))).intValue() != 0);
 		}
 	}
 
