@@ -119,12 +119,11 @@ public class Metrics {
 	public Point getContentPoint() {
 		int toggleCount = AppSettings.toggleCount;
 		Rectangle2D out = border.getOuterBounds();
-		Rectangle2D in = border.getComponentBounds();
 		int shapeType = border.getShapeType();
 
-		int nwX = (int) in.getX(), nwY = 0;
+		int nwX = (int) out.getX(), nwY = 0;
 		int neX = (int) out.getWidth() - topRight.getIconWidth(), neY = 0;
-		int swX = (int) in.getX(), swY = (int) out.getHeight()
+		int swX = (int) out.getX(), swY = (int) out.getHeight()
 				- bottomLeft.getIconHeight() - 1;
 		int seX = (int) out.getWidth() - bottomRight.getIconWidth(), seY = (int) out
 				.getHeight()

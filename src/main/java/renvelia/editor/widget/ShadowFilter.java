@@ -320,7 +320,8 @@ public class ShadowFilter implements BufferedImageOp {
 
 		// create dest, if necessary
 		if (dest == null)
-			dest = new BufferedImage(imageWidth, imageHeight, source.getType());
+			dest = new BufferedImage(imageWidth, imageHeight,
+					source.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_ARGB : source.getType());
 
 		// draw shadow
 		drawShadows(source, dest);

@@ -712,7 +712,7 @@ public class TextBlock extends BasicFigure implements ProjectView,
     public String getRawTextRange(int offset, int limit) {
         String text = null;
         try {
-            text = pane.getDocument().getText(offset, limit);
+            text = pane.getDocument().getText(offset, limit - offset);
         } catch (BadLocationException ex) {
             ex.printStackTrace(System.out);
         }
