@@ -152,6 +152,8 @@ public class ExportDialog extends TwoButtonDialog implements ActionListener
 		localGridBagConstraints.gridy = 0;
 		this.wholeDocumentRadio = new JRadioButton(WHOLE_DOCUMENT_LABEL);
 		this.wholeDocumentRadio.addActionListener(new UpdateActionListener(this));
+		localButtonGroup.add(this.wholeDocumentRadio);
+		localJPanel.add(this.wholeDocumentRadio, localGridBagConstraints);
 		localGridBagConstraints.gridx = 1;
 		localGridBagConstraints.insets = new Insets(0, ComponentFactory.getOptionSpacing().width, 0, 0);
 		this.selectionRadio = new JRadioButton(SELECTION_LABEL);

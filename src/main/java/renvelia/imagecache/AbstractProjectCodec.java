@@ -242,7 +242,7 @@ public abstract class AbstractProjectCodec implements ProjectCodec
                 }
             }
         }
-        if (monitor != null && monitor.isCancelled()) {
+        if (result == null || monitor != null && monitor.isCancelled()) {
             return null;
         }
         Document3 model = (Document3) result;

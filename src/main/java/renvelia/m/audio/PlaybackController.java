@@ -21,7 +21,7 @@ public class PlaybackController implements Runnable {
    }
 
    public void play(Track track) {
-      if (!isReady()) {
+      if (!isBusy()) {
          running = true; // mark player busy
          this.track = track;
          Thread thread = new Thread(this);

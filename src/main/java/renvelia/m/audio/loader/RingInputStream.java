@@ -48,7 +48,7 @@ class RingInputStream extends InputStream {
       int value = 0x7f;
 
       try {
-         value = ring.buffer[(int) (StreamBuffer.bytesBefore % StreamBuffer.bufferLength)];
+         value = ring.buffer[(int) (StreamBuffer.bytesBefore % ring.buffer.length)];
          ++StreamBuffer.bytesBefore;
       } catch (Exception e) {
          System.out.println(e);

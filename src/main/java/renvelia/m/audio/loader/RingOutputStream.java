@@ -11,9 +11,9 @@ class RingOutputStream extends OutputStream {
    // When the buffer is full, the byte is dropped after a short pause.
    public void writeByte(int value) {
 
-      if (StreamBuffer.bytesAfter <= StreamBuffer.bytesBefore + StreamBuffer.bufferLength - 1) {
+      if (StreamBuffer.bytesAfter <= StreamBuffer.bytesBefore + ring.buffer.length - 1) {
          try {
-            ring.buffer[(int) (StreamBuffer.bytesAfter % StreamBuffer.bufferLength)] = value;
+            ring.buffer[(int) (StreamBuffer.bytesAfter % ring.buffer.length)] = value;
             ++StreamBuffer.bytesAfter;
             return;
          } catch (Exception e) {

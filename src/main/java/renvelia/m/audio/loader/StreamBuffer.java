@@ -88,7 +88,7 @@ public class StreamBuffer {
 		reader.setStopped(false);
 		bytesBefore = bytesAfter = 0;
 		int index = 0;
-		while (index != bufferLength) {
+		while (index != buffer.length) {
 			buffer[index] = 0;
 			++index;
 			if (debugFlag != 0) {
