@@ -64,7 +64,7 @@ public class Section implements Cloneable, Container2
          return true;
       } 
       else if (ob instanceof Section) {
-         return ((Section) ob).getName().equals(name);
+         return name != null && name.equals(((Section) ob).getName());
       } 
       else {
          return false;
@@ -157,7 +157,7 @@ public class Section implements Cloneable, Container2
 
       for (final Iterator i = lstsec.iterator(); i.hasNext(); ) {
          final Section sct = (Section) i.next();
-         if (sct.getName().equals(pth)) {
+         if (pth.equals(sct.getName())) {
             if (rmn != null) {
                return sct.findChild(rmn);
             } 

@@ -99,7 +99,7 @@ public class RecordFormPanel extends JPanel implements Configurable {
 
   public void load(Document3 record) {
     Document3 ps = QMainApp.getMainFrame().getActiveDocument();
-    if ((record.getName() == null) || (record.getName() == ps.getProject().getSettings().getPlaceholderName())) {
+    if ((record.getName() == null) || record.getName().equals(ps.getProject().getSettings().getPlaceholderName())) {
       nameField.setText(ps.getProject().getSettings().getDefaultName());
 
       if (LicenseManager2.getLicenseType() == 0) {

@@ -373,8 +373,14 @@ public class SeekPanel extends ExpandablePanel implements ActionListener, Compon
 							break steppedDown;
 						}
 					}
+					if (offset <= -4L) {
+						offset = (int) (offset - 16L);
+						if (flag == 0) {
+							break steppedDown;
+						}
+					}
 					if (offset <= 0L) {
-						offset = (int) (offset - 20L);
+						offset = -4;
 						if (flag == 0) {
 							break steppedDown;
 						}

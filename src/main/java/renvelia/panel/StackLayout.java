@@ -36,10 +36,14 @@ class StackLayout implements LayoutManager {
 		Component c;
 
 		if (axis == VERTICAL) {
+			Insets insets = container.getInsets();
+			result.height += insets.top + insets.bottom;
 			for (int i = 0; i < container.getComponentCount(); i++) {
 				c = container.getComponent(i);
-				if (c.isVisible())
+				if (c.isVisible()) {
 					result.width = Math.max(result.width, c.getPreferredSize().width);
+					result.height += c.getPreferredSize().height;
+				}
 			}
 
 			return result;
