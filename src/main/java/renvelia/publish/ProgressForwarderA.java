@@ -105,7 +105,7 @@ class ProgressForwarderA extends ProgressMonitor
             owner.onCancel();
             if (isCanceled())
             {
-            	PublishEvent pe = new PublishEvent(this, PublishEvent.PHASE_PUBLISH, PublishEvent.STATE_RUNNING);
+            	PublishEvent pe = new PublishEvent(this, PublishEvent.PHASE_PUBLISH, PublishEvent.STATE_PENDING);
             	PublishProgressPage.getOwner(owner).publishStateChanged(pe);
             }
             else

@@ -332,7 +332,7 @@ public class PublishListPanel extends WizardStepPanel {
       int option = JOptionPane.showConfirmDialog(SwingUtilities.getWindowAncestor(this),
          confirmText, Crypto.getInstance().getString(decrypt("")),
             JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
-      if (option == JOptionPane.NO_OPTION) {
+      if (option != JOptionPane.YES_OPTION) {
          // Do not delete
          return;
       }

@@ -27,7 +27,7 @@ class PublishedListModel extends AbstractListModel
 	public void addItem( PublishItem item )
 	{
 		PublishManager.getInstance().addItem( item );
-		int index = getSize();
+		int index = PublishManager.getInstance().getItems().indexOf( item );
 		fireIntervalAdded( this, index, index );
 		PublishManager.getInstance().save();
 	}

@@ -52,7 +52,7 @@ public class QScreenshotProjectDecoder implements ProjectDecoder {
 			Map<String, BufferedImage> thumbnails = new HashMap<String, BufferedImage>();
 			File[] list = QScreenshotManager.getInstance().getAppDir(false)
 					.listFiles(new ThumbnailFileFilter());
-			for (int i = 0; i < list.length; i++) {
+			for (int i = 0; list != null && i < list.length; i++) {
 				FileInputStream is = new FileInputStream(list[i]);
 				BufferedImage image = ImageReader.readImage(is);
 				Matcher matcher = THUMBNAIL_PATTERN.matcher(list[i].getName());

@@ -32,7 +32,7 @@ public class ColorStyle extends AbstractStyle {
     public Object clone() {
         ColorStyle obj = (ColorStyle) super.clone();
         if ( getColor() != null ) {
-            obj.setColor(new Color(getColor().getRGB()));
+            obj.setColor(new Color(getColor().getRGB(), true));
         }
         return obj;
     }

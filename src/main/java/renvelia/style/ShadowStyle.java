@@ -148,6 +148,7 @@ public class ShadowStyle extends DrawableStyle {
      */
     public void setAngle(double angle){
         this.angle = angle ;
+        offset = null;
     }
 
     /**
@@ -156,10 +157,12 @@ public class ShadowStyle extends DrawableStyle {
      */
     public void setDistance(double distance){
         this.distance = distance ;
+        offset = null;
     }
 
     public void setOpacity(float opacity){
         this.opacity = opacity;
+        offset = null;
     }
     
     // ////////////////////////////////////////////
@@ -188,6 +191,7 @@ public class ShadowStyle extends DrawableStyle {
             Number n = (Number) state.get( decode56("") );
             opacity = n.floatValue() ;
         }
+        offset = null;
     }
     
     private static String decode56( String code ) {
