@@ -146,7 +146,7 @@ public class StrokeAttribute extends AbstractStyle {
             Hashtable hashtable = (Hashtable) objects.get(getName());
             float width = 1.0f;
             float miterLimit = 3.0f;
-            float[] dashArray = new float[]{3.0f};
+            float[] dashArray = null;
             int endCap = 2;
             int lineJoin = 0;
             float dashPhase = 0.0f;

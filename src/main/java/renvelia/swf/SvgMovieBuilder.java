@@ -1494,6 +1494,7 @@ public final class SvgMovieBuilder
         final List sortedList = new ArrayList();
         sortedList.addAll( tokens );
         sortedList.addAll( links );
+        Frame frame = null;
         for( int i = 0; i < sortedList.size(); ++i )
         {
             final Element motion = (Element)sortedList.get( i );
@@ -1515,10 +1516,13 @@ public final class SvgMovieBuilder
             }
 
             // Creates a movie
-            MovieClip mclip = new MovieClip();
-            Frame frame = mclip.appendFrame();
-            frame.placeSymbol( spriteShape , 0 , 0 );
-            retval = mclip;
+            if ( frame == null )
+            {
+                MovieClip mclip = new MovieClip();
+                frame = mclip.appendFrame();
+                frame.placeSymbol( spriteShape , 0 , 0 );
+                retval = mclip;
+            }
 
             final double[] cDimensions = spriteShape.getBoundingRectangle();
             final Rectangle rs = new Rectangle();

@@ -156,7 +156,7 @@ public class ViewletCompiler {
 			es = (EditSession)ds.getContent();
 			es.load();
 			document = es.getDocument();
-			if(!document.getStatus().hasErrors()){
+			if(document.getStatus().hasErrors()){
 				return 0;
 			}
 			

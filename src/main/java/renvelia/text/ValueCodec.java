@@ -577,7 +577,7 @@ public class ValueCodec {
             throw new XmlException();
         }
 
-        while (c != ',') {
+        while (c != ')') {
             dashPhaseValue.append(c);
             c = (char) reader.read();
             if(i!=0)break;
@@ -589,7 +589,7 @@ public class ValueCodec {
         c = (char) reader.read();
 
         while(true){
-            if (c == ',') {
+            if (c == ',' || c == (char) -1) {
                 dashArrayValue = new StringBuffer();
                 break;
             }
@@ -602,7 +602,7 @@ public class ValueCodec {
         c = (char) reader.read();
 
         while(true){
-            if ( c == ')') {
+            if ( c == ')' || c == (char) -1) {
                 dashArrayValue = new StringBuffer();
                 break;
             }

@@ -258,6 +258,7 @@ public class XmlTagParser {
 
     c = readChar(in);
     while (c != '"') {
+      if (c == (char) -1) throw new XmlException();
       value.append(c);
       c = readChar(in);
     }

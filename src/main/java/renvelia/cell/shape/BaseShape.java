@@ -99,7 +99,7 @@ public class BaseShape extends BoundedShape {
 
 		try {
 			width = XmlAttributes.getInt(elem, xorDecode(""), 0);
-			height = XmlAttributes.getInt(elem, xorDecode(""), 0);
+			height = XmlAttributes.getInt(elem, xorDecode(""), width);
 		} catch (Exception e) {
 			width = 0;
 			height = 0;

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 
 import java.awt.Color;
 import java.awt.Transparency;
+import java.awt.Window;
 import java.awt.color.ColorSpace;
 import java.awt.image.BufferedImage;
 import java.awt.image.ComponentColorModel;
 import java.awt.image.DataBuffer;
 
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 
@@ -18,6 +22,18 @@ public class EditorWidgetTest {
 
 	@ClassRule
 	public static TestApplication application = new TestApplication();
+
+	/** A markup error is shown in a box: close it. */
+	@After
+	public void closeTheErrorBox() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+			}
+		});
+		for (Window window : Window.getWindows()) {
+			window.dispose();
+		}
+	}
 
 	@Test
 	public void aRawRangeEndsAtItsEndIndex() throws Exception {
@@ -39,5 +55,10 @@ public class EditorWidgetTest {
 		filter.setEdgeColor(Color.gray);
 		BufferedImage shadow = filter.filter(source, null);
 		assertEquals(6, shadow.getWidth());
+	}
+
+	@Test(timeout = 10000)
+	public void markupThatEndsInsideAnAttributeValueIsNotReadForever() {
+		new TextBlock().setPlainText("screen <font color=\"red");
 	}
 }
