@@ -86,6 +86,7 @@ public class ScreenshotCommand extends DocumentCommand implements ComponentListe
 		        	captureSelection(dialog,session);
 		        }				
 	        } finally {	    	    
+		        QMainApp.getMainFrame().setCursor(Cursor.getDefaultCursor());
 		        dialog.removeWizardListener(this);
 		        dialog.dispose();
 		        dialog = null;

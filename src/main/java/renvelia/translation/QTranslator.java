@@ -243,7 +243,7 @@ public class QTranslator extends JFrame
                 return true;
             }
 
-            if (confirm == JOptionPane.CANCEL_OPTION)
+            if (confirm == JOptionPane.CANCEL_OPTION || confirm == JOptionPane.CLOSED_OPTION)
             {
                 return false;
             }

@@ -40,6 +40,26 @@ class UnicodeEscapingWriter extends FilterWriter
     }
 
     /**
+     * @see java.io.Writer#write(int)
+     */
+    public void write(int c)
+        throws IOException
+    {
+        writeChar((char) c);
+    }
+
+    /**
+     * @see java.io.Writer#write(String, int, int)
+     */
+    public void write(String str,
+        int off,
+        int len)
+        throws IOException
+    {
+        write(str.toCharArray(), off, len);
+    }
+
+    /**
      * @param cbuf
      *            Character buffer.
      * @param off

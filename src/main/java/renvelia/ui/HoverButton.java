@@ -219,7 +219,7 @@ public class HoverButton extends JButton {
 	protected void paintPressed(Graphics g) {
 
 		Dimension size = getSize();
-		getRolloverPainter().paint(this, g, 0, 0, size.width, size.height);
+		getPressedPainter().paint(this, g, 0, 0, size.width, size.height);
 	}
 
 	/**
@@ -231,7 +231,7 @@ public class HoverButton extends JButton {
 	protected void paintRollover(Graphics g) {
 
 		Dimension size = getSize();
-		getPressedPainter().paint(this, g, 0, 0, size.width, size.height);
+		getRolloverPainter().paint(this, g, 0, 0, size.width, size.height);
 	}
 
 	private static String decode(String s) {

@@ -82,7 +82,7 @@ public class ExtensionFileFilter extends FileFilter {
   }
 
   public boolean containsExtension(String s) {
-    return (extensions.contains(s.toLowerCase()));
+    return (extensions.containsKey(s.toLowerCase()));
   }
 
   public void addExtension(String extension) {

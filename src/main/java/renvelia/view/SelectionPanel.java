@@ -593,7 +593,7 @@ public class SelectionPanel extends JPanel implements MouseListener, PropertyCha
         }
 
         if (SwingUtilities.isLeftMouseButton(event) && getSelectedCount() > 1 && view.isHovered()) {
-            selectIndex(index, false, true);
+            selectIndex(index, true, true);
             return;
         }
 

@@ -56,7 +56,7 @@ public class DeleteAction2 extends FarmAction {
          public void actionPerformed(ActionEvent actionevent) {
                     LinkedList linkedlist = FileManager.getInstance().getSelection();
                     if (linkedlist != null && linkedlist.size() > 0) {
-                                    if(JOptionPane.showConfirmDialog(ViewletFarmPanel.getInstance().getFrame(), message, title, JOptionPane.YES_NO_OPTION) == 1)
+                                    if(JOptionPane.showConfirmDialog(ViewletFarmPanel.getInstance().getFrame(), message, title, JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
                                              return;
                          Iterator iterator = linkedlist.iterator();
                          while (iterator.hasNext()) {

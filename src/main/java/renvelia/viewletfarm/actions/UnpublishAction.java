@@ -40,7 +40,7 @@ public class UnpublishAction extends BaseCommand
 			int res = JOptionPane.showConfirmDialog(QMainApp.getMainFrame(), confirmMessage, Crypto.getInstance().getString(decodeString("")),
 					JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 
-			if (res == JOptionPane.NO_OPTION) return;
+			if (res != JOptionPane.YES_OPTION) return;
 
 			DialogEntry de = item.getPublishedFile();
 			PublishManager.getInstance().removeItem(de);
