@@ -147,7 +147,11 @@ public class AudioClip2 {
 
     try {
       sourceBytes = new byte[dataLength];
-      stream.read(sourceBytes, 0, dataLength);
+      int read = 0;
+      int count = 0;
+      while (read < dataLength && (count = stream.read(sourceBytes, read, dataLength - read)) > 0) {
+        read += count;
+      }
       stream.close();
     } catch (final Exception e) {
       QExceptionManager.getInstance().handle(e);

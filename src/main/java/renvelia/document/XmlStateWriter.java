@@ -93,6 +93,7 @@ public class XmlStateWriter {
             writer.write(line);
             writer.write("\n");
         } catch (Exception e) {
+            QExceptionManager.getInstance().handle(e);
         }
     }
 

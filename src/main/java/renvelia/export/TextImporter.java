@@ -25,6 +25,8 @@ import renvelia.text.XmlTagParser;
 import renvelia.edit.EditorContainer;
 import renvelia.edit.view.ViewUpdater;
 
+import qarbon.common.util.StreamUtils;
+
 public class TextImporter
 implements DocumentStore
 {
@@ -76,15 +78,20 @@ implements DocumentStore
 		File file = new File(filename);
 		this.document = model.getRootNode();
 		this.hasWarnings = false;
+		FileInputStream fin = null;
 		try
 		{
-			FileInputStream fin = new FileInputStream(file);
+			fin = new FileInputStream(file);
 			Reader reader = new InputStreamReader(fin, decode(""));
 			readRecords(reader);
 		}
 		catch (Exception e)
 		{
 			return RESULT_FAILED;
+		}
+		finally
+		{
+			StreamUtils.closeQuietly(fin);
 		}
 		if (this.hasWarnings)
 		{

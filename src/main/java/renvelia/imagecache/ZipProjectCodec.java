@@ -19,6 +19,7 @@ import renvelia.util.AppUtils;
 import qarbon.common.document.DocumentStore;
 import qarbon.common.document.ResourceRegistry;
 import qarbon.common.util.ProgressBar;
+import qarbon.common.util.StreamUtils;
 
 public class ZipProjectCodec extends AbstractProjectCodec {
 
@@ -35,14 +36,17 @@ public class ZipProjectCodec extends AbstractProjectCodec {
 
     public boolean matchesFile(File file) {
         boolean result = false;
+        ZipFile zipFile = null;
         try {
-            ZipFile zipFile = new ZipFile(file);
+            zipFile = new ZipFile(file);
             ZipEntry binEntry = AppUtils.findEntry(zipFile, decode(""));
             DataInputStream in = new DataInputStream(zipFile.getInputStream(binEntry));
             byte code = in.readByte();
             in.close();
             result = code == FORMAT_ZIP;
         } catch (Exception ignored) {
+        } finally {
+            StreamUtils.closeQuietly(zipFile);
         }
         return result;
     }

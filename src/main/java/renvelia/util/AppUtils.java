@@ -70,6 +70,7 @@ import org.apache.log4j.Logger;
 import qarbon.common.exception.QExceptionManager;
 import qarbon.common.messaging.MessageDispatcher;
 import qarbon.common.util.AppDataDirs;
+import qarbon.common.util.StreamUtils;
 
 public class AppUtils
 {
@@ -431,9 +432,10 @@ public class AppUtils
     public static void unzip(String zipFileName, String outputDirectory)
     {
         boolean isBuild14 = aborted;
+        ZipFile zipFile = null;
         try
         {
-            ZipFile zipFile = new ZipFile(zipFileName);
+            zipFile = new ZipFile(zipFileName);
             File baseDir = new File(outputDirectory + File.separator);
             Enumeration entries = zipFile.entries();
             while (entries.hasMoreElements())
@@ -492,6 +494,10 @@ public class AppUtils
         {
             log.error(decode(""), e);
             QExceptionManager.getInstance().handle(e);
+        }
+        finally
+        {
+            StreamUtils.closeQuietly(zipFile);
         }
     }
 
