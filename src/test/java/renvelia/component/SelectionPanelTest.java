@@ -3,11 +3,8 @@ package renvelia.component;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 
-import java.awt.Window;
 import java.awt.datatransfer.Clipboard;
 import java.util.Vector;
-
-import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.ClassRule;
@@ -26,13 +23,7 @@ public class SelectionPanelTest {
 	/** The clipboard flavour's MIME type is hidden, so its class shows that error in a box: close it. */
 	@After
 	public void closeTheErrorBox() throws Exception {
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-			}
-		});
-		for (Window window : Window.getWindows()) {
-			window.dispose();
-		}
+		TestApplication.closeErrorBoxes();
 	}
 
 	@Test

@@ -1,6 +1,9 @@
 package renvelia.document;
 
+import java.awt.Window;
 import java.io.File;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.rules.TemporaryFolder;
 
@@ -23,5 +26,16 @@ public class TestApplication extends TemporaryFolder {
             }
         };
         LicenseManager.keyFilePath = new File(getRoot(), "licence").getPath();
+    }
+
+    /** Lets the error boxes that the program deferred open, then closes them and every other window. */
+    public static void closeErrorBoxes() throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+            }
+        });
+        for (Window window : Window.getWindows()) {
+            window.dispose();
+        }
     }
 }

@@ -2,14 +2,11 @@ package renvelia.document;
 
 import static org.junit.Assert.assertEquals;
 
-import java.awt.Window;
 import java.io.IOException;
 import java.io.Writer;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
-
-import javax.swing.SwingUtilities;
 
 import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.Logger;
@@ -40,13 +37,7 @@ public class XmlStateWriterTest {
 	@After
 	public void closeTheErrorBox() throws Exception {
 		Logger.getLogger(QExceptionManager.class).removeAppender(errors);
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-			}
-		});
-		for (Window window : Window.getWindows()) {
-			window.dispose();
-		}
+		TestApplication.closeErrorBoxes();
 	}
 
 	@Test

@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import java.awt.Color;
 import java.awt.Transparency;
-import java.awt.Window;
 import java.awt.color.ColorSpace;
 import java.awt.image.BufferedImage;
 import java.awt.image.ComponentColorModel;
 import java.awt.image.DataBuffer;
-
-import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.ClassRule;
@@ -26,13 +23,7 @@ public class EditorWidgetTest {
 	/** A markup error is shown in a box: close it. */
 	@After
 	public void closeTheErrorBox() throws Exception {
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-			}
-		});
-		for (Window window : Window.getWindows()) {
-			window.dispose();
-		}
+		TestApplication.closeErrorBoxes();
 	}
 
 	@Test
